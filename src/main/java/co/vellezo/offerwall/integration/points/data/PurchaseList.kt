@@ -1,0 +1,6 @@
+package co.vellezo.offerwall.integration.points.data
+
+/**
+ * One page of purchases.
+ */
+data class PurchaseList(val purchases: List<Purchase>)

@@ -1,0 +1,6 @@
+package co.vellezo.offerwall.integration.points.data
+
+/**
+ * Wrapper for user responses.
+ */
+data class UserInfo(val user: User)

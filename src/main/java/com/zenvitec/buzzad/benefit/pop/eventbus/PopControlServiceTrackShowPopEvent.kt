@@ -1,0 +1,11 @@
+package com.zenvitec.buzzad.benefit.pop.eventbus
+
+import com.zenvitec.buzzad.benefit.pop.preview.domain.model.PopParams
+import com.zenvitec.lib.rxbus.RxEvent
+
+/**
+ * Rx bus event carrying the params of a pop show to track.
+ */
+data class PopControlServiceTrackShowPopEvent(
+    val popParams: PopParams
+) : RxEvent()

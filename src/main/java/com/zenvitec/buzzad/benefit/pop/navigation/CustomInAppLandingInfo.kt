@@ -1,0 +1,13 @@
+package com.zenvitec.buzzad.benefit.pop.navigation
+
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+
+/**
+ * [showToolbar] - Whether the Toolbar is displayed in [titleResId] and at the top of the [fragment].
+ */
+class CustomInAppLandingInfo @JvmOverloads constructor(
+    val fragment: Fragment,
+    @StringRes val titleResId: Int = 0,
+    val showToolbar: Boolean = true
+)

@@ -1,0 +1,21 @@
+package com.zenvitec.buzzad.benefit.presentation.feed.entrypoint
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.PluralsRes
+import androidx.annotation.StringRes
+
+/**
+ * Resource ids for one promotion; titleWithBaseRewardId is optional and, when null, the reward
+ * title is not rendered.
+ */
+internal data class FeedPromotion(
+    val fromUnitId: String,
+    val fromPlacementType: PlacementType,
+    @DrawableRes val creativeId: Int,
+    @DrawableRes val publisherIconId: Int,
+    @StringRes val titleId: Int,
+    @PluralsRes val titleWithBaseRewardId: Int?,
+    val description: String,
+    @StringRes val ctaId: Int,
+    @PluralsRes val ctaWithBaseRewardId: Int,
+)

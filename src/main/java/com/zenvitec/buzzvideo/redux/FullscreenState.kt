@@ -1,0 +1,8 @@
+package com.zenvitec.buzzvideo.redux
+
+/**
+ * Starts not expanded.
+ */
+data class FullscreenState(
+    var isExpanded: Boolean = false
+)
