@@ -1,0 +1,150 @@
+package com.quavotor.alarmmon;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+/**
+ * 메인 화면입니다. 하단 네비게이션으로 알람 목록, 알람 기록, 상점 탭을 오갑니다.
+ */
+public class AlarmMonActivity extends BaseActivity {
+
+    public static final int TAB_ALARM_LIST = 0;
+    public static final int TAB_ALARM_HISTORY = 1;
+    public static final int TAB_STORE = 2;
+
+    private static final int[] TAB_MENU_IDS = {R.id.tab_alarm_list, R.id.tab_alarm_history, R.id.tab_store};
+
+    private BottomNavigationView mBottomNavigation;
+    private boolean mIsBottomNavigationHidden;
+    private int mCurrentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alarm_mon);
+
+        mBottomNavigation = findViewById(R.id.bottomNavigation);
+        mBottomNavigation.setOnItemSelectedListener(item -> {
+            selectTab(indexOf(item));
+            return true;
+        });
+        mBottomNavigation.setOnItemReselectedListener(item -> {
+            BaseFragment fragment = getTab(indexOf(item));
+            if (fragment != null) {
+                fragment.refresh();
+            }
+        });
+        selectTab(TAB_ALARM_LIST);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BaseFragment fragment = getTab(mCurrentTab);
+        if (fragment != null) {
+            fragment.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        BaseFragment fragment = getTab(mCurrentTab);
+        if (fragment != null) {
+            fragment.pause();
+        }
+        super.onPause();
+    }
+
+    /**
+     * 탭의 화면을 만듭니다.
+     */
+    protected BaseFragment createTab(int index) {
+        return new BaseFragment();
+    }
+
+    public int getCurrentTab() {
+        return mCurrentTab;
+    }
+
+    public void selectTab(int index) {
+        if (index == mCurrentTab) {
+            return;
+        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        BaseFragment current = getTab(mCurrentTab);
+        if (current != null) {
+            current.willBeHidden();
+            transaction.hide(current);
+        }
+        BaseFragment next = getTab(index);
+        if (next == null) {
+            next = createTab(index);
+            transaction.add(R.id.fragmentContainer, next, tagOf(index));
+        } else {
+            transaction.show(next);
+        }
+        transaction.commitNow();
+        next.willBeDisplayed();
+        mCurrentTab = index;
+        if (mBottomNavigation.getSelectedItemId() != TAB_MENU_IDS[index]) {
+            mBottomNavigation.setSelectedItemId(TAB_MENU_IDS[index]);
+        }
+        restoreBottomNavigation();
+    }
+
+    public BaseFragment getTab(int index) {
+        if (index < 0) {
+            return null;
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tagOf(index));
+        return fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
+    }
+
+    /**
+     * 하단 네비게이션을 숨깁니다. 이미 숨겨져 있으면 false 를 돌려줍니다.
+     */
+    public boolean hideBottomNavigation() {
+        if (mIsBottomNavigationHidden) {
+            return false;
+        }
+        mIsBottomNavigationHidden = true;
+        mBottomNavigation.animate().translationY(mBottomNavigation.getHeight()).setDuration(300).start();
+        return true;
+    }
+
+    /**
+     * 숨긴 하단 네비게이션을 다시 보입니다. 이미 보이고 있으면 false 를 돌려줍니다.
+     */
+    public boolean restoreBottomNavigation() {
+        if (!mIsBottomNavigationHidden) {
+            return false;
+        }
+        mIsBottomNavigationHidden = false;
+        mBottomNavigation.animate().translationY(0).setDuration(300).start();
+        return true;
+    }
+
+    public boolean isBottomNavigationHidden() {
+        return mIsBottomNavigationHidden;
+    }
+
+    private static int indexOf(MenuItem item) {
+        for (int i = 0; i < TAB_MENU_IDS.length; i++) {
+            if (TAB_MENU_IDS[i] == item.getItemId()) {
+                return i;
+            }
+        }
+        return TAB_ALARM_LIST;
+    }
+
+    private static String tagOf(int index) {
+        return "tab" + index;
+    }
+}
