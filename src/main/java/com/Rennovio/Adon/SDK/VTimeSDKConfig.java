@@ -15,12 +15,18 @@ public class VTimeSDKConfig {
 	
 	public static final String VTimeVersion = "1.5";
 	public static final int JSONERROR = 400;
+
+	/**
+	 * Where ad requests go; a host (or a test) may point it at another server
+	 */
+	public static String adServer = "http://api.adserver.example/index15.php";
+
 	public static String getAdReq(boolean debug){
 
 		if(debug){
 			return "http://dev-server.example:81/api/index1.php";
 		}else {
-			return "http://api.adserver.example/index15.php";
+			return adServer;
 		}
 	}	
 	
