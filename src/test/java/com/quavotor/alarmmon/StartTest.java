@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.zenvitec.BuzzAdServer;
+
 /**
  * The program's start: the manifest's launcher Activity, up to the main screen, whose picture is
  * written to target/start.png.
@@ -33,6 +35,7 @@ public class StartTest {
     @Test
     public void launcherReachesMainScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        BuzzAdServer buzzAdServer = new BuzzAdServer().start(); // the rewarded-ad library's hosts, on 127.0.0.1
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("the manifest declares a launcher", launch);
 
@@ -46,6 +49,7 @@ public class StartTest {
         assertNotNull(main.findViewById(R.id.bottomNavigation));
 
         savePicture(main.getWindow().getDecorView(), new File("target/start.png"));
+        buzzAdServer.stop();
     }
 
     static void savePicture(View view, File file) throws Exception {

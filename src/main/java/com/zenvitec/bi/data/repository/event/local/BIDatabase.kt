@@ -37,7 +37,7 @@ abstract class BIDatabase : RoomDatabase() {
             // A non-empty instance name gets its own lowercased database file, e.g. "Main" becomes
             // "bi-database_main", keeping instances apart.
             val postfix: String = if (instanceName.isNotEmpty()) {
-                "_" + instanceName.toLowerCase()
+                "_" + instanceName.lowercase()
             } else {
                 ""
             }

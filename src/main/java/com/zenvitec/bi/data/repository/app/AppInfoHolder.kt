@@ -1,0 +1,3 @@
+package com.zenvitec.bi.data.repository.app
+
+class AppInfoHolder(var appInfo: AppInfo?)

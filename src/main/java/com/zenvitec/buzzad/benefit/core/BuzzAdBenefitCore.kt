@@ -1,0 +1,36 @@
+package com.zenvitec.buzzad.benefit.core
+
+import android.content.Context
+import com.zenvitec.buzzad.benefit.BenefitBI
+import com.zenvitec.buzzad.benefit.core.auth.AuthManager
+import com.zenvitec.buzzad.benefit.core.models.UserProfile
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitScope
+import com.zenvitec.dagger.base.qualifier.AppId
+import com.zenvitec.lib.BuzzLog
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+
+/**
+ * The library's running state for one app id. Made once at init, it starts the BI event queue
+ * and opens the session with the server.
+ */
+@BuzzAdBenefitScope
+class BuzzAdBenefitCore @Inject constructor(
+    val applicationContext: Context,
+    @AppId val appId: String,
+    val authManager: AuthManager
+) {
+    val userProfile: UserProfile
+        get() = authManager.userProfile
+
+    init {
+        BenefitBI.init(applicationContext, appId)
+        authManager.requestSession()
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { BuzzLog.e(TAG, "Failed to open a session", it) })
+    }
+
+    private companion object {
+        const val TAG = "BuzzAdBenefitCore"
+    }
+}

@@ -1,0 +1,14 @@
+package com.zenvitec.buzzad.benefit.core.auth;
+
+import com.zenvitec.buzzad.benefit.core.models.UserProfile;
+
+/**
+ * The session and the user it belongs to.
+ */
+public interface BuzzAdSessionRepository {
+  UserProfile getUserProfile();
+
+  String getAuthToken();
+
+  boolean hasSession();
+}

@@ -1,0 +1,3 @@
+package com.zenvitec.buzzad.benefit.core.network
+
+interface VideoEventServiceApi

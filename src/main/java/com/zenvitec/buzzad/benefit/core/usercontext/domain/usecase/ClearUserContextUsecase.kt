@@ -1,0 +1,3 @@
+package com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase
+
+class ClearUserContextUsecase

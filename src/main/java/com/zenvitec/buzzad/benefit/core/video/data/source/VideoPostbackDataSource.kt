@@ -1,0 +1,3 @@
+package com.zenvitec.buzzad.benefit.core.video.data.source
+
+interface VideoPostbackDataSource

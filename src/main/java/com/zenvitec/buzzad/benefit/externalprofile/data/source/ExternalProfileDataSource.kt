@@ -1,0 +1,3 @@
+package com.zenvitec.buzzad.benefit.externalprofile.data.source
+
+interface ExternalProfileDataSource

@@ -1,0 +1,5 @@
+package com.zenvitec.buzzad.benefit.interactor
+
+import javax.inject.Inject
+
+class BuzzRouletteInteractor @Inject constructor()

@@ -1,0 +1,3 @@
+package com.zenvitec.buzzad.benefit.privacy.data.source
+
+interface PrivacyPolicyDataSource

@@ -1,0 +1,3 @@
+package com.zenvitec.buzzad.benefit.privacy.domain.repository
+
+interface PrivacyPolicyRepository

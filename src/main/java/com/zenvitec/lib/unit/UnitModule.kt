@@ -1,0 +1,6 @@
+package com.zenvitec.lib.unit
+
+import dagger.Module
+
+@Module
+object UnitModule
