@@ -292,10 +292,8 @@ public class AdManagerAdRenderer implements AdxAdRenderer<AdManagerNativeAd.AdMa
 
             // Extras are read here before the null check further down, so a null extras map throws
             // at the first get.
-            Map<String, Object> extras = viewBinder.extras;
+            Map<String, Integer> extras = viewBinder.extras;
 
-            // Extras values must be Integer view ids; any other type throws a ClassCastException
-            // out of this method.
             Integer starRating = (Integer) extras.get(VIEW_BINDER_KEY_STAR_RATING);
             if (starRating != null) {
                 googleStaticNativeViewHolder.mStarRatingTextView = view.findViewById(starRating);

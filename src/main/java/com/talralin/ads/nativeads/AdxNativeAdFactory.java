@@ -11,10 +11,12 @@ import android.widget.Adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talralin.ads.adapter.AdFitNativeAdRenderer;
 import com.talralin.ads.adapter.AdManagerAdRenderer;
 import com.talralin.ads.adapter.AdMobAdRenderer;
 import com.talralin.ads.adapter.AdxMediaAdRenderer;
 import com.talralin.ads.adapter.AppLovinAdRenderer;
+import com.talralin.ads.adapter.CoupangAdRenderer;
 import com.talralin.ads.adapter.TnkNativeAdRenderer;
 import com.talralin.ads.nativeads.position.NativeAdPosition;
 import com.talralin.ads.nativeads.renderer.AdxNativeAdRenderer;
@@ -184,6 +186,8 @@ public class AdxNativeAdFactory {
         adxRecyclerAdapter.registerAdRenderer(new AdxMediaAdRenderer(getAdxViewBinder(adUnitId)));
         adxRecyclerAdapter.registerAdRenderer(new AppLovinAdRenderer(getAdxViewBinder(adUnitId)));
         adxRecyclerAdapter.registerAdRenderer(new TnkNativeAdRenderer(getAdxViewBinder(adUnitId)));
+        adxRecyclerAdapter.registerAdRenderer(new AdFitNativeAdRenderer(getAdxViewBinder(adUnitId)));
+        adxRecyclerAdapter.registerAdRenderer(new CoupangAdRenderer(getAdxViewBinder(adUnitId)));
         return adxRecyclerAdapter;
     }
 
@@ -203,6 +207,8 @@ public class AdxNativeAdFactory {
         adxAdAdapter.registerAdRenderer(new AdxMediaAdRenderer(getAdxViewBinder(adUnitId)));
         adxAdAdapter.registerAdRenderer(new AppLovinAdRenderer(getAdxViewBinder(adUnitId)));
         adxAdAdapter.registerAdRenderer(new TnkNativeAdRenderer(getAdxViewBinder(adUnitId)));
+        adxAdAdapter.registerAdRenderer(new AdFitNativeAdRenderer(getAdxViewBinder(adUnitId)));
+        adxAdAdapter.registerAdRenderer(new CoupangAdRenderer(getAdxViewBinder(adUnitId)));
         return adxAdAdapter;
     }
 
@@ -282,6 +288,8 @@ public class AdxNativeAdFactory {
             adxNativeAd.registerAdRenderer(new AdxMediaAdRenderer(getAdxViewBinder(adUnitId)));
             adxNativeAd.registerAdRenderer(new AppLovinAdRenderer(getAdxViewBinder(adUnitId)));
             adxNativeAd.registerAdRenderer(new TnkNativeAdRenderer(getAdxViewBinder(adUnitId)));
+            adxNativeAd.registerAdRenderer(new AdFitNativeAdRenderer(getAdxViewBinder(adUnitId)));
+            adxNativeAd.registerAdRenderer(new CoupangAdRenderer(getAdxViewBinder(adUnitId)));
             adxNativeAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();

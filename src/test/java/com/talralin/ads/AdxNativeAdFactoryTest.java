@@ -1,0 +1,112 @@
+package com.talralin.ads;
+
+import static com.talralin.ads.AdsTestRig.creative;
+import static com.talralin.ads.AdsTestRig.findText;
+import static com.talralin.ads.AdsTestRig.network;
+import static com.talralin.ads.AdsTestRig.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.talralin.ads.nativeads.AdxNativeAdFactory;
+import com.talralin.ads.nativeads.NativeAd;
+import com.talralin.ads.nativeads.renderer.AdxNativeAdRenderer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.adnetworks.AdInventory;
+
+/**
+ * Job 2: AdxNativeAdFactory loads a unit's native ad through the mediation order (a network that
+ * fails passes to the next, the first that fills wins), renders it with the renderer of its kind,
+ * fires and reports impression and click once each, and tells its listeners of success or failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdxNativeAdFactoryTest {
+    private AdsTestRig rig;
+    private final List<String> results = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new AdsTestRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.server.stop();
+    }
+
+    @Test
+    public void firstNetworkThatFillsIsRenderedAndReportedOnce() throws Exception {
+        JSONObject inHouse = network("adx", "com.talralin.ads.adapter.AdPieNativeAd", "ecpm", "1.5").put("bid", new JSONObject()
+                .put("title", "Morning run club").put("description", "Join us").put("link", "https://ads.example/run")
+                .put("imp_urls", new JSONArray().put(rig.server.url() + "/track/imp"))
+                .put("clk_urls", new JSONArray().put(rig.server.url() + "/track/clk")));
+        rig.putSlot("native-1",
+                network("admob", "com.talralin.ads.adapter.AdMobNativeAd", "adunit_id", "gma-empty"),
+                inHouse,
+                network("tnk", "com.talralin.ads.adapter.TnkNativeAd", "placement_id", "tnk-1"));
+        AdInventory.put("tnk", "tnk-1", creative("Not reached"));
+
+        AdxNativeAdFactory.setAdxViewBinder("native-1", AdsTestRig.viewBinder());
+        AdxNativeAdFactory.setAdxViewBinder("native-empty", AdsTestRig.viewBinder());
+        AdxNativeAdFactory.addListener(new AdxNativeAdFactory.NativeAdListener() {
+            @Override
+            public void onSuccess(String adUnitId, NativeAd nativeAd) {
+                results.add("success " + adUnitId);
+            }
+
+            @Override
+            public void onFailure(String adUnitId) {
+                results.add("failure " + adUnitId);
+            }
+        });
+        AdxNativeAdFactory.loadAd("native-1");
+        AdxNativeAdFactory.loadAd("native-empty");
+        waitUntil(() -> results.size() == 2);
+        assertEquals(List.of("failure native-empty", "success native-1"), results.stream().sorted().toList());
+        assertEquals(1, AdInventory.requests().size());
+
+        NativeAd nativeAd = AdxNativeAdFactory.getNativeAd("native-1");
+        assertSame(AdxNativeAdRenderer.class, nativeAd.getAdRenderer().getClass());
+        FrameLayout parent = new FrameLayout(rig.activity);
+        rig.activity.setContentView(parent);
+        View adView = AdxNativeAdFactory.getNativeAdView(rig.activity, "native-1", parent, new NativeAd.NativeEventListener() {
+            @Override
+            public void onImpression(View view) {
+                events.add("impression");
+            }
+
+            @Override
+            public void onClick(View view) {
+                events.add("click");
+            }
+        });
+        parent.addView(adView);
+        assertNotNull(findText(adView, "Morning run club"));
+
+        waitUntil(() -> events.contains("impression"));
+        adView.performClick();
+        adView.performClick();
+        waitUntil(() -> rig.server.events().contains("/metric?slot=native-1&network=adx&inventory=native&event=click"));
+        AdsTestRig.idle(1000);
+        assertEquals(List.of("impression", "click"), events);
+        List<String> serverEvents = rig.server.events();
+        assertEquals(1, serverEvents.stream().filter(e -> e.equals("/metric?slot=native-1&network=adx&inventory=native&event=impression")).count());
+        assertEquals(1, serverEvents.stream().filter(e -> e.startsWith("/metric") && e.endsWith("event=click")).count());
+        assertEquals(1, serverEvents.stream().filter(e -> e.startsWith("/track/imp")).count());
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the AppLovin MAX SDK (not run here): only the members the app calls. */
+package com.applovin.mediation;
+
+public interface MaxAd {
+    String getNetworkName();
+
+    double getRevenue();
+
+    String getRevenuePrecision();
+}

@@ -1,0 +1,13 @@
+/* Stand-in for Google Mobile Ads (not served here): only the members the app calls. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,47 @@
+/* Stand-in for the MoPub SDK (not served in a version that has all the members called): only the members the app calls. */
+package com.mopub.nativeads;
+
+import android.content.Context;
+
+import server.adnetworks.AdInventory;
+
+/**
+ * Requests a native ad for an ad unit: the creative the network serves for it, as a StaticNativeAd.
+ */
+public class MoPubNative {
+    private final String mAdUnitId;
+    private final MoPubNativeNetworkListener mListener;
+
+    public interface MoPubNativeNetworkListener {
+        void onNativeLoad(NativeAd nativeAd);
+
+        void onNativeFail(NativeErrorCode errorCode);
+    }
+
+    public MoPubNative(Context context, String adUnitId, MoPubNativeNetworkListener listener) {
+        mAdUnitId = adUnitId;
+        mListener = listener;
+    }
+
+    public void registerAdRenderer(MoPubStaticNativeAdRenderer adRenderer) {
+    }
+
+    public void makeRequest(RequestParameters requestParameters) {
+        AdInventory.Creative creative = AdInventory.request("mopub", mAdUnitId, requestParameters);
+        AdInventory.post(() -> {
+            if (creative == null) {
+                mListener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
+                return;
+            }
+            StaticNativeAd staticNativeAd = new StaticNativeAd() {
+            };
+            staticNativeAd.setTitle(creative.title);
+            staticNativeAd.setText(creative.text);
+            staticNativeAd.setCallToAction(creative.callToAction);
+            staticNativeAd.setIconImageUrl(creative.imageUrl);
+            staticNativeAd.setMainImageUrl(creative.imageUrl);
+            staticNativeAd.setClickDestinationUrl(creative.clickUrl);
+            mListener.onNativeLoad(new NativeAd(staticNativeAd));
+        });
+    }
+}
