@@ -4,12 +4,10 @@ package com.google.android.gms.ads;
 public class AdError {
     private final int mCode;
     private final String mMessage;
-    private final String mDomain;
 
     public AdError(int code, String message, String domain) {
         mCode = code;
         mMessage = message;
-        mDomain = domain;
     }
 
     public int getCode() {
@@ -18,9 +16,5 @@ public class AdError {
 
     public String getMessage() {
         return mMessage;
-    }
-
-    public String getDomain() {
-        return mDomain;
     }
 }

@@ -13,16 +13,14 @@ import java.util.Map;
  */
 public class MediationData {
     private final String mSlotId;
-    private final String mInventoryType;
     private final String mNetwork;
     private final String mClassName;
     private final Map<String, String> mExtras = new HashMap<>();
     private final JSONObject mBidResponse;
     private final NewsFeed mNewsFeed;
 
-    public MediationData(String slotId, String inventoryType, JSONObject network, NewsFeed newsFeed) {
+    public MediationData(String slotId, JSONObject network, NewsFeed newsFeed) {
         mSlotId = slotId;
-        mInventoryType = inventoryType;
         mNetwork = network.optString("network");
         mClassName = network.optString("class");
         mBidResponse = network.optJSONObject("bid");
@@ -39,10 +37,6 @@ public class MediationData {
 
     public String getSlotId() {
         return mSlotId;
-    }
-
-    public String getInventoryType() {
-        return mInventoryType;
     }
 
     public String getNetwork() {

@@ -122,7 +122,7 @@ public class AdController {
             NewsFeed newsFeed = news == null ? null : new NewsFeed(news.optString("title"), news.optString("link"));
             JSONArray networks = json.getJSONArray("networks");
             for (int i = 0; i < networks.length(); i++) {
-                mMediationList.add(new MediationData(mSlotId, mInventoryType, networks.getJSONObject(i), newsFeed));
+                mMediationList.add(new MediationData(mSlotId, networks.getJSONObject(i), newsFeed));
             }
         } catch (Exception e) {
             ADXLogUtil.d(TAG, "No mediation answer for " + mSlotId + ": " + e);
