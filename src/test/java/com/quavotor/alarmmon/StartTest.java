@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.ralbetor.ttp.api.ApiClient;
+import server.ttp.PayServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -32,6 +35,8 @@ public class StartTest {
 
     @Test
     public void launcherReachesMainScreen() throws Exception {
+        PayServer payServer = PayServer.start(); // the payment library's server stand-in
+        ApiClient.baseUrl = payServer.url();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("the manifest declares a launcher", launch);
@@ -46,6 +51,7 @@ public class StartTest {
         assertNotNull(main.findViewById(R.id.bottomNavigation));
 
         savePicture(main.getWindow().getDecorView(), new File("target/start.png"));
+        payServer.stop();
     }
 
     static void savePicture(View view, File file) throws Exception {

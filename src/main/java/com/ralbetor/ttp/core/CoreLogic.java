@@ -349,7 +349,7 @@ public class CoreLogic {
 		String model = Build.MODEL;
 		String os = "Android" + Build.VERSION.SDK;
 		
-    	String url = "https://api.paygate.example:7443/User/Register.aspx?P=" + CryptoUtil.encrypt("<DEVICE_KEY>", "AppCP=" + appCp + "&Notify=" + Integer.toString(notify) + "&Phone=" + phoneNum + "&DeviceID=" + devId + "&Provider=" + opName + "&Manufacture=" + manfc + "&Model=" + model + "&OS=" + os + "&Package=2.5");
+    	String url = ApiClient.baseUrl + "/User/Register.aspx?P=" + CryptoUtil.encrypt("<DEVICE_KEY>", "AppCP=" + appCp + "&Notify=" + Integer.toString(notify) + "&Phone=" + phoneNum + "&DeviceID=" + devId + "&Provider=" + opName + "&Manufacture=" + manfc + "&Model=" + model + "&OS=" + os + "&Package=2.5");
     	PayInfo res = null;
     	Document doc = ApiClient.get(url);
     	if (doc != null) {
@@ -373,7 +373,7 @@ public class CoreLogic {
     	String jumin1 = jumin.substring(0,6);
     	String jumin2 = jumin.substring(6,13);
     	String commKey = getCommKey();
-    	String url = "https://api.paygate.example:7443/User/RegisterUser.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&Name=" + name + "&Jumin=" + jumin1 + "&Email=" + email);
+    	String url = ApiClient.baseUrl + "/User/RegisterUser.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&Name=" + name + "&Jumin=" + jumin1 + "&Email=" + email);
     	
     	PayInfo res = null;
     	Document doc = ApiClient.get(url);
@@ -396,7 +396,7 @@ public class CoreLogic {
     /** 주민번호로 유저 인증 */
     public final PayInfo registerAuth(String name, String aauth) {
     	String commKey = getCommKey();
-    	String url = "https://api.paygate.example:7443/User/RegisterAuth.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&Jumin=" + name);
+    	String url = ApiClient.baseUrl + "/User/RegisterAuth.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&Jumin=" + name);
     	
     	PayInfo res = null;
     	Document doc = ApiClient.get(url);
@@ -422,7 +422,7 @@ public class CoreLogic {
 		if (getPref("Phone").equals("")) saveEncryptedPref("Phone", getPhoneNumber());
 		
     	String commKey = getCommKey();
-    	String url = "https://api.paygate.example:7443/User/CheckIn.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&Provider=" + opName + "&Manufacture=" + manfc + "&Model=" + model + "&OS=" + os + "&Package=2.5&LastRecvDT=" + recvDate);
+    	String url = ApiClient.baseUrl + "/User/CheckIn.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&Provider=" + opName + "&Manufacture=" + manfc + "&Model=" + model + "&OS=" + os + "&Package=2.5&LastRecvDT=" + recvDate);
     	
     	PayInfo res = null;
     	Document doc = ApiClient.get(url);
@@ -436,7 +436,7 @@ public class CoreLogic {
 		String os = "Android" + Build.VERSION.SDK;
 		
     	String commKey = getCommKey();
-    	String url = "https://api.paygate.example:7443/User/CheckInBS.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&OS=" + os + "&Package=2.5");
+    	String url = ApiClient.baseUrl + "/User/CheckInBS.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&OS=" + os + "&Package=2.5");
     	
     	PayInfo res = null;
     	Document doc = ApiClient.get(url);
@@ -454,7 +454,7 @@ public class CoreLogic {
     	
     	String commKey = getCommKey();
     	String encAppKey = getEncryptedAppKey();
-    	String url = "https://api.paygate.example:7443/User/CheckGoogleDual.aspx?P=" + CryptoUtil.encrypt("<DEVICE_KEY>", "AppCP=" + appCp + "&PkgNum=" + packageSeq);
+    	String url = ApiClient.baseUrl + "/User/CheckGoogleDual.aspx?P=" + CryptoUtil.encrypt("<DEVICE_KEY>", "AppCP=" + appCp + "&PkgNum=" + packageSeq);
     	
     	PayInfo res = null;
     	Document doc = ApiClient.get(url);
@@ -468,7 +468,7 @@ public class CoreLogic {
     /** 생년월일 조회 */
     public final PayInfo getBirthday() {
     	String commKey = getCommKey();
-    	String url = "https://api.paygate.example:7443/User/GetBirthday.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp);
+    	String url = ApiClient.baseUrl + "/User/GetBirthday.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp);
     	
     	PayInfo res = null;
     	Document doc = ApiClient.get(url);
@@ -483,7 +483,7 @@ public class CoreLogic {
     public final PayInfo consumeCoupon(String couponName, String couponCount, String payFrom, String appPay, String seqNo) {
     	String commKey = getCommKey();
     	String encAppKey = getEncryptedAppKey();
-    	String url = "https://api.paygate.example:7443/NewCoupon/ConsumeCoupon.aspx?A=" + encAppKey + "&F=" + payFrom + "&AP=" + appPay + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&CPSeq=" + seqNo + "&CpnCode=" + couponName + "&PkgSeq=" + couponCount);
+    	String url = ApiClient.baseUrl + "/NewCoupon/ConsumeCoupon.aspx?A=" + encAppKey + "&F=" + payFrom + "&AP=" + appPay + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&CPSeq=" + seqNo + "&CpnCode=" + couponName + "&PkgSeq=" + couponCount);
     	PayInfo res = null;
     	Document doc = ApiClient.get(url);
     	if (doc != null) {
@@ -549,7 +549,7 @@ public class CoreLogic {
     public final boolean updateKids(String flag) {
     	try {
 	    	String commKey = getCommKey();
-	    	String url = "https://api.paygate.example:7443/User/UpdateKids.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "Kids=" + flag);
+	    	String url = ApiClient.baseUrl + "/User/UpdateKids.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "Kids=" + flag);
 	    	
 	    	PayInfo res = null;
 	    	Document doc = ApiClient.get(url);
@@ -709,19 +709,18 @@ public class CoreLogic {
     		for (int i=0;i<merge.size();i++)
     			basket.add((BasketItem)merge.get(i));
     	} else {
-    		//기존 아이템마다 새 아이템들과 비교하고, 한 번도 일치한 적이 없으면 마지막 새 아이템을 넣는다.
-    		BasketItem sbi = null;
-    		for (int i=0;i<basket2.size();i++) {
-    			sbi = (BasketItem)basket2.get(i);
-    			BasketItem nbi = null;
-    			for (int j=0;j<merge.size();j++) {
-    				nbi = (BasketItem)merge.get(j);
-    				if (!sbi.getCode().equals("") && !nbi.getCode().equals("") && sbi.getCode().equals(nbi.getCode()) && sbi.getOption().equals(nbi.getOption())) {
+    		//새 아이템마다 기존 아이템들과 비교하고, 일치한 적이 없으면 넣는다.
+    		for (int j=0;j<merge.size();j++) {
+    			BasketItem nbi = (BasketItem)merge.get(j);
+    			found = false;
+    			for (int i=0;i<basket2.size();i++) {
+    				BasketItem sbi = (BasketItem)basket2.get(i);
+    				if (!sbi.code.equals("") && !nbi.code.equals("") && sbi.code.equals(nbi.code) && sbi.optionValue.equals(nbi.optionValue)) {
     					found = true;
     				}
     			}
     			
-    			if (!found && nbi != null) {
+    			if (!found) {
     				basket.add(nbi);
     			}
     		}

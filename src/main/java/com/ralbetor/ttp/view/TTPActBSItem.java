@@ -3,15 +3,20 @@ package com.ralbetor.ttp.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -42,6 +47,8 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
+
+import org.w3c.dom.Document;
 
 /**
  * Item purchase screen: shows one item, lets the user pick options or a quantity, collects
@@ -176,7 +183,7 @@ public class TTPActBSItem extends TTPActBase {
             bundle.getString("REG_JUMIN");
             paramValue = bundle.getString("PARAM_VALUE");
             launchFrom = bundle.getString("LAUNCH_FROM");
-            countryCode = coreLogic.getSetting("CountryCode");
+            countryCode = coreLogic.getPref("CountryCode");
             if(itemSeq == null) {
                 itemSeq = "";
             }
@@ -201,42 +208,42 @@ public class TTPActBSItem extends TTPActBase {
             if(TTPUtil.isEmpty(paramValue)) {
                 paramValue = itemSeq;
             }
-            payCpSeq = coreLogic.getSetting("PayCPSeq");
-            basketTitleButton = (Button)findViewById(cTTPView.getId("ttp_btn_title_right"));
-            itemScroll = (ScrollView)findViewById(cTTPView.getId("ttp_sv_contents"));
-            priceLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_item2"));
-            priceView = (TextView)findViewById(cTTPView.getId("ttp_tv_price"));
-            priceInput = (EditText)findViewById(cTTPView.getId("ttp_et_price"));
-            shipFeeLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_item_shipfee"));
-            shipFeeView = (TextView)findViewById(cTTPView.getId("ttp_tv_item_shipfee"));
-            cartLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_item_cart"));
-            qtyLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_item_qty"));
-            optionLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_item_option"));
-            recvLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_item_recv"));
-            tiasLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_register"));
-            qtyView = (TextView)findViewById(cTTPView.getId("ttp_tv_qty"));
-            Button cautionOrderButton = (Button)findViewById(cTTPView.getId("ttp_btn_caution_order"));
-            Button cautionBillButton = (Button)findViewById(cTTPView.getId("ttp_btn_caution_bill"));
-            payButton = (Button)findViewById(cTTPView.getId("ttp_btn_pay"));
-            selectCardButton = (Button)findViewById(cTTPView.getId("ttp_btn_pay_select_card"));
-            selectPhoneButton = (Button)findViewById(cTTPView.getId("ttp_btn_pay_select_phone"));
-            virtualAccountButton = (Button)findViewById(cTTPView.getId("ttp_btn_pay_select_virtual"));
-            payLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_pay"));
-            payCardLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_pay_card"));
-            payPhoneLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_pay_phone"));
-            payPhoneAuthLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_pay_phone_auth"));
-            payVirtualLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_pay_virtual"));
-            findViewById(cTTPView.getId("ttp_sp_card_provider"));
-            basketTitleButton.setBackgroundResource(cTTPView.getDrawable("ttp_icon_basket"));
+            payCpSeq = coreLogic.getPref("PayCPSeq");
+            basketTitleButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_title_right"));
+            itemScroll = (ScrollView)findViewById(cTTPView.getIdResource("ttp_sv_contents"));
+            priceLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_item2"));
+            priceView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_price"));
+            priceInput = (EditText)findViewById(cTTPView.getIdResource("ttp_et_price"));
+            shipFeeLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_item_shipfee"));
+            shipFeeView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_item_shipfee"));
+            cartLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_item_cart"));
+            qtyLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_item_qty"));
+            optionLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_item_option"));
+            recvLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_item_recv"));
+            tiasLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_register"));
+            qtyView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_qty"));
+            Button cautionOrderButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_caution_order"));
+            Button cautionBillButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_caution_bill"));
+            payButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_pay"));
+            selectCardButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_pay_select_card"));
+            selectPhoneButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_pay_select_phone"));
+            virtualAccountButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_pay_select_virtual"));
+            payLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_pay"));
+            payCardLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_pay_card"));
+            payPhoneLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_pay_phone"));
+            payPhoneAuthLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_pay_phone_auth"));
+            payVirtualLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_pay_virtual"));
+            findViewById(cTTPView.getIdResource("ttp_sp_card_provider"));
+            basketTitleButton.setBackgroundResource(cTTPView.getDrawableResource("ttp_icon_basket"));
             basketTitleButton.setOnClickListener(new BasketTitleClickListener(this));
-            titleTiasButton = (Button)findViewById(cTTPView.getId("ttp_btn_title_tias"));
-            tiasMoreView = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_tias_more_view"));
+            titleTiasButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_title_tias"));
+            tiasMoreView = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_tias_more_view"));
             titleTiasButton.setOnClickListener(titleTiasListener);
-            Button tiasHistoryButton = (Button)findViewById(cTTPView.getId("ttp_btn_tias_history"));
+            Button tiasHistoryButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_tias_history"));
             tiasHistoryButton.setOnClickListener(new TiasHistoryClickListener(this));
-            tiasPaymentButton = (Button)findViewById(cTTPView.getId("ttp_btn_tias_payment_list"));
+            tiasPaymentButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_tias_payment_list"));
             // Unregistered users cannot open the payment list. 8 is View.GONE.
-            if(!coreLogic.isRegistered()) {
+            if(!coreLogic.hasJumin()) {
                 tiasPaymentButton.setVisibility(8);
             }
             tiasPaymentButton.setOnClickListener(new TiasPaymentListClickListener(this));
@@ -245,9 +252,9 @@ public class TTPActBSItem extends TTPActBase {
             selectCardButton.setOnClickListener(selectCardListener);
             selectPhoneButton.setOnClickListener(selectPhoneListener);
             virtualAccountButton.setOnClickListener(selectVirtualListener);
-            cpInfoLayout = (LinearLayout)findViewById(cTTPView.getId("ttp_ll_cp_info"));
-            cpInfoMoreButton = (ImageButton)findViewById(cTTPView.getId("ttp_btn_cp_info_more"));
-            RelativeLayout cpInfoBox = (RelativeLayout)findViewById(cTTPView.getId("ttp_ll_cp_info_box"));
+            cpInfoLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_cp_info"));
+            cpInfoMoreButton = (ImageButton)findViewById(cTTPView.getIdResource("ttp_btn_cp_info_more"));
+            RelativeLayout cpInfoBox = (RelativeLayout)findViewById(cTTPView.getIdResource("ttp_ll_cp_info_box"));
             cpInfoBox.setOnClickListener(cpInfoClickListener);
             cpInfoMoreButton.setOnClickListener(cpInfoClickListener);
             bankCodes = new HashMap();
@@ -264,7 +271,7 @@ public class TTPActBSItem extends TTPActBase {
             clearFocusOnTouch(this);
         } catch(Exception exception) {
             exception.printStackTrace();
-            Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), 0).show();
+            Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), 0).show();
             finish();
             return;
         }
@@ -312,12 +319,12 @@ public class TTPActBSItem extends TTPActBase {
      */
     static void showImages(TTPActBSItem item) {
         if(item.cpLogoBitmap != null) {
-            ImageView logoView = (ImageView)item.findViewById(item.cTTPView.getId("ttp_iv_cp_logo"));
+            ImageView logoView = (ImageView)item.findViewById(item.cTTPView.getIdResource("ttp_iv_cp_logo"));
             logoView.setImageBitmap(TTPUtil.getRoundedBitmap(item.cpLogoBitmap));
         }
         if(item.itemBitmap != null) {
-            ((ProgressBar)item.findViewById(item.cTTPView.getId("ttp_pb_item_image"))).setVisibility(View.GONE);
-            ImageView imageView = (ImageView)item.findViewById(item.cTTPView.getId("ttp_iv_item_image"));
+            ((ProgressBar)item.findViewById(item.cTTPView.getIdResource("ttp_pb_item_image"))).setVisibility(View.GONE);
+            ImageView imageView = (ImageView)item.findViewById(item.cTTPView.getIdResource("ttp_iv_item_image"));
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(item.itemBitmap);
         }
@@ -338,28 +345,28 @@ public class TTPActBSItem extends TTPActBase {
             } else {
                 item.setPurchaseMode(1);
             }
-            TextView cpNameView = (TextView)item.findViewById(item.cTTPView.getId("ttp_tv_cp_name"));
-            TextView cpIntroduceView = (TextView)item.findViewById(item.cTTPView.getId("ttp_tv_cp_introduce"));
+            TextView cpNameView = (TextView)item.findViewById(item.cTTPView.getIdResource("ttp_tv_cp_name"));
+            TextView cpIntroduceView = (TextView)item.findViewById(item.cTTPView.getIdResource("ttp_tv_cp_introduce"));
             cpNameView.setText(item.itemData.cpName);
             cpIntroduceView.setText(item.itemData.cpIntroduce);
-            ((TextView)item.findViewById(item.cTTPView.getId("ttp_tv_item_name"))).setText(item.itemData.itemName);
+            ((TextView)item.findViewById(item.cTTPView.getIdResource("ttp_tv_item_name"))).setText(item.itemData.itemName);
             if(item.itemData.imageUrl != null && item.itemData.imageUrl != "") {
-                ((LinearLayout)item.findViewById(item.cTTPView.getId("ttp_ll_item_image"))).setVisibility(View.VISIBLE);
+                ((LinearLayout)item.findViewById(item.cTTPView.getIdResource("ttp_ll_item_image"))).setVisibility(View.VISIBLE);
             }
             if(item.itemData.listPrice > 0) {
-                TextView itemPriceView = (TextView)item.findViewById(item.cTTPView.getId("ttp_tv_item_price"));
-                LinearLayout itemPriceLayout = (LinearLayout)item.findViewById(item.cTTPView.getId("ttp_ll_item_price"));
+                TextView itemPriceView = (TextView)item.findViewById(item.cTTPView.getIdResource("ttp_tv_item_price"));
+                LinearLayout itemPriceLayout = (LinearLayout)item.findViewById(item.cTTPView.getIdResource("ttp_ll_item_price"));
                 itemPriceLayout.setVisibility(View.VISIBLE);
                 itemPriceView.setText(TTPUtil.formatPrice(item.itemData.listPrice, item.itemData.currency));
                 if(item.itemData.salePrice > 0) {
-                    LinearLayout salePriceLayout = (LinearLayout)item.findViewById(item.cTTPView.getId("ttp_ll_item_price_sale"));
+                    LinearLayout salePriceLayout = (LinearLayout)item.findViewById(item.cTTPView.getIdResource("ttp_ll_item_price_sale"));
                     salePriceLayout.setVisibility(View.VISIBLE);
-                    itemPriceLayout.setBackgroundResource(item.cTTPView.getDrawable("ttp_tv_item_sale_price_bg"));
-                    salePriceLayout.setBackgroundResource(item.cTTPView.getDrawable("ttp_tv_item_price_bg"));
-                    ((TextView)item.findViewById(item.cTTPView.getId("ttp_tv_item_price_sale")))
+                    itemPriceLayout.setBackgroundResource(item.cTTPView.getDrawableResource("ttp_tv_item_sale_price_bg"));
+                    salePriceLayout.setBackgroundResource(item.cTTPView.getDrawableResource("ttp_tv_item_price_bg"));
+                    ((TextView)item.findViewById(item.cTTPView.getIdResource("ttp_tv_item_price_sale")))
                             .setText(TTPUtil.formatPrice(item.itemData.salePrice, item.itemData.currency));
                     // strike through the regular price
-                    itemPriceView.setBackgroundResource(item.cTTPView.getDrawable("ttp_line_price_red"));
+                    itemPriceView.setBackgroundResource(item.cTTPView.getDrawableResource("ttp_line_price_red"));
                 }
             }
             // Only item type 1 shows the shipping fee row and takes part in the fee calculation.
@@ -378,37 +385,37 @@ public class TTPActBSItem extends TTPActBase {
                 hasDetail = true;
             }
             if(item.itemData.summary != null && item.itemData.summary != "") {
-                ((LinearLayout)item.findViewById(item.cTTPView.getId("ttp_ll_item_summary"))).setVisibility(View.VISIBLE);
-                ((TextView)item.findViewById(item.cTTPView.getId("ttp_tv_item_summary"))).setText(item.itemData.summary);
+                ((LinearLayout)item.findViewById(item.cTTPView.getIdResource("ttp_ll_item_summary"))).setVisibility(View.VISIBLE);
+                ((TextView)item.findViewById(item.cTTPView.getIdResource("ttp_tv_item_summary"))).setText(item.itemData.summary);
                 hasDetail = true;
             }
             // The detail button appears when any of the four detail texts or the summary is
             // present.
             if(hasDetail) {
-                Button detailButton = (Button)item.findViewById(item.cTTPView.getId("ttp_btn_item_detail"));
+                Button detailButton = (Button)item.findViewById(item.cTTPView.getIdResource("ttp_btn_item_detail"));
                 detailButton.setVisibility(View.VISIBLE);
                 detailButton.setOnClickListener(new ItemDetailClickListener(item));
             }
-            ViewGroup moreInfoGroup = (ViewGroup)item.findViewById(item.cTTPView.getId("ttp_btn_image_more_info"));
-            item.expandIcon = (ImageView)item.findViewById(item.cTTPView.getId("ttp_icon_control_plus"));
-            LinearLayout moreButtonLayout = (LinearLayout)item.findViewById(item.cTTPView.getId("ttp_ll_item_more_button"));
+            ViewGroup moreInfoGroup = (ViewGroup)item.findViewById(item.cTTPView.getIdResource("ttp_btn_image_more_info"));
+            item.expandIcon = (ImageView)item.findViewById(item.cTTPView.getIdResource("ttp_icon_control_plus"));
+            LinearLayout moreButtonLayout = (LinearLayout)item.findViewById(item.cTTPView.getIdResource("ttp_ll_item_more_button"));
             moreInfoGroup.setVisibility(View.VISIBLE);
             moreInfoGroup.setClickable(true);
             moreInfoGroup.setOnClickListener(new MoreInfoToggleListener(item, moreButtonLayout));
             if(item.itemData.detailImageCount > 0 || (item.itemData.detailImageUrl != null && !item.itemData.detailImageUrl.equals(""))) {
-                Button imageButton = (Button)item.findViewById(item.cTTPView.getId("ttp_btn_item_image"));
+                Button imageButton = (Button)item.findViewById(item.cTTPView.getIdResource("ttp_btn_item_image"));
                 imageButton.setVisibility(View.VISIBLE);
                 imageButton.setOnClickListener(new ItemImageClickListener(item));
             }
             if((item.itemData.guideShipping != null && item.itemData.guideShipping != "")
                     || (item.itemData.guideExchange != null && item.itemData.guideExchange != "")
                     || (item.itemData.guideRefund != null && item.itemData.guideRefund != "")) {
-                Button guideButton = (Button)item.findViewById(item.cTTPView.getId("ttp_btn_item_guide"));
+                Button guideButton = (Button)item.findViewById(item.cTTPView.getIdResource("ttp_btn_item_guide"));
                 guideButton.setVisibility(View.VISIBLE);
                 guideButton.setOnClickListener(new ItemGuideClickListener(item));
             }
             // Unregistered users see no pay controls, and message 70 is sent to the handler.
-            if(!item.coreLogic.isRegistered()) {
+            if(!item.coreLogic.hasJumin()) {
                 item.handler.sendEmptyMessage(70);
                 item.payButton.setVisibility(View.GONE);
                 item.payLayout.setVisibility(View.GONE);
@@ -417,8 +424,8 @@ public class TTPActBSItem extends TTPActBase {
             if(item.itemData.options != null && item.itemData.options.size() > 0) {
                 item.optionLayout.setVisibility(View.VISIBLE);
                 for(int i = 0; i < item.itemData.options.size(); i++) {
-                    View optionRow = item.cTTPView.createOptionRow();
-                    Spinner spinner = (Spinner)optionRow.findViewById(item.cTTPView.getId("ttp_sp_item_option_detail"));
+                    View optionRow = item.cTTPView.createItemOptionView();
+                    Spinner spinner = (Spinner)optionRow.findViewById(item.cTTPView.getIdResource("ttp_sp_item_option_detail"));
                     item.optionSpinners.add(spinner);
                     // Only the first option spinner gets real choices up front. The others show
                     // the placeholder until the option before them is chosen.
@@ -432,35 +439,35 @@ public class TTPActBSItem extends TTPActBase {
                 }
             }
             if(item.itemData.additionalOptions != null && item.itemData.additionalOptions.size() > 0) {
-                LinearLayout additionalLayout = (LinearLayout)item.findViewById(item.cTTPView.getId("ttp_ll_item_additional"));
+                LinearLayout additionalLayout = (LinearLayout)item.findViewById(item.cTTPView.getIdResource("ttp_ll_item_additional"));
                 additionalLayout.setVisibility(View.VISIBLE);
                 for(int i = 0; i < item.itemData.additionalOptions.size(); i++) {
-                    View optionRow = item.cTTPView.createOptionRow();
-                    Spinner spinner = (Spinner)optionRow.findViewById(item.cTTPView.getId("ttp_sp_item_option_detail"));
+                    View optionRow = item.cTTPView.createItemOptionView();
+                    Spinner spinner = (Spinner)optionRow.findViewById(item.cTTPView.getIdResource("ttp_sp_item_option_detail"));
                     OptionGroup optionGroup = (OptionGroup)item.itemData.additionalOptions.get(i);
-                    ArrayAdapter adapter = new ArrayAdapter(item, item.cTTPView.getLayout("ttp_control_spinner_text"), optionGroup.getChoiceNames());
-                    adapter.setDropDownViewResource(item.cTTPView.getLayout("ttp_control_spinner_item"));
+                    ArrayAdapter adapter = new ArrayAdapter(item, item.cTTPView.getLayoutResource("ttp_control_spinner_text"), optionGroup.getChoiceNames());
+                    adapter.setDropDownViewResource(item.cTTPView.getLayoutResource("ttp_control_spinner_item"));
                     spinner.setAdapter(adapter);
                     spinner.setOnItemSelectedListener(new AdditionalOptionSelectListener(item, i));
                     additionalLayout.addView(optionRow);
                 }
             }
-            ImageView qtyPlus = (ImageView)item.findViewById(item.cTTPView.getId("ttp_iv_qty_plus"));
-            ImageView qtyMinus = (ImageView)item.findViewById(item.cTTPView.getId("ttp_iv_qty_minus"));
+            ImageView qtyPlus = (ImageView)item.findViewById(item.cTTPView.getIdResource("ttp_iv_qty_plus"));
+            ImageView qtyMinus = (ImageView)item.findViewById(item.cTTPView.getIdResource("ttp_iv_qty_minus"));
             qtyPlus.setOnClickListener(new QtyPlusClickListener(item));
             qtyMinus.setOnClickListener(new QtyMinusClickListener(item));
             // Runs after the spinners and cart listeners exist, so the first total shown already
             // reflects the purchase mode.
             item.updateTotalPrice();
             // A history entry is added each time the item is displayed.
-            item.coreLogic.addHistory(new HistoryItem(item.itemData.itemSeq, item.itemUrl, item.itemData.itemName,
+            item.coreLogic.addItemHistory(new HistoryItem(item.itemData.itemSeq, item.itemUrl, item.itemData.itemName,
                     Integer.toString(item.itemData.listPrice), Integer.toString(item.itemData.salePrice),
                     Integer.toString(item.itemData.currency), item.itemData.cpName, item.itemData.thumbUrl));
             // The loading view is swapped for the content only after every step above has
             // succeeded.
             item.loadingLayout.setVisibility(View.INVISIBLE);
-            item.contentLayout.setVisibility(View.VISIBLE);
-            item.coreLogic.setCurrentItem(item.appParam, item.itemData.cpSeq, item.itemData.cpName,
+            item.contentsLayout.setVisibility(View.VISIBLE);
+            item.coreLogic.savePayParams(item.appParam, item.itemData.cpSeq, item.itemData.cpName,
                     Integer.toString(item.itemData.unitPrice), Integer.toString(item.itemData.currency),
                     item.itemData.guideShipping, item.itemData.guideExchange, item.itemData.guideRefund, "");
         } catch(Exception exception) {
@@ -474,7 +481,7 @@ public class TTPActBSItem extends TTPActBase {
         if(itemData.recvFields == null || itemData.recvFields.size() <= 0) {
             return;
         }
-        RecvFieldList recvFieldList = coreLogic.getRecvFieldList();
+        RecvFieldList recvFieldList = coreLogic.getUserList();
         recvLayout.setVisibility(View.VISIBLE);
         recvLayout.removeAllViews();
         for(int i = 0; i < itemData.recvFields.size(); i++) {
@@ -484,14 +491,14 @@ public class TTPActBSItem extends TTPActBase {
             // Field type 2 is an address block prefilled with the user's name and phone, and type
             // 1 is a single value. Any other type passes null to addView.
             if(goodsItem.fieldType == 2) {
-                fieldView = cTTPView.createAddressField(this, goodsItem, recvFieldDef, coreLogic.getUserInfo("Name"), coreLogic.getUserPhone());
+                fieldView = cTTPView.createRecvAddressView(this, goodsItem, recvFieldDef, coreLogic.getDecryptedPref("Name"), coreLogic.getPhoneNumber());
             } else if(goodsItem.fieldType == 1) {
-                fieldView = cTTPView.createSingleField(goodsItem, recvFieldDef);
+                fieldView = cTTPView.createRecvSingleView(goodsItem, recvFieldDef);
             }
             recvLayout.addView(fieldView);
             // Dividers go only between rows, never after the last one.
             if(i < itemData.recvFields.size() - 1) {
-                recvLayout.addView(cTTPView.createDivider());
+                recvLayout.addView(cTTPView.createDefaultSpacer());
             }
         }
     }
@@ -537,8 +544,8 @@ public class TTPActBSItem extends TTPActBase {
             OptionGroup optionGroup = (OptionGroup)itemData.options.get(optionIndex);
             displayChoices = optionGroup.getChoiceNames();
         }
-        ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayout("ttp_control_spinner_text"), displayChoices);
-        adapter.setDropDownViewResource(cTTPView.getLayout("ttp_control_spinner_item"));
+        ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutResource("ttp_control_spinner_text"), displayChoices);
+        adapter.setDropDownViewResource(cTTPView.getLayoutResource("ttp_control_spinner_item"));
         spinner.setAdapter(adapter);
     }
 
@@ -557,7 +564,7 @@ public class TTPActBSItem extends TTPActBase {
                     // A single sold-out choice in any group stops the whole combination, and
                     // nothing is added to the cart.
                     if(choice.stock == 0) {
-                        Toast.makeText(item.getApplicationContext(), item.cTTPView.getStringId("ttp_msg_valid_no_stock"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(item.getApplicationContext(), item.cTTPView.getStringResource("ttp_msg_valid_no_stock"), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     optionKey = optionKey + "$" + optionGroup.name + "*" + choice.name;
@@ -600,7 +607,7 @@ public class TTPActBSItem extends TTPActBase {
             return 0;
         }
         BasketItem lastItem = (BasketItem)cartItems.get(cartItems.size() - 1);
-        return lastItem.index + 1;
+        return lastItem.seqNo + 1;
     }
 
     static void onAdditionalOptionSelected(TTPActBSItem item, int groupIndex, int position) {
@@ -608,7 +615,7 @@ public class TTPActBSItem extends TTPActBase {
         // Position 0 is the header row, so choice i sits at position i + 1.
         OptionChoice choice = (OptionChoice)optionGroup.choices.get(position - 1);
         if(choice.stock == 0) {
-            Toast.makeText(item.getApplicationContext(), item.cTTPView.getStringId("ttp_msg_valid_no_stock"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(item.getApplicationContext(), item.cTTPView.getStringResource("ttp_msg_valid_no_stock"), Toast.LENGTH_SHORT).show();
             return;
         }
         String optionKey = optionGroup.name + "*" + choice.name;
@@ -617,7 +624,7 @@ public class TTPActBSItem extends TTPActBase {
         // Additional options are keyed as "group*choice", so the same choice cannot be added
         // twice. The price is the choice's extra price alone, not the unit price plus the extra.
         if(item.hasCartItem(optionKey)) {
-            Toast.makeText(item.getApplicationContext(), item.cTTPView.getStringId("ttp_msg_valid_exist_option"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(item.getApplicationContext(), item.cTTPView.getStringResource("ttp_msg_valid_exist_option"), Toast.LENGTH_SHORT).show();
         } else {
             item.addCartItem(optionKey, choice.code, choice.name, choice.extraPrice, choice.currency, maxQty);
         }
@@ -630,31 +637,31 @@ public class TTPActBSItem extends TTPActBase {
      */
     final void addCartItem(String optKey, String optCode, String optLabel, int optPrice, int currency, int maxQty) {
         if (hasCartItem(optKey)) {
-            Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_valid_exist_option"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_valid_exist_option"), Toast.LENGTH_SHORT).show();
             return;
         }
-        View cartRow = cTTPView.createCartRow(optLabel);
-        TextView tvQty = cartRow.findViewById(cTTPView.getId("ttp_tv_cart_qty"));
-        TextView tvPrice = cartRow.findViewById(cTTPView.getId("ttp_tv_cart_price"));
-        ImageView plusBtn = cartRow.findViewById(cTTPView.getId("ttp_iv_cart_plus"));
-        ImageView minusBtn = cartRow.findViewById(cTTPView.getId("ttp_iv_cart_minus"));
-        ImageView delBtn = cartRow.findViewById(cTTPView.getId("ttp_iv_cart_delete"));
+        View cartRow = cTTPView.createCartOptionView(optLabel);
+        TextView tvQty = cartRow.findViewById(cTTPView.getIdResource("ttp_tv_cart_qty"));
+        TextView tvPrice = cartRow.findViewById(cTTPView.getIdResource("ttp_tv_cart_price"));
+        ImageView plusBtn = cartRow.findViewById(cTTPView.getIdResource("ttp_iv_cart_plus"));
+        ImageView minusBtn = cartRow.findViewById(cTTPView.getIdResource("ttp_iv_cart_minus"));
+        ImageView delBtn = cartRow.findViewById(cTTPView.getIdResource("ttp_iv_cart_delete"));
         BasketItem item = new BasketItem();
-        item.index = nextCartIndex();
-        item.itemSeq = itemData.itemSeq;
+        item.seqNo = nextCartIndex();
+        item.code = itemData.itemSeq;
         item.itemName = itemData.itemName;
-        item.optionKey = optKey;
-        item.optionLabel = optLabel;
+        item.optionValue = optKey;
+        item.optionName = optLabel;
         item.optionCode = optCode;
-        item.qty = 1;
+        item.quantity = 1;
         item.price = optPrice;
         item.unitPrice = optPrice;
         item.currency = currency;
         item.qtyView = tvQty;
         item.priceView = tvPrice;
         item.maxQty = maxQty;
-        item.cpSeq = itemData.cpSeq;
-        item.cpName = itemData.cpName;
+        item.sellerCode = itemData.cpSeq;
+        item.sellerName = itemData.cpName;
         item.imageUrl = itemData.imageUrl;
         item.thumbUrl = itemData.thumbUrl;
         item.updateViews();
@@ -670,7 +677,7 @@ public class TTPActBSItem extends TTPActBase {
         Iterator iter = cartItems.iterator();
         while(iter.hasNext()) {
             BasketItem existingItem = (BasketItem)iter.next();
-            if(existingItem.optionKey.equals(optKey)) {
+            if(existingItem.optionValue.equals(optKey)) {
                 return true;
             }
         }
@@ -684,7 +691,7 @@ public class TTPActBSItem extends TTPActBase {
     static void removeCartItem(TTPActBSItem item, int cartIndex) {
         int position = -1;
         for(int i = 0; i < item.cartItems.size(); i++) {
-            if(((BasketItem)item.cartItems.get(i)).index == cartIndex) {
+            if(((BasketItem)item.cartItems.get(i)).seqNo == cartIndex) {
                 position = i;
             }
         }
@@ -705,7 +712,7 @@ public class TTPActBSItem extends TTPActBase {
             BasketItem cartItem;
             // The sum is done in the loop's update clause, after each entry is read. An empty cart
             // gives 0.
-            for(Iterator iter = cartItems.iterator(); iter.hasNext(); totalQty += cartItem.qty) {
+            for(Iterator iter = cartItems.iterator(); iter.hasNext(); totalQty += cartItem.quantity) {
                 cartItem = (BasketItem)iter.next();
             }
         }
@@ -753,13 +760,13 @@ public class TTPActBSItem extends TTPActBase {
             }
             String feeText;
             if(shippingFee == 0) {
-                feeText = getString(cTTPView.getStringId("ttp_msg_free_shipping"));
+                feeText = getString(cTTPView.getStringResource("ttp_msg_free_shipping"));
             } else {
                 feeText = TTPUtil.formatPrice(shippingFee, itemData.currency);
                 // The threshold is shown next to the fee only when it is an amount. A quantity
                 // threshold is never mentioned in the text.
                 if(itemData.freeShipAmount > 0) {
-                    feeText = feeText + " (" + TTPUtil.formatPrice(itemData.freeShipAmount, itemData.currency) + " " + getString(cTTPView.getStringId("ttp_msg_limit_free_shipping")) + ")";
+                    feeText = feeText + " (" + TTPUtil.formatPrice(itemData.freeShipAmount, itemData.currency) + " " + getString(cTTPView.getStringResource("ttp_msg_limit_free_shipping")) + ")";
                 }
             }
             shipFeeView.setText(feeText);
@@ -792,33 +799,33 @@ public class TTPActBSItem extends TTPActBase {
     static void openCart(TTPActBSItem item) {
         if(item.purchaseMode == 1) {
             BasketItem cartItem = new BasketItem();
-            cartItem.index = item.nextCartIndex();
-            cartItem.itemSeq = item.itemData.itemSeq;
+            cartItem.seqNo = item.nextCartIndex();
+            cartItem.code = item.itemData.itemSeq;
             cartItem.itemName = item.itemData.itemName;
-            cartItem.cpSeq = item.itemData.cpSeq;
-            cartItem.cpName = item.itemData.cpName;
+            cartItem.sellerCode = item.itemData.cpSeq;
+            cartItem.sellerName = item.itemData.cpName;
             cartItem.qtyView = item.qtyView;
             cartItem.priceView = item.priceView;
-            cartItem.qty = item.getTotalQty();
+            cartItem.quantity = item.getTotalQty();
             cartItem.price = item.itemData.listPrice;
             cartItem.unitPrice = item.itemData.unitPrice;
             cartItem.currency = item.itemData.currency;
             cartItem.maxQty = item.itemData.maxQty;
             cartItem.imageUrl = item.itemData.imageUrl;
             cartItem.thumbUrl = item.itemData.thumbUrl;
-            cartItem.optionKey = "";
-            cartItem.optionLabel = "";
+            cartItem.optionValue = "";
+            cartItem.optionName = "";
             cartItem.optionCode = "";
             cartItem.updateViews();
             item.cartItems.add(cartItem);
         }
         // An empty cart shows a toast instead of opening the basket screen.
         if(item.cartItems.size() == 0) {
-            Toast.makeText(item.getApplicationContext(), item.cTTPView.getStringId("ttp_msg_error_no_option"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(item.getApplicationContext(), item.cTTPView.getStringResource("ttp_msg_error_no_option"), Toast.LENGTH_SHORT).show();
         } else {
             // The cart is saved before the basket activity starts, and the same list is also
             // passed in the intent.
-            item.coreLogic.saveCart(item.cartItems);
+            item.coreLogic.mergeBasket(item.cartItems);
             Intent intent = item.cTTPView.GetIntent(19);
             intent.putParcelableArrayListExtra("CartDataParam", item.cartItems);
             item.startActivity(intent);
@@ -832,15 +839,15 @@ public class TTPActBSItem extends TTPActBase {
     static void requestPhoneAuth(TTPActBSItem item) {
         int errorId;
         if(item.juminInput.getText().toString().length() != 13) {
-            errorId = item.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-        } else if(!TTPUtil.isNumber(item.juminInput.getText().toString())) {
-            errorId = item.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+            errorId = item.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
+        } else if(!TTPUtil.isJuminFormat(item.juminInput.getText().toString())) {
+            errorId = item.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
         } else if(!TTPUtil.isValidJumin(item.juminInput.getText().toString())) {
-            errorId = item.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+            errorId = item.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
         } else if(item.agreeTermsCheck.isChecked() && item.agreePrivacyCheck.isChecked()) {
             errorId = 0;
         } else {
-            errorId = item.cTTPView.getStringId("ttp_msg_term_not_agree");
+            errorId = item.cTTPView.getStringResource("ttp_msg_term_not_agree");
         }
         if(errorId == 0) {
             item.handler.sendEmptyMessage(55);
@@ -856,19 +863,19 @@ public class TTPActBSItem extends TTPActBase {
     static void confirmPhoneAuth(TTPActBSItem item) {
         int errorId;
         if(item.juminInput.getText().toString().length() != 13) {
-            errorId = item.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-        } else if(!TTPUtil.isNumber(item.juminInput.getText().toString())) {
-            errorId = item.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+            errorId = item.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
+        } else if(!TTPUtil.isJuminFormat(item.juminInput.getText().toString())) {
+            errorId = item.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
         } else if(!TTPUtil.isValidJumin(item.juminInput.getText().toString())) {
-            errorId = item.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+            errorId = item.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
         } else if(item.agreeTermsCheck.isChecked() && item.agreePrivacyCheck.isChecked()) {
             if(item.authCodeInput.getText().toString().equals("")) {
-                errorId = item.cTTPView.getStringId("ttp_msg_valid_request_auth");
+                errorId = item.cTTPView.getStringResource("ttp_msg_valid_request_auth");
             } else {
                 errorId = 0;
             }
         } else {
-            errorId = item.cTTPView.getStringId("ttp_msg_term_not_agree");
+            errorId = item.cTTPView.getStringResource("ttp_msg_term_not_agree");
         }
         if(errorId == 0) {
             item.handler.sendEmptyMessage(56);
@@ -891,7 +898,7 @@ public class TTPActBSItem extends TTPActBase {
         // Unlike the other modes, it has no url field.
         if(purchaseMode == 0) {
             if(priceInput.getText().toString().trim().length() == 0) {
-                errorMsg = errorMsg + "\n[" + getString(cTTPView.getStringId("ttp_field_price")) + "] " + getString(cTTPView.getStringId("ttp_msg_error_mandatory"));
+                errorMsg = errorMsg + "\n[" + getString(cTTPView.getStringResource("ttp_field_price")) + "] " + getString(cTTPView.getStringResource("ttp_msg_error_mandatory"));
             }
             orderParams += itemData.itemCode + "^";
             orderParams += itemData.productCode + "^";
@@ -917,14 +924,14 @@ public class TTPActBSItem extends TTPActBase {
             orderParams += totalPrice + "^";
         } else if(purchaseMode == 2) {
             if(cartItems.size() == 0) {
-                errorMsg = errorMsg + "\n" + getString(cTTPView.getStringId("ttp_msg_error_no_option"));
+                errorMsg = errorMsg + "\n" + getString(cTTPView.getStringResource("ttp_msg_error_no_option"));
             }
             BasketItem cartItem;
             // The update clause runs after each body pass, so each entry's option key is appended
             // after its trailing "^". Every entry therefore has the form
             // "|code^url^product^name^thumb^unit^qty^price^key". The first "|" is then cut off
             // below.
-            for(Iterator iter = cartItems.iterator(); iter.hasNext(); orderParams += cartItem.optionKey) {
+            for(Iterator iter = cartItems.iterator(); iter.hasNext(); orderParams += cartItem.optionValue) {
                 cartItem = (BasketItem)iter.next();
                 orderParams += "|" + itemData.itemCode + "^";
                 orderParams += itemUrl + "^";
@@ -932,7 +939,7 @@ public class TTPActBSItem extends TTPActBase {
                 orderParams += itemData.itemName + "^";
                 orderParams += itemData.thumbUrl + "^";
                 orderParams += cartItem.unitPrice + "^";
-                orderParams += cartItem.qty + "^";
+                orderParams += cartItem.quantity + "^";
                 orderParams += cartItem.price + "^";
             }
             if(orderParams != "") {
@@ -951,16 +958,16 @@ public class TTPActBSItem extends TTPActBase {
                     String singleInput = null;
                     // When the input form is visible, the typed text is used. Otherwise the
                     // spinner's selection is used.
-                    if(((LinearLayout)recvRow.findViewById(cTTPView.getId("ttp_ll_recv_single_add"))).getVisibility() == View.VISIBLE) {
-                        singleInput = ((EditText)recvRow.findViewById(cTTPView.getId("ttp_et_recv_value"))).getText().toString().trim();
+                    if(((LinearLayout)recvRow.findViewById(cTTPView.getIdResource("ttp_ll_recv_single_add"))).getVisibility() == View.VISIBLE) {
+                        singleInput = ((EditText)recvRow.findViewById(cTTPView.getIdResource("ttp_et_recv_value"))).getText().toString().trim();
                     } else {
-                        Spinner singleSpinner = (Spinner)recvRow.findViewById(cTTPView.getId("ttp_sp_recv_value"));
+                        Spinner singleSpinner = (Spinner)recvRow.findViewById(cTTPView.getIdResource("ttp_sp_recv_value"));
                         singleInput = singleSpinner.getSelectedItem().toString();
                     }
                     if(goodsItem.mandatory && (singleInput == null || singleInput.length() == 0)) {
-                        errorMsg = errorMsg + "\n[" + goodsItem.fieldName + "] " + getString(cTTPView.getStringId("ttp_msg_error_mandatory"));
-                    } else if(!TTPUtil.isValidText(singleInput)) {
-                        errorMsg = "\n[" + goodsItem.fieldName + "] " + getString(cTTPView.getStringId("ttp_msg_valid_special_char"));
+                        errorMsg = errorMsg + "\n[" + goodsItem.fieldName + "] " + getString(cTTPView.getStringResource("ttp_msg_error_mandatory"));
+                    } else if(!TTPUtil.isPlainText(singleInput)) {
+                        errorMsg = errorMsg + "\n[" + goodsItem.fieldName + "] " + getString(cTTPView.getStringResource("ttp_msg_valid_special_char"));
                     }
                     if(singleInput != null && singleInput != "") {
                         receiverParams += "|" + goodsItem.fieldCode + "^" + goodsItem.fieldName + "^" + singleInput;
@@ -972,29 +979,29 @@ public class TTPActBSItem extends TTPActBase {
                     String shipAddr1;
                     String shipAddr2;
                     String shipName;
-                    if(((LinearLayout)recvRow.findViewById(cTTPView.getId("ttp_ll_recv_addr_add"))).getVisibility() == View.VISIBLE) {
-                        shipName = ((EditText)recvRow.findViewById(cTTPView.getId("ttp_et_ship_name"))).getText().toString().trim();
-                        shipTel = ((EditText)recvRow.findViewById(cTTPView.getId("ttp_et_ship_tel"))).getText().toString().trim();
-                        shipZip = ((EditText)recvRow.findViewById(cTTPView.getId("ttp_et_ship_zipcode"))).getText().toString().trim();
-                        shipAddr1 = ((EditText)recvRow.findViewById(cTTPView.getId("ttp_et_ship_addr1"))).getText().toString().trim();
-                        shipAddr2 = ((EditText)recvRow.findViewById(cTTPView.getId("ttp_et_ship_addr2"))).getText().toString().trim();
+                    if(((LinearLayout)recvRow.findViewById(cTTPView.getIdResource("ttp_ll_recv_addr_add"))).getVisibility() == View.VISIBLE) {
+                        shipName = ((EditText)recvRow.findViewById(cTTPView.getIdResource("ttp_et_ship_name"))).getText().toString().trim();
+                        shipTel = ((EditText)recvRow.findViewById(cTTPView.getIdResource("ttp_et_ship_tel"))).getText().toString().trim();
+                        shipZip = ((EditText)recvRow.findViewById(cTTPView.getIdResource("ttp_et_ship_zipcode"))).getText().toString().trim();
+                        shipAddr1 = ((EditText)recvRow.findViewById(cTTPView.getIdResource("ttp_et_ship_addr1"))).getText().toString().trim();
+                        shipAddr2 = ((EditText)recvRow.findViewById(cTTPView.getIdResource("ttp_et_ship_addr2"))).getText().toString().trim();
                         // The five address parts are joined with "$" in the fixed order name, tel,
                         // zip, addr1, addr2, whether they come from the edit form or the saved
                         // display.
                         singleInput = shipName + "$" + shipTel + "$" + shipZip + "$" + shipAddr1 + "$" + shipAddr2;
                     } else {
-                        shipName = ((TextView)recvRow.findViewById(cTTPView.getId("ttp_tv_ship_name"))).getText().toString();
-                        shipTel = ((TextView)recvRow.findViewById(cTTPView.getId("ttp_tv_ship_tel"))).getText().toString();
-                        shipZip = ((TextView)recvRow.findViewById(cTTPView.getId("ttp_tv_ship_zipcode"))).getText().toString();
-                        shipAddr1 = ((TextView)recvRow.findViewById(cTTPView.getId("ttp_tv_ship_addr1"))).getText().toString();
-                        shipAddr2 = ((TextView)recvRow.findViewById(cTTPView.getId("ttp_tv_ship_addr2"))).getText().toString();
+                        shipName = ((TextView)recvRow.findViewById(cTTPView.getIdResource("ttp_tv_ship_name"))).getText().toString();
+                        shipTel = ((TextView)recvRow.findViewById(cTTPView.getIdResource("ttp_tv_ship_tel"))).getText().toString();
+                        shipZip = ((TextView)recvRow.findViewById(cTTPView.getIdResource("ttp_tv_ship_zipcode"))).getText().toString();
+                        shipAddr1 = ((TextView)recvRow.findViewById(cTTPView.getIdResource("ttp_tv_ship_addr1"))).getText().toString();
+                        shipAddr2 = ((TextView)recvRow.findViewById(cTTPView.getIdResource("ttp_tv_ship_addr2"))).getText().toString();
                         singleInput = shipName + "$" + shipTel + "$" + shipZip + "$" + shipAddr1 + "$" + shipAddr2;
                     }
                     // A mandatory address needs all five parts to be non-empty.
                     if(goodsItem.mandatory && (shipName.length() == 0 || shipTel.length() == 0 || shipZip.length() == 0 || shipAddr1.length() == 0 || shipAddr2.length() == 0)) {
-                        errorMsg = errorMsg + "\n[" + goodsItem.fieldName + "] " + getString(cTTPView.getStringId("ttp_msg_error_mandatory"));
-                    } else if(!TTPUtil.isValidText(shipName) || !TTPUtil.isValidText(shipTel) || !TTPUtil.isValidText(shipZip) || !TTPUtil.isValidText(shipAddr2)) {
-                        errorMsg = "\n[" + goodsItem.fieldName + "] " + getString(cTTPView.getStringId("ttp_msg_valid_special_char"));
+                        errorMsg = errorMsg + "\n[" + goodsItem.fieldName + "] " + getString(cTTPView.getStringResource("ttp_msg_error_mandatory"));
+                    } else if(!TTPUtil.isPlainText(shipName) || !TTPUtil.isPlainText(shipTel) || !TTPUtil.isPlainText(shipZip) || !TTPUtil.isPlainText(shipAddr2)) {
+                        errorMsg = errorMsg + "\n[" + goodsItem.fieldName + "] " + getString(cTTPView.getStringResource("ttp_msg_valid_special_char"));
                     }
                     if(singleInput != null && singleInput != "") {
                         receiverParams += "|" + goodsItem.fieldCode + "^" + goodsItem.fieldName + "^" + singleInput;
@@ -1016,7 +1023,7 @@ public class TTPActBSItem extends TTPActBase {
             switch(payMethod) {
                 case 1:
                     if(!agreeTermsCheck.isChecked() || !agreePrivacyCheck.isChecked()) {
-                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringId("ttp_msg_term_not_agree"));
+                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringResource("ttp_msg_term_not_agree"));
                     }
                     break;
 
@@ -1024,48 +1031,48 @@ public class TTPActBSItem extends TTPActBase {
                 // digits only, TTPUtil.isValidJumin, and both agreement boxes.
                 case 2:
                     if(juminInput.getText().toString().length() != 13) {
-                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringId("ttp_msg_valid_wrong_jumin"));
-                    } else if(!TTPUtil.isNumber(juminInput.getText().toString())) {
-                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringId("ttp_msg_valid_wrong_jumin"));
+                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringResource("ttp_msg_valid_wrong_jumin"));
+                    } else if(!TTPUtil.isJuminFormat(juminInput.getText().toString())) {
+                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringResource("ttp_msg_valid_wrong_jumin"));
                     } else if(!TTPUtil.isValidJumin(juminInput.getText().toString())) {
-                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringId("ttp_msg_valid_wrong_jumin"));
+                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringResource("ttp_msg_valid_wrong_jumin"));
                     } else if(!agreeTermsCheck.isChecked() || !agreePrivacyCheck.isChecked()) {
-                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringId("ttp_msg_term_not_agree"));
+                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringResource("ttp_msg_term_not_agree"));
                     }
                     break;
 
                 case 3:
                     // These fields are stored whether or not validation passes, so they hold the
                     // last attempt's values.
-                    vbankDepositor = ((EditText)payVirtualLayout.findViewById(cTTPView.getId("ttp_et_vbank_input_name"))).getText().toString();
-                    vbankNumber = ((TextView)payVirtualLayout.findViewById(cTTPView.getId("ttp_tv_vbank_num"))).getText().toString();
+                    vbankDepositor = ((EditText)payVirtualLayout.findViewById(cTTPView.getIdResource("ttp_et_vbank_input_name"))).getText().toString();
+                    vbankNumber = ((TextView)payVirtualLayout.findViewById(cTTPView.getIdResource("ttp_tv_vbank_num"))).getText().toString();
                     selectedBank = bankSpinner.getSelectedItem().toString();
                     // Position 0 of the bank spinner counts as "not selected". The depositor name
                     // is checked only after a bank is chosen.
                     if(bankSpinner.getSelectedItemPosition() == 0) {
-                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringId("ttp_msg_vbank_name_not_select"));
+                        errorMsg = errorMsg + "\n" + getString(cTTPView.getStringResource("ttp_msg_vbank_name_not_select"));
                     } else {
                         vbankNameValue = vbankNameInput.getText().toString();
                         if(vbankNameValue.length() == 0) {
-                            errorMsg = errorMsg + "\n" + getString(cTTPView.getStringId("ttp_msg_vbank_input_name_not_input"));
+                            errorMsg = errorMsg + "\n" + getString(cTTPView.getStringResource("ttp_msg_vbank_input_name_not_input"));
                         }
                         break;
                     }
                     break;
             }
         } else {
-            errorMsg = errorMsg + "\n" + getString(cTTPView.getStringId("ttp_msg_select_paymethod"));
+            errorMsg = errorMsg + "\n" + getString(cTTPView.getStringResource("ttp_msg_select_paymethod"));
         }
     } catch(Exception exception) {
         exception.printStackTrace();
-        errorMsg = "\n" + getString(cTTPView.getStringId("ttp_msg_error_valid"));
+        errorMsg = "\n" + getString(cTTPView.getStringResource("ttp_msg_error_valid"));
     }
         // An empty message means every check passed. Each message starts with "\n", and
         // substring(1) below drops that first newline before the dialog shows it.
         if(errorMsg == "") {
             valid = true;
         } else {
-            (new android.app.AlertDialog.Builder(this)).setTitle(cTTPView.getStringId("ttp_title_check_pay")).setMessage(errorMsg.substring(1)).setPositiveButton(cTTPView.getStringId("ttp_btn_ok"), new AlertOkClickListener()).show();
+            (new android.app.AlertDialog.Builder(this)).setTitle(cTTPView.getStringResource("ttp_title_check_pay")).setMessage(errorMsg.substring(1)).setPositiveButton(cTTPView.getStringResource("ttp_btn_ok"), new AlertOkClickListener()).show();
             valid = false;
         }
         return valid;
@@ -1083,7 +1090,7 @@ public class TTPActBSItem extends TTPActBase {
                 if(goodsItem.fieldType != 2) {
                     continue;
                 }
-                LinearLayout formLayout = (LinearLayout)recvRow.findViewById(cTTPView.getId("ttp_ll_recv_addr_add"));
+                LinearLayout formLayout = (LinearLayout)recvRow.findViewById(cTTPView.getIdResource("ttp_ll_recv_addr_add"));
                 // The "ON" tag marks the address form that opened the lookup, so only that form
                 // receives the result. The tag is cleared even when the lookup was cancelled, so a
                 // later result cannot land in it.
@@ -1094,8 +1101,8 @@ public class TTPActBSItem extends TTPActBase {
                 if(resultCode == RESULT_OK) {
                     String zipNo = data.getStringExtra("Zipcode");
                     String roadFullAddr = data.getStringExtra("Addr");
-                    ((EditText)formLayout.findViewById(cTTPView.getId("ttp_et_ship_zipcode"))).setText(TTPUtil.formatZipcode(zipNo));
-                    ((EditText)formLayout.findViewById(cTTPView.getId("ttp_et_ship_addr1"))).setText(roadFullAddr);
+                    ((EditText)formLayout.findViewById(cTTPView.getIdResource("ttp_et_ship_zipcode"))).setText(TTPUtil.formatZipcode(zipNo));
+                    ((EditText)formLayout.findViewById(cTTPView.getIdResource("ttp_et_ship_addr1"))).setText(roadFullAddr);
                 }
             }
         } else if(requestCode == 1) {
@@ -1172,5 +1179,538 @@ public class TTPActBSItem extends TTPActBase {
         item.itemScroll.post(new ScrollContentsRunnable(item));
     }
 
+    // ---- Handler ----
 
+    /**
+     * 10 상품 조회, 55 휴대폰 인증 요청, 56 인증 확인, 60 결제, 70 가입 안내, 91 오류 표시 후 종료
+     */
+    static class ResultDelayHandler extends Handler {
+        private final TTPActBSItem item;
+
+        ResultDelayHandler(TTPActBSItem item) {
+            super(Looper.getMainLooper());
+            this.item = item;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch(msg.what) {
+                case 10:
+                    new Thread(() -> {
+                        if(!item.coreLogic.hasAppKey()) {
+                            item.coreLogic.registerUser(0);
+                        }
+                        Document doc = TTPUtil.call(item.coreLogic, "/Item/GetItem.aspx", "&Item=" + TTPUtil.encodeParam(item.paramValue));
+                        if(doc == null || !TTPUtil.parseResponse(doc).resultCode.equals("100")) {
+                            sendEmptyMessage(91);
+                            return;
+                        }
+                        item.itemData = (ItemData)TTPUtil.bind(doc.getDocumentElement(), new ItemData());
+                        if(!TTPUtil.isEmpty(item.itemData.imageUrl)) {
+                            item.itemBitmap = TTPUtil.decodeBitmap(item.itemData.imageUrl);
+                        }
+                        post(() -> {
+                            displayItemData(item);
+                            showImages(item);
+                        });
+                    }).start();
+                    break;
+                case 55:
+                case 56:
+                    String params = "&Jumin=" + item.juminInput.getText() + "&Phone=" + item.coreLogic.getPhoneNumber();
+                    if(msg.what == 56) {
+                        params += "&AuthNo=" + item.authCodeInput.getText().toString().trim();
+                    }
+                    request(item, "/Pay/PhoneAuth.aspx", params, false);
+                    break;
+                case 60:
+                    item.coreLogic.savePayCpInfo(item.itemData.cpSeq, item.itemData.cpName, Integer.toString(item.totalPrice), Integer.toString(item.itemData.currency));
+                    request(item, "/Pay/Order.aspx", "&CPSeq=" + item.itemData.cpSeq + "&Price=" + item.totalPrice + "&Ship=" + item.shippingType
+                            + "&ShipFee=" + item.shippingFee + "&Item=" + TTPUtil.encodeParam(item.orderParams) + "&Recv=" + TTPUtil.encodeParam(item.receiverParams)
+                            + "&PayMethod=" + item.payMethod + "&Jumin=" + (item.payMethod == 2 ? item.juminInput.getText() : "")
+                            + "&Bank=" + TTPUtil.encodeParam(item.selectedBank) + "&Depositor=" + TTPUtil.encodeParam(item.vbankDepositor), true);
+                    break;
+                case 70:
+                    item.tiasLayout.setVisibility(View.VISIBLE);
+                    item.findViewById(item.cTTPView.getIdResource("ttp_btn_register")).setOnClickListener(v -> item.startScreen(13, 1));
+                    break;
+                case 91:
+                    Toast.makeText(item.getApplicationContext(), item.cTTPView.getStringResource("ttp_msg_error_data"), Toast.LENGTH_SHORT).show();
+                    item.finish();
+                    break;
+            }
+        }
+
+        // 서버 요청 후 결제면 결과 화면, 아니면 서버 메시지 표시
+        private void request(TTPActBSItem item, String path, String params, boolean pay) {
+            new Thread(() -> {
+                PayInfo res = TTPUtil.request(item.coreLogic, path, params);
+                post(() -> {
+                    String message = res != null ? res.message : item.cTTPView.getLocalizedString("ttp_msg_error_data");
+                    if(!pay) {
+                        Toast.makeText(item.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    item.startScreen(1004, OPEN_DETAILINFO_ACTIVITY, "PayGubun", "Pay", "PayType", Integer.toString(item.payMethod),
+                            "RESULT_CODE", res != null ? res.resultCode : "", "ORDER_NO", res != null ? res.value : "",
+                            "RESULT_MSG", message, "Reason", res != null ? res.reason : "", "APP_PARAM", item.appParam);
+                });
+            }).start();
+        }
+    }
+
+    static class ScrollContentsRunnable implements Runnable {
+        private final TTPActBSItem item;
+
+        ScrollContentsRunnable(TTPActBSItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void run() {
+            item.itemScroll.fullScroll(View.FOCUS_DOWN);
+        }
+    }
+
+    // 입력칸에서 포커스가 나가면 키보드를 닫는다
+    static class FocusClearListener implements View.OnFocusChangeListener {
+        private final ViewGroup container;
+
+        FocusClearListener(ViewGroup container, View focusView) {
+            this.container = container;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if(!hasFocus) {
+                ((InputMethodManager)container.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
+            }
+        }
+    }
+
+    // ---- Option / cart listeners ----
+
+    // 옵션이 바뀌면 금액을 다시 계산
+    class OptionSelectListener implements AdapterView.OnItemSelectedListener {
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            updateTotalPrice();
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    class OptionSpinnerSelectListener extends OptionSelectListener {
+        OptionSpinnerSelectListener(TTPActBSItem item) {
+        }
+    }
+
+    static class MainOptionSelectListener implements AdapterView.OnItemSelectedListener {
+        final TTPActBSItem item;
+        final int index;
+
+        MainOptionSelectListener(TTPActBSItem item, int index) {
+            this.item = item;
+            this.index = index;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            onOptionSelected(item, index, position);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    // 0번(그룹 이름)은 선택지가 아니다
+    static class AdditionalOptionSelectListener extends MainOptionSelectListener {
+        AdditionalOptionSelectListener(TTPActBSItem item, int index) {
+            super(item, index);
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if(position > 0) {
+                onAdditionalOptionSelected(item, index, position);
+            }
+        }
+    }
+
+    // 장바구니 줄 수량 증감 (1 이상, 최대 수량 이하)
+    static class CartPlusClickListener implements View.OnClickListener {
+        final TTPActBSItem item;
+        final BasketItem cartItem;
+        private final int step;
+
+        CartPlusClickListener(TTPActBSItem item, BasketItem cartItem) {
+            this(item, cartItem, 1);
+        }
+
+        CartPlusClickListener(TTPActBSItem item, BasketItem cartItem, int step) {
+            this.item = item;
+            this.cartItem = cartItem;
+            this.step = step;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int qty = cartItem.quantity + step;
+            if(qty < 1 || (cartItem.maxQty > 0 && qty > cartItem.maxQty)) {
+                return;
+            }
+            cartItem.quantity = qty;
+            cartItem.price = cartItem.unitPrice * qty;
+            cartItem.updateViews();
+            item.updateTotalPrice();
+        }
+    }
+
+    static class CartMinusClickListener extends CartPlusClickListener {
+        CartMinusClickListener(TTPActBSItem item, BasketItem cartItem) {
+            super(item, cartItem, -1);
+        }
+    }
+
+    static class CartDeleteClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+        private final View row;
+        private final BasketItem cartItem;
+
+        CartDeleteClickListener(TTPActBSItem item, View row, BasketItem cartItem) {
+            this.item = item;
+            this.row = row;
+            this.cartItem = cartItem;
+        }
+
+        @Override
+        public void onClick(View v) {
+            item.cartLayout.removeView(row);
+            removeCartItem(item, cartItem.seqNo);
+            item.updateTotalPrice();
+        }
+    }
+
+    // 수량 증감 (1 이상, 최대 수량 이하)
+    static class QtyPlusClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+        private final int step;
+
+        QtyPlusClickListener(TTPActBSItem item) {
+            this(item, 1);
+        }
+
+        QtyPlusClickListener(TTPActBSItem item, int step) {
+            this.item = item;
+            this.step = step;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int qty = item.getTotalQty() + step;
+            if(qty < 1 || (item.itemData.maxQty > 0 && qty > item.itemData.maxQty)) {
+                return;
+            }
+            item.qtyView.setText(Integer.toString(qty));
+            item.updateTotalPrice();
+        }
+    }
+
+    static class QtyMinusClickListener extends QtyPlusClickListener {
+        QtyMinusClickListener(TTPActBSItem item) {
+            super(item, -1);
+        }
+    }
+
+    // ---- Pay listeners ----
+
+    static class PayClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+
+        PayClickListener(TTPActBSItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if(item.validateOrder()) {
+                item.handler.sendEmptyMessage(60);
+            }
+        }
+    }
+
+    /**
+     * 결제 수단 선택 (1: 카드, 2: 휴대폰, 3: 가상계좌): 해당 입력 영역만 보이고 입력칸을 연결한다
+     */
+    static class SelectCardClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+        private final int method;
+
+        SelectCardClickListener(TTPActBSItem item) {
+            this(item, 1);
+        }
+
+        SelectCardClickListener(TTPActBSItem item, int method) {
+            this.item = item;
+            this.method = method;
+        }
+
+        @Override
+        public void onClick(View v) {
+            item.payMethod = method;
+            LinearLayout shown = method == 1 ? item.payCardLayout : (method == 2 ? item.payPhoneLayout : item.payVirtualLayout);
+            item.payCardLayout.setVisibility(method == 1 ? View.VISIBLE : View.GONE);
+            item.payPhoneLayout.setVisibility(method == 2 ? View.VISIBLE : View.GONE);
+            item.payPhoneAuthLayout.setVisibility(method == 2 ? View.VISIBLE : View.GONE);
+            item.payVirtualLayout.setVisibility(method == 3 ? View.VISIBLE : View.GONE);
+            item.agreeTermsCheck = (CheckBox)shown.findViewById(item.cTTPView.getIdResource("ttp_cb_term1"));
+            item.agreePrivacyCheck = (CheckBox)shown.findViewById(item.cTTPView.getIdResource("ttp_cb_term2"));
+            if(method == 2) {
+                item.juminInput = (EditText)shown.findViewById(item.cTTPView.getIdResource("ttp_et_jumin"));
+                item.authCodeInput = (EditText)item.payPhoneAuthLayout.findViewById(item.cTTPView.getIdResource("ttp_et_authno"));
+                item.payPhoneAuthLayout.findViewById(item.cTTPView.getIdResource("ttp_btn_request_auth")).setOnClickListener(item.authRequestListener);
+                item.payPhoneAuthLayout.findViewById(item.cTTPView.getIdResource("ttp_btn_auth_confirm")).setOnClickListener(item.authConfirmListener);
+            } else if(method == 3) {
+                item.bankSpinner = (Spinner)shown.findViewById(item.cTTPView.getIdResource("ttp_sp_bank"));
+                item.vbankNameInput = (EditText)shown.findViewById(item.cTTPView.getIdResource("ttp_et_vbank_input_name"));
+                item.vbankNumLabel = (TextView)shown.findViewById(item.cTTPView.getIdResource("ttp_tv_vbank_num"));
+                ArrayList banks = new ArrayList(item.bankCodes.keySet());
+                banks.add(0, "=== 선택하세요 ===");
+                ArrayAdapter adapter = new ArrayAdapter(item, item.cTTPView.getLayoutResource("ttp_control_spinner_text"), banks);
+                adapter.setDropDownViewResource(item.cTTPView.getLayoutResource("ttp_control_spinner_item"));
+                item.bankSpinner.setAdapter(adapter);
+                item.bankSpinner.setOnItemSelectedListener(new VbankSelectClickListener(item));
+                item.vbankNumLabel.setOnClickListener(item.vbankSelectListener);
+            }
+            scrollContents(item);
+        }
+    }
+
+    static class SelectPhoneClickListener extends SelectCardClickListener {
+        SelectPhoneClickListener(TTPActBSItem item) {
+            super(item, 2);
+        }
+    }
+
+    static class SelectVirtualClickListener extends SelectCardClickListener {
+        SelectVirtualClickListener(TTPActBSItem item) {
+            super(item, 3);
+        }
+    }
+
+    static class AuthRequestClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+
+        AuthRequestClickListener(TTPActBSItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            requestPhoneAuth(item);
+        }
+    }
+
+    static class AuthConfirmClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+
+        AuthConfirmClickListener(TTPActBSItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            confirmPhoneAuth(item);
+        }
+    }
+
+    // 은행 선택: 입금 계좌 표시 (계좌를 누르면 은행 목록을 연다)
+    static class VbankSelectClickListener implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+        private final TTPActBSItem item;
+
+        VbankSelectClickListener(TTPActBSItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            item.bankSpinner.performClick();
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            item.closeOrderBank = position > 0 ? (String)item.bankCodes.get(parent.getItemAtPosition(position)) : "";
+            item.vbankNumLabel.setText(item.closeOrderBank);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    // ---- Screen listeners ----
+
+    // 고객사 정보 펼치기/접기
+    static class CpInfoClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+
+        CpInfoClickListener(TTPActBSItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            boolean expanded = item.cpInfoLayout.getVisibility() == View.VISIBLE;
+            item.cpInfoLayout.setVisibility(expanded ? View.GONE : View.VISIBLE);
+            item.cpInfoMoreButton.startAnimation(createRotateAnimation(expanded));
+        }
+    }
+
+    // 주문/결제 유의사항
+    static class CautionOrderClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+        private final String message;
+
+        CautionOrderClickListener(TTPActBSItem item) {
+            this(item, "ttp_msg_caution_order");
+        }
+
+        CautionOrderClickListener(TTPActBSItem item, String message) {
+            this.item = item;
+            this.message = message;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new AlertDialog.Builder(item).setMessage(item.cTTPView.getLocalizedString(message))
+                    .setPositiveButton(item.cTTPView.getStringResource("ttp_btn_ok"), new AlertOkClickListener()).show();
+        }
+    }
+
+    static class CautionBillClickListener extends CautionOrderClickListener {
+        CautionBillClickListener(TTPActBSItem item) {
+            super(item, "ttp_msg_caution_bill");
+        }
+    }
+
+    static class TitleTiasClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+
+        TitleTiasClickListener(TTPActBSItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            item.tiasMoreView.setVisibility(item.tiasMoreView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    static class BasketTitleClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+
+        BasketTitleClickListener(TTPActBSItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            openCart(item);
+        }
+    }
+
+    /**
+     * 다른 화면 열기: 14 상세정보, 15 이용안내, 16 이미지, 17 최근 본 상품, 18 결제 내역
+     */
+    static class ItemDetailClickListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+        private final int screen;
+
+        ItemDetailClickListener(TTPActBSItem item) {
+            this(item, 14);
+        }
+
+        ItemDetailClickListener(TTPActBSItem item, int screen) {
+            this.item = item;
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ItemData d = item.itemData;
+            if(screen == 14) {
+                item.startScreen(14, -1, "DetailDescription", d.detailDesc + "\n" + d.detailSpec + "\n" + d.detailNotice + "\n" + d.detailEtc);
+            } else if(screen == 15) {
+                item.startScreen(15, -1, "GuideShip", d.guideShipping, "GuideReturn", d.guideRefund, "GuideService", d.guideExchange);
+            } else if(screen == 16) {
+                item.startScreen(16, -1, "ImageUrl", d.detailImageUrl);
+            } else {
+                item.startScreen(screen, -1);
+            }
+        }
+    }
+
+    static class DetailClickListener extends ItemDetailClickListener {
+        DetailClickListener(TTPActBSItem item) {
+            super(item, 14);
+        }
+    }
+
+    static class ItemGuideClickListener extends ItemDetailClickListener {
+        ItemGuideClickListener(TTPActBSItem item) {
+            super(item, 15);
+        }
+    }
+
+    static class GuideClickListener extends ItemDetailClickListener {
+        GuideClickListener(TTPActBSItem item) {
+            super(item, 15);
+        }
+    }
+
+    static class ItemImageClickListener extends ItemDetailClickListener {
+        ItemImageClickListener(TTPActBSItem item) {
+            super(item, 16);
+        }
+    }
+
+    static class TiasHistoryClickListener extends ItemDetailClickListener {
+        TiasHistoryClickListener(TTPActBSItem item) {
+            super(item, 17);
+        }
+    }
+
+    static class TiasPaymentListClickListener extends ItemDetailClickListener {
+        TiasPaymentListClickListener(TTPActBSItem item) {
+            super(item, 18);
+        }
+    }
+
+    // 상세 버튼 영역 펼치기/접기
+    static class MoreInfoToggleListener implements View.OnClickListener {
+        private final TTPActBSItem item;
+        private final LinearLayout layout;
+
+        MoreInfoToggleListener(TTPActBSItem item, LinearLayout layout) {
+            this.item = item;
+            this.layout = layout;
+        }
+
+        @Override
+        public void onClick(View v) {
+            boolean expanded = layout.getVisibility() == View.VISIBLE;
+            layout.setVisibility(expanded ? View.GONE : View.VISIBLE);
+            item.expandIcon.startAnimation(createRotateAnimation(expanded));
+        }
+    }
+
+    static class AlertOkClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -3,13 +3,17 @@ package com.ralbetor.ttp.view;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.ralbetor.ttp.TTPUtil;
 import com.ralbetor.ttp.core.CoreLogic;
+import com.ralbetor.ttp.core.TTPView;
 import com.ralbetor.ttp.data.ItemData;
 import com.ralbetor.ttp.data.LinkTarget;
 import com.ralbetor.ttp.data.PayInfo;
@@ -277,10 +282,10 @@ public class TTPActBSMain extends TTPActBase {
 				
 				AlertDialog Mdlg;
 				Mdlg = new AlertDialog.Builder(TTPActBSMain.this)
-					.setTitle(cTTPView.getString("ttp_title_ttp"))
-					.setMessage(cTTPView.getString("ttp_msg_error_phone"))
-					.setPositiveButton(cTTPView.getString("ttp_btn_ok"), new PayDialogPositiveListener(this))
-					.setNegativeButton(cTTPView.getString("ttp_btn_cancel"), new PayDialogNegativeListener(this))
+					.setTitle(cTTPView.getLocalizedString("ttp_title_ttp"))
+					.setMessage(cTTPView.getLocalizedString("ttp_msg_error_phone"))
+					.setPositiveButton(cTTPView.getLocalizedString("ttp_btn_ok"), new PayDialogPositiveListener(this))
+					.setNegativeButton(cTTPView.getLocalizedString("ttp_btn_cancel"), new PayDialogNegativeListener(this))
 					.show();
 			}
 			else if("Y".equals(useCouponMode)) {
@@ -334,13 +339,13 @@ public class TTPActBSMain extends TTPActBase {
 				// 통화 설정 확인
 				if ("Y".equals(main.forInternational)) {
 					if (main.itemData.priceType != 1) {
-						Toast.makeText(main.getApplicationContext(), main.cTTPView.getString("ttp_msg_error_set_currency"), Toast.LENGTH_SHORT)
+						Toast.makeText(main.getApplicationContext(), main.cTTPView.getLocalizedString("ttp_msg_error_set_currency"), Toast.LENGTH_SHORT)
 								.show();
 						main.finish();
 						return;
 					}
 				} else if (main.itemData.priceType != 0) {
-					Toast.makeText(main.getApplicationContext(), main.cTTPView.getString("ttp_msg_error_set_currency"), Toast.LENGTH_SHORT)
+					Toast.makeText(main.getApplicationContext(), main.cTTPView.getLocalizedString("ttp_msg_error_set_currency"), Toast.LENGTH_SHORT)
 							.show();
 					main.finish();
 					return;
@@ -350,7 +355,7 @@ public class TTPActBSMain extends TTPActBase {
 						Integer.toString(main.itemData.price), Integer.toString(main.itemData.priceType),
 						main.itemData.payOption, main.itemData.guideService, main.itemData.itemDescription, payItemParams);
 				
-				if (main.coreLogic.hasPayAuth()) {
+				if (main.coreLogic.hasJumin()) {
 					if ("Y".equals(main.forInternational)) {
 						main.startPhonePayment("3");
 					} else if (main.billDirect) {
@@ -365,23 +370,23 @@ public class TTPActBSMain extends TTPActBase {
 							main.startPaymentMethod("4");
 						}
 					} else {
-						View view = main.cTTPView.inflatePayView(TTPUtil.formatPrice(main.itemData.price, main.itemData.priceType));
+						View view = main.cTTPView.createPayConfirmDialog(TTPUtil.formatPrice(main.itemData.price, main.itemData.priceType));
 						AuthDialogBuilder builder = new AuthDialogBuilder(main, main.cTTPView);
-						builder.setTitle(main.cTTPView.getString("ttp_title_bs_pay"));
+						builder.setTitle(main.cTTPView.getLocalizedString("ttp_title_bs_pay"));
 						builder.setView(view)
-							.setPositiveButton(main.cTTPView.getString("ttp_btn_pay_agree"), new PayAgreeClickListener(main))
-							.setNegativeButton(main.cTTPView.getString("ttp_btn_cancel"), new PayCancelClickListener(main));
+							.setPositiveButton(main.cTTPView.getLocalizedString("ttp_btn_pay_agree"), new PayAgreeClickListener(main))
+							.setNegativeButton(main.cTTPView.getLocalizedString("ttp_btn_cancel"), new PayCancelClickListener(main));
 						Dialog dialog = builder.create();
 						
 						if (!main.usePayCoupon.equals("Y") && main.usePayPhone.equals("Y")) {
-							((LinearLayout) view.findViewById(main.cTTPView.getViewId("ttp_ll_pay_other"))).setVisibility(View.GONE);
+							((LinearLayout) view.findViewById(main.cTTPView.getIdResource("ttp_ll_pay_other"))).setVisibility(View.GONE);
 						} else {
 							if (main.usePayCoupon.equals("Y")) {
-								((TextView) view.findViewById(main.cTTPView.getViewId("ttp_tv_pay_coupon")))
+								((TextView) view.findViewById(main.cTTPView.getIdResource("ttp_tv_pay_coupon")))
 										.setOnClickListener(new CouponPayClickListener(main, dialog));
 							}
 							if (main.usePayCard.equals("Y")) {
-								((TextView) view.findViewById(main.cTTPView.getViewId("ttp_tv_pay_card")))
+								((TextView) view.findViewById(main.cTTPView.getIdResource("ttp_tv_pay_card")))
 										.setOnClickListener(new CardPayClickListener(main, dialog));
 							}
 						}
@@ -397,7 +402,7 @@ public class TTPActBSMain extends TTPActBase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			main.errorMessage = main.cTTPView.getMessage("ttp_msg_error_data");
+			main.errorMessage = main.cTTPView.getLocalizedString("ttp_msg_error_data");
 			main.payHandler.sendEmptyMessage(90);
 		}
 	}
@@ -534,18 +539,18 @@ public class TTPActBSMain extends TTPActBase {
 	
 	protected final void showCouponResult(final boolean result) {
 		
-		View view = cTTPView.inflateCouponResultView();
-		TextView message = (TextView)view.findViewById(cTTPView.getViewId("ttp_tv_coupon_complete"));
+		View view = cTTPView.createCouponCompleteDialog();
+		TextView message = (TextView)view.findViewById(cTTPView.getIdResource("ttp_tv_coupon_complete"));
 
 		if (result) 
-			message.setText(cTTPView.getString("ttp_msg_coupon_complete_ok"));
+			message.setText(cTTPView.getLocalizedString("ttp_msg_coupon_complete_ok"));
 		else
-			message.setText(cTTPView.getString("ttp_msg_coupon_complete_fail"));
+			message.setText(cTTPView.getLocalizedString("ttp_msg_coupon_complete_fail"));
 		
 		AuthDialogBuilder builder = new AuthDialogBuilder(this, cTTPView);
-		builder.setTitle(cTTPView.getString("ttp_msg_coupon_title"));	
+		builder.setTitle(cTTPView.getLocalizedString("ttp_msg_coupon_title"));	
 		builder.setView(view)
-			.setPositiveButton(cTTPView.getString("ttp_btn_ok"), new AuthDialogUseCouponOkListener(this, result));
+			.setPositiveButton(cTTPView.getLocalizedString("ttp_btn_ok"), new AuthDialogUseCouponOkListener(this, result));
 
 		final Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
@@ -576,6 +581,245 @@ public class TTPActBSMain extends TTPActBase {
 			if (billingHelper != null)
 				billingHelper.a();
 			billingHelper = null;
+		}
+	}
+
+	/**
+	 * 결제 처리: 90 오류 표시 후 종료, 101 상품 화면, 110 결제 (구글 상품이면 구글 결제, 아니면 상품 조회 후 결제)
+	 */
+	static class PayHandler extends Handler {
+		private final TTPActBSMain main;
+
+		PayHandler(TTPActBSMain main) {
+			super(Looper.getMainLooper());
+			this.main = main;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 90:
+				Toast.makeText(main, main.errorMessage, Toast.LENGTH_SHORT).show();
+				main.finish();
+				break;
+			case 101:
+				startItemDetail(main);
+				break;
+			case 110:
+				if (!TTPUtil.isEmpty(main.googlePsku)) {
+					main.billingHelper = new IabHelper(main, main.googleBase64Key);
+					main.billingHelper.startSetup(main.setupListener);
+					break;
+				}
+				new Thread(() -> {
+					if (!main.coreLogic.hasAppKey()) main.coreLogic.registerUser(0);
+					PayInfo info = TTPUtil.request(main.coreLogic, "/Item/GetItem.aspx", "&Type=" + main.launchType + "&Item=" + TTPUtil.encodeParam(main.paramValue));
+					if (info != null && info.resultCode.equals("100")) {
+						main.itemData = info;
+						post(() -> requestPayment(main));
+					} else {
+						main.errorMessage = info != null ? info.message : main.cTTPView.getLocalizedString("ttp_msg_error_data");
+						sendEmptyMessage(90);
+					}
+				}).start();
+				break;
+			}
+		}
+	}
+
+	// 결제 확인 대화상자
+	static class AuthDialogBuilder extends AlertDialog.Builder {
+		AuthDialogBuilder(TTPActBSMain main, TTPView view) {
+			super(main);
+		}
+	}
+
+	// 결제 동의: 휴대폰 결제
+	static class PayAgreeClickListener implements DialogInterface.OnClickListener {
+		private final TTPActBSMain main;
+
+		PayAgreeClickListener(TTPActBSMain main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			payWithItem(main);
+		}
+	}
+
+	// 결제 취소, 휴대폰 번호 변경 취소
+	static class PayCancelClickListener implements DialogInterface.OnClickListener {
+		private final TTPActBSMain main;
+
+		PayCancelClickListener(TTPActBSMain main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			main.finish();
+		}
+	}
+
+	static class PayDialogNegativeListener extends PayCancelClickListener {
+		PayDialogNegativeListener(TTPActBSMain main) {
+			super(main);
+		}
+	}
+
+	// 휴대폰 번호 변경 확인: 새 번호를 저장하고 다시 시작
+	static class PayDialogPositiveListener implements DialogInterface.OnClickListener {
+		private final TTPActBSMain main;
+
+		PayDialogPositiveListener(TTPActBSMain main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			main.coreLogic.saveEncryptedPref("Phone", main.coreLogic.getPhoneNumber());
+			main.StartTTPActivity();
+		}
+	}
+
+	// 다른 결제 수단 선택: 쿠폰 "2", 카드 "3"
+	static class CouponPayClickListener implements View.OnClickListener {
+		private final TTPActBSMain main;
+		private final Dialog dialog;
+		private final String payMethod;
+
+		CouponPayClickListener(TTPActBSMain main, Dialog dialog) {
+			this(main, dialog, "2");
+		}
+
+		CouponPayClickListener(TTPActBSMain main, Dialog dialog, String payMethod) {
+			this.main = main;
+			this.dialog = dialog;
+			this.payMethod = payMethod;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			payWithMethod(main, payMethod);
+		}
+	}
+
+	static class CardPayClickListener extends CouponPayClickListener {
+		CardPayClickListener(TTPActBSMain main, Dialog dialog) {
+			super(main, dialog, "3");
+		}
+	}
+
+	// 대화상자에서 뒤로가기: 닫고 종료
+	static class PayDialogKeyListener implements DialogInterface.OnKeyListener {
+		private final TTPActBSMain main;
+		private final Dialog dialog;
+
+		PayDialogKeyListener(TTPActBSMain main, Dialog dialog) {
+			this.main = main;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+			if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) return false;
+			dialog.dismiss();
+			main.finish();
+			return true;
+		}
+	}
+
+	static class AuthDialogKeyListener extends PayDialogKeyListener {
+		AuthDialogKeyListener(TTPActBSMain main, Dialog dialog) {
+			super(main, dialog);
+		}
+	}
+
+	// 쿠폰 사용 결과 확인
+	static class AuthDialogUseCouponOkListener extends PayCancelClickListener {
+		AuthDialogUseCouponOkListener(TTPActBSMain main, boolean result) {
+			super(main);
+		}
+	}
+
+	// 구글 결제 준비 후 미소비 구매 조회
+	static class SetupFinishedListener implements IabHelper.OnIabSetupFinishedListener {
+		private final TTPActBSMain main;
+
+		SetupFinishedListener(TTPActBSMain main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onIabSetupFinished(IabHelper.IabResult result) {
+			if (result.isSuccess()) {
+				main.billingHelper.queryInventory(main.googlePsku, main.inventoryListener);
+			} else {
+				main.errorMessage = result.getMessage();
+				main.payHandler.sendEmptyMessage(90);
+			}
+		}
+	}
+
+	// 소비하지 않은 구매가 있으면 소비, 없으면 구매 시작
+	static class InventoryFinishedListener implements IabHelper.QueryInventoryFinishedListener {
+		private final TTPActBSMain main;
+
+		InventoryFinishedListener(TTPActBSMain main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onQueryInventoryFinished(IabHelper.IabResult result, IabHelper.Purchase owned) {
+			if (!result.isSuccess()) {
+				main.errorMessage = result.getMessage();
+				main.payHandler.sendEmptyMessage(90);
+			} else if (owned != null) {
+				main.billingHelper.consume(owned, main.consumeListener);
+			} else {
+				main.startBilling();
+			}
+		}
+	}
+
+	// 구매 완료면 소비, 실패나 취소면 결과 없이 종료
+	static class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListener {
+		private final TTPActBSMain main;
+
+		PurchaseFinishedListener(TTPActBSMain main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onIabPurchaseFinished(IabHelper.IabResult result, IabHelper.Purchase purchase) {
+			if (result.isSuccess()) {
+				main.billingHelper.consume(purchase, main.consumeListener);
+			} else {
+				main.finish();
+			}
+		}
+	}
+
+	// 소비 완료면 결제 결과 "100"과 주문번호를 돌려주고 종료
+	static class ConsumeFinishedListener implements IabHelper.OnConsumeFinishedListener {
+		private final TTPActBSMain main;
+
+		ConsumeFinishedListener(TTPActBSMain main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onConsumeFinished(IabHelper.Purchase purchase, IabHelper.IabResult result) {
+			if (result.isSuccess()) {
+				Intent intent = new Intent(main.getIntent().getAction());
+				intent.putExtra("RESULT_CODE", "100");
+				intent.putExtra("ORDER_NO", purchase.getOrderId());
+				intent.putExtra("APP_PARAM", main.appParam);
+				main.setResult(RESULT_OK, intent);
+			}
+			main.finish();
 		}
 	}
 }

@@ -1,9 +1,12 @@
 package com.ralbetor.ttp.view;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Button;
@@ -73,34 +76,34 @@ public class TTPActBSPaymentResult extends TTPActBase {
 		if(TTPUtil.isEmpty(payUseCurrency))
 			payUseCurrency = "0";
 		
-		TextView titleText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_title_center"));
+		TextView titleText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_title_center"));
 
-		Button btnLeft = (Button)findViewById(cTTPView.getViewId("ttp_btn_title_left"));
+		Button btnLeft = (Button)findViewById(cTTPView.getIdResource("ttp_btn_title_left"));
 		
-		Button btnRight = (Button)findViewById(cTTPView.getViewId("ttp_btn_title_right"));
+		Button btnRight = (Button)findViewById(cTTPView.getIdResource("ttp_btn_title_right"));
 		
-		TextView cpNameText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_cp_name"));
-		TextView priceText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_price"));
+		TextView cpNameText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_cp_name"));
+		TextView priceText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_price"));
 		
-		TextView messageText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_result_msg"));
-		TextView reasonText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_reason"));
-		TextView guideText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_guide_service"));
+		TextView messageText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_result_msg"));
+		TextView reasonText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_reason"));
+		TextView guideText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_guide_service"));
 		
-		TextView messageKidsText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_msg"));
-		TextView messageKids2Text = (TextView)findViewById(cTTPView.getViewId("ttp_tv_msg_kids"));
+		TextView messageKidsText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_msg"));
+		TextView messageKids2Text = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_msg_kids"));
 		
-		LinearLayout reasonLayout = (LinearLayout)findViewById(cTTPView.getViewId("ttp_ll_reason"));
+		LinearLayout reasonLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_reason"));
 		
-		closeButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_close"));
-		closeTitleText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_close"));
+		closeButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_close"));
+		closeTitleText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_close"));
 		
-		Button authEnterButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay_auth_link"));
-		Button couponEnterButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay_coupon_link"));
+		Button authEnterButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_pay_auth_link"));
+		Button couponEnterButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_pay_coupon_link"));
 		
 		// set value
-		titleText.setText(cTTPView.getString("ttp_title_payment"));
+		titleText.setText(cTTPView.getLocalizedString("ttp_title_payment"));
 		cpNameText.setText(payCpName);
-		priceText.setText(TTPUtil.formatPriceText(payPrice, Integer.parseInt(payUseCurrency)));
+		priceText.setText(TTPUtil.formatPrice(payPrice, Integer.parseInt(payUseCurrency)));
 		
 		messageText.setText(message);
 		reasonText.setText(reason);
@@ -108,7 +111,7 @@ public class TTPActBSPaymentResult extends TTPActBase {
 		
 		// error message 
 		if(paytype != null && !resultCode.equals("100") && coreLogic.getPref("AppUsePayCoupon").equals("Y")){
-			btnLeft.setText(cTTPView.getString("ttp_btn_use_coupon"));
+			btnLeft.setText(cTTPView.getLocalizedString("ttp_btn_use_coupon"));
 			paymentMethod = "COUPON";
 		}else{
 			btnLeft.setVisibility(View.INVISIBLE);
@@ -128,7 +131,7 @@ public class TTPActBSPaymentResult extends TTPActBase {
 		// result message
 		if(paygubun.equals("Pay")) {
 			if(resultCode.equals("100")) {
-				messageKidsText.setText(cTTPView.getString("ttp_msg_pay_success"));
+				messageKidsText.setText(cTTPView.getLocalizedString("ttp_msg_pay_success"));
 				if("1".equals(paytype)) {
 					messageKids2Text.setVisibility(View.VISIBLE);
 				}
@@ -139,7 +142,7 @@ public class TTPActBSPaymentResult extends TTPActBase {
 				
 			} else {
 				if(orderNo.equals("405") || orderNo.equals("406") || orderNo.equals("450") || orderNo.equals("609") )  {
-					messageKidsText.setText(cTTPView.getString("ttp_msg_pay_failure_auth"));
+					messageKidsText.setText(cTTPView.getLocalizedString("ttp_msg_pay_failure_auth"));
 
 					if(coreLogic.getPref("AppUsePayPhone").equals("Y")){
 						// 휴대폰 인증
@@ -147,7 +150,7 @@ public class TTPActBSPaymentResult extends TTPActBase {
 					}
 				}
 				else if ( (!orderNo.equals("902") && !orderNo.equals("905") && reason.contains("주민등록")) || reason.contains("통신사 구분") ) {
-					messageKidsText.setText(cTTPView.getString("ttp_msg_pay_failure_auth"));
+					messageKidsText.setText(cTTPView.getLocalizedString("ttp_msg_pay_failure_auth"));
 
 					if(coreLogic.getPref("AppUsePayPhone").equals("Y")){
 						// 휴대폰 인증
@@ -155,7 +158,7 @@ public class TTPActBSPaymentResult extends TTPActBase {
 					}
 				}		
 				else {
-					messageKidsText.setText(cTTPView.getString("ttp_msg_pay_failure"));
+					messageKidsText.setText(cTTPView.getLocalizedString("ttp_msg_pay_failure"));
 					reasonLayout.setVisibility(View.VISIBLE);
 					
 					if(coreLogic.getPref("AppUsePayCoupon").equals("Y")){
@@ -166,9 +169,9 @@ public class TTPActBSPaymentResult extends TTPActBase {
 		} 
 		else if(paygubun.equals("Cancel")) {
 			if(resultCode.equals("100")) {
-				messageKidsText.setText(cTTPView.getString("ttp_msg_pay_cancel_success"));
+				messageKidsText.setText(cTTPView.getLocalizedString("ttp_msg_pay_cancel_success"));
 			} else {
-				messageKidsText.setText(cTTPView.getString("ttp_msg_pay_cancel_failure"));
+				messageKidsText.setText(cTTPView.getLocalizedString("ttp_msg_pay_cancel_failure"));
 				reasonLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -214,8 +217,94 @@ public class TTPActBSPaymentResult extends TTPActBase {
 	// 쿠폰 결제 수단 선택 목록
 	static void showCouponPayDialog(TTPActBSPaymentResult result) {
 		new AlertDialog.Builder(new ContextThemeWrapper(result, TTPStyle.ttp_dialog_list))
-				.setTitle(result.cTTPView.getString("ttp_title_pay_coupon"))
+				.setTitle(result.cTTPView.getLocalizedString("ttp_title_pay_coupon"))
 				.setItems(CoreConstants.COUPON_PAY_ITEMS, new CouponPayItemClickListener(result))
 				.show();
+	}
+
+	// 61 결과를 돌려주고 닫기, 33 종료
+	static class ResultDelayHandler extends Handler {
+		private final TTPActBSPaymentResult result;
+
+		ResultDelayHandler(TTPActBSPaymentResult result) {
+			super(Looper.getMainLooper());
+			this.result = result;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 61) result.finishWithResult();
+			else if (msg.what == 33) result.finish();
+		}
+	}
+
+	// 닫기 (제목 오른쪽 버튼, 닫기 버튼)
+	static class CloseButtonClickListener implements View.OnClickListener {
+		private final TTPActBSPaymentResult result;
+
+		CloseButtonClickListener(TTPActBSPaymentResult result) {
+			this.result = result;
+		}
+
+		@Override
+		public void onClick(View v) {
+			result.finishWithResult();
+		}
+	}
+
+	static class RightButtonClickListener extends CloseButtonClickListener {
+		RightButtonClickListener(TTPActBSPaymentResult result) {
+			super(result);
+		}
+	}
+
+	// 쿠폰 결제 수단 목록 (제목 왼쪽 버튼, 쿠폰 결제 버튼)
+	static class CouponLinkClickListener implements View.OnClickListener {
+		private final TTPActBSPaymentResult result;
+
+		CouponLinkClickListener(TTPActBSPaymentResult result) {
+			this.result = result;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showCouponPayDialog(result);
+		}
+	}
+
+	static class LeftButtonClickListener extends CouponLinkClickListener {
+		LeftButtonClickListener(TTPActBSPaymentResult result) {
+			super(result);
+		}
+	}
+
+	// 휴대폰 인증 후 다시 결제 (결제 화면 99, 휴대폰 "1")
+	static class AuthLinkClickListener implements View.OnClickListener {
+		private final TTPActBSPaymentResult result;
+
+		AuthLinkClickListener(TTPActBSPaymentResult result) {
+			this.result = result;
+		}
+
+		@Override
+		public void onClick(View v) {
+			result.startScreen(99, -1, "ParamPayMethod", "1");
+			result.finishWithResult();
+		}
+	}
+
+	// 쿠폰으로 다시 결제 (결제 화면 99, 쿠폰 "2")
+	static class CouponPayItemClickListener implements DialogInterface.OnClickListener {
+		private final TTPActBSPaymentResult result;
+
+		CouponPayItemClickListener(TTPActBSPaymentResult result) {
+			this.result = result;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			result.startScreen(99, -1, "ParamPayMethod", "2", "CouponPayItem", CoreConstants.COUPON_PAY_ITEMS[which]);
+			result.finishWithResult();
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.ralbetor.ttp.view;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.Menu;
@@ -111,7 +112,7 @@ public class TTPActBase extends Activity {
         // cTTPView must be set whenever menuEnabled is true, because the menu is built from it;
         // returning false shows no options menu at all.
         if(menuEnabled) {
-            cTTPView.createMenu(menu);
+            cTTPView.inflateMenu(menu);
             return super.onCreateOptionsMenu(menu);
         } else {
             return false;
@@ -141,13 +142,13 @@ public class TTPActBase extends Activity {
         coreLogic.SetPackageSeq(cTTPView.GetPackageSeq());
 
         // 로딩 객체 포인터
-        loadingLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_loading"));
+        loadingLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_loading"));
         // 빈값 객체 포인터
-        emptyLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_empty"));
+        emptyLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_empty"));
         // 빈값 메시지 객체 포인터
-        emptyMsgView = (TextView)findViewById(cTTPView.getResId("ttp_tv_empty_msg"));
+        emptyMsgView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_empty_msg"));
         // 화면 콘텐츠 포인터
-        contentsLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_contents"));
+        contentsLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_contents"));
     }
 
 
@@ -155,6 +156,18 @@ public class TTPActBase extends Activity {
      * 번들을 받는 설정 (기본 구현 없음)
      */
     protected void StartTTPActivity(Bundle bundle) {
+    }
+
+
+    /**
+     * 화면 뷰가 번호에 연결한 화면 실행 (연결된 화면이 없으면 실행하지 않음), extras는 이름과 값의 쌍
+     */
+    final void startScreen(int code, int requestCode, String... extras) {
+        Intent intent = cTTPView.GetIntent(code);
+        if (intent == null) return;
+        for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        if (requestCode < 0) startActivity(intent);
+        else startActivityForResult(intent, requestCode);
     }
 
 

@@ -2,10 +2,14 @@ package com.ralbetor.ttp.view;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -20,6 +24,7 @@ import android.widget.Toast;
 import com.ralbetor.ttp.TTPUtil;
 import com.ralbetor.ttp.data.BasketItem;
 import com.ralbetor.ttp.data.GoodsItem;
+import com.ralbetor.ttp.data.PayInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,26 +78,26 @@ public class TTPActBasket extends TTPActBase {
 				cartParams = new ArrayList();
 			}
 
-			findViewById(cTTPView.getResId("ttp_btn_title_right"));
+			findViewById(cTTPView.getIdResource("ttp_btn_title_right"));
 
-			scrollView = (ScrollView) findViewById(cTTPView.getResId("ttp_sv_contents"));
+			scrollView = (ScrollView) findViewById(cTTPView.getIdResource("ttp_sv_contents"));
 
-			providerSpinner = (Spinner) findViewById(cTTPView.getResId("ttp_sp_cp_provider"));
+			providerSpinner = (Spinner) findViewById(cTTPView.getIdResource("ttp_sp_cp_provider"));
 
-			itemBox = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_basket_item_box"));
+			itemBox = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_basket_item_box"));
 
-			itemContainer = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_basket_item"));
+			itemContainer = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_basket_item"));
 
-			findViewById(cTTPView.getResId("ttp_ll_basket_price"));
+			findViewById(cTTPView.getIdResource("ttp_ll_basket_price"));
 
-			findViewById(cTTPView.getResId("ttp_tv_shipfee"));
-			priceView = (TextView) findViewById(cTTPView.getResId("ttp_tv_price"));
+			findViewById(cTTPView.getIdResource("ttp_tv_shipfee"));
+			priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
 
-			recvBox = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_basket_recv"));
+			recvBox = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_basket_recv"));
 
-			registerLayout = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_register"));
+			registerLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_register"));
 
-			payButton = (Button) findViewById(cTTPView.getResId("ttp_btn_pay"));
+			payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
 			// Every lookup above assumes the layout contains these ids; a missing pay button
 			// throws and ends the activity through the catch.
 			payButton.setOnClickListener(new PayClickListener(this));
@@ -100,7 +105,7 @@ public class TTPActBasket extends TTPActBase {
 			// On any setup failure the user gets a short error toast and the activity finishes
 			// before the delayed message is queued.
 			exception.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getString("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getLocalizedString("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -140,13 +145,13 @@ public class TTPActBasket extends TTPActBase {
 			String paramProvider = "";
 			while (iterator.hasNext()) {
 				BasketItem item = (BasketItem) iterator.next();
-				basket.providerMap.put(item.getProviderName(), item.getProviderId());
+				basket.providerMap.put(item.sellerName, item.sellerCode);
 				// found becomes 1 if any cart item's provider matches any passed parameter's
 				// provider; paramProvider keeps the name from the last parameter checked, not
 				// necessarily the match.
 				for (BasketItem param : (ArrayList<BasketItem>) basket.cartParams) {
-					paramProvider = param.getProviderName();
-					if (item.getProviderName().equals(paramProvider)) {
+					paramProvider = param.sellerName;
+					if (item.sellerName.equals(paramProvider)) {
 						found = 1;
 					}
 				}
@@ -159,8 +164,8 @@ public class TTPActBasket extends TTPActBase {
 			for (int k = 0; k < keys.length; k++) {
 				names[k] = (String) keys[k];
 			}
-			ArrayAdapter adapter = new ArrayAdapter(basket, basket.cTTPView.getLayoutId("ttp_control_spinner_text"), names);
-			adapter.setDropDownViewResource(basket.cTTPView.getLayoutId("ttp_control_spinner_item"));
+			ArrayAdapter adapter = new ArrayAdapter(basket, basket.cTTPView.getLayoutResource("ttp_control_spinner_text"), names);
+			adapter.setDropDownViewResource(basket.cTTPView.getLayoutResource("ttp_control_spinner_item"));
 			basket.providerSpinner.setAdapter(adapter);
 			basket.providerSpinner.setOnItemSelectedListener(new ProviderSelectListener(basket));
 			// The index result is discarded, so the spinner keeps its default first selection when
@@ -173,7 +178,7 @@ public class TTPActBasket extends TTPActBase {
 			// number.
 			if (!basket.coreLogic.hasJumin()) {
 				basket.registerLayout.setVisibility(View.VISIBLE);
-				((Button) basket.findViewById(basket.cTTPView.getResId("ttp_btn_register"))).setOnClickListener(new RegisterClickListener(basket));
+				((Button) basket.findViewById(basket.cTTPView.getIdResource("ttp_btn_register"))).setOnClickListener(new RegisterClickListener(basket));
 			}
 			basket.updateTotal();
 			basket.loadingLayout.setVisibility(View.INVISIBLE);
@@ -205,14 +210,14 @@ public class TTPActBasket extends TTPActBase {
 		
 		for (int i = 0; i < cartItems.size(); i++) {
 			BasketItem item = (BasketItem)cartItems.get(i);
-			if (item.providerId.equals(itemProvider)) {
+			if (item.sellerCode.equals(itemProvider)) {
 				selectedItems.add(item);
-				View itemView = cTTPView.createBasketView(item);
-				TextView qtyText = (TextView)itemView.findViewById(cTTPView.getResId("ttp_tv_basket_item_qty"));
-				TextView itemPrice = (TextView)itemView.findViewById(cTTPView.getResId("ttp_tv_basket_item_price"));
-				ImageView plusButton = (ImageView)itemView.findViewById(cTTPView.getResId("ttp_iv_basket_item_plus"));
-				ImageView minusButton = (ImageView)itemView.findViewById(cTTPView.getResId("ttp_iv_basket_item_minus"));
-				ImageView deleteButton = (ImageView)itemView.findViewById(cTTPView.getResId("ttp_iv_basket_item_delete"));
+				View itemView = cTTPView.createBasketItemOptionView(item);
+				TextView qtyText = (TextView)itemView.findViewById(cTTPView.getIdResource("ttp_tv_basket_item_qty"));
+				TextView itemPrice = (TextView)itemView.findViewById(cTTPView.getIdResource("ttp_tv_basket_item_price"));
+				ImageView plusButton = (ImageView)itemView.findViewById(cTTPView.getIdResource("ttp_iv_basket_item_plus"));
+				ImageView minusButton = (ImageView)itemView.findViewById(cTTPView.getIdResource("ttp_iv_basket_item_minus"));
+				ImageView deleteButton = (ImageView)itemView.findViewById(cTTPView.getIdResource("ttp_iv_basket_item_delete"));
 				// Each row's quantity and price views are kept on the item so the click listeners
 				// can update them in place.
 				item.qtyView = qtyText;
@@ -234,7 +239,7 @@ public class TTPActBasket extends TTPActBase {
 		int index = -1;
 		// If several items share a seq, the last match is the one removed.
 		for (int k = 0; k < basket.selectedItems.size(); k++) {
-			if (((BasketItem) basket.selectedItems.get(k)).seq == seq) {
+			if (((BasketItem) basket.selectedItems.get(k)).seqNo == seq) {
 				index = k;
 			}
 		}
@@ -254,16 +259,15 @@ public class TTPActBasket extends TTPActBase {
 	final void updateTotal() {
 
 		int price = 0;
-		// price is the sum of unit prices across the selected items.
+		// price is the sum of the row prices across the selected items.
 		for(BasketItem cartItem : (ArrayList<BasketItem>)selectedItems) {
 			price += cartItem.price;
 		}
 		int total = 0;
 		for(BasketItem cartItem : (ArrayList<BasketItem>)selectedItems) {
-			// total is overwritten on each pass, so only the last item's quantity counts. Example:
-			// prices 1000 and 2000 with quantities 2 and 3 give 3 × 3000 = 9000; an empty
-			// selection gives 0.
-			total = cartItem.quantity * price;
+			// Each row's price already counts its quantity, so the total is the sum of the rows.
+			// Example: rows of 2000 and 6000 give 8000; an empty selection gives 0.
+			total += cartItem.price;
 		}
 		
 		totalPrice = total;
@@ -277,8 +281,8 @@ public class TTPActBasket extends TTPActBase {
 	static boolean checkPay(TTPActBasket basket) {
 		boolean valid = true;
 		if ("" != "") {
-			new AlertDialog.Builder(basket).setTitle(basket.cTTPView.getString("ttp_title_check_pay"))
-					.setMessage("".substring(1)).setPositiveButton(basket.cTTPView.getString("ttp_btn_ok"), new PayCheckOkListener()).show();
+			new AlertDialog.Builder(basket).setTitle(basket.cTTPView.getLocalizedString("ttp_title_check_pay"))
+					.setMessage("".substring(1)).setPositiveButton(basket.cTTPView.getLocalizedString("ttp_btn_ok"), new PayCheckOkListener()).show();
 			valid = false;
 		}
 		return valid;
@@ -295,8 +299,8 @@ public class TTPActBasket extends TTPActBase {
 				if (itemBox.getTag() == null)
 					continue;
 				GoodsItem item = (GoodsItem) itemBox.getTag();
-				if (item.type == 2) {
-					LinearLayout settingBox = (LinearLayout) itemBox.findViewById(cTTPView.getResId("ttp_ll_recv_addr_add"));
+				if (item.fieldType == 2) {
+					LinearLayout settingBox = (LinearLayout) itemBox.findViewById(cTTPView.getIdResource("ttp_ll_recv_addr_add"));
 					if (settingBox.getTag() == null || !settingBox.getTag().toString().equals("ON"))
 						continue;
 					settingBox.setTag(null);
@@ -304,8 +308,8 @@ public class TTPActBasket extends TTPActBase {
 					if (resultCode == -1) {
 						String zipcode = intent.getStringExtra("Zipcode");
 						String addr = intent.getStringExtra("Addr");
-						EditText zipcodeEdit = (EditText) settingBox.findViewById(cTTPView.getResId("ttp_et_ship_zipcode"));
-						EditText addr1Edit = (EditText) settingBox.findViewById(cTTPView.getResId("ttp_et_ship_addr1"));
+						EditText zipcodeEdit = (EditText) settingBox.findViewById(cTTPView.getIdResource("ttp_et_ship_zipcode"));
+						EditText addr1Edit = (EditText) settingBox.findViewById(cTTPView.getIdResource("ttp_et_ship_addr1"));
 						zipcodeEdit.setText(zipcode);
 						addr1Edit.setText(addr);
 					}
@@ -347,6 +351,164 @@ public class TTPActBasket extends TTPActBase {
 
 		return -1;
 	}
-	
 
+	/**
+	 * 10 장바구니 조회 후 화면 표시, 60 선택한 제공자의 아이템 결제, 91 오류 표시 후 종료
+	 */
+	static class BasketHandler extends Handler {
+		private final TTPActBasket basket;
+
+		BasketHandler(TTPActBasket basket) {
+			super(Looper.getMainLooper());
+			this.basket = basket;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 10:
+				basket.cartItems = basket.coreLogic.getBasket();
+				initProviders(basket);
+				break;
+			case 60:
+				String items = "";
+				for (BasketItem item : (ArrayList<BasketItem>) basket.selectedItems) {
+					items += "|" + item.code + "^" + item.itemName + "^" + item.optionName + "^" + item.quantity + "^" + item.price + "^" + item.optionValue;
+				}
+				String cpSeq = (String) basket.providerMap.get(basket.providerSpinner.getSelectedItem());
+				basket.coreLogic.savePayCpInfo(cpSeq, (String) basket.providerSpinner.getSelectedItem(), Integer.toString(basket.totalPrice), "0");
+				String params = "&CPSeq=" + cpSeq + "&Price=" + basket.totalPrice + "&Ship=0&ShipFee=0&Item=" + TTPUtil.encodeParam(items.substring(1)) + "&Recv=&PayMethod=1";
+				new Thread(() -> {
+					PayInfo res = TTPUtil.request(basket.coreLogic, "/Pay/Order.aspx", params);
+					post(() -> {
+						// 결제된 아이템은 장바구니에서 뺀다 (번호가 다시 매겨지므로 뒤에서부터)
+						if (res != null && res.resultCode.equals("100")) {
+							for (int k = basket.selectedItems.size() - 1; k >= 0; k--) {
+								basket.coreLogic.removeBasketItem(((BasketItem) basket.selectedItems.get(k)).seqNo);
+							}
+						}
+						basket.startScreen(1004, 6, "PayGubun", "Pay", "PayType", "1", "RESULT_CODE", res != null ? res.resultCode : "",
+								"ORDER_NO", res != null ? res.value : "", "RESULT_MSG", res != null ? res.message : basket.cTTPView.getLocalizedString("ttp_msg_error_data"),
+								"Reason", res != null ? res.reason : "");
+					});
+				}).start();
+				break;
+			case 91:
+				Toast.makeText(basket.getApplicationContext(), basket.cTTPView.getLocalizedString("ttp_msg_error_data"), Toast.LENGTH_SHORT).show();
+				basket.finish();
+				break;
+			}
+		}
+	}
+
+	static class PayClickListener implements View.OnClickListener {
+		private final TTPActBasket basket;
+
+		PayClickListener(TTPActBasket basket) {
+			this.basket = basket;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (checkPay(basket)) basket.handler.sendEmptyMessage(60);
+		}
+	}
+
+	// 제공자를 고르면 그 제공자의 아이템과 금액 표시
+	static class ProviderSelectListener implements AdapterView.OnItemSelectedListener {
+		private final TTPActBasket basket;
+
+		ProviderSelectListener(TTPActBasket basket) {
+			this.basket = basket;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			basket.renderItems();
+			basket.updateTotal();
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	// 가입 화면 (13)
+	static class RegisterClickListener implements View.OnClickListener {
+		private final TTPActBasket basket;
+
+		RegisterClickListener(TTPActBasket basket) {
+			this.basket = basket;
+		}
+
+		@Override
+		public void onClick(View v) {
+			basket.startScreen(13, 1);
+		}
+	}
+
+	// 수량 증감 (1 이상): 금액은 단가 × 수량
+	static class ItemPlusClickListener implements View.OnClickListener {
+		private final TTPActBasket basket;
+		private final BasketItem item;
+		private final int step;
+
+		ItemPlusClickListener(TTPActBasket basket, BasketItem item) {
+			this(basket, item, 1);
+		}
+
+		ItemPlusClickListener(TTPActBasket basket, BasketItem item, int step) {
+			this.basket = basket;
+			this.item = item;
+			this.step = step;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (item.quantity + step < 1) return;
+			int unitPrice = item.price / item.quantity;
+			item.quantity += step;
+			item.price = unitPrice * item.quantity;
+			item.updateViews();
+			basket.updateTotal();
+		}
+	}
+
+	static class ItemMinusClickListener extends ItemPlusClickListener {
+		ItemMinusClickListener(TTPActBasket basket, BasketItem item) {
+			super(basket, item, -1);
+		}
+	}
+
+	static class ItemDeleteClickListener implements View.OnClickListener {
+		private final TTPActBasket basket;
+		private final View row;
+		private final BasketItem item;
+
+		ItemDeleteClickListener(TTPActBasket basket, View row, BasketItem item) {
+			this.basket = basket;
+			this.row = row;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			basket.itemContainer.removeView(row);
+			removeItem(basket, item.seqNo);
+		}
+	}
+
+	static class ProviderComparator implements Comparator {
+		@Override
+		public int compare(Object a, Object b) {
+			return ((String) a).compareTo((String) b);
+		}
+	}
+
+	static class PayCheckOkListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

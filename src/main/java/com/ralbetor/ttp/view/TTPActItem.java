@@ -3,15 +3,20 @@ package com.ralbetor.ttp.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -39,6 +44,8 @@ import com.ralbetor.ttp.data.RecvFieldList;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
+
+import org.w3c.dom.Document;
 
 /**
  * Product screen that supports three order modes: 0 for a buyer-entered amount, 1 for a single
@@ -164,7 +171,7 @@ public class TTPActItem extends TTPActBase
 			
 			launchFrom = bundle.getString("LAUNCH_FROM");
 				
-			countryCode = coreLogic.getSetting("CountryCode");
+			countryCode = coreLogic.getPref("CountryCode");
 			// Missing extras become empty strings or fixed defaults, so later code can call
 			// equals() on them without null checks.
 			if (itemSeq == null) itemSeq = "";
@@ -174,53 +181,53 @@ public class TTPActItem extends TTPActBase
 			if (launchFrom == null) launchFrom = "5";
 			if (itemFrom == null) itemFrom = "9";
 			
-			payCpSeq = coreLogic.getSetting("PayCPSeq");
+			payCpSeq = coreLogic.getPref("PayCPSeq");
 			
 			/* 상품정보 뷰 컴포넌트 바인딩 */
-			contentScroll = (ScrollView) findViewById(cTTPView.getId("ttp_sv_contents"));
+			contentScroll = (ScrollView) findViewById(cTTPView.getIdResource("ttp_sv_contents"));
 		
-			itemLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item2"));
-			priceText = (TextView) findViewById(cTTPView.getId("ttp_tv_price"));
-			priceInput = (EditText) findViewById(cTTPView.getId("ttp_et_price"));
+			itemLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item2"));
+			priceText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
+			priceInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_price"));
 
-			shipFeeLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_shipfee"));
-			shipFeeText = (TextView) findViewById(cTTPView.getId("ttp_tv_item_shipfee"));
-			cartLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_cart"));
-			qtyLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_qty"));			
-			optionLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_option"));			
+			shipFeeLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_shipfee"));
+			shipFeeText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_item_shipfee"));
+			cartLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_cart"));
+			qtyLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_qty"));			
+			optionLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_option"));			
 
-			recvLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_recv"));			
-			passwordLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_password"));
-			registerLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_register"));
+			recvLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_recv"));			
+			passwordLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_password"));
+			registerLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_register"));
 
-			qtyText = (TextView) findViewById(cTTPView.getId("ttp_tv_qty"));
+			qtyText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_qty"));
 			
-			Button orderCautionButton = (Button) findViewById(cTTPView.getId("ttp_btn_caution_order"));
-			Button billCautionButton = (Button) findViewById(cTTPView.getId("ttp_btn_caution_bill"));
+			Button orderCautionButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_caution_order"));
+			Button billCautionButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_caution_bill"));
 			
-			payButton = (Button) findViewById(cTTPView.getId("ttp_btn_pay"));
+			payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
 			
-			cardPayButton = (Button) findViewById(cTTPView.getId("ttp_btn_pay_select_card"));
-			phonePayButton = (Button) findViewById(cTTPView.getId("ttp_btn_pay_select_phone"));
-			virtualPayButton = (Button) findViewById(cTTPView.getId("ttp_btn_pay_select_virtual"));
+			cardPayButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay_select_card"));
+			phonePayButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay_select_phone"));
+			virtualPayButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay_select_virtual"));
 			
-			payLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_pay"));
-			cardPayLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_pay_card"));
-			phonePayLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_pay_phone"));
-			phoneAuthLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_pay_phone_auth"));
-			virtualPayLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_pay_virtual"));
+			payLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_pay"));
+			cardPayLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_pay_card"));
+			phonePayLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_pay_phone"));
+			phoneAuthLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_pay_phone_auth"));
+			virtualPayLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_pay_virtual"));
 			
 			payLayout.setVisibility(View.VISIBLE);
 			payButton.setVisibility(View.VISIBLE);
 			
-			tiasTitleButton = (Button) findViewById(cTTPView.getId("ttp_btn_title_tias"));
-			tiasMoreLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_tias_more_view"));			
+			tiasTitleButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_title_tias"));
+			tiasMoreLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_tias_more_view"));			
 
 			tiasTitleButton.setOnClickListener(tiasClickListener);
-			((Button)findViewById(cTTPView.getId("ttp_btn_tias_history"))).setOnClickListener(new TiasHistoryListener(this));
+			((Button)findViewById(cTTPView.getIdResource("ttp_btn_tias_history"))).setOnClickListener(new TiasHistoryListener(this));
 
-			tiasPaymentListButton = (Button) findViewById(cTTPView.getId("ttp_btn_tias_payment_list"));
-			if (coreLogic.isLogin() == false)  tiasPaymentListButton.setVisibility(View.GONE);
+			tiasPaymentListButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_tias_payment_list"));
+			if (coreLogic.hasJumin() == false)  tiasPaymentListButton.setVisibility(View.GONE);
 			tiasPaymentListButton.setOnClickListener(new TiasPaymentListListener(this));
 			
 			orderCautionButton.setOnClickListener(orderCautionListener);
@@ -230,9 +237,9 @@ public class TTPActItem extends TTPActBase
 			phonePayButton.setOnClickListener(phonePayListener);
 			virtualPayButton.setOnClickListener(virtualPayListener);
 			/* CP 정보 컴포넌트 */
-			cpInfoLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_cp_info"));
+			cpInfoLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_cp_info"));
 			
-			ImageButton btn_cpInfoMore = (ImageButton) findViewById(cTTPView.getId("ttp_btn_cp_info_more"));
+			ImageButton btn_cpInfoMore = (ImageButton) findViewById(cTTPView.getIdResource("ttp_btn_cp_info_more"));
 			btn_cpInfoMore.setOnClickListener(new CpInfoMoreListener(this, btn_cpInfoMore));
 
 			payButton.setOnClickListener(payClickListener);
@@ -241,7 +248,7 @@ public class TTPActItem extends TTPActBase
 			
 		} catch(Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -258,11 +265,11 @@ public class TTPActItem extends TTPActBase
 	void showImages()
 	{
 		if (cpLogo != null) {
-			((ImageView) findViewById(cTTPView.getId("ttp_iv_cp_logo"))).setImageBitmap(TTPUtil.getRoundedBitmap(cpLogo));
+			((ImageView) findViewById(cTTPView.getIdResource("ttp_iv_cp_logo"))).setImageBitmap(TTPUtil.getRoundedBitmap(cpLogo));
 		}
 		if (itemImage != null) {
-			((ProgressBar) findViewById(cTTPView.getId("ttp_pb_item_image"))).setVisibility(View.GONE);
-			ImageView imageView = (ImageView) findViewById(cTTPView.getId("ttp_iv_item_image"));
+			((ProgressBar) findViewById(cTTPView.getIdResource("ttp_pb_item_image"))).setVisibility(View.GONE);
+			ImageView imageView = (ImageView) findViewById(cTTPView.getIdResource("ttp_iv_item_image"));
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageBitmap(itemImage);
 			ArrayList imageUrls = new ArrayList();
@@ -277,7 +284,7 @@ public class TTPActItem extends TTPActBase
 		try {
 			// saleType 3 means free amount entry (mode 0). Any main or additional option group
 			// means cart mode (2). Otherwise the item is sold by plain quantity (mode 1).
-			if (itemData.saleType == 3) {
+			if (itemData.itemType == 3) {
 				setOrderType(0);
 			} else if (itemData.options != null && itemData.options.size() > 0
 					|| itemData.additionalOptions != null && itemData.additionalOptions.size() > 0) {
@@ -285,32 +292,32 @@ public class TTPActItem extends TTPActBase
 			} else {
 				setOrderType(1);
 			}
-			TextView cpNameText = (TextView) findViewById(cTTPView.getId("ttp_tv_cp_name"));
-			TextView cpIntroduceText = (TextView) findViewById(cTTPView.getId("ttp_tv_cp_introduce"));
+			TextView cpNameText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_cp_name"));
+			TextView cpIntroduceText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_cp_introduce"));
 			cpNameText.setText(itemData.cpName);
 			cpIntroduceText.setText(itemData.cpIntroduce);
-			((TextView) findViewById(cTTPView.getId("ttp_tv_item_name"))).setText(itemData.itemName);
+			((TextView) findViewById(cTTPView.getIdResource("ttp_tv_item_name"))).setText(itemData.itemName);
 			if (itemData.imageUrl != null && itemData.imageUrl != "") {
-				((LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_image"))).setVisibility(View.VISIBLE);
+				((LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_image"))).setVisibility(View.VISIBLE);
 			}
-			if (itemData.price > 0) {
-				TextView itemPriceText = (TextView) findViewById(cTTPView.getId("ttp_tv_item_price"));
-				LinearLayout itemPriceLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_price"));
+			if (itemData.listPrice > 0) {
+				TextView itemPriceText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_item_price"));
+				LinearLayout itemPriceLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_price"));
 				itemPriceLayout.setVisibility(View.VISIBLE);
-				itemPriceText.setText(TTPUtil.formatPrice(itemData.price, itemData.currency));
+				itemPriceText.setText(TTPUtil.formatPrice(itemData.listPrice, itemData.currency));
 				if (itemData.salePrice > 0) {
-					LinearLayout salePriceLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_price_sale"));
+					LinearLayout salePriceLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_price_sale"));
 					salePriceLayout.setVisibility(View.VISIBLE);
-					itemPriceLayout.setBackgroundResource(cTTPView.getDrawableId("ttp_tv_item_sale_price_bg"));
-					salePriceLayout.setBackgroundResource(cTTPView.getDrawableId("ttp_tv_item_price_bg"));
-					((TextView) findViewById(cTTPView.getId("ttp_tv_item_price_sale")))
+					itemPriceLayout.setBackgroundResource(cTTPView.getDrawableResource("ttp_tv_item_sale_price_bg"));
+					salePriceLayout.setBackgroundResource(cTTPView.getDrawableResource("ttp_tv_item_price_bg"));
+					((TextView) findViewById(cTTPView.getIdResource("ttp_tv_item_price_sale")))
 							.setText(TTPUtil.formatPrice(itemData.salePrice, itemData.currency));
-					itemPriceText.setBackgroundResource(cTTPView.getDrawableId("ttp_line_price_red"));
+					itemPriceText.setBackgroundResource(cTTPView.getDrawableResource("ttp_line_price_red"));
 				}
 			}
 			// Only saleType 1 shows the shipping fee, and updateTotalPrice computes shipFee only
 			// for that type.
-			if (itemData.saleType == 1) {
+			if (itemData.itemType == 1) {
 				shipType = "1";
 				shipFeeLayout.setVisibility(View.VISIBLE);
 			}
@@ -325,40 +332,40 @@ public class TTPActItem extends TTPActBase
 				hasDetail = true;
 			}
 			if (itemData.summary != null && itemData.summary != "") {
-				((LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_summary"))).setVisibility(View.VISIBLE);
-				((TextView) findViewById(cTTPView.getId("ttp_tv_item_summary"))).setText(itemData.summary);
+				((LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_summary"))).setVisibility(View.VISIBLE);
+				((TextView) findViewById(cTTPView.getIdResource("ttp_tv_item_summary"))).setText(itemData.summary);
 				hasDetail = true;
 			}
 			if (hasDetail) {
-				Button detailButton = (Button) findViewById(cTTPView.getId("ttp_btn_item_detail"));
+				Button detailButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_item_detail"));
 				detailButton.setVisibility(View.VISIBLE);
 				detailButton.setOnClickListener(new ItemDetailListener(this));
 			}
-			ViewGroup moreInfoButton = (ViewGroup) findViewById(cTTPView.getId("ttp_btn_image_more_info"));
-			plusIcon = (ImageView) findViewById(cTTPView.getId("ttp_icon_control_plus"));
-			LinearLayout moreButtonLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_more_button"));
+			ViewGroup moreInfoButton = (ViewGroup) findViewById(cTTPView.getIdResource("ttp_btn_image_more_info"));
+			plusIcon = (ImageView) findViewById(cTTPView.getIdResource("ttp_icon_control_plus"));
+			LinearLayout moreButtonLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_more_button"));
 			moreInfoButton.setVisibility(View.VISIBLE);
 			moreInfoButton.setClickable(true);
 			moreInfoButton.setOnClickListener(new MoreInfoClickListener(this, moreButtonLayout));
-			if (itemData.imageCount > 0 || itemData.imageListUrl != null && !itemData.imageListUrl.equals("")) {
-				Button imageButton = (Button) findViewById(cTTPView.getId("ttp_btn_item_image"));
+			if (itemData.detailImageCount > 0 || itemData.imageListUrl != null && !itemData.imageListUrl.equals("")) {
+				Button imageButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_item_image"));
 				imageButton.setVisibility(View.VISIBLE);
 				imageButton.setOnClickListener(new ItemImagesListener(this));
 			}
 			if (itemData.usageGuide != null && itemData.usageGuide != ""
-					|| itemData.shippingGuide != null && itemData.shippingGuide != ""
-					|| itemData.refundGuide != null && itemData.refundGuide != "") {
-				Button guideButton = (Button) findViewById(cTTPView.getId("ttp_btn_item_guide"));
+					|| itemData.guideShipping != null && itemData.guideShipping != ""
+					|| itemData.guideRefund != null && itemData.guideRefund != "") {
+				Button guideButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_item_guide"));
 				guideButton.setVisibility(View.VISIBLE);
 				guideButton.setOnClickListener(new ItemGuideListener(this));
 			}
 			// When the user is logged out, the pay controls are swapped for a register button.
 			// onActivityResult with request 1 swaps them back.
-			if (!coreLogic.isLogin()) {
+			if (!coreLogic.hasJumin()) {
 				payButton.setVisibility(View.GONE);
 				payLayout.setVisibility(View.GONE);
 				registerLayout.setVisibility(View.VISIBLE);
-				((Button) findViewById(cTTPView.getId("ttp_btn_register"))).setOnClickListener(new RegisterClickListener(this));
+				((Button) findViewById(cTTPView.getIdResource("ttp_btn_register"))).setOnClickListener(new RegisterClickListener(this));
 			}
 			loadRecvFields();
 			passwordLayout.setVisibility(View.VISIBLE);
@@ -366,8 +373,8 @@ public class TTPActItem extends TTPActBase
 				optionLayout.setVisibility(View.VISIBLE);
 				for (int i = 0; i < itemData.options.size(); i++) {
 					itemData.options.get(i);
-					View optionView = cTTPView.inflateOptionView();
-					Spinner spinner = (Spinner) optionView.findViewById(cTTPView.getId("ttp_sp_item_option_detail"));
+					View optionView = cTTPView.createItemOptionView();
+					Spinner spinner = (Spinner) optionView.findViewById(cTTPView.getIdResource("ttp_sp_item_option_detail"));
 					optionSpinners.add(spinner);
 					// Only the first option spinner gets real choices at first. Each later one
 					// shows just the placeholder until the spinner above it is chosen, so options
@@ -382,29 +389,29 @@ public class TTPActItem extends TTPActBase
 				}
 			}
 			if (itemData.additionalOptions != null && itemData.additionalOptions.size() > 0) {
-				LinearLayout additionalLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_additional"));
+				LinearLayout additionalLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_additional"));
 				additionalLayout.setVisibility(View.VISIBLE);
 				for (int i = 0; i < itemData.additionalOptions.size(); i++) {
 					itemData.additionalOptions.get(i);
-					View optionView = cTTPView.inflateOptionView();
-					Spinner spinner = (Spinner) optionView.findViewById(cTTPView.getId("ttp_sp_item_option_detail"));
-					ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"),
-							((OptionGroup) itemData.additionalOptions.get(i)).getLabels());
-					adapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+					View optionView = cTTPView.createItemOptionView();
+					Spinner spinner = (Spinner) optionView.findViewById(cTTPView.getIdResource("ttp_sp_item_option_detail"));
+					ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutResource("ttp_control_spinner_text"),
+							((OptionGroup) itemData.additionalOptions.get(i)).getChoiceNames());
+					adapter.setDropDownViewResource(cTTPView.getLayoutResource("ttp_control_spinner_item"));
 					spinner.setAdapter(adapter);
 					spinner.setOnItemSelectedListener(new AdditionalOptionSelectListener(this, i));
 					additionalLayout.addView(optionView);
 				}
 			}
-			ImageView qtyPlus = (ImageView) findViewById(cTTPView.getId("ttp_iv_qty_plus"));
-			ImageView qtyMinus = (ImageView) findViewById(cTTPView.getId("ttp_iv_qty_minus"));
+			ImageView qtyPlus = (ImageView) findViewById(cTTPView.getIdResource("ttp_iv_qty_plus"));
+			ImageView qtyMinus = (ImageView) findViewById(cTTPView.getIdResource("ttp_iv_qty_minus"));
 			qtyPlus.setOnClickListener(new QtyPlusListener(this));
 			qtyMinus.setOnClickListener(new QtyMinusListener(this));
 			updateTotalPrice();
-			coreLogic.addHistory(new HistoryItem(itemData.goodsSeq, itemUrl, itemData.itemName, Integer.toString(itemData.price),
+			coreLogic.addItemHistory(new HistoryItem(itemData.itemSeq, itemUrl, itemData.itemName, Integer.toString(itemData.listPrice),
 					Integer.toString(itemData.salePrice), Integer.toString(itemData.currency), itemData.cpName, itemData.itemCode));
 			loadingLayout.setVisibility(View.INVISIBLE);
-			contentLayout.setVisibility(View.VISIBLE);
+			contentsLayout.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(91);
@@ -419,7 +426,7 @@ public class TTPActItem extends TTPActBase
 	{
 		if (itemData.recvFields != null && itemData.recvFields.size() > 0) {
 			//수신인정보 뷰 컴포넌트 바인딩
-			RecvFieldList fl = coreLogic.getRecvFields();
+			RecvFieldList fl = coreLogic.getUserList();
 					
 			recvLayout.setVisibility(View.VISIBLE);
 			recvLayout.removeAllViews();
@@ -429,18 +436,18 @@ public class TTPActItem extends TTPActBase
 				// Type 2 fields become address views and type 1 fields become single-value views.
 				GoodsItem fi = (GoodsItem) itemData.recvFields.get(i);
 
-				ArrayList recvFields = fl.getFields(fi.code);
+				ArrayList recvFields = fl.getValues(fi.fieldCode);
 				
 				View field = null;	
-				if (fi.type == 2) {
-					field = cTTPView.createAddressView(this, fi, recvFields, coreLogic.getProfile("Name"), coreLogic.getUserInfo());
+				if (fi.fieldType == 2) {
+					field = cTTPView.createRecvAddressView(this, fi, recvFields, coreLogic.getDecryptedPref("Name"), coreLogic.getPhoneNumber());
 				}
-				else if (fi.type == 1) {
-					field = cTTPView.createFieldView(fi, recvFields);
+				else if (fi.fieldType == 1) {
+					field = cTTPView.createRecvSingleView(fi, recvFields);
 				}
 				
 				recvLayout.addView(field);
-				if (i < itemData.recvFields.size() - 1) recvLayout.addView(cTTPView.createDivider());
+				if (i < itemData.recvFields.size() - 1) recvLayout.addView(cTTPView.createDefaultSpacer());
 			}
 		}			
 	}
@@ -491,11 +498,11 @@ public class TTPActItem extends TTPActBase
 		if (clear) optionList = new String[] {"=== 선택하세요 ==="};
 		else {
 			OptionGroup og = (OptionGroup) itemData.options.get(index); 
-			optionList = og.getLabels();
+			optionList = og.getChoiceNames();
 		}
 
-		final ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"), optionList);
-		adapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+		final ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutResource("ttp_control_spinner_text"), optionList);
+		adapter.setDropDownViewResource(cTTPView.getLayoutResource("ttp_control_spinner_item"));
 		spinner.setAdapter(adapter);
 	}
 
@@ -518,7 +525,7 @@ public class TTPActItem extends TTPActBase
 					OptionChoice oc = (OptionChoice) og.choices.get(((Spinner) optionSpinners.get(i))
 							.getSelectedItemPosition() - 1);
 					if (oc.stock == 0) {
-						Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_valid_no_stock"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_valid_no_stock"), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					keys += "$" + og.name + "*" + oc.name;
@@ -526,8 +533,8 @@ public class TTPActItem extends TTPActBase
 					codes += "|" + oc.code;
 					extraPrice += oc.extraPrice;
 					// The cart line's limit is the largest maxCount among the chosen options.
-					if (oc.maxCount > maxCount) {
-						maxCount = oc.maxCount;
+					if (oc.maxQty > maxCount) {
+						maxCount = oc.maxQty;
 					}
 				}
 				// Each part was built with a leading separator, which is cut off here. For
@@ -537,7 +544,7 @@ public class TTPActItem extends TTPActBase
 				String name = names.substring(3);
 				// The unit price is the item base price plus every chosen option's extra price.
 				// For example, 10000 + 500 + 1000 = 11500.
-				addCartItem(key, codes.substring(3), name, itemData.basePrice + extraPrice, itemData.currency, maxCount);
+				addCartItem(key, codes.substring(1), name, itemData.unitPrice + extraPrice, itemData.currency, maxCount);
 				return;
 			}
 		} else {
@@ -560,7 +567,7 @@ public class TTPActItem extends TTPActBase
 	final int nextCartIndex()
 	{
 		if (cartItems.size() == 0) return 0;
-		else return ((BasketItem) cartItems.get(cartItems.size() - 1)).cartIndex + 1;
+		else return ((BasketItem) cartItems.get(cartItems.size() - 1)).seqNo + 1;
 	}
 
 	// 추가옵션 선택 시 장바구니에 추가
@@ -570,7 +577,7 @@ public class TTPActItem extends TTPActBase
 		// position is assumed to be at least 1, because position 0 is the placeholder.
 		OptionChoice oc = (OptionChoice) og.choices.get(position - 1);
 		if (oc.stock == 0) {
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_valid_no_stock"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_valid_no_stock"), Toast.LENGTH_SHORT).show();
 		} else {
 			String key = og.name + "*" + oc.name;
 			String name = oc.name;
@@ -578,9 +585,9 @@ public class TTPActItem extends TTPActBase
 			int extraPrice = oc.extraPrice;
 			int currency = oc.currency;
 			// A negative maxCount is stored as 0.
-			int maxCount = oc.maxCount > 0 ? oc.maxCount : 0;
+			int maxCount = oc.maxQty > 0 ? oc.maxQty : 0;
 			if (hasCartOption(key)) {
-				Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_valid_exist_option"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_valid_exist_option"), Toast.LENGTH_SHORT).show();
 			} else {
 				addCartItem(key, code, name, extraPrice, currency, maxCount);
 			}
@@ -594,39 +601,39 @@ public class TTPActItem extends TTPActBase
 	final void addCartItem(String optionKey, String optionCode, String optionName, int optionPrice, int currency, int maxCount)
 	{
 		if (hasCartOption(optionKey)) {
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_valid_exist_option"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_valid_exist_option"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		final View cartView = cTTPView.inflateCartView(optionName);
+		final View cartView = cTTPView.createCartOptionView(optionName);
 		
-		TextView qtyText = (TextView) cartView.findViewById(cTTPView.getId("ttp_tv_cart_qty"));
-		TextView priceText = (TextView) cartView.findViewById(cTTPView.getId("ttp_tv_cart_price"));
-		ImageView btnPlus = (ImageView) cartView.findViewById(cTTPView.getId("ttp_iv_cart_plus"));
-		ImageView btnMinus = (ImageView) cartView.findViewById(cTTPView.getId("ttp_iv_cart_minus"));
-		ImageView btnDelete = (ImageView) cartView.findViewById(cTTPView.getId("ttp_iv_cart_delete"));
+		TextView qtyText = (TextView) cartView.findViewById(cTTPView.getIdResource("ttp_tv_cart_qty"));
+		TextView priceText = (TextView) cartView.findViewById(cTTPView.getIdResource("ttp_tv_cart_price"));
+		ImageView btnPlus = (ImageView) cartView.findViewById(cTTPView.getIdResource("ttp_iv_cart_plus"));
+		ImageView btnMinus = (ImageView) cartView.findViewById(cTTPView.getIdResource("ttp_iv_cart_minus"));
+		ImageView btnDelete = (ImageView) cartView.findViewById(cTTPView.getIdResource("ttp_iv_cart_delete"));
 
 		BasketItem bi = new BasketItem();
-		bi.cartIndex = nextCartIndex();
-		bi.goodsSeq = itemData.goodsSeq;
+		bi.seqNo = nextCartIndex();
+		bi.code = itemData.itemSeq;
 		bi.itemName = itemData.itemName;
-		bi.optionKey = optionKey;
+		bi.optionValue = optionKey;
 		bi.optionName = optionName;
 		bi.optionCode = optionCode;
 		bi.quantity = 1;
 		// price holds the line total and basePrice holds the unit price. Both start equal because
 		// quantity starts at 1.
 		bi.price = optionPrice;
-		bi.basePrice = optionPrice;
+		bi.unitPrice = optionPrice;
 		bi.currency = currency;
 		bi.qtyView = qtyText;
 		bi.priceView = priceText;
-		bi.maxCount = maxCount;
+		bi.maxQty = maxCount;
 		bi.cpInfoUrl = itemData.cpInfoUrl;
-		bi.cpName = itemData.cpName;
+		bi.sellerName = itemData.cpName;
 		bi.imageUrl = itemData.imageUrl;
 		bi.itemCode = itemData.itemCode;
-		bi.init();
+		bi.updateViews();
 		
 		btnPlus.setOnClickListener(new CartPlusListener(this, bi));
 		btnMinus.setOnClickListener(new CartMinusListener(this, bi));
@@ -642,7 +649,7 @@ public class TTPActItem extends TTPActBase
 		boolean vaild = false;
 		// Linear scan. Option keys are unique in the cart because addCartItem checks here first.
 		for (BasketItem citem : (ArrayList<BasketItem>) cartItems) {
-			if (citem.optionKey.equals(key)) {
+			if (citem.optionValue.equals(key)) {
 				vaild = true;
 				break;
 			}
@@ -657,7 +664,7 @@ public class TTPActItem extends TTPActBase
 	{
 		int position = -1;
 		for (int i = 0; i < cartItems.size(); i++) {
-			if (((BasketItem) cartItems.get(i)).cartIndex == cartIndex) {
+			if (((BasketItem) cartItems.get(i)).seqNo == cartIndex) {
 				position = i;
 			}
 		}
@@ -700,7 +707,7 @@ public class TTPActItem extends TTPActBase
 				OptionChoice oc = (OptionChoice) og.choices.get(spinner.getSelectedItemPosition()); 
 				optionPrice += oc.extraPrice;
 			}
-			itemTotal = (itemData.basePrice + optionPrice) * qty;
+			itemTotal = (itemData.unitPrice + optionPrice) * qty;
 		}
 		else if (orderType == 2)
 		{
@@ -711,30 +718,30 @@ public class TTPActItem extends TTPActBase
 
 		// Shipping is free when either threshold is met. For example, with shipBase 2500 and
 		// freeShipAmount 30000, an item total of 32000 gives a fee of 0 and 28000 gives 2500.
-		if (itemData.saleType == 1) {
-			if (itemData.shipBase > 0) {
+		if (itemData.itemType == 1) {
+			if (itemData.shipFee > 0) {
 				if ((itemData.freeShipAmount > 0 && itemData.freeShipAmount <= itemTotal) ||
-						(itemData.freeShipCount > 0 && itemData.freeShipCount <= qty)) {
+						(itemData.freeShipQty > 0 && itemData.freeShipQty <= qty)) {
 					shipFee = 0;
 				} else {
-					shipFee = itemData.shipBase;
+					shipFee = itemData.shipFee;
 				}
 			} else {
 				shipFee = 0;
 			}
 			String feeText;
 			if (shipFee == 0) {
-				feeText = getString(cTTPView.getStringId("ttp_msg_free_shipping"));
+				feeText = getString(cTTPView.getStringResource("ttp_msg_free_shipping"));
 			} else {
 				feeText = TTPUtil.formatPrice(shipFee, itemData.currency);
 				// The fee label also lists whichever free-shipping thresholds are set, separated
 				// by " / " when both are set.
-				if (itemData.freeShipAmount > 0 || itemData.freeShipCount > 0) {
+				if (itemData.freeShipAmount > 0 || itemData.freeShipQty > 0) {
 					feeText += " (";
 					if (itemData.freeShipAmount > 0) feeText += TTPUtil.formatPrice(itemData.freeShipAmount, itemData.currency);
-					if (itemData.freeShipAmount > 0 && itemData.freeShipCount > 0) feeText += " / ";
-					if (itemData.freeShipCount > 0) feeText += itemData.freeShipCount + "개";
-					feeText += " " + getString(cTTPView.getStringId("ttp_msg_limit_free_shipping")) + ")";
+					if (itemData.freeShipAmount > 0 && itemData.freeShipQty > 0) feeText += " / ";
+					if (itemData.freeShipQty > 0) feeText += itemData.freeShipQty + "개";
+					feeText += " " + getString(cTTPView.getStringResource("ttp_msg_limit_free_shipping")) + ")";
 				}
 			}
 			shipFeeText.setText(feeText);
@@ -768,31 +775,31 @@ public class TTPActItem extends TTPActBase
 		// always receives a list.
 		if (orderType == 1) {
 			BasketItem bi = new BasketItem();
-			bi.cartIndex = nextCartIndex();
-			bi.goodsSeq = itemData.goodsSeq;
+			bi.seqNo = nextCartIndex();
+			bi.code = itemData.itemSeq;
 			bi.itemName = itemData.itemName;
 			bi.cpInfoUrl = itemData.cpInfoUrl;
-			bi.cpName = itemData.cpName;
+			bi.sellerName = itemData.cpName;
 			bi.qtyView = qtyText;
 			bi.priceView = priceText;
 			bi.quantity = getQuantity();
-			bi.price = itemData.price;
-			bi.basePrice = itemData.basePrice;
+			bi.price = itemData.listPrice;
+			bi.unitPrice = itemData.unitPrice;
 			bi.currency = itemData.currency;
-			bi.maxCount = itemData.maxCount;
+			bi.maxQty = itemData.maxQty;
 			bi.imageUrl = itemData.imageUrl;
 			bi.itemCode = itemData.itemCode;
-			bi.optionKey = "";
+			bi.optionValue = "";
 			bi.optionName = "";
 			bi.optionCode = "";
-			bi.init();
+			bi.updateViews();
 			cartItems.add(bi);
 		}
 		// An empty list in mode 2 means no option was chosen, so nothing is saved.
 		if (cartItems.size() == 0) {
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_no_option"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_no_option"), Toast.LENGTH_SHORT).show();
 		} else {
-			coreLogic.saveBasket(cartItems);
+			coreLogic.mergeBasket(cartItems);
 			Intent intent = cTTPView.GetIntent(19);
 			intent.putParcelableArrayListExtra("CartDataParam", cartItems);
 			startActivity(intent);
@@ -806,15 +813,15 @@ public class TTPActItem extends TTPActBase
 		// A 13-character input is required, then the format check, then the validity check, and
 		// both terms boxes must be ticked before the request is sent.
 		if (juminInput.getText().toString().length() != 13) {
-			msgId = cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (!TTPUtil.isJuminFormat(juminInput.getText().toString())) {
-			msgId = cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (!TTPUtil.isValidJumin(juminInput.getText().toString())) {
-			msgId = cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (termCheckBox.isChecked() && agreeCheckBox.isChecked()) {
 			msgId = 0;
 		} else {
-			msgId = cTTPView.getStringId("ttp_msg_term_not_agree");
+			msgId = cTTPView.getStringResource("ttp_msg_term_not_agree");
 		}
 		if (msgId == 0) {
 			handler.sendEmptyMessage(55);
@@ -828,20 +835,20 @@ public class TTPActItem extends TTPActBase
 	{
 		int msgId;
 		if (juminInput.getText().toString().length() != 13) {
-			msgId = cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (!TTPUtil.isJuminFormat(juminInput.getText().toString())) {
-			msgId = cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (!TTPUtil.isValidJumin(juminInput.getText().toString())) {
-			msgId = cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (termCheckBox.isChecked() && agreeCheckBox.isChecked()) {
 			// Same checks as requestPhoneAuth, plus a non-empty auth code.
 			if (authInput.getText().toString().equals("")) {
-				msgId = cTTPView.getStringId("ttp_msg_valid_request_auth");
+				msgId = cTTPView.getStringResource("ttp_msg_valid_request_auth");
 			} else {
 				msgId = 0;
 			}
 		} else {
-			msgId = cTTPView.getStringId("ttp_msg_term_not_agree");
+			msgId = cTTPView.getStringResource("ttp_msg_term_not_agree");
 		}
 		if (msgId == 0) {
 			handler.sendEmptyMessage(56);
@@ -864,7 +871,7 @@ public class TTPActItem extends TTPActBase
 		try {
 			if (orderType == 0) {
 				if (priceInput.getText().toString().trim().length() == 0) {
-					invaildMsg += "\n[" + getString(cTTPView.getStringId("ttp_field_price")) + "] " + getString(cTTPView.getStringId("ttp_msg_error_mandatory"));
+					invaildMsg += "\n[" + getString(cTTPView.getStringResource("ttp_field_price")) + "] " + getString(cTTPView.getStringResource("ttp_msg_error_mandatory"));
 				}
 
 				// Fields are joined with '^'. In mode 0 both the unit price and the total are the
@@ -886,12 +893,12 @@ public class TTPActItem extends TTPActBase
 				requestParams += itemData.infoUrl + "^";
 				requestParams += itemData.itemName + "^";
 				requestParams += itemData.itemCode + "^";
-				requestParams += (itemData.basePrice + optionPrice) + "^";
+				requestParams += (itemData.unitPrice + optionPrice) + "^";
 				requestParams += getQuantity() + "^";
 				requestParams += totalPrice + "^";
 			}
 			else if (orderType == 2) {
-				if (cartItems.size() == 0) invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_error_no_option"));
+				if (cartItems.size() == 0) invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_error_no_option"));
 				for (BasketItem ci : (ArrayList<BasketItem>) cartItems) {
 					// In mode 2 each cart line starts with '|', and the first '|' is cut off after
 					// the loop.
@@ -900,10 +907,10 @@ public class TTPActItem extends TTPActBase
 					requestParams += itemData.infoUrl + "^";
 					requestParams += itemData.itemName + "^";
 					requestParams += itemData.itemCode + "^";
-					requestParams += ci.basePrice + "^";
+					requestParams += ci.unitPrice + "^";
 					requestParams += ci.quantity + "^";
 					requestParams += ci.price + "^";
-					requestParams += ci.optionKey;								
+					requestParams += ci.optionValue;								
 				}
 				if (requestParams != "") requestParams = requestParams.substring(1);
 			}
@@ -918,102 +925,102 @@ public class TTPActItem extends TTPActBase
 				
 				String value = null;
 			
-				if (fi.type == 2) {
-					LinearLayout addLayout = (LinearLayout) field.findViewById(cTTPView.getId("ttp_ll_recv_addr_add"));
+				if (fi.fieldType == 2) {
+					LinearLayout addLayout = (LinearLayout) field.findViewById(cTTPView.getIdResource("ttp_ll_recv_addr_add"));
 					
 					String cname, ctelno, czipcode, caddress1, caddress2;
 					// The editable address block is read when it is visible. Otherwise the
 					// read-only text views are read.
 					if (addLayout.getVisibility() == View.VISIBLE) {
-						cname = ((EditText) field.findViewById(cTTPView.getId("ttp_et_ship_name"))).getText().toString().trim();
-						ctelno = ((EditText) field.findViewById(cTTPView.getId("ttp_et_ship_tel"))).getText().toString().trim();
-						czipcode = ((EditText) field.findViewById(cTTPView.getId("ttp_et_ship_zipcode"))).getText().toString().trim();
-						caddress1 = ((EditText) field.findViewById(cTTPView.getId("ttp_et_ship_addr1"))).getText().toString().trim();
-						caddress2 = ((EditText) field.findViewById(cTTPView.getId("ttp_et_ship_addr2"))).getText().toString().trim();
+						cname = ((EditText) field.findViewById(cTTPView.getIdResource("ttp_et_ship_name"))).getText().toString().trim();
+						ctelno = ((EditText) field.findViewById(cTTPView.getIdResource("ttp_et_ship_tel"))).getText().toString().trim();
+						czipcode = ((EditText) field.findViewById(cTTPView.getIdResource("ttp_et_ship_zipcode"))).getText().toString().trim();
+						caddress1 = ((EditText) field.findViewById(cTTPView.getIdResource("ttp_et_ship_addr1"))).getText().toString().trim();
+						caddress2 = ((EditText) field.findViewById(cTTPView.getIdResource("ttp_et_ship_addr2"))).getText().toString().trim();
 					}
 					else {
-						cname = ((TextView) field.findViewById(cTTPView.getId("ttp_tv_ship_name"))).getText().toString();
-						ctelno = ((TextView) field.findViewById(cTTPView.getId("ttp_tv_ship_tel"))).getText().toString();
-						czipcode = ((TextView) field.findViewById(cTTPView.getId("ttp_tv_ship_zipcode"))).getText().toString();
-						caddress1 = ((TextView) field.findViewById(cTTPView.getId("ttp_tv_ship_addr1"))).getText().toString();
-						caddress2 = ((TextView) field.findViewById(cTTPView.getId("ttp_tv_ship_addr2"))).getText().toString();
+						cname = ((TextView) field.findViewById(cTTPView.getIdResource("ttp_tv_ship_name"))).getText().toString();
+						ctelno = ((TextView) field.findViewById(cTTPView.getIdResource("ttp_tv_ship_tel"))).getText().toString();
+						czipcode = ((TextView) field.findViewById(cTTPView.getIdResource("ttp_tv_ship_zipcode"))).getText().toString();
+						caddress1 = ((TextView) field.findViewById(cTTPView.getIdResource("ttp_tv_ship_addr1"))).getText().toString();
+						caddress2 = ((TextView) field.findViewById(cTTPView.getIdResource("ttp_tv_ship_addr2"))).getText().toString();
 					}
 
 					// The address parts are joined with '$' as name, phone, zipcode, address 1 and
 					// address 2.
 					value = cname + "$" + ctelno + "$" + czipcode + "$" + caddress1 + "$" + caddress2;
 					
-					if (fi.required == true && (cname.length() == 0 || ctelno.length() == 0 || czipcode.length() == 0 || caddress1.length() == 0 || caddress2.length() == 0))
-						invaildMsg += "\n[" + fi.name + "] " + getString(cTTPView.getStringId("ttp_msg_error_mandatory"));
+					if (fi.mandatory == true && (cname.length() == 0 || ctelno.length() == 0 || czipcode.length() == 0 || caddress1.length() == 0 || caddress2.length() == 0))
+						invaildMsg += "\n[" + fi.fieldName + "] " + getString(cTTPView.getStringResource("ttp_msg_error_mandatory"));
 					else if (TTPUtil.isPlainText(cname) == false || TTPUtil.isPlainText(ctelno) == false || TTPUtil.isPlainText(czipcode) == false || TTPUtil.isPlainText(caddress2) == false)
-						invaildMsg += "\n[" + fi.name + "] " + getString(cTTPView.getStringId("ttp_msg_valid_special_char"));
+						invaildMsg += "\n[" + fi.fieldName + "] " + getString(cTTPView.getStringResource("ttp_msg_valid_special_char"));
 
-				} else if (fi.type == 1) {
-					LinearLayout singleLayout = (LinearLayout) field.findViewById(cTTPView.getId("ttp_ll_recv_single_add"));
+				} else if (fi.fieldType == 1) {
+					LinearLayout singleLayout = (LinearLayout) field.findViewById(cTTPView.getIdResource("ttp_ll_recv_single_add"));
 					if (singleLayout.getVisibility() == View.VISIBLE) {
-						value = ((EditText) field.findViewById(cTTPView.getId("ttp_et_recv_value"))).getText().toString().trim();
+						value = ((EditText) field.findViewById(cTTPView.getIdResource("ttp_et_recv_value"))).getText().toString().trim();
 					} else {
-						value = ((Spinner) field.findViewById(cTTPView.getId("ttp_sp_recv_value"))).getSelectedItem().toString();
+						value = ((Spinner) field.findViewById(cTTPView.getIdResource("ttp_sp_recv_value"))).getSelectedItem().toString();
 					}
 
-					if (fi.required == true && (value == null || value.length() == 0)) {
-						invaildMsg += "\n[" + fi.name + "] " + getString(cTTPView.getStringId("ttp_msg_error_mandatory"));						
+					if (fi.mandatory == true && (value == null || value.length() == 0)) {
+						invaildMsg += "\n[" + fi.fieldName + "] " + getString(cTTPView.getStringResource("ttp_msg_error_mandatory"));						
 					}
 					else if (TTPUtil.isPlainText(value) == false) {
-						invaildMsg += "\n[" + fi.name + "] " + getString(cTTPView.getStringId("ttp_msg_valid_special_char"));						
+						invaildMsg += "\n[" + fi.fieldName + "] " + getString(cTTPView.getStringResource("ttp_msg_valid_special_char"));						
 					}
 				}
 
 				// Empty values are left out of recvParams entirely. Entries are '|'-separated
 				// triples of code, name and value.
 				if (value == null || value.length() == 0) continue;
-				recvParams += "|" + fi.code + "^" + fi.name + "^" + value;
+				recvParams += "|" + fi.fieldCode + "^" + fi.fieldName + "^" + value;
 			}
 			if (recvParams.length() > 0) recvParams = recvParams.substring(1);
 
-			orderPassword = ((TextView) passwordLayout.findViewById(cTTPView.getId("ttp_et_user_order_password"))).getText().toString();
+			orderPassword = ((TextView) passwordLayout.findViewById(cTTPView.getIdResource("ttp_et_user_order_password"))).getText().toString();
 			// The order password must pass the isInvalidPassword check and be exactly 4
 			// characters.
 			if (TTPUtil.isInvalidPassword(orderPassword)) {
-				invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_user_order_password_not"));
+				invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_user_order_password_not"));
 			} 
 			else if (orderPassword.length() != 4) {
-				invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_user_order_password_length"));
+				invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_user_order_password_length"));
 			}		
 
 			if (payMethod > 0) {
 				switch (payMethod) {
 				case 1:
 					if (termCheckBox.isChecked() == false || agreeCheckBox.isChecked() == false) {
-						invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_term_not_agree"));
+						invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_term_not_agree"));
 					}
 					break;
 				case 2:
 					if (juminInput.getText().toString().length() != 13) {
-						invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_valid_wrong_jumin"));
+						invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_valid_wrong_jumin"));
 					}
 					else if (TTPUtil.isJuminFormat(juminInput.getText().toString()) == false) {
-						invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_valid_wrong_jumin"));
+						invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_valid_wrong_jumin"));
 					}
 					else if (TTPUtil.isValidJumin(juminInput.getText().toString()) == false) {
-						invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_valid_wrong_jumin"));
+						invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_valid_wrong_jumin"));
 					}
 					else if (termCheckBox.isChecked() == false || agreeCheckBox.isChecked() == false) {
-						invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_term_not_agree"));
+						invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_term_not_agree"));
 					}
 					break;
 				case 3:
 					// 가상계좌
-					depositorName = ((EditText) virtualPayLayout.findViewById(cTTPView.getId("ttp_et_vbank_input_name"))).getText().toString();
-					vbankNumber = ((TextView) virtualPayLayout.findViewById(cTTPView.getId("ttp_tv_vbank_num"))).getText().toString();
+					depositorName = ((EditText) virtualPayLayout.findViewById(cTTPView.getIdResource("ttp_et_vbank_input_name"))).getText().toString();
+					vbankNumber = ((TextView) virtualPayLayout.findViewById(cTTPView.getIdResource("ttp_tv_vbank_num"))).getText().toString();
 					bankName = bankSpinner.getSelectedItem().toString();
 					
 					// Spinner position 0 counts as "no bank chosen".
 					if (bankSpinner.getSelectedItemPosition() == 0) {
-						invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_vbank_name_not_select"));
+						invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_vbank_name_not_select"));
 					}
 					else if (vbankNameInput.getText().toString().length() == 0) {
-						invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_vbank_input_name_not_input"));
+						invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_vbank_input_name_not_input"));
 					}
 					break;
 				default:
@@ -1021,21 +1028,21 @@ public class TTPActItem extends TTPActBase
 				}
 			}
 			else {
-				invaildMsg += "\n" + getString(cTTPView.getStringId("ttp_msg_select_paymethod"));
+				invaildMsg += "\n" + getString(cTTPView.getStringResource("ttp_msg_select_paymethod"));
 			}
 
 		} catch(Exception e) {
 			e.printStackTrace();
-			invaildMsg = "\n" + getString(cTTPView.getStringId("ttp_msg_error_valid"));
+			invaildMsg = "\n" + getString(cTTPView.getStringResource("ttp_msg_error_valid"));
 		}
 
 		// Every message starts with "\n", so substring(1) drops the first newline.
 		if (invaildMsg == "") return true;
 		else {
 			new AlertDialog.Builder(this)
-			.setTitle(cTTPView.getStringId("ttp_title_check_pay"))
+			.setTitle(cTTPView.getStringResource("ttp_title_check_pay"))
 			.setMessage(invaildMsg.substring(1))
-			.setPositiveButton(cTTPView.getStringId("ttp_btn_ok"), new CheckPayDialogListener()).show();
+			.setPositiveButton(cTTPView.getStringResource("ttp_btn_ok"), new CheckPayDialogListener()).show();
 			
 			return false;
 		}
@@ -1052,9 +1059,9 @@ public class TTPActItem extends TTPActBase
 				if (field.getTag() == null) continue;
 				
 				GoodsItem fi = (GoodsItem) field.getTag();
-				if (fi.type != 2) continue;
+				if (fi.fieldType != 2) continue;
 
-				LinearLayout layout = (LinearLayout) field.findViewById(cTTPView.getId("ttp_ll_recv_addr_add"));
+				LinearLayout layout = (LinearLayout) field.findViewById(cTTPView.getIdResource("ttp_ll_recv_addr_add"));
 				if (layout.getTag() == null || layout.getTag().toString().equals("ON") == false) continue;
 				
 				layout.setTag(null);
@@ -1062,8 +1069,8 @@ public class TTPActItem extends TTPActBase
 					String zipcode = data.getStringExtra("Zipcode");
 					String addr1 = data.getStringExtra("Addr");
 					
-					((EditText) layout.findViewById(cTTPView.getId("ttp_et_ship_zipcode"))).setText(TTPUtil.formatZipcode(zipcode));
-					((EditText) layout.findViewById(cTTPView.getId("ttp_et_ship_addr1"))).setText(addr1);
+					((EditText) layout.findViewById(cTTPView.getIdResource("ttp_et_ship_zipcode"))).setText(TTPUtil.formatZipcode(zipcode));
+					((EditText) layout.findViewById(cTTPView.getIdResource("ttp_et_ship_addr1"))).setText(addr1);
 				}
 			}
 			return;
@@ -1133,5 +1140,527 @@ public class TTPActItem extends TTPActBase
 		}
 
 		return guardView;
+	}
+
+	/**
+	 * 10 상품 조회, 55 휴대폰 인증 요청, 56 인증 확인, 60 결제, 91 오류 표시 후 종료
+	 */
+	static class ItemHandler extends Handler {
+		private final TTPActItem item;
+
+		ItemHandler(TTPActItem item) {
+			super(Looper.getMainLooper());
+			this.item = item;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 10:
+				new Thread(() -> {
+					if (!item.coreLogic.hasAppKey()) item.coreLogic.registerUser(0);
+					Document doc = TTPUtil.call(item.coreLogic, "/Item/GetItem.aspx", "&Item=" + TTPUtil.encodeParam(item.itemSeq));
+					if (doc == null || !TTPUtil.parseResponse(doc).resultCode.equals("100")) {
+						sendEmptyMessage(91);
+						return;
+					}
+					item.itemData = (ItemData) TTPUtil.bind(doc.getDocumentElement(), new ItemData());
+					if (!TTPUtil.isEmpty(item.itemData.imageUrl)) item.itemImage = TTPUtil.decodeBitmap(item.itemData.imageUrl);
+					post(() -> {
+						item.showItemInfo();
+						item.showImages();
+					});
+				}).start();
+				break;
+			case 55:
+			case 56:
+				String params = "&Jumin=" + item.juminInput.getText() + "&Phone=" + item.coreLogic.getPhoneNumber();
+				if (msg.what == 56) params += "&AuthNo=" + item.authInput.getText().toString().trim();
+				request(item, "/Pay/PhoneAuth.aspx", params, false);
+				break;
+			case 60:
+				request(item, "/Pay/Order.aspx", "&Price=" + item.totalPrice + "&Ship=" + item.shipType + "&ShipFee=" + item.shipFee
+						+ "&Item=" + TTPUtil.encodeParam(item.requestParams) + "&Recv=" + TTPUtil.encodeParam(item.recvParams)
+						+ "&PayMethod=" + item.payMethod + "&Pwd=" + item.orderPassword + "&Jumin=" + (item.payMethod == 2 ? item.juminInput.getText() : "")
+						+ "&Bank=" + TTPUtil.encodeParam(item.bankName) + "&Depositor=" + TTPUtil.encodeParam(item.depositorName), true);
+				break;
+			case 91:
+				Toast.makeText(item.getApplicationContext(), item.cTTPView.getStringResource("ttp_msg_error_data"), Toast.LENGTH_SHORT).show();
+				item.finish();
+				break;
+			}
+		}
+
+		// 서버 요청 후 결제면 결과 화면, 아니면 서버 메시지 표시
+		private void request(TTPActItem item, String path, String params, boolean pay) {
+			new Thread(() -> {
+				PayInfo res = TTPUtil.request(item.coreLogic, path, params);
+				post(() -> {
+					String message = res != null ? res.message : item.cTTPView.getLocalizedString("ttp_msg_error_data");
+					if (!pay) {
+						Toast.makeText(item.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+						return;
+					}
+					item.startScreen(1005, 6, "PayGubun", "Pay", "CPName", item.itemData.cpName, "Price", Integer.toString(item.totalPrice),
+							"RESULT_CODE", res != null ? res.resultCode : "", "ORDER_NO", res != null ? res.value : "",
+							"RESULT_MSG", message, "Reason", res != null ? res.reason : "", "APP_PARAM", item.appParam);
+				});
+			}).start();
+		}
+	}
+
+	// 입력칸에서 포커스가 나가면 키보드를 닫는다
+	static class FocusGuardListener implements View.OnFocusChangeListener {
+		private final ViewGroup container;
+
+		FocusGuardListener(ViewGroup container, View guardView) {
+			this.container = container;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus) ((InputMethodManager) container.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
+		}
+	}
+
+	/**
+	 * 결제 수단 선택 (1: 카드, 2: 휴대폰, 3: 가상계좌): 해당 입력 영역만 보이고 입력칸을 연결한다
+	 */
+	static class CardPaySelectListener implements View.OnClickListener {
+		private static final String[] BANKS = {"=== 선택하세요 ===", "기업은행", "국민은행", "농협", "우리은행", "신한은행", "우체국", "하나은행"};
+		private final TTPActItem item;
+		private final int method;
+
+		CardPaySelectListener(TTPActItem item) {
+			this(item, 1);
+		}
+
+		CardPaySelectListener(TTPActItem item, int method) {
+			this.item = item;
+			this.method = method;
+		}
+
+		@Override
+		public void onClick(View v) {
+			item.payMethod = method;
+			LinearLayout shown = method == 1 ? item.cardPayLayout : (method == 2 ? item.phonePayLayout : item.virtualPayLayout);
+			item.cardPayLayout.setVisibility(method == 1 ? View.VISIBLE : View.GONE);
+			item.phonePayLayout.setVisibility(method == 2 ? View.VISIBLE : View.GONE);
+			item.phoneAuthLayout.setVisibility(method == 2 ? View.VISIBLE : View.GONE);
+			item.virtualPayLayout.setVisibility(method == 3 ? View.VISIBLE : View.GONE);
+			item.termCheckBox = (CheckBox) shown.findViewById(item.cTTPView.getIdResource("ttp_cb_term1"));
+			item.agreeCheckBox = (CheckBox) shown.findViewById(item.cTTPView.getIdResource("ttp_cb_term2"));
+			if (method == 2) {
+				item.juminInput = (EditText) shown.findViewById(item.cTTPView.getIdResource("ttp_et_jumin"));
+				item.authInput = (EditText) item.phoneAuthLayout.findViewById(item.cTTPView.getIdResource("ttp_et_authno"));
+				item.authRequestButton = (Button) item.phoneAuthLayout.findViewById(item.cTTPView.getIdResource("ttp_btn_request_auth"));
+				item.authConfirmButton = (Button) item.phoneAuthLayout.findViewById(item.cTTPView.getIdResource("ttp_btn_auth_confirm"));
+				item.authRequestButton.setOnClickListener(item.authRequestListener);
+				item.authConfirmButton.setOnClickListener(item.authConfirmListener);
+			} else if (method == 3) {
+				item.bankSpinner = (Spinner) shown.findViewById(item.cTTPView.getIdResource("ttp_sp_bank"));
+				item.vbankNameInput = (EditText) shown.findViewById(item.cTTPView.getIdResource("ttp_et_vbank_input_name"));
+				item.vbankInfoText = (TextView) shown.findViewById(item.cTTPView.getIdResource("ttp_tv_vbank_num"));
+				ArrayAdapter adapter = new ArrayAdapter(item, item.cTTPView.getLayoutResource("ttp_control_spinner_text"), BANKS);
+				adapter.setDropDownViewResource(item.cTTPView.getLayoutResource("ttp_control_spinner_item"));
+				item.bankSpinner.setAdapter(adapter);
+				item.bankSpinner.setOnItemSelectedListener(item.bankSpinnerListener);
+			}
+		}
+	}
+
+	static class PhonePaySelectListener extends CardPaySelectListener {
+		PhonePaySelectListener(TTPActItem item) {
+			super(item, 2);
+		}
+	}
+
+	static class VirtualPaySelectListener extends CardPaySelectListener {
+		VirtualPaySelectListener(TTPActItem item) {
+			super(item, 3);
+		}
+	}
+
+	// 은행 선택
+	static class BankSelectListener implements AdapterView.OnItemSelectedListener {
+		private final TTPActItem item;
+
+		BankSelectListener(TTPActItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			item.bankName = position > 0 ? parent.getItemAtPosition(position).toString() : "";
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	// 할부 개월 선택 (서버가 정하므로 저장하지 않음)
+	static class QuotaSelectListener extends BankSelectListener {
+		QuotaSelectListener(TTPActItem item) {
+			super(item);
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		}
+	}
+
+	static class AuthRequestListener implements View.OnClickListener {
+		private final TTPActItem item;
+
+		AuthRequestListener(TTPActItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			item.requestPhoneAuth();
+		}
+	}
+
+	static class AuthConfirmListener implements View.OnClickListener {
+		private final TTPActItem item;
+
+		AuthConfirmListener(TTPActItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			item.confirmPhoneAuth();
+		}
+	}
+
+	static class PayClickListener implements View.OnClickListener {
+		private final TTPActItem item;
+
+		PayClickListener(TTPActItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (item.validateOrder()) item.handler.sendEmptyMessage(60);
+		}
+	}
+
+	static class BasketClickListener implements View.OnClickListener {
+		private final TTPActItem item;
+
+		BasketClickListener(TTPActItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			item.goBasket();
+		}
+	}
+
+	// 펼치기/접기: 메뉴, 장바구니
+	static class TiasClickListener implements View.OnClickListener {
+		private final TTPActItem item;
+		private final boolean cart;
+
+		TiasClickListener(TTPActItem item) {
+			this(item, false);
+		}
+
+		TiasClickListener(TTPActItem item, boolean cart) {
+			this.item = item;
+			this.cart = cart;
+		}
+
+		@Override
+		public void onClick(View v) {
+			LinearLayout layout = cart ? item.cartLayout : item.tiasMoreLayout;
+			layout.setVisibility(layout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	static class CartToggleListener extends TiasClickListener {
+		CartToggleListener(TTPActItem item) {
+			super(item, true);
+		}
+	}
+
+	// 약관 모두 동의
+	static class TermClickListener implements View.OnClickListener {
+		private final TTPActItem item;
+
+		TermClickListener(TTPActItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			item.termCheckBox.setChecked(true);
+			item.agreeCheckBox.setChecked(true);
+		}
+	}
+
+	// 약관, 주문/결제 유의사항
+	static class TermDetailListener implements View.OnClickListener {
+		private final TTPActItem item;
+		private final String message;
+
+		TermDetailListener(TTPActItem item) {
+			this(item, "ttp_msg_term_detail");
+		}
+
+		TermDetailListener(TTPActItem item, String message) {
+			this.item = item;
+			this.message = message;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new AlertDialog.Builder(item).setMessage(item.cTTPView.getLocalizedString(message))
+					.setPositiveButton(item.cTTPView.getStringResource("ttp_btn_ok"), new CheckPayDialogListener()).show();
+		}
+	}
+
+	static class OrderCautionListener extends TermDetailListener {
+		OrderCautionListener(TTPActItem item) {
+			super(item, "ttp_msg_caution_order");
+		}
+	}
+
+	static class BillCautionListener extends TermDetailListener {
+		BillCautionListener(TTPActItem item) {
+			super(item, "ttp_msg_caution_bill");
+		}
+	}
+
+	// 수량 증감 (1 이상, 최대 수량 이하)
+	static class QtyPlusListener implements View.OnClickListener {
+		private final TTPActItem item;
+		private final int step;
+
+		QtyPlusListener(TTPActItem item) {
+			this(item, 1);
+		}
+
+		QtyPlusListener(TTPActItem item, int step) {
+			this.item = item;
+			this.step = step;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int qty = item.getQuantity() + step;
+			if (qty < 1 || (item.itemData.maxQty > 0 && qty > item.itemData.maxQty)) return;
+			item.qtyText.setText(Integer.toString(qty));
+			item.updateTotalPrice();
+		}
+	}
+
+	static class QtyMinusListener extends QtyPlusListener {
+		QtyMinusListener(TTPActItem item) {
+			super(item, -1);
+		}
+	}
+
+	static class QtyClickListener extends QtyPlusListener {
+		QtyClickListener(TTPActItem item) {
+			super(item, 0);
+		}
+	}
+
+	// 장바구니 줄 수량 증감 (1 이상, 최대 수량 이하)
+	static class CartPlusListener implements View.OnClickListener {
+		private final TTPActItem item;
+		private final BasketItem cartItem;
+		private final int step;
+
+		CartPlusListener(TTPActItem item, BasketItem cartItem) {
+			this(item, cartItem, 1);
+		}
+
+		CartPlusListener(TTPActItem item, BasketItem cartItem, int step) {
+			this.item = item;
+			this.cartItem = cartItem;
+			this.step = step;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int qty = cartItem.quantity + step;
+			if (qty < 1 || (cartItem.maxQty > 0 && qty > cartItem.maxQty)) return;
+			cartItem.quantity = qty;
+			cartItem.price = cartItem.unitPrice * qty;
+			cartItem.updateViews();
+			item.updateTotalPrice();
+		}
+	}
+
+	static class CartMinusListener extends CartPlusListener {
+		CartMinusListener(TTPActItem item, BasketItem cartItem) {
+			super(item, cartItem, -1);
+		}
+	}
+
+	static class CartDeleteListener implements View.OnClickListener {
+		private final TTPActItem item;
+		private final View row;
+		private final BasketItem cartItem;
+
+		CartDeleteListener(TTPActItem item, View row, BasketItem cartItem) {
+			this.item = item;
+			this.row = row;
+			this.cartItem = cartItem;
+		}
+
+		@Override
+		public void onClick(View v) {
+			item.cartLayout.removeView(row);
+			item.removeCartItem(cartItem.seqNo);
+			item.updateTotalPrice();
+		}
+	}
+
+	static class OptionSelectListener implements AdapterView.OnItemSelectedListener {
+		final TTPActItem item;
+		final int index;
+
+		OptionSelectListener(TTPActItem item, int index) {
+			this.item = item;
+			this.index = index;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			item.onOptionSelected(index, position);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	// 0번(그룹 이름)은 선택지가 아니다
+	static class AdditionalOptionSelectListener extends OptionSelectListener {
+		AdditionalOptionSelectListener(TTPActItem item, int index) {
+			super(item, index);
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			if (position > 0) item.onAdditionalOptionSelected(index, position);
+		}
+	}
+
+	// 고객사 정보 펼치기/접기
+	static class CpInfoMoreListener implements View.OnClickListener {
+		private final LinearLayout layout;
+		private final View icon;
+
+		CpInfoMoreListener(TTPActItem item, View icon) {
+			this(item.cpInfoLayout, icon);
+		}
+
+		CpInfoMoreListener(LinearLayout layout, View icon) {
+			this.layout = layout;
+			this.icon = icon;
+		}
+
+		@Override
+		public void onClick(View v) {
+			boolean expanded = layout.getVisibility() == View.VISIBLE;
+			layout.setVisibility(expanded ? View.GONE : View.VISIBLE);
+			icon.startAnimation(createRotateAnimation(expanded));
+		}
+	}
+
+	// 상세 버튼 영역 펼치기/접기
+	static class MoreInfoClickListener extends CpInfoMoreListener {
+		MoreInfoClickListener(TTPActItem item, LinearLayout layout) {
+			super(layout, item.plusIcon);
+		}
+	}
+
+	/**
+	 * 다른 화면 열기: 13 가입, 14 상세정보, 15 이용안내, 16 이미지, 17 최근 본 상품, 18 결제 내역
+	 */
+	static class ItemDetailListener implements View.OnClickListener {
+		final TTPActItem item;
+		private final int screen;
+
+		ItemDetailListener(TTPActItem item) {
+			this(item, 14);
+		}
+
+		ItemDetailListener(TTPActItem item, int screen) {
+			this.item = item;
+			this.screen = screen;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ItemData d = item.itemData;
+			if (screen == 13) item.startScreen(13, 1);
+			else if (screen == 14) item.startScreen(14, -1, "DetailDescription", d.detailText, "DetailUrl", d.detailUrl);
+			else if (screen == 15) item.startScreen(15, -1, "GuideShip", d.guideShipping, "GuideReturn", d.guideRefund, "GuideService", d.usageGuide);
+			else if (screen == 16) item.startScreen(16, -1, "ImageUrl", d.imageListUrl);
+			else item.startScreen(screen, -1);
+		}
+	}
+
+	static class ItemGuideListener extends ItemDetailListener {
+		ItemGuideListener(TTPActItem item) {
+			super(item, 15);
+		}
+	}
+
+	static class ItemImagesListener extends ItemDetailListener {
+		ItemImagesListener(TTPActItem item) {
+			super(item, 16);
+		}
+	}
+
+	static class TiasHistoryListener extends ItemDetailListener {
+		TiasHistoryListener(TTPActItem item) {
+			super(item, 17);
+		}
+	}
+
+	static class TiasPaymentListListener extends ItemDetailListener {
+		TiasPaymentListListener(TTPActItem item) {
+			super(item, 18);
+		}
+	}
+
+	static class RegisterClickListener extends ItemDetailListener {
+		RegisterClickListener(TTPActItem item) {
+			super(item, 13);
+		}
+	}
+
+	// 상품 이미지 크게 보기
+	static class ItemImageClickListener implements View.OnClickListener {
+		private final TTPActItem item;
+		private final ArrayList imageUrls;
+
+		ItemImageClickListener(TTPActItem item, ArrayList imageUrls) {
+			this.item = item;
+			this.imageUrls = imageUrls;
+		}
+
+		@Override
+		public void onClick(View v) {
+			item.startScreen(16, -1, "ImageUrl", (String) imageUrls.get(0));
+		}
+	}
+
+	static class CheckPayDialogListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 }

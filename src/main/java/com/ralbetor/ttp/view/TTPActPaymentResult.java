@@ -3,6 +3,8 @@ package com.ralbetor.ttp.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -44,19 +46,19 @@ public class TTPActPaymentResult extends TTPActBase
         resultCode = extras.getString("RESULT_CODE");
         orderNo = extras.getString("ORDER_NO");
         appParam = extras.getString("APP_PARAM");
-        TextView titleView = (TextView)findViewById(cTTPView.getViewId("ttp_tv_title_center"));
-        Button mRight = (Button)findViewById(cTTPView.getViewId("ttp_btn_title_right"));
-        TextView cpNameView = (TextView)findViewById(cTTPView.getViewId("ttp_tv_cp_name"));
-        TextView priceView = (TextView)findViewById(cTTPView.getViewId("ttp_tv_price"));
-        TextView resultMsgView = (TextView)findViewById(cTTPView.getViewId("ttp_tv_result_msg"));
-        TextView reasonView = (TextView)findViewById(cTTPView.getViewId("ttp_tv_reason"));
-        TextView messageView = (TextView)findViewById(cTTPView.getViewId("ttp_tv_msg"));
-        LinearLayout reasonLayout = (LinearLayout)findViewById(cTTPView.getViewId("ttp_ll_reason"));
-        closeButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_close"));
-        closeText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_close"));
-        titleView.setText(cTTPView.getStringResourceId("ttp_title_payment"));
+        TextView titleView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_title_center"));
+        Button mRight = (Button)findViewById(cTTPView.getIdResource("ttp_btn_title_right"));
+        TextView cpNameView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_cp_name"));
+        TextView priceView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_price"));
+        TextView resultMsgView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_result_msg"));
+        TextView reasonView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_reason"));
+        TextView messageView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_msg"));
+        LinearLayout reasonLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_reason"));
+        closeButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_close"));
+        closeText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_close"));
+        titleView.setText(cTTPView.getStringResource("ttp_title_payment"));
         cpNameView.setText(cpName);
-        priceView.setText(TTPUtil.formatAmount(price));
+        priceView.setText(TTPUtil.formatPrice(price, 0));
         resultMsgView.setText(resultMsg);
         reasonView.setText(reason);
         // The title's right button shows only when extra "Y" equals "Y"; a missing value hides it.
@@ -73,10 +75,10 @@ public class TTPActPaymentResult extends TTPActBase
             // reason row.
             if (resultCode.equals("100"))
             {
-                messageView.setText(cTTPView.getStringResourceId("ttp_msg_pay_success"));
+                messageView.setText(cTTPView.getStringResource("ttp_msg_pay_success"));
             } else
             {
-                messageView.setText(cTTPView.getStringResourceId("ttp_msg_pay_failure"));
+                messageView.setText(cTTPView.getStringResource("ttp_msg_pay_failure"));
                 reasonLayout.setVisibility(View.VISIBLE);
             }
         } else
@@ -84,10 +86,10 @@ public class TTPActPaymentResult extends TTPActBase
         {
             if (resultCode.equals("100"))
             {
-                messageView.setText(cTTPView.getStringResourceId("ttp_msg_pay_cancel_success"));
+                messageView.setText(cTTPView.getStringResource("ttp_msg_pay_cancel_success"));
             } else
             {
-                messageView.setText(cTTPView.getStringResourceId("ttp_msg_pay_cancel_failure"));
+                messageView.setText(cTTPView.getStringResource("ttp_msg_pay_cancel_failure"));
                 reasonLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -127,4 +129,46 @@ public class TTPActPaymentResult extends TTPActBase
         finishHandler.sendEmptyMessageDelayed(33, 50L);
     }
 
+    // 33 종료
+    static class PaymentResultHandler extends Handler
+    {
+        private final TTPActPaymentResult result;
+
+        PaymentResultHandler(TTPActPaymentResult result)
+        {
+            super(Looper.getMainLooper());
+            this.result = result;
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            if (msg.what == 33) result.finish();
+        }
+    }
+
+    // 닫기 (닫기 버튼, 제목 오른쪽 버튼)
+    static class ResultCloseClickListener implements View.OnClickListener
+    {
+        private final TTPActPaymentResult result;
+
+        ResultCloseClickListener(TTPActPaymentResult result)
+        {
+            this.result = result;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            result.finishWithResult();
+        }
+    }
+
+    static class ResultTitleClickListener extends ResultCloseClickListener
+    {
+        ResultTitleClickListener(TTPActPaymentResult result)
+        {
+            super(result);
+        }
+    }
 }

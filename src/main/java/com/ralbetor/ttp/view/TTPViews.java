@@ -1,12 +1,15 @@
 package com.ralbetor.ttp.view;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralbetor.ttp.TTPUtil;
 import com.ralbetor.ttp.core.TTPView;
@@ -792,13 +796,13 @@ public class TTPViews implements TTPView {
 
 		// Sets a bitmap only when an image string is present. Otherwise the layout's default image
 		// stays.
-		if(!TTPUtil.isEmpty(aItem.image))
-			ivBasketMainImg.setImageBitmap(TTPUtil.decodeBitmap(aItem.image));
+		if(!TTPUtil.isEmpty(aItem.imageUrl))
+			ivBasketMainImg.setImageBitmap(TTPUtil.decodeBitmap(aItem.imageUrl));
 
 		tBasketItemName.setText(aItem.itemName);
 		tBasketItemOp.setText(aItem.optionName);
-		tBasketItemQty.setText(aItem.qty + "");
-		tBasketItemPrice.setText(TTPUtil.formatPrice(aItem.price, aItem.currencyType));
+		tBasketItemQty.setText(aItem.quantity + "");
+		tBasketItemPrice.setText(TTPUtil.formatPrice(aItem.price, aItem.currency));
 
 		return view;
 	}
@@ -848,5 +852,244 @@ public class TTPViews implements TTPView {
 		View aView = inflater.inflate(
 				getLayoutResource("ttp_dialog_coupon_complete"), null);
 		return aView;
+	}
+
+	// ---- 입력 항목 보조 ----
+
+	// 저장된 주소 목록 ("$"로 구분된 값을 공백으로 보여 준다)
+	static class AddressAdapter extends ArrayAdapter {
+		AddressAdapter(TTPViews views, Context context, int layout, ArrayList addresses) {
+			super(context, layout, addresses);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = (TextView) super.getView(position, convertView, parent);
+			view.setText(((String) getItem(position)).replace('$', ' '));
+			return view;
+		}
+	}
+
+	// 새 주소 입력으로 전환
+	static class AddAddressClickListener implements View.OnClickListener {
+		private final LinearLayout addLayout, selLayout;
+		private final ImageView shown, hidden;
+		private final boolean adding;
+
+		AddAddressClickListener(LinearLayout addLayout, LinearLayout selLayout, ImageView shown, ImageView hidden) {
+			this(addLayout, selLayout, shown, hidden, true);
+		}
+
+		AddAddressClickListener(LinearLayout addLayout, LinearLayout selLayout, ImageView shown, ImageView hidden, boolean adding) {
+			this.addLayout = addLayout;
+			this.selLayout = selLayout;
+			this.shown = shown;
+			this.hidden = hidden;
+			this.adding = adding;
+		}
+
+		@Override
+		public void onClick(View v) {
+			addLayout.setVisibility(adding ? View.VISIBLE : View.GONE);
+			selLayout.setVisibility(adding ? View.GONE : View.VISIBLE);
+			shown.setVisibility(View.VISIBLE);
+			hidden.setVisibility(View.GONE);
+		}
+	}
+
+	// 저장된 주소로 돌아가기
+	static class RemoveAddressClickListener extends AddAddressClickListener {
+		RemoveAddressClickListener(LinearLayout addLayout, LinearLayout selLayout, ImageView shown, ImageView hidden) {
+			super(addLayout, selLayout, shown, hidden, false);
+		}
+	}
+
+	// 저장된 주소 고르기
+	static class SelectAddressClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
+		private final TTPViews views;
+		private final AddressAdapter adapter;
+		private final ArrayList addresses;
+		private final TextView[] fields;
+
+		SelectAddressClickListener(TTPViews views, AddressAdapter adapter, ArrayList addresses, TextView name, TextView tel,
+				TextView zipcode, TextView addr1, TextView addr2) {
+			this.views = views;
+			this.adapter = adapter;
+			this.addresses = addresses;
+			this.fields = new TextView[] {name, tel, zipcode, addr1, addr2};
+		}
+
+		@Override
+		public void onClick(View v) {
+			new AlertDialog.Builder(views.cContext).setAdapter(adapter, this).show();
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String[] parts = ((AddressItem) addresses.get(which)).value.split("\\$");
+			if (parts.length != 5) return;
+			fields[0].setText(parts[0]);
+			fields[1].setText(TTPUtil.formatTel(parts[1]));
+			fields[2].setText(TTPUtil.formatZipcode(parts[2]));
+			fields[3].setText(parts[3]);
+			fields[4].setText(parts[4]);
+		}
+	}
+
+	// 입력 항목 도움말
+	static class RecvHelpClickListener implements View.OnClickListener {
+		private final TTPViews views;
+		private final String helpText;
+
+		RecvHelpClickListener(TTPViews views, GoodsItem item) {
+			this(views, item.helpText);
+		}
+
+		RecvHelpClickListener(TTPViews views, String helpText) {
+			this.views = views;
+			this.helpText = helpText;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Toast.makeText(views.cContext, helpText, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	static class SingleHelpClickListener extends RecvHelpClickListener {
+		SingleHelpClickListener(TTPViews views, GoodsItem item) {
+			super(views, item.helpText);
+		}
+	}
+
+	static class UserHelpClickListener extends RecvHelpClickListener {
+		UserHelpClickListener(TTPViews views, UserRecvAddress item) {
+			super(views, item.helpText);
+		}
+	}
+
+	static class UserSingleHelpClickListener extends RecvHelpClickListener {
+		UserSingleHelpClickListener(TTPViews views, UserRecvAddress item) {
+			super(views, item.helpText);
+		}
+	}
+
+	// 우편번호 검색 (화면 21, 요청 4): 결과를 받을 입력 영역에 "ON" 표시
+	static class FindAddressClickListener implements View.OnClickListener {
+		private final TTPViews views;
+		private final View target;
+		private final Activity activity;
+
+		FindAddressClickListener(TTPViews views, View target, Activity activity) {
+			this.views = views;
+			this.target = target;
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = views.GetIntent(21);
+			if (intent == null) return;
+			target.setTag("ON");
+			activity.startActivityForResult(intent, 4);
+		}
+	}
+
+	static class FindZipcodeClickListener extends FindAddressClickListener {
+		FindZipcodeClickListener(TTPViews views, View target, Activity activity) {
+			super(views, target, activity);
+		}
+	}
+
+	// 저장된 값 목록과 직접 입력 전환
+	static class ShowSpinnerFieldListener implements View.OnClickListener {
+		private final LinearLayout addLayout, selLayout;
+		private final boolean add;
+
+		ShowSpinnerFieldListener(LinearLayout addLayout, LinearLayout selLayout) {
+			this(addLayout, selLayout, true);
+		}
+
+		ShowSpinnerFieldListener(LinearLayout addLayout, LinearLayout selLayout, boolean add) {
+			this.addLayout = addLayout;
+			this.selLayout = selLayout;
+			this.add = add;
+		}
+
+		@Override
+		public void onClick(View v) {
+			addLayout.setVisibility(add ? View.VISIBLE : View.GONE);
+			selLayout.setVisibility(add ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	static class HideSpinnerFieldListener extends ShowSpinnerFieldListener {
+		HideSpinnerFieldListener(LinearLayout addLayout, LinearLayout selLayout) {
+			super(addLayout, selLayout, false);
+		}
+	}
+
+	// 입력 블록 추가
+	static class UserAddAddressClickListener implements View.OnClickListener {
+		private final TTPViews views;
+		private final Activity activity;
+		private final LinearLayout list;
+
+		UserAddAddressClickListener(TTPViews views, Activity activity, LinearLayout list) {
+			this.views = views;
+			this.activity = activity;
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(View v) {
+			list.addView(activity != null ? views.createRecvAddressAddView(activity, null, "", "") : views.createRecvSingleAddView(null));
+		}
+	}
+
+	static class UserAddSingleClickListener extends UserAddAddressClickListener {
+		UserAddSingleClickListener(TTPViews views, LinearLayout list) {
+			super(views, null, list);
+		}
+	}
+
+	// 입력 블록 삭제
+	static class RemoveSingleAddClickListener implements View.OnClickListener {
+		private final View block;
+
+		RemoveSingleAddClickListener(View block) {
+			this.block = block;
+		}
+
+		@Override
+		public void onClick(View v) {
+			((ViewGroup) block.getParent()).removeView(block);
+		}
+	}
+
+	// 주문 상품 이름과 옵션
+	static class OrderItemClickListener extends RecvHelpClickListener {
+		OrderItemClickListener(TTPViews views, Order order) {
+			super(views, order.itemName + " " + order.itemOption);
+		}
+	}
+
+	// 본 상품 다시 열기 (상품 화면 1003)
+	static class HistoryItemClickListener implements View.OnClickListener {
+		private final TTPViews views;
+		private final HistoryItem item;
+
+		HistoryItemClickListener(TTPViews views, HistoryItem item) {
+			this.views = views;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = views.GetIntent(1003);
+			intent.putExtra("ItemSeq", item.itemSeq);
+			intent.putExtra("ItemUrl", item.linkUrl);
+			views.cContext.startActivity(intent);
+		}
 	}
 }

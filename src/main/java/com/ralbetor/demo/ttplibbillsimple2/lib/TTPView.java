@@ -1,0 +1,52 @@
+package com.ralbetor.demo.ttplibbillsimple2.lib;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quavotor.alarmmon.R;
+import com.ralbetor.ttp.view.TTPViews;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+/**
+ * 앱의 화면 뷰: ttp_ 리소스 등록, 고객사 정보, 화면 번호와 화면 연결
+ */
+public class TTPView extends TTPViews {
+
+	public TTPView(Activity activity) {
+		super(activity);
+		SetAppCP("1");
+		SetPackageSeq("1");
+		register(hmRID, R.id.class);
+		register(hmRLayout, R.layout.class);
+		register(hmRDrawable, R.drawable.class);
+		register(hmRMenu, R.menu.class);
+		register(hmRString, R.string.class);
+	}
+
+	// R의 ttp_ 리소스를 이름으로 등록
+	private static void register(HashMap table, Class res) {
+		for (Field f : res.getFields()) {
+			if (!f.getName().startsWith("ttp_")) continue;
+			try {
+				table.put(f.getName(), f.getInt(null));
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public Intent GetIntent(int index) {
+		Class screen;
+		switch (index) {
+		case 19: screen = ActBasket.class; break;
+		case 1003: screen = ActBSItem.class; break;
+		case 1004: screen = ActBSPaymentResult.class; break;
+		case 1005: screen = ActPaymentResult.class; break;
+		default: return null;
+		}
+		return new Intent(cContext, screen);
+	}
+}

@@ -1,0 +1,161 @@
+package server.ttp;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the payment library's server (https://api.paygate.example:7443), on 127.0.0.1.
+ * It keeps devices, items and orders in memory and answers in the XML shape the library reads
+ * (a Response element whose children are named like the library's data fields). Requests carry
+ * P, the query encrypted as the library's CryptoUtil does (AES keyed by the SHA-256 of the key
+ * string, URL-safe Base64), and A, the device's app key encrypted with "<DEVICE_KEY>".
+ * As a billing service it answers every payment unpaid unless a test's own call to
+ * setPaying(true) makes it pay.
+ */
+public class PayServer {
+    private static final String DEVICE_KEY = "<DEVICE_KEY>";
+
+    private final HttpServer http;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Map<String, String>> devices = new HashMap<>();
+    private final Map<String, String> items = new HashMap<>();
+    private final List<Map<String, String>> orders = new ArrayList<>();
+    private volatile boolean paying;
+
+    private PayServer(HttpServer http) {
+        this.http = http;
+    }
+
+    /** Starts on 127.0.0.1 on a free port. */
+    public static PayServer start() throws Exception {
+        PayServer server = new PayServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+        server.http.createContext("/", server::handle);
+        server.http.start();
+        return server;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Only tests call this: true makes payments succeed. */
+    public void setPaying(boolean pay) {
+        paying = pay;
+    }
+
+    /** Adds an item: its fields as XML elements named like the library's ItemData / PayInfo fields. */
+    public synchronized void putItem(String code, String fieldsXml) {
+        items.put(code, fieldsXml);
+    }
+
+    /** The orders taken so far, each with its request fields, OrderNo and Paid ("Y" / "N"). */
+    public synchronized List<Map<String, String>> orders() {
+        return new ArrayList<>(orders);
+    }
+
+    private void handle(HttpExchange ex) {
+        String body;
+        try {
+            body = answer(ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()));
+        } catch (Exception e) {
+            body = element("resultCode", "500") + element("message", "bad request");
+        }
+        try {
+            byte[] bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>" + body + "</Response>").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception ignored) {
+            ex.close();
+        }
+    }
+
+    private synchronized String answer(String path, Map<String, String> q) throws Exception {
+        if (path.equals("/User/Register.aspx")) {
+            Map<String, String> p = query(decrypt(DEVICE_KEY, q.get("P")));
+            String appKey = UUID.randomUUID().toString();
+            p.put("CommKey", Long.toHexString(random.nextLong()));
+            devices.put(appKey, p);
+            return ok() + element("commKey", p.get("CommKey")) + element("value", appKey) + element("registerInfo", "0");
+        }
+        Map<String, String> device = devices.get(decrypt(DEVICE_KEY, q.get("A")));
+        if (device == null) return element("resultCode", "401") + element("message", "unknown device");
+        Map<String, String> p = query(decrypt(device.get("CommKey"), q.get("P")));
+        switch (path) {
+            case "/User/RegisterUser.aspx":
+                device.putAll(p);
+                return ok() + element("value", Long.toString(System.currentTimeMillis()));
+            case "/Item/GetItem.aspx":
+                String item = items.get(p.get("Item"));
+                return item == null ? element("resultCode", "404") + element("message", "no such item") : ok() + item;
+            case "/Pay/PhoneAuth.aspx":
+                if (!p.containsKey("AuthNo")) {
+                    device.put("AuthNo", String.format("%06d", random.nextInt(1000000)));
+                    return ok() + element("message", "The code was sent to " + p.get("Phone") + ".");
+                }
+                boolean match = p.get("AuthNo").equals(device.get("AuthNo"));
+                return element("resultCode", match ? "100" : "402") + element("message", match ? "The phone is verified." : "The code does not match.");
+            case "/Pay/Order.aspx":
+                String orderNo = "T" + (100000 + orders.size());
+                p.put("OrderNo", orderNo);
+                p.put("Paid", paying ? "Y" : "N");
+                orders.add(p);
+                if (!paying) {
+                    return element("resultCode", "900") + element("message", "The payment was not approved.") + element("reason", "unpaid");
+                }
+                return ok() + element("value", orderNo) + element("message", "Order " + orderNo + " is paid.");
+            default:
+                return element("resultCode", "404") + element("message", "no such call");
+        }
+    }
+
+    private static String ok() {
+        return element("resultCode", "100");
+    }
+
+    private static String element(String name, String text) {
+        String escaped = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<" + name + ">" + escaped + "</" + name + ">";
+    }
+
+    private static Map<String, String> query(String query) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        if (query == null) return map;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return map;
+    }
+
+    /** The library's cipher: AES, key = first 16 bytes of SHA-256(key string), URL-safe Base64. */
+    private static String decrypt(String key, String text) throws Exception {
+        byte[] k = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), 16);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
+        return new String(cipher.doFinal(Base64.getUrlDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+}
