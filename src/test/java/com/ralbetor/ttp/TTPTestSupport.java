@@ -21,10 +21,21 @@ import server.ttp.PayServer;
 /** Set-up shared by the payment library's tests: the server stand-in, the device, a registered user. */
 public final class TTPTestSupport {
 
-    /** Starts the payment server stand-in and points the library at it. */
+    /** An item sold with options into cart rows (Red is 500 more; Blue is sold out) and a required memo. */
+    public static final String CAT = "<itemType>2</itemType><itemSeq>CAT</itemSeq><itemName>Cat doll</itemName><cpSeq>7</cpSeq>"
+            + "<cpName>Toy shop</cpName><listPrice>5000</listPrice><unitPrice>5000</unitPrice><options><g><name>Color</name><choices>"
+            + "<c><code>R</code><name>Red</name><stock>3</stock><extraPrice>500</extraPrice></c>"
+            + "<c><code>B</code><name>Blue</name><stock>0</stock></c></choices></g></options>"
+            + "<recvFields><f><fieldType>1</fieldType><fieldCode>MEMO</fieldCode><fieldName>Memo</fieldName><mandatory>Y</mandatory></f></recvFields>";
+
+    /** Starts the payment server stand-in with the test items and points the library at it. */
     public static PayServer startServer() throws Exception {
         PayServer server = PayServer.start();
         ApiClient.baseUrl = server.url();
+        server.putItem("CAT", CAT);
+        server.putItem("GIFT", "<itemType>3</itemType><itemName>Gift</itemName><cpName>Toy shop</cpName>");
+        server.putItem("BONE", "<itemType>1</itemType><itemName>Bone</itemName><cpName>Toy shop</cpName><listPrice>1000</listPrice>"
+                + "<unitPrice>1000</unitPrice><shipFee>2500</shipFee><freeShipAmount>3000</freeShipAmount>");
         return server;
     }
 

@@ -730,7 +730,7 @@ public class CoreLogic {
     	saveBasket(basket);
     }
     
-    private void saveBasket(ArrayList basket) {
+    public final void saveBasket(ArrayList basket) {
     	String b = "";
     	int cnt=0;//순번
     	for (Iterator it=basket.iterator();it.hasNext();) {

@@ -447,7 +447,7 @@ public class TTPActBasket extends TTPActBase {
 		}
 	}
 
-	// 수량 증감 (1 이상): 금액은 단가 × 수량
+	// 수량 증감 (1 이상): 금액은 단가 × 수량, 장바구니에 저장
 	static class ItemPlusClickListener implements View.OnClickListener {
 		private final TTPActBasket basket;
 		private final BasketItem item;
@@ -470,6 +470,7 @@ public class TTPActBasket extends TTPActBase {
 			item.quantity += step;
 			item.price = unitPrice * item.quantity;
 			item.updateViews();
+			basket.coreLogic.saveBasket(basket.cartItems);
 			basket.updateTotal();
 		}
 	}
