@@ -155,7 +155,7 @@ public class TTPUtil {
 
 	/** 전송 구분자(^ | $ *)가 없는지 */
 	public static boolean isPlainText(String val) {
-		return val == null || !val.matches(".*[\\^|$*].*");
+		return val == null || !val.matches("(?s).*[\\^|$*].*");
 	}
 
 	/** 주문 비밀번호가 비었거나 숫자가 아닌지 */

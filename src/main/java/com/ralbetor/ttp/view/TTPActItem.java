@@ -1299,7 +1299,7 @@ public class TTPActItem extends TTPActBase
 		}
 	}
 
-	// 할부 개월 선택 (서버가 정하므로 저장하지 않음)
+	// 할부 개월 선택: 주문에 보내는 값이 없어 아무것도 하지 않는다
 	static class QuotaSelectListener extends BankSelectListener {
 		QuotaSelectListener(TTPActItem item) {
 			super(item);
