@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.ralbetor.ttp.api.ApiClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.ttp.PayServer;
 import server.zenvitec.BuzzAdServer;
 
 /**
@@ -34,6 +36,8 @@ public class StartTest {
 
     @Test
     public void launcherReachesMainScreen() throws Exception {
+        PayServer payServer = PayServer.start(); // the payment library's server stand-in
+        ApiClient.baseUrl = payServer.url();
         Context context = RuntimeEnvironment.getApplication();
         BuzzAdServer buzzAdServer = new BuzzAdServer().start(); // the rewarded-ad library's hosts, on 127.0.0.1
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -50,6 +54,7 @@ public class StartTest {
 
         savePicture(main.getWindow().getDecorView(), new File("target/start.png"));
         buzzAdServer.stop();
+        payServer.stop();
     }
 
     static void savePicture(View view, File file) throws Exception {
