@@ -21,7 +21,7 @@ object Vellezo {
 
     @JvmStatic
     fun setLifeCycleListener(listener: LifeCycleListener) {
-        getInstance()?.setLifeCycleListener(listener)
+        getInstance()?.lifeCycleListener = listener
     }
 
     @JvmStatic
@@ -31,7 +31,7 @@ object Vellezo {
 
     @JvmStatic
     fun setIsTester(enable: Boolean) {
-        getInstance()?.setTester(enable)
+        getInstance()?.isTester = enable
     }
 
     @JvmStatic
@@ -141,47 +141,47 @@ object Vellezo {
     fun setCustomOfferwallListFragment(fragment: Class<out BaseOfferwallListFragment>) {
         // Unlike the instance-based setters, these static settings go straight to VellezoInternal
         // and apply even before initialize().
-        VellezoInternal.setOfferwallListFragment(fragment)
+        VellezoInternal.offerwallListFragment = fragment
     }
 
     @JvmStatic
     fun setCustomOfferwallDetailFragment(fragment: Class<out BaseOfferwallDetailFragment>) {
-        VellezoInternal.setOfferwallDetailFragment(fragment)
+        VellezoInternal.offerwallDetailFragment = fragment
     }
 
     @JvmStatic
     fun setRewardTypeName(name: String) {
-        VellezoInternal.setRewardTypeName(name)
+        VellezoInternal.rewardTypeName = name
     }
 
     @JvmStatic
     fun setActionbarBackButton(drawable: Drawable) {
-        VellezoInternal.setCustomActionbarBackButtonDrawable(drawable)
+        VellezoInternal.customActionbarBackButtonDrawable = drawable
     }
 
     @JvmStatic
     fun setRewardUnit(name: String) {
-        VellezoInternal.setRewardUnitName(name)
+        VellezoInternal.rewardUnitName = name
     }
 
     @JvmStatic
     fun setAllowPoints(enable: Boolean) {
-        getInstance()?.setAllowPoints(enable)
+        getInstance()?.allowPoints = enable
     }
 
     @JvmStatic
     fun setDefaultSupportDescription(text: String) {
-        VellezoInternal.setDefaultSupportDescription(text)
+        VellezoInternal.defaultSupportDescription = text
     }
 
     @JvmStatic
     fun setLoginListener(loginListener: LoginListener?) {
-        VellezoInternal.setLoginListener(loginListener)
+        VellezoInternal.loginListener = loginListener
     }
 
     @JvmStatic
     fun setSupportPageTitleGravity(gravity: Int) {
-        VellezoInternal.setSupportTitleTextGravity(gravity)
+        VellezoInternal.supportTitleTextGravity = gravity
     }
 
     /*
@@ -193,7 +193,7 @@ object Vellezo {
 
     @JvmStatic
     fun availableRewardList(callback: (Map<RewardType, Int>) -> Unit) {
-        VellezoInternal.getRepository().getTotalValidRewards { callback(it) }
+        VellezoInternal.repository.getTotalValidRewards { callback(it) }
     }
 
     @JvmStatic
@@ -225,17 +225,17 @@ object Vellezo {
 
     @JvmStatic
     fun setServer(server: Server) {
-        VellezoInternal.setServer(server)
+        VellezoInternal.server = server
     }
 
     @JvmStatic
     fun getcurrentServer(): Server {
-        return VellezoInternal.getServer()
+        return VellezoInternal.server
     }
 
     @JvmStatic
     fun getContactUrl(): String? {
-        return VellezoInternal.getServerInfo().contactUrl
+        return VellezoInternal.serverInfo.contactUrl
     }
 
     @JvmStatic
@@ -250,7 +250,7 @@ object Vellezo {
 
     @JvmStatic
     fun setUseSystemDialogInWebView(flag: Boolean) {
-        VellezoInternal.setUseSystemDialogInSharedWebview(flag)
+        VellezoInternal.useSystemDialogInSharedWebview = flag
     }
 
     @JvmStatic
@@ -265,6 +265,6 @@ object Vellezo {
 
     @JvmStatic
     fun setConfig(config: VellezoConfig) {
-        VellezoInternal.setConfig(config)
+        VellezoInternal.config = config
     }
 }

@@ -228,7 +228,7 @@ internal object VellezoInternal : IVellezo {
                         // through onFailure; every other status and every non-HTTP throwable goes
                         // to onError.
                         if (throwable.code() / 100 == 4) {
-                            val e = throwable.response()
+                            val e = throwable.response()!!
                             val gson = GsonBuilder().create()
                             try {
                                 // An unreadable body leaves error as an empty VellezoError, and
@@ -311,10 +311,6 @@ internal object VellezoInternal : IVellezo {
         return false
     }
 
-    interface LoginListener {
-        fun success()
-    }
-
     fun runTest() {
         var message = "Display current info\n"
         message += "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\n"
@@ -354,7 +350,7 @@ internal object VellezoInternal : IVellezo {
         VellezoLogger.i("set uid: from='${params.uid}' to='$uid'")
         if (params.uid == uid) return
         params.uid = uid
-        repository.setCacheIsDirty(true)
+        repository.cacheIsDirty = true
         // Clears every stored preference before USER_ID is written again below, so gender and
         // birth year saved by earlier setters do not carry over to the new uid, though the
         // in-memory params values remain until set again.

@@ -182,7 +182,7 @@ internal class VellezoParameters(context: Context?,
             "os_ver" to osVersion.orEmpty(),
             "google_ad_id" to googleAdId.orEmpty(),
             "is_lat" to isLat.toString(),
-            "enable_testing" to (if (VellezoInternal.isTester()) "1" else "0"),
+            "enable_testing" to (if (VellezoInternal.isTester) "1" else "0"),
             "key" to "KEY"
         )
     }

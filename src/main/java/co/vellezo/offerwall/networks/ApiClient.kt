@@ -41,7 +41,7 @@ object ApiClient {
         val builder = OkHttpClient().newBuilder()
         // Request logging is added only when debug is enabled, and before the header interceptor,
         // so it records the request as the app built it, without the added query parameters.
-        if (Vellezo.getDebugEnable()) {
+        if (Vellezo.debugEnable) {
             builder.addInterceptor(loggingInterceptor)
         }
 
@@ -56,7 +56,7 @@ object ApiClient {
     }
 
     private val params: VellezoParameters
-        get() =VellezoInternal.getParams()
+        get() =VellezoInternal.params
 
     /**
      * A new Gson and Retrofit are built on every call while the OkHttp client is shared; JSON
@@ -109,7 +109,7 @@ object ApiClient {
             if (request.method() == "GET") {
                 val url = originalHttpUrl.newBuilder()
                         .apply {
-                            for ((key, value) in VellezoInternal.getParams().toHashSmall()) {
+                            for ((key, value) in VellezoInternal.params.toHashSmall()) {
                                 addQueryParameter(key, value)
                             }
                         }
@@ -128,7 +128,7 @@ object ApiClient {
             while (true) {
                 // Up to 100 sleeps of 10 ms, about one second in all; after that the request goes
                 // ahead whether or not the id is ready.
-                if ( VellezoInternal.getParams().initGoogleAdId ) {
+                if ( VellezoInternal.params.initGoogleAdId ) {
                     break
                 }
                 if (i++ < 100) {
@@ -160,7 +160,7 @@ object ApiClient {
 
                     // The stored gap is server time minus device time, e.g. a server 5000 ms ahead
                     // stores 5000.
-                    PreferenceManager.setLong(PreferenceManager.Field.SERVER_TIME_GAP,
+                    PreferenceManager.setLong(PreferenceManager.Companion.Field.SERVER_TIME_GAP,
                             serverTimeMilis - System.currentTimeMillis())
                 }
             } catch (e: Exception) {

@@ -56,7 +56,7 @@ class Tls12SocketFactory(private val delegate: SSLSocketFactory) : SSLSocketFact
             // newer devices the builder is returned untouched.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
-                    val sc = SSLContext.getInstance(TlsVersion.TLS_1_2.javaName)
+                    val sc = SSLContext.getInstance(TlsVersion.TLS_1_2.javaName())
                     // The same trust manager goes into the SSL context and into OkHttp, so OkHttp
                     // checks certificates with the manager the sockets were built with.
                     sc.init(null, arrayOf<TrustManager>(trustManager), null)
@@ -113,7 +113,7 @@ class Tls12SocketFactory(private val delegate: SSLSocketFactory) : SSLSocketFact
         // Sockets that are not SSLSocket are returned as they are.
         if (this is SSLSocket) {
             // Adds TLS 1.2 to whatever the delegate already enabled and disables nothing.
-            enabledProtocols = enabledProtocols + TlsVersion.TLS_1_2.javaName
+            enabledProtocols = enabledProtocols + TlsVersion.TLS_1_2.javaName()
         }
         return this
     }

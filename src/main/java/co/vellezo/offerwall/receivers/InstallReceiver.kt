@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
 import co.vellezo.offerwall.api.PostbackApi
 import co.vellezo.offerwall.data.source.local.InstallPackages
 
@@ -52,6 +54,8 @@ class InstallReceiver : BroadcastReceiver() {
       // a later check can post it again.
       PostbackApi.postback(clickKey).subscribe({
         InstallPackages.remove(context, packageName)
+        // The open offerwall list reloads on this, so the joined ad shows as done
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("postback_complete"))
       }, {
         Log.e("InstallReceiver", "postback failed: $packageName", it)
       }, {})

@@ -61,13 +61,12 @@ class OfferwallListHeaderView : BaseFragment() {
 
     /** 탭 위치에 따른 Fragment 생성
      */
-    override fun getItem(position: Int): Fragment? { // 탭 별 프래그 먼트 생성
-      // Only positions 0 and 1 yield fragments. A page count above 2 makes later positions return
-      // null.
+    override fun getItem(position: Int): Fragment { // 탭 별 프래그 먼트 생성
+      // Only positions 0 and 1 yield fragments. A page count above 2 makes later positions throw.
       return when (position) {
         0 -> PointsHistoryListFragment()
         1 -> PurchaseListFragment()
-        else -> null
+        else -> throw IndexOutOfBoundsException()
       }
     }
 

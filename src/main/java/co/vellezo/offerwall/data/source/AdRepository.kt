@@ -27,13 +27,13 @@ class AdRepository(var localDataSource: LocalAdDataSource,
     fun getTotalValidRewards(callBack: (Map<RewardType, Int>) -> Unit) {
         // Stored totals are reused only while a value exists and the tooltip expiry has not passed
         // server time.
-        if (PreferenceManager.getString(PreferenceManager.Field.TOTAL_VALID_REWARDS) != null &&
-                PreferenceManager.getLong(PreferenceManager.Field.TOOL_TIP_EXPIRED_AT, 0) >= Vellezo.getServerTime()) {
+        if (PreferenceManager.getString(PreferenceManager.Companion.Field.TOTAL_VALID_REWARDS) != null &&
+                PreferenceManager.getLong(PreferenceManager.Companion.Field.TOOL_TIP_EXPIRED_AT, 0) >= Vellezo.getServerTime()) {
             callBack(getTotalValidRewardsImpl())
         } else {
             // Cleared before fetching, so a failed fetch yields an empty map instead of stale
             // totals.
-            PreferenceManager.setString(PreferenceManager.Field.TOTAL_VALID_REWARDS, null)
+            PreferenceManager.setString(PreferenceManager.Companion.Field.TOTAL_VALID_REWARDS, null)
             getAdListFromRemoteDataSouce("all", "tooltip", object : AdDataSource.LoadAdListCallback {
                 override fun onAdListLoaded(tabs: List<Tab>?, adList: List<Ad>) {
                     callBack(getTotalValidRewardsImpl())
@@ -54,7 +54,7 @@ class AdRepository(var localDataSource: LocalAdDataSource,
         try {
             // A missing or malformed string throws and is caught, giving an empty or partial map;
             // keys with no matching RewardType are skipped.
-            val json = JSONObject(PreferenceManager.getString(PreferenceManager.Field.TOTAL_VALID_REWARDS))
+            val json = JSONObject(PreferenceManager.getString(PreferenceManager.Companion.Field.TOTAL_VALID_REWARDS))
             val keys = json.keys()
 
             for (key in keys) {
@@ -104,7 +104,7 @@ class AdRepository(var localDataSource: LocalAdDataSource,
                         }
                     }
                     // Errors while summing are only logged; the callback below is still delivered.
-                    PreferenceManager.setString(PreferenceManager.Field.TOTAL_VALID_REWARDS, finalObj.toString())
+                    PreferenceManager.setString(PreferenceManager.Companion.Field.TOTAL_VALID_REWARDS, finalObj.toString())
                 } catch (e: Exception) {
                     VellezoLogger.e(e.message)
                 }

@@ -24,7 +24,7 @@ open class BaseActivity : AppCompatActivity() {
             val appId = savedInstanceState.getString("APP_ID")
             try {
                 // Initialize only once, so a live instance is never re-initialized.
-                if (!VellezoInternal.isInitialized()) {
+                if (!VellezoInternal.isInitialized) {
                     VellezoInternal.initialize(applicationContext, appId)
                 }
 

@@ -15,7 +15,7 @@ abstract class BaseFragment : Fragment() {
      * Throws if the fragment is not attached to an activity.
      */
     fun getRootView(): ViewGroup =
-            lifecycleActivity!!.window.decorView.rootView as ViewGroup
+            activity!!.window.decorView.rootView as ViewGroup
 
     fun getContentView(): ViewGroup =
             getRootView().findViewById(android.R.id.content)

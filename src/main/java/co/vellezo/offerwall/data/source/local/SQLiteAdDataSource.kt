@@ -268,7 +268,7 @@ class SQLiteAdDataSource(context: Context) :
 	/**
 	 * Nothing is stored; the key returned is always "all".
 	 */
-	override fun saveTabList(tabList: List<Tab>): String {
+	override fun saveTabList(tabList: List<Tab>?): String {
 		return "all"
 	}
 }

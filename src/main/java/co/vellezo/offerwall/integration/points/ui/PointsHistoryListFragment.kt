@@ -141,7 +141,7 @@ internal class PointsHistoryListFragment : BaseFragment() {
             try {
                 headerView?.setOnClickListener {
                     val iUri = Uri.parse(VellezoInternal.serverInfo.contactUrl)
-                    val iIntent = VellezoUriParser.process(lifecycleActivity!!, iUri)
+                    val iIntent = VellezoUriParser.process(activity!!, iUri)
 
                     startActivity(iIntent)
                 }

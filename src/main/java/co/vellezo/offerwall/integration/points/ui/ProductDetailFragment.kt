@@ -64,7 +64,7 @@ class ProductDetailFragment: BaseFragment(), ProductDetailContract.View {
         startActivity(intent)
         // The detail screen is finished after the result activity starts, so going back does not
         // return to an already purchased product.
-        lifecycleActivity?.finish()
+        activity?.finish()
     }
 
     /**
@@ -184,8 +184,8 @@ class ProductDetailFragment: BaseFragment(), ProductDetailContract.View {
 
     fun hideKeyboard() {
         // Nothing is hidden when no view has focus.
-        lifecycleActivity!!.currentFocus?.let { view ->
-            (lifecycleActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(view.windowToken, 0)
+        activity!!.currentFocus?.let { view ->
+            (activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
 }

@@ -16,7 +16,7 @@ class ProductDetailPresenter(private val user: User,
      * presenter is set before its onResume calls subscribe.
      */
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     /**

@@ -59,7 +59,7 @@ class ProductListActivity: BaseActivity() {
 
         // The presenter is recreated on every onCreate and bound to the fragment found or created
         // above; a missing shared instance or user throws here.
-        productListPresenter = ProductListPresenter(VellezoInternal.getShared()?.user!!, ProductRepository(), productListFragment)
+        productListPresenter = ProductListPresenter(VellezoInternal.shared?.user!!, ProductRepository(), productListFragment)
     }
 
     fun setActionBarTitle(title: String) {

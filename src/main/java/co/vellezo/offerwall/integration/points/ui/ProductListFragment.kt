@@ -31,7 +31,7 @@ class ProductListFragment : BaseFragment(), ProductListContract.View {
     // 데이터 저장이 완료되면 Activity 종료한다.
     override fun saveDone() {
         // Called by the presenter once saving is done.
-        lifecycleActivity?.finish()
+        activity?.finish()
     }
 
     private val user: User
@@ -63,7 +63,7 @@ class ProductListFragment : BaseFragment(), ProductListContract.View {
                     if (selectedProductId != it.id) {
                         presenter.saveData(selectedProductId)
                     } else {
-                        lifecycleActivity?.finish()
+                        activity?.finish()
                     }
                 }
             }
@@ -129,7 +129,7 @@ class ProductListFragment : BaseFragment(), ProductListContract.View {
                 itemView.findViewById<TextView>(R.id.denominatorLabel).text = product.price.toString()
 
                 // progress bar: 교환가능한 사용자 포인트 현황 표시
-                itemView.findViewById<ProgressBar>(R.id.progressBar).progress = percent(user.currentPoints, product.price)
+                itemView.findViewById<ProgressBar>(R.id.progressBar).progress = user.currentPoints.percent(product.price)
 
                 // 분자값 (사용자 포인트)
                 itemView.findViewById<TextView>(R.id.numeratorLabel).text = String.format("%,d", user.currentPoints)
@@ -223,7 +223,7 @@ class ProductListFragment : BaseFragment(), ProductListContract.View {
         private fun updateHeaderInfo() {
             try {
                 headerView?.run { ->
-                    RewardTypeManager.getTopPriorityRewardType()?.run {
+                    RewardTypeManager.topPriorityRewardType?.run {
                         // When the reward type's name and unit differ, the label reads name,
                         // points, unit, e.g. name + " 1,200" + unit. When they are the same, it
                         // reads "1,200 " + name.
@@ -273,6 +273,6 @@ class ProductListFragment : BaseFragment(), ProductListContract.View {
             }
         }
 
-        private inner class HeaderViewHolder(view: View) : ViewHolder(view)
+        private inner class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
     }
 }

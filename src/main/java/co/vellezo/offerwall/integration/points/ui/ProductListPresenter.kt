@@ -11,7 +11,7 @@ class ProductListPresenter(private val user: User, private val productRepository
     var currentProductList: List<Product>? = null
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun loadData() {

@@ -29,7 +29,7 @@ class PurchaseActivity : BaseActivity() {
 
         intent.getIntExtra("PRODUCT_ID", 0)
 
-        setupActionBar(this, R.id.toolbar) {
+        setupActionBar(R.id.toolbar) {
             setDisplayShowCustomEnabled(true)
             setDisplayHomeAsUpEnabled(false)
             setDisplayShowTitleEnabled(false)
@@ -54,7 +54,7 @@ class PurchaseActivity : BaseActivity() {
             purchaseFragment = PurchaseFragment::class.java.newInstance()
             val bundle = Bundle()
             purchaseFragment.arguments = bundle
-            replaceFragmentInActivity(this@PurchaseActivity, purchaseFragment, R.id.contentFrame)
+            replaceFragmentInActivity(purchaseFragment, R.id.contentFrame)
         }
         // Requires the shared user and its wished product id to be set. A null anywhere throws
         // here.

@@ -222,7 +222,7 @@ class PurchaseFragment : BaseFragment(), PurchaseContract.View {
         startActivity(intent)
         // The purchase screen is closed after the result screen is launched, so going back does
         // not return to it.
-        lifecycleActivity?.finish()
+        activity?.finish()
     }
 
     override fun showConfirmField() {
@@ -242,10 +242,10 @@ class PurchaseFragment : BaseFragment(), PurchaseContract.View {
     fun hideKeyboard() {
         // Only the currently focused view holds the window token needed to dismiss the soft
         // keyboard. If nothing has focus, nothing is done.
-        val view = lifecycleActivity!!.getCurrentFocus()
+        val view = activity!!.getCurrentFocus()
         if (view != null) {
             val inputMethodManager =
-                lifecycleActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }

@@ -95,7 +95,7 @@ class PurchaseListFragment : BaseFragment() {
                     override fun onClick(v: View?) {
                         // A detached fragment has no activity; throwing here skips opening the
                         // contact link.
-                        val intent = VellezoUriParser.process(lifecycleActivity ?: throw NullPointerException(), Uri.parse(VellezoInternal.serverInfo.contactUrl))
+                        val intent = VellezoUriParser.process(activity ?: throw NullPointerException(), Uri.parse(VellezoInternal.serverInfo.contactUrl))
                         startActivity(intent)
                     }
                 })
@@ -153,7 +153,7 @@ class PurchaseListFragment : BaseFragment() {
                 // Adds a plus sign and grouping separators, e.g. 12345 becomes "+12,345".
                 itemView.findViewById<TextView>(R.id.pointsLabel).text = "+%,d".format(item.points)
 
-                lifecycleActivity?.let {
+                activity?.let {
                     val thumbnailUrl = item.thumbnailUrl
                     if (thumbnailUrl != null) {
                         ImageLoader.downloadFileAsync(it, thumbnailUrl, itemView.findViewById<CircularImageView>(R.id.thumbnail))

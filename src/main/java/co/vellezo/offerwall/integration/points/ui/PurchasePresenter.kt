@@ -29,7 +29,7 @@ class PurchasePresenter(private val user: User, private val productId: Int,
      * back before subscribe runs.
      */
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     /**
@@ -144,8 +144,8 @@ class PurchasePresenter(private val user: User, private val productId: Int,
             // exists, before the view is told the purchase succeeded.
             override fun onSuccess(user: User) {
                 (view as? BaseFragment)?.setLoadingIndicator(false)
-                val shared = VellezoInternal.getShared()
-                shared?.setUser(user)
+                val shared = VellezoInternal.shared
+                shared?.user = user
                 // Reports the product loaded earlier, not the productId passed to this method.
                 view.purchaseSuccess(currentProduct)
             }

@@ -57,7 +57,7 @@ class UserAccountActivity : BaseActivity() {
         setActionBarTitle("마이 페이지")
 
         // The first tab starts selected, so its label is shown bold from the beginning
-        val topPriorityRewardType = RewardTypeManager.getTopPriorityRewardType()
+        val topPriorityRewardType = RewardTypeManager.topPriorityRewardType
         // The first tab is named after the top priority reward type when there is one, otherwise
         // it gets the plain label.
         val firstTabView = createTabView(if (topPriorityRewardType != null) "${topPriorityRewardType.name} 적립내역" else "적립내역")
@@ -106,13 +106,13 @@ class UserAccountActivity : BaseActivity() {
     }
 
     inner class ContentsPagerAdapter(fm: FragmentManager, private val mPageCount: Int) : FragmentStatePagerAdapter(fm) {
-        override fun getItem(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment {
             // Positions must match the tab order: 0 is the reward history tab and 1 the coupon
-            // tab; any other position yields no fragment.
+            // tab; any other position throws.
             return when(position) {
                 0 -> PointsHistoryListFragment()
                 1 -> PurchaseListFragment()
-                else -> null
+                else -> throw IndexOutOfBoundsException()
             }
         }
 

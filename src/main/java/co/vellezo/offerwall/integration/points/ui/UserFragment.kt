@@ -65,18 +65,18 @@ open class UserFragment @JvmOverloads constructor(
             // Registration only happens when there is no loaded user. If a uid already exists, the
             // presenter registers directly.
             if (VellezoInternal.shared?.user == null) {
-                if (Vellezo.uid != null) {
+                if (Vellezo.getUid() != null) {
                     presenter.register()
                 } else {
                     // With no uid, a one-shot login listener is installed before requesting login.
                     // It clears itself on success, so a later login does not trigger this flow
                     // again.
                     VellezoInternal.shared?.offerwallListener?.run {
-                        Vellezo.loginListener = object : LoginListener {
+                        Vellezo.setLoginListener(object : LoginListener {
                             override fun success() {
-                                Vellezo.loginListener = null
+                                Vellezo.setLoginListener(null)
                                 // The uid is assumed to be set once login reports success.
-                                val uid = Vellezo.uid!!
+                                val uid = Vellezo.getUid()!!
                                 repository.getUser(
                                     uid,
                                     object : UserDataSource.LoadUserCallback {
@@ -97,7 +97,7 @@ open class UserFragment @JvmOverloads constructor(
 
                                     })
                             }
-                        }
+                        })
                         requestLogin(null)
                     }
                     // This warning is logged whenever the uid is null, even when a login request
@@ -362,7 +362,7 @@ open class UserFragment @JvmOverloads constructor(
 
 
                 // The progress bar shows current points as a percentage of the product price.
-                var progress = percent(numerator, denominator)
+                var progress = numerator.percent(denominator)
                 findViewById<ProgressBar>(R.id.progressBar).progress = progress
 
 

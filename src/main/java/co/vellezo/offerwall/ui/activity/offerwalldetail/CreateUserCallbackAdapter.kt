@@ -18,8 +18,8 @@ class CreateUserCallbackAdapter(val outer: LoadUserCallbackAdapter): UserDataSou
     }
 
     override fun onUserCreated(user: User) {
-        VellezoInternal.getShared()?.setUser(user)
-        VellezoInternal.getShared()?.setMustShowProduct(true)
+        VellezoInternal.shared?.user = user
+        VellezoInternal.shared?.mustShowProduct = true
     }
 
     override fun onDataNotAvailable() {

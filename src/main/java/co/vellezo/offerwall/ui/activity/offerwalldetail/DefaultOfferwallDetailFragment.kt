@@ -119,7 +119,11 @@ class DefaultOfferwallDetailFragment : BaseOfferwallDetailFragment() {
                     // Makes the thumbnail height 13/12 of the root width. Integer division runs
                     // first, so a 1080px width gives 1080/12*13 = 1170. A non-multiple of 12
                     // rounds down, for example 1000 gives 83*13 = 1079.
-                    layoutParams.height = view!!.width/12*13
+                    val height = view!!.width/12*13
+                    // Applied only on a change: setting the params lays out again, which calls
+                    // this listener again.
+                    if (layoutParams.height == height) return
+                    layoutParams.height = height
                     root.findViewById<ImageView>(R.id.thumbnail).layoutParams = layoutParams
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -137,7 +141,7 @@ class DefaultOfferwallDetailFragment : BaseOfferwallDetailFragment() {
      */
     override fun setActionBarTitle(title: String) {
         try {
-            (lifecycleActivity as OfferwallDetailActivity).setActionBarTitle(title)
+            (activity as OfferwallDetailActivity).setActionBarTitle(title)
         } catch (e: Exception) {
             e.printStackTrace()
         }

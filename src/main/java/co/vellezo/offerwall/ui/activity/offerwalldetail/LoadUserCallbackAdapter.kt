@@ -13,7 +13,7 @@ import co.vellezo.offerwall.integration.points.data.source.UserRepository
 class LoadUserCallbackAdapter(val outer: LoginListenerAdapter, private val repository: UserRepository): UserDataSource.LoadUserCallback{
 
     override fun onUserInfoLoaded(user: User) {
-        VellezoInternal.getShared()?.setUser(user)
+        VellezoInternal.shared?.user = user
     }
 
     override fun onUserNotFound() {

@@ -158,22 +158,22 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
     }
 
     private class ContactsLoginListener(private val owner: DefaultOfferwallListFragment): LoginListener {
-        override fun onSucceed() {
+        override fun success() {
             owner.contactsButtonSubject.onNext(System.currentTimeMillis())
         }
 
-        override fun onFailed() {
+        fun onFailed() {
             owner.showMessage("로그인에 실패하였습니다")
             VellezoLogger.i("Failed to login")
         }
     }
 
     private class MyPageLoginListener(private val owner: DefaultOfferwallListFragment): LoginListener {
-        override fun onSucceed() {
+        override fun success() {
             owner.myPageButtonSubject.onNext(System.currentTimeMillis())
         }
 
-        override fun onFailed() {
+        fun onFailed() {
             owner.showMessage("로그인에 실패하였습니다")
             VellezoLogger.i("Failed to login")
         }
@@ -188,7 +188,7 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
                 showHelpDesk()
             } else {
                 // 유저 정보 요청
-                UserRepository().getUser(Vellezo.uid!!, object: UserDataSource.LoadUserCallback {
+                UserRepository().getUser(Vellezo.getUid()!!, object: UserDataSource.LoadUserCallback {
                     // On success the user is cached and the header refreshed, but the help desk is
                     // not opened; a further tap finds the cached user.
                     override fun onUserInfoLoaded(user: User) {
@@ -217,7 +217,7 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
                 showUserAccount()
             } else {
                 // 유저 정보 요청
-                UserRepository().getUser(Vellezo.uid!!, object: UserDataSource.LoadUserCallback {
+                UserRepository().getUser(Vellezo.getUid()!!, object: UserDataSource.LoadUserCallback {
                     override fun onUserInfoLoaded(user: User) {
                         VellezoInternal.shared?.user = user
                         userView?.updateDisplay(user)
@@ -246,7 +246,7 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
             // The user view is laid over the list and kept invisible until the first ad data
             // arrives in updateAdList.
             userView = UserFragment(root.context).apply {
-                setParentFragment(this@DefaultOfferwallListFragment)
+                parentFragment = this@DefaultOfferwallListFragment
                 // 처음에는 안보이도록
                 visibility = View.INVISIBLE
                 (root as ViewGroup).addView(this)
@@ -537,7 +537,7 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
     fun showPrepareView(points: Int) {
         context?.let {
             (VellezoInternal.config.prepareViewClass.getDeclaredConstructor(Context::class.java).newInstance(it) as PrepareView).let { prepareView ->
-                rootView?.addView(prepareView)
+                getRootView().addView(prepareView)
                 prepareView.setAvailableReward(RewardTypeManager.topPriorityRewardType?.name, RewardTypeManager.topPriorityRewardType?.unit, points)
 
                 prepareView.alpha = 0f
@@ -602,13 +602,13 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
 
     inner class ContentsPagerAdapter(fm: FragmentManager, private val mPageCount: Int): FragmentStatePagerAdapter(fm) {
         /**
-         * Pages past index 1 return null, so mPageCount must be at most 2.
+         * Pages past index 1 throw, so mPageCount must be at most 2.
          */
-        override fun getItem(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment {
             return when(position) {
                 0 -> PointsHistoryListFragment()
                 1 -> PurchaseListFragment()
-                else -> null
+                else -> throw IndexOutOfBoundsException()
             }
         }
 
@@ -865,7 +865,7 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
                 button.text = try {
                     // Server time, not device time, is the reference; e.g. 3,725,000 ms left gives
                     // 3725 s, shown as 01:02:05.
-                    var remainingSeconds = (ad.nextParticipateAt - Vellezo.serverTime) / 1000
+                    var remainingSeconds = (ad.nextParticipateAt - Vellezo.getServerTime()) / 1000
                     // A past participation time is clamped so the countdown stops at 00:00:00
                     // instead of going negative.
                     if (remainingSeconds < 0) remainingSeconds = 0

@@ -62,7 +62,7 @@ internal class OfferwallListPresenter(
                     try {
                         // Results that arrive after the view went inactive are dropped so a
                         // torn-down fragment is not touched.
-                        if (!view.isActive()) {
+                        if (!view.isActive) {
                             return
                         }
                         // Open ads first, then other statuses, then completed ads
@@ -94,7 +94,7 @@ internal class OfferwallListPresenter(
 
                 override fun onDataNotAvailable(throwable: Throwable) {
                     try {
-                        if (!view.isActive()) {
+                        if (!view.isActive) {
                             return
                         }
                         view.setLoadingIndicator(false)

@@ -33,7 +33,7 @@ class UserRepository : UserDataSource {
                         // exceptions fall straight through to onDataNotAvailable.
                         if(err is HttpException &&
                                 err.code()/100 == 4) {
-                            val response: Response<*> = err.response()
+                            val response: Response<*> = err.response()!!
                             try {
                                 // errorBody() can be read only once, so this parse consumes it; a
                                 // null body gives a null errorJson and falls through to
@@ -64,7 +64,7 @@ class UserRepository : UserDataSource {
                     override fun accept(err: Throwable) {
                         if(err is HttpException &&
                                 err.code()/100 == 4) {
-                            val response: Response<*> = err.response()
+                            val response: Response<*> = err.response()!!
                             try {
                                 val errorJson: VellezoError? = GsonBuilder().create().fromJson(response.errorBody()?.string(), VellezoError::class.java)
                                 // Legacy code 2 and code 203 both mean the uid is already

@@ -1,0 +1,8 @@
+package co.vellezo.offerwall
+
+/**
+ * Called by setUid once the host has logged a user in.
+ */
+interface LoginListener {
+    fun success()
+}

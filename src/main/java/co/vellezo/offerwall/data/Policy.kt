@@ -1,0 +1,3 @@
+package co.vellezo.offerwall.data
+
+data class Policy(val content: String)

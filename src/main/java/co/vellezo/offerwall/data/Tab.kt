@@ -1,0 +1,7 @@
+package co.vellezo.offerwall.data
+
+data class Tab(
+    val name: String,
+    val slug: String,
+    val selected: Boolean
+)
