@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quavotor.alarmmon.ui.alarmlist.AlarmListFragment;
 
 /**
  * 메인 화면입니다. 하단 네비게이션으로 알람 목록, 알람 기록, 상점 탭을 오갑니다.
@@ -65,6 +66,9 @@ public class AlarmMonActivity extends BaseActivity {
      * 탭의 화면을 만듭니다.
      */
     protected BaseFragment createTab(int index) {
+        if (index == TAB_ALARM_LIST) {
+            return AlarmListFragment.newInstance();
+        }
         return new BaseFragment();
     }
 

@@ -26,7 +26,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.jawsware.core.share.OverlayService;
-import com.quavotor.alarmmon.data.EnumMonster;
+import com.quavotor.alarmmon.data.EnumClass.EnumMonster;
 import com.quavotor.alarmmon.data.Item_Alarm;
 import com.quavotor.alarmmon.data.MusicData;
 import com.quavotor.alarmmon.manager.AccountManager;

@@ -2,6 +2,7 @@ package com.quavotor.alarmmon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.quavotor.alarmmon.ui.alarmlist.AlarmListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,8 @@ public class StartTest {
         AlarmMonActivity main = Robolectric.buildActivity(AlarmMonActivity.class, next).setup().visible().get();
         assertEquals(AlarmMonActivity.TAB_ALARM_LIST, main.getCurrentTab());
         assertNotNull(main.findViewById(R.id.bottomNavigation));
+        assertTrue(main.getTab(AlarmMonActivity.TAB_ALARM_LIST) instanceof AlarmListFragment);
+        assertNotNull(main.findViewById(R.id.alarmListRecyclerView));
 
         savePicture(main.getWindow().getDecorView(), new File("target/start.png"));
     }

@@ -176,7 +176,9 @@ public class EnumClass
         package_yg_p3(true, false),
         package_yg_p4(true, false),
         package_yg_p5(true, false),
-        package_yg_p6(true, false);
+        package_yg_p6(true, false),
+        math_p1(true, true),
+        lottemart(true, false);
 
         //_________________________________________________________________________________________________
         /** @member .....: 필드들 */
@@ -204,7 +206,7 @@ public class EnumClass
         public static EnumMonster getRandomMonsterExceptDefaultMonster(final Context context) {
             ArrayList<EnumMonster> monsterList = getEnabledMonsters(context);
 
-            Set<EnumMonster> defaultMonster = AccountManager.CharacterList.getDefaultMonster();
+            Set<EnumMonster> defaultMonster = java.util.Collections.singleton(values()[AccountManager.CharacterList.getDefaultMonster()]);
             // Removes every monster in the account's default set, which may leave the list empty.
             monsterList.removeAll(defaultMonster);
 
@@ -244,9 +246,9 @@ public class EnumClass
          * opened in the character list.
          */
         public boolean isEnabled(final Context context) {
-            return (AccountManager.isPurchasedCharacter(context, this)
-                    && AccountManager.isDownloaded(context, this)
-                    && (mIsDefault || AccountManager.CharacterList.isOpened(this)));
+            return (AccountManager.CharacterList.isPurchased(context, ordinal())
+                    && AccountManager.CharacterList.isDownloaded(context, ordinal())
+                    && (mIsDefault || AccountManager.CharacterList.isOpened(ordinal())));
         }
     }
 

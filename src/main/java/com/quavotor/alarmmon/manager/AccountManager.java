@@ -12,7 +12,7 @@ import com.quavotor.alarmmon.R;
 import com.quavotor.alarmmon.api.MalangAPI;
 import com.quavotor.alarmmon.api.callback.MalangCallback;
 import com.quavotor.alarmmon.api.scheme.User;
-import com.quavotor.alarmmon.data.EnumMonster;
+import com.quavotor.alarmmon.data.EnumClass.EnumMonster;
 import com.quavotor.alarmmon.data.Item_Alarm;
 import com.quavotor.alarmmon.ui.LoadingDialog;
 import com.quavotor.alarmmon.util.CommonUtil;

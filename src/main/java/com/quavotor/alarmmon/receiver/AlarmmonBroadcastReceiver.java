@@ -22,7 +22,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 import com.quavotor.alarmmon.AlarmOverlayService;
 import com.quavotor.alarmmon.R;
 import com.quavotor.alarmmon.SplashActivity;
-import com.quavotor.alarmmon.data.EnumMonster;
+import com.quavotor.alarmmon.data.EnumClass.EnumMonster;
 import com.quavotor.alarmmon.data.Item_Alarm;
 import com.quavotor.alarmmon.manager.ExceptionTrackingManager;
 import com.quavotor.alarmmon.manager.MusicManager;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.quavotor.alarmmon.R;
 import com.quavotor.alarmmon.api.scheme.Shop;
-import com.quavotor.alarmmon.data.EnumMonster;
+import com.quavotor.alarmmon.data.EnumClass.EnumMonster;
 import com.quavotor.alarmmon.data.Item_Alarm;
 import com.quavotor.alarmmon.manager.AccountManager;
 import com.quavotor.alarmmon.manager.ResourceManager;

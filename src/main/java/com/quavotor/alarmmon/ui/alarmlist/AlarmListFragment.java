@@ -41,7 +41,7 @@ import com.quavotor.alarmmon.R;
 import com.quavotor.alarmmon.api.MalangAPI;
 import com.quavotor.alarmmon.api.callback.MalangCallback;
 import com.quavotor.alarmmon.api.scheme.Shop;
-import com.quavotor.alarmmon.data.EnumMonster;
+import com.quavotor.alarmmon.data.EnumClass.EnumMonster;
 import com.quavotor.alarmmon.data.Item_Alarm;
 import com.quavotor.alarmmon.manager.AccountManager;
 import com.quavotor.alarmmon.manager.ExceptionTrackingManager;
