@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,7 @@ public class AlarmRingTest {
     }
 
     @Test
-    public void ringingScreenSnoozesAndTurnsOff() throws Exception {
+    public void ringingScreenSnoozesAndTurnsOff() {
         Item_Alarm quick = new Item_Alarm(2, 1);
         quick.setType(Item_Alarm.AlarmType.ALARM_TYPE_QUICK);
         CommonUtil.saveAlarmList(mContext, Arrays.asList(new Item_Alarm(1, 1), quick), false);
@@ -94,15 +95,14 @@ public class AlarmRingTest {
         Intent snooze = broadcasts.get(broadcasts.size() - 1);
         assertEquals(AlarmmonBroadcastReceiver.ACTION_REGISTER_SNOOZE, snooze.getAction());
         new AlarmmonBroadcastReceiver().onReceive(mContext, snooze);
-        ShadowAlarmManager.ScheduledAlarm snoozed = null;
-        for (ShadowAlarmManager.ScheduledAlarm scheduled : mAlarmManager.getScheduledAlarms()) {
-            if (shadowOf(scheduled.operation).getSavedIntent().getBooleanExtra("ExtraIsSnooze", false)) {
-                snoozed = scheduled;
-            }
-        }
+        ShadowAlarmManager.ScheduledAlarm snoozed = snoozeAlarm();
         assertEquals(System.currentTimeMillis() + 5 * 60000, snoozed.triggerAtTime, 2000);
+        // a tap on the snooze notification cancels the snooze
+        NotificationManager notifications = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        new AlarmmonBroadcastReceiver().onReceive(mContext, shadowOf(shadowOf(notifications).getNotification(2).contentIntent).getSavedIntent());
+        assertNull(snoozeAlarm());
 
-        // the snooze rings again: turning it off writes the stamp and switches the one-shot alarm off
+        // the next ring: turning it off writes the stamp and switches the one-shot alarm off
         alert = startRinging(1);
         alert.findViewById(R.id.turnOffButton).performClick();
         Intent result = shadowOf(alert).getNextStartedActivity();
@@ -141,6 +141,15 @@ public class AlarmRingTest {
 
         assertNull(shadowOf(mContext).getNextStartedService());
         assertEquals(1, shadowOf(mAlarmManager.getNextScheduledAlarm().operation).getSavedIntent().getIntExtra("ExtraAlarmId", -1));
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm snoozeAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : mAlarmManager.getScheduledAlarms()) {
+            if (shadowOf(scheduled.operation).getSavedIntent().getBooleanExtra("ExtraIsSnooze", false)) {
+                return scheduled;
+            }
+        }
+        return null;
     }
 
     private void saveAlarmIn(int id, int minutes) {
