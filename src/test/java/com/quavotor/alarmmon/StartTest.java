@@ -21,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.ralbetor.ttp.api.ApiClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.ttp.PayServer;
 import server.zenvitec.BuzzAdServer;
 
 /**
@@ -36,6 +39,8 @@ public class StartTest {
 
     @Test
     public void launcherReachesMainScreen() throws Exception {
+        PayServer payServer = PayServer.start(); // the payment library's server stand-in
+        ApiClient.baseUrl = payServer.url();
         Context context = RuntimeEnvironment.getApplication();
         BuzzAdServer buzzAdServer = new BuzzAdServer().start(); // the rewarded-ad library's hosts, on 127.0.0.1
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -54,6 +59,7 @@ public class StartTest {
 
         savePicture(main.getWindow().getDecorView(), new File("target/start.png"));
         buzzAdServer.stop();
+        payServer.stop();
     }
 
     static void savePicture(View view, File file) throws Exception {
