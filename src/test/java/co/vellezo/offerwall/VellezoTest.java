@@ -20,6 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +34,12 @@ import co.vellezo.offerwall.data.VellezoError;
 import co.vellezo.offerwall.data.source.AdDataSource;
 import co.vellezo.offerwall.data.source.local.InstallPackages;
 import co.vellezo.offerwall.data.Tab;
+import co.vellezo.offerwall.integration.points.api.PointsLogicApi;
+import co.vellezo.offerwall.integration.points.ui.ProductDetailActivity;
+import co.vellezo.offerwall.integration.points.ui.ProductListActivity;
+import co.vellezo.offerwall.integration.points.ui.PurchaseActivity;
+import co.vellezo.offerwall.integration.points.ui.PurchaseResultActivity;
+import co.vellezo.offerwall.integration.points.ui.UserAccountActivity;
 import co.vellezo.offerwall.ui.DefaultPrepareView;
 import co.vellezo.offerwall.ui.SharedWebViewActivity;
 import co.vellezo.offerwall.ui.activity.offerwalldetail.OfferwallDetailActivity;
@@ -85,6 +95,8 @@ public class VellezoTest {
             server.addAd(ad(3, 9, 300, 3).put("next_participate_at", System.currentTimeMillis() + 1_800_000));
             server.addAd(ad(4, 2, 200, 1).put("filter", new JSONObject("{gender:'woman'}")));
             server.addAd(ad(5, 3, 100, 1).put("filter", new JSONObject("{age:{from:20,to:29}}")));
+            server.addProduct(product(11, "아메리카노", 3000));
+            server.addProduct(product(12, "케이크", 30000));
         }
         server.setClockOffsetMillis(0);
         app = RuntimeEnvironment.getApplication();
@@ -96,6 +108,15 @@ public class VellezoTest {
         String url = server.url();
         VellezoInternal.INSTANCE.setServerInfo(new Constants.UrlInfo(url, url, url + "/help_requests/new?headless=true", url));
         LogicApi.INSTANCE.reInit();
+        PointsLogicApi.INSTANCE.reInit();
+        VellezoInternal.INSTANCE.setAllowPoints(false);
+        VellezoInternal.INSTANCE.setUser(null);
+    }
+
+    private static JSONObject product(int id, String name, int price) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("company_name", "브랜드").put("price", price)
+                .put("thumbnail_url", server.url() + "/images/p" + id).put("duration", 30).put("item_info", "매장에서 사용")
+                .put("status", "normal").put("status_infos", new JSONObject().put("title", "교환 가능").put("desc", "포인트를 모아 교환하세요"));
     }
 
     private static JSONObject ad(int id, float priority, int reward, int status) throws Exception {
@@ -351,5 +372,130 @@ public class VellezoTest {
         Activity web = Robolectric.buildActivity(SharedWebViewActivity.class, page).setup().get();
         WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** A host that allows points: the user header over the list, loaded once it shows the user's wish. */
+    private Activity openPointsList(String uid) throws Exception {
+        start(uid);
+        Vellezo.setAllowPoints(true);
+        Vellezo.showOfferwall();
+        Activity list = openList(shadowOf(app).getNextStartedActivity()).get();
+        if (uid != null) waitFor(() -> text(list, R.id.productNameLabel).equals("아메리카노"));
+        return list;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void userHeaderShowsTheWishOrRegistersOnSubmit() throws Exception {
+        server.addUser("p1", 11);
+        server.addPoints("p1", "광고 1", 1500);
+        Activity list = openPointsList("p1");
+        assertEquals(List.of("1,500", "3,000"), List.of(text(list, R.id.numeratorLabel), text(list, R.id.denominatorLabel)));
+        assertEquals(50, ((ProgressBar) list.findViewById(R.id.progressBar)).getProgress());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.view_user).getVisibility());
+
+        setUp();
+        Activity guest = openPointsList(null);
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.view_prepare).getVisibility());
+        waitFor(() -> ((ImageView) guest.findViewById(R.id.sample2)).getDrawable() != null);
+        assertNull("two products, two thumbnails", ((ImageView) guest.findViewById(R.id.sample3)).getDrawable());
+        guest.findViewById(R.id.submitButton).performClick();
+        assertTrue(events.contains("login"));
+        Vellezo.setUid("p2");
+        waitFor(() -> shadowOf(guest).peekNextStartedActivity() != null);
+        assertEquals(ProductListActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(server.user("p2"));
+    }
+
+    @Test
+    public void productListOpensADetailAndChoosesTheWish() throws Exception {
+        server.addUser("p3", 0);
+        start("p3");
+        Vellezo.setAllowPoints(true);
+        Vellezo.showOfferwall();
+        Activity list = openList(shadowOf(app).getNextStartedActivity()).get();
+        waitFor(() -> VellezoInternal.INSTANCE.getUser() != null);
+        list.findViewById(R.id.chooseProductButton).performClick();
+        Activity products = Robolectric.buildActivity(ProductListActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        RecyclerView rows = products.findViewById(R.id.product_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(2) != null);
+        View cake = rows.findViewHolderForAdapterPosition(2).itemView;
+        cake.findViewById(R.id.detailButton).performClick();
+        Activity detail = Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(products).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> text(detail, R.id.productNameLabel).equals("케이크"));
+        assertEquals("유효기간: 구입 후 30일 이내", text(detail, R.id.durationLabel));
+
+        cake.findViewById(R.id.innerView).performClick();
+        products.findViewById(R.id.submitButton).performClick();
+        waitFor(products::isFinishing);
+        assertEquals(12, server.user("p3").getInt("product_id"));
+        assertEquals(12, VellezoInternal.INSTANCE.getUser().getWishedProduct().getId());
+    }
+
+    /** Asks for a code for a phone number; gives the one the server sent. */
+    private static String requestCode(Activity buy) throws Exception {
+        ((EditText) buy.findViewById(R.id.phoneNumLabel)).setText("01012345678");
+        ((CheckBox) buy.findViewById(R.id.termsInput)).setChecked(true);
+        buy.findViewById(R.id.sendMessageButton).performClick();
+        waitFor(() -> buy.findViewById(R.id.codeAuthInput).getVisibility() == View.VISIBLE);
+        return server.confirmCode("p4");
+    }
+
+    private static void checkCode(Activity buy, String code) {
+        ((EditText) buy.findViewById(R.id.codeAuthInput)).setText(code);
+        buy.findViewById(R.id.codeAuthButton).performClick();
+    }
+
+    @Test
+    public void couponIsBoughtWithTheCheckedCodeAndEnoughPoints() throws Exception {
+        server.addUser("p4", 11);
+        server.addPoints("p4", "광고 2", 4000);
+        Activity list = openPointsList("p4");
+        list.findViewById(R.id.purchaseButton).performClick();
+        Intent purchase = shadowOf(list).getNextStartedActivity();
+        Activity buy = Robolectric.buildActivity(PurchaseActivity.class, purchase).setup().visible().get();
+        waitFor(() -> text(buy, R.id.productNameLabel).equals("아메리카노"));
+        ((EditText) buy.findViewById(R.id.phoneNumLabel)).setText("0101234");
+        buy.findViewById(R.id.sendMessageButton).performClick();
+        assertEquals("쿠폰을 받으실 분의\n전화번호를 입력해 주세요", dialogMessage());
+        String code = requestCode(buy);
+        checkCode(buy, code.equals("000000") ? "111111" : "000000");
+        waitFor(() -> "인증번호가 일치하지 않습니다.".equals(dialogMessage()));
+        checkCode(buy, code);
+        waitFor(() -> buy.findViewById(R.id.purchaseButton).isEnabled());
+        buy.findViewById(R.id.purchaseButton).performClick();
+        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        Activity result = Robolectric.buildActivity(PurchaseResultActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+        assertEquals(List.of("01012345678", "아메리카노"), List.of(text(result, R.id.phoneNumLabel), text(result, R.id.productNameLabel)));
+        waitFor(() -> ((ImageView) result.findViewById(R.id.thumbnail)).getDrawable() != null);
+        assertEquals(1000, server.user("p4").getInt("current_points"));
+
+        Activity again = Robolectric.buildActivity(PurchaseActivity.class, purchase).setup().visible().get();
+        waitFor(() -> text(again, R.id.productNameLabel).equals("아메리카노"));
+        checkCode(again, requestCode(again));
+        waitFor(() -> again.findViewById(R.id.purchaseButton).isEnabled());
+        again.findViewById(R.id.purchaseButton).performClick();
+        waitFor(() -> "포인트가 부족합니다.".equals(dialogMessage()));
+    }
+
+    @Test
+    public void myPageShowsPointsHistoryAndEmptyPurchases() throws Exception {
+        server.addUser("p5", 11);
+        server.addPoints("p5", "광고 3", 700);
+        Activity list = openPointsList("p5");
+        list.findViewById(R.id.rightButton).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Activity page = Robolectric.buildActivity(UserAccountActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ViewGroup pager = page.findViewById(R.id.contentPager);
+        waitFor(() -> pager.getChildCount() == 2 && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.product_list)).findViewHolderForAdapterPosition(1) != null);
+        View history = pager.getChildAt(0), coupons = pager.getChildAt(1);
+        View row = ((RecyclerView) history.findViewById(R.id.product_list)).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("광고 3", ((TextView) row.findViewById(R.id.productNameLabel)).getText().toString());
+        assertEquals("+700", ((TextView) row.findViewById(R.id.pointsLabel)).getText().toString());
+        assertEquals(View.INVISIBLE, history.findViewById(R.id.alertMessge).getVisibility());
+        waitFor(() -> coupons.findViewById(R.id.alertMessge).getVisibility() == View.VISIBLE);
     }
 }

@@ -57,10 +57,9 @@ class ProductListFragment : BaseFragment(), ProductListContract.View {
         // 선택한 상품이 바뀌었으면 데이터 저장하고, 아니면 화면 종료한다.
         view.findViewById<Button>(R.id.submitButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // With no wished product, the button does nothing: nothing is saved and the screen
-                // stays open.
-                user.wishedProduct?.let {
-                    if (selectedProductId != it.id) {
+                // A user with no wished product yet saves the first choice.
+                user.wishedProduct.let {
+                    if (selectedProductId != it?.id) {
                         presenter.saveData(selectedProductId)
                     } else {
                         activity?.finish()

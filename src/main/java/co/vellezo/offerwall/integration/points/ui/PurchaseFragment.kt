@@ -9,6 +9,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 
 import co.vellezo.offerwall.R
 import co.vellezo.offerwall.integration.points.data.Product
@@ -24,8 +29,6 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
-
-import kotlinx.android.synthetic.main.fragment_purchase.view.*
 
 class PurchaseFragment : BaseFragment(), PurchaseContract.View {
 
@@ -269,3 +272,19 @@ class PurchaseFragment : BaseFragment(), PurchaseContract.View {
         stopNextparticipateUpdater()
     }
 }
+
+// The views of fragment_purchase, looked up by id
+private val View.timerLabel: TextView get() = findViewById(R.id.timerLabel)
+private val View.sendMessageButton: Button get() = findViewById(R.id.sendMessageButton)
+private val View.phoneNumLabel: EditText get() = findViewById(R.id.phoneNumLabel)
+private val View.codeAuthButton: Button get() = findViewById(R.id.codeAuthButton)
+private val View.codeAuthInput: EditText get() = findViewById(R.id.codeAuthInput)
+private val View.brandNameLabel: TextView get() = findViewById(R.id.brandNameLabel)
+private val View.productNameLabel: TextView get() = findViewById(R.id.productNameLabel)
+private val View.durationLabel: TextView get() = findViewById(R.id.durationLabel)
+private val View.descDetailLabel: TextView get() = findViewById(R.id.descDetailLabel)
+private val View.thumbnail: ImageView get() = findViewById(R.id.thumbnail)
+private val View.termsInput: CheckBox get() = findViewById(R.id.termsInput)
+private val View.termsButton: TextView get() = findViewById(R.id.termsButton)
+private val View.purchaseButton: Button get() = findViewById(R.id.purchaseButton)
+private val View.confirmCheck: TextView get() = findViewById(R.id.confirmCheck)

@@ -692,8 +692,9 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
                     contactsButtonSubject.onNext(System.currentTimeMillis())
                 }
                 // The last inflated header is kept so setData can rewrite its reward text without
-                // a rebind.
+                // a rebind; a header made after the data came gets the text now.
                 headerView = v
+                updateHeaderInfo()
                 HeaderViewHolder(headerView!!)
             } else if (viewType == TYPE_FOOTER) {
                 val v = layoutInflater.inflate(R.layout.offerwall_listview_footer, viewGroup, false)
