@@ -1,7 +1,7 @@
 /*
  * Partial stand-in for src/main/java/com/quavotor/alarmmon/manager/ResourceManager.java, which stays left out
  * until the store (issue 6) brings it in; then this file goes. It holds only the members that the alarm files
- * call: the download folder of a character and the picture in it.
+ * and AccountManager call: the download folder of a character, the picture in it, and whether its html set is there.
  */
 package com.quavotor.alarmmon.manager;
 
@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import com.quavotor.alarmmon.data.EnumClass.EnumMonster;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 public class ResourceManager {
@@ -26,5 +27,14 @@ public class ResourceManager {
             throw new FileNotFoundException();
         }
         return bitmapDrawable;
+    }
+
+    public static boolean getDownloadedHtmlValidate(Context context, int monsterEnum) {
+        String path = getDownloadedPath(context, monsterEnum);
+        String name = new File(path).getName();
+        for (String file : new String[]{name + "_aos.html", "game.js", "project.json", "resource_aos.js"}) {
+            if (!new File(path + file).exists()) return false;
+        }
+        return true;
     }
 }

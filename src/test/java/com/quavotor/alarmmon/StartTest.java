@@ -26,6 +26,7 @@ import com.ralbetor.ttp.api.ApiClient;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.malang.MalangServer;
 import server.ttp.PayServer;
 import server.zenvitec.BuzzAdServer;
 
@@ -43,6 +44,7 @@ public class StartTest {
         ApiClient.baseUrl = payServer.url();
         Context context = RuntimeEnvironment.getApplication();
         BuzzAdServer buzzAdServer = new BuzzAdServer().start(); // the rewarded-ad library's hosts, on 127.0.0.1
+        MalangServer malangServer = new MalangServer().start(); // the app's backend; points MalangAPI at it
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("the manifest declares a launcher", launch);
 
@@ -58,6 +60,7 @@ public class StartTest {
         assertNotNull(main.findViewById(R.id.alarmListRecyclerView));
 
         savePicture(main.getWindow().getDecorView(), new File("target/start.png"));
+        malangServer.stop();
         buzzAdServer.stop();
         payServer.stop();
     }

@@ -52,8 +52,9 @@ public class MalangAPI
 	private static final String KEY_USER = "KeyUser";
 
 	private static Gson mGson = new Gson();
-	private static String mHttpUrl = "http://api.service.example";
-	private static String mHttpsUrl = "https://api.service.example";
+	/** The backend's bases: a setting (tests and the start command point both at a stand-in). */
+	public static String mHttpUrl = "http://api.service.example";
+	public static String mHttpsUrl = "https://api.service.example";
 	private static SharedPreferences mPreferences;
 	private static User mUser;
 	private static Shop mShop;

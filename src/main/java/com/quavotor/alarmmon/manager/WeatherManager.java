@@ -35,7 +35,7 @@ import needle.UiRelatedTask;
 
 /**
  * Finds the device location, turns it into a city name, asks the backend for the weather there,
- * and reports a localized region name, the temperature and an EnumWeather ordinal. init must run
+ * and reports a localized region name, the temperatures and the EnumWeather icon code. init must run
  * first, because getBestLocation uses mLocationManager.
  */
 public class WeatherManager {
@@ -43,7 +43,7 @@ public class WeatherManager {
 
     /**
      * Maps weather condition ids from the backend response to EnumWeather ordinals. Any id not
-     * listed here reaches the listener as -1.
+     * listed here reaches the listener as a null icon code.
      */
     private static Map<Integer, Integer> mMapResourceId = new HashMap<>();
     private static LocationManager mLocationManager;
@@ -250,6 +250,8 @@ public class WeatherManager {
                             }
                             // getAsInt drops the fractional part, e.g. 21.7 becomes 21.
                             int temp = weatherInfoObject.getAsJsonObject("main").get("temp").getAsInt();
+                            int tempMax = weatherInfoObject.getAsJsonObject("main").get("temp_max").getAsInt();
+                            int tempMin = weatherInfoObject.getAsJsonObject("main").get("temp_min").getAsInt();
 
                             int finalWeatherType = weatherResourceId;
 
@@ -276,7 +278,10 @@ public class WeatherManager {
                                                     TextUtils.isEmpty(subLocality) ? "" : subLocality
                                     ).trim();
 
-                                    weatherListener.onSuccess(region, temp, finalWeatherType);
+                                    // The weather type reaches the listener as its icon code, the lower-case EnumWeather name
+                                    // (null when the id is not mapped).
+                                    weatherListener.onSuccess(region, location, String.valueOf(temp), String.valueOf(tempMax), String.valueOf(tempMin),
+                                            finalWeatherType < 0 ? null : EnumWeather.values()[finalWeatherType].name().toLowerCase(Locale.US));
                                 } else {
                                     weatherListener.onFailure();
                                 }
@@ -331,14 +336,14 @@ public class WeatherManager {
     }
 
     public interface OnWeatherListener {
-        void onSuccess(String region, int temperature, int weatherType);
+        void onSuccess(String region, Location location, String temperature, String temperatureMax, String temperatureMin, String iconCode);
 
         void onFailure();
     }
 
     /**
-     * CLEAR is never put in the map, so it is never reported. Callers receive the ordinal, so
-     * reordering these constants changes the values they get.
+     * CLEAR is never put in the map, so it is never reported. Callers receive the lower-case name
+     * as the icon code.
      */
     public enum EnumWeather {SUNNY, CLEAR, CLOUD, RAIN, SNOW, FOG, WINDY}
 }

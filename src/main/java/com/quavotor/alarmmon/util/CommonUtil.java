@@ -15,8 +15,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.UserManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.util.Patterns;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -30,6 +32,9 @@ import com.quavotor.alarmmon.data.Item_Stamp;
 import com.quavotor.alarmmon.receiver.AlarmmonBroadcastReceiver;
 import com.quavotor.alarmmon.ui.AlertDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +46,7 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 앱 전체에서 쓰는 도구 모음입니다: 프로세스 사이에서 함께 쓰는 설정 저장소, 알람 목록의 저장과
+ * 앱 전체에서 쓰는 도구 모음입니다: 설정 저장소(프로세스 사이에서 함께 쓰는 것 포함), 계정 id, 알람 목록의 저장과
  * AlarmManager 예약(다음 알람 하나와 스누즈 하나), 알람 기록(도장) 테이블, 안내창과 토스트.
  */
 public class CommonUtil {
@@ -55,6 +60,7 @@ public class CommonUtil {
         void onChanged(boolean isOnOffChanged);
     }
 
+    private static final String PREFERENCES = "Alarmmon";
     private static final String PREFERENCES_THRU_PROCESS = "AlarmmonThruProcess";
     private static final String KEY_ALARM_LIST = "KeyAlarmList";
 
@@ -67,11 +73,33 @@ public class CommonUtil {
     private static final int NOTIFICATION_ID_SNOOZE = 2;
     private static final String NOTIFICATION_CHANNEL_SNOOZE = "com.quavotor.alarmmon:alarm snooze";
 
+    private static final String SNS_ID_SEPARATOR = ":";
+
     private static final Gson sGson = new Gson();
     private static final List<OnChangeAlarmListListener> sOnChangeAlarmListListeners = new CopyOnWriteArrayList<>();
 
     // ---------------------------------------------------------------------------------------------
     // 설정
+
+    /**
+     * 이 프로세스의 화면들이 쓰는 저장소입니다(사용자, 캐시, 설정).
+     */
+    public static String getProperty(Context context, String key, String defValue) {
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(key, defValue);
+    }
+
+    /**
+     * null 값은 키를 지웁니다.
+     */
+    public static void setProperty(Context context, String key, String value) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
+        if (value == null) {
+            editor.remove(key);
+        } else {
+            editor.putString(key, value);
+        }
+        editor.apply();
+    }
 
     public static String getPropertyThruProcess(Context context, String key, String defValue) {
         return getThruProcessPreferences(context).getString(key, defValue);
@@ -111,6 +139,10 @@ public class CommonUtil {
 
     public static String getStringResource(Context context, int resId) {
         return context.getString(resId);
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -175,6 +207,59 @@ public class CommonUtil {
     public static boolean isHeadsetOn(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn();
+    }
+
+    /**
+     * 기기 언어 설정의 국가 코드입니다(예: "KR"). 소문자로 바꾸면 서버의 country 값입니다.
+     */
+    public static String getLocale(Context context) {
+        return context.getResources().getConfiguration().locale.getCountry();
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // 계정: 이메일 계정의 id 는 이메일이고, SNS 계정의 id 는 "SNS 종류:SNS id" 입니다.
+
+    public static boolean isEmail(String text) {
+        return !TextUtils.isEmpty(text) && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    /**
+     * 계정 id 의 SNS 종류입니다. 이메일 계정이면 "" 입니다.
+     */
+    public static String getTypeSNSId(String id) {
+        int index = id == null ? -1 : id.indexOf(SNS_ID_SEPARATOR);
+        return index > 0 ? id.substring(0, index) : "";
+    }
+
+    public static String getSNSId(String type, String id) {
+        return type + SNS_ID_SEPARATOR + id;
+    }
+
+    /**
+     * SNS 계정은 비밀번호를 입력하지 않으므로 SNS id 에서 만든 값을 씁니다.
+     */
+    public static String getSNSPassword(String id) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(id.getBytes(StandardCharsets.UTF_8));
+            StringBuilder builder = new StringBuilder();
+            for (byte b : digest) {
+                builder.append(String.format("%02x", b));
+            }
+            return builder.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * SNS 계정 id 에서 SNS 가 준 원래 id 를 꺼냅니다. 이메일 계정이면 그대로입니다.
+     */
+    public static String getSNSOriginalId(String id) {
+        return TextUtils.isEmpty(getTypeSNSId(id)) ? id : id.substring(id.indexOf(SNS_ID_SEPARATOR) + 1);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -3,7 +3,7 @@ package com.quavotor.alarmmon.ui.settings;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NavUtils;
+import androidx.core.app.NavUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;

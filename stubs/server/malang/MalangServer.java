@@ -1,0 +1,523 @@
+// Stand-in for the app's backend (MalangAPI's bases http/https://api.service.example, which can't be reached
+// here): one small JDK HTTP server on 127.0.0.1 that keeps users, the shop, news, banners, weather, points and
+// terms in memory and answers from the request and that state. One handler per path; a path ending in "/" also
+// takes what follows it (Request.rest). Later parts add theirs with handle(path, handler). start() points
+// MalangAPI at it. Errors answer their HTTP code, which the client hands on (913: the account exists).
+package server.malang;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavotor.alarmmon.api.MalangAPI;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class MalangServer {
+    /** Answers one request: a JSON body (a JsonElement or any Gson-serializable object), or a Response. */
+    public interface Handler {
+        Object handle(Request request);
+    }
+
+    public static final class Request {
+        public final String method;
+        /** What follows a handler path that ends in "/" ("" for an exact path). */
+        public final String rest;
+        public final Map<String, String> query;
+        public final JsonObject body;
+
+        Request(String method, String rest, Map<String, String> query, JsonObject body) {
+            this.method = method;
+            this.rest = rest;
+            this.query = query;
+            this.body = body;
+        }
+
+        public String string(String key) {
+            return body != null && body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : null;
+        }
+    }
+
+    public static final class Response {
+        final int status;
+        final Object body;
+
+        public Response(int status, String message) {
+            this.status = status;
+            this.body = Collections.singletonMap("message", message);
+        }
+    }
+
+    public static final int POINTS_PER_ALARM = 10;
+    public static final long PASSWORD_MAX_AGE_MS = TimeUnit.DAYS.toMillis(180);
+
+    /** Username -> user, with its password (answers leave the password out). */
+    public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** The shop: at the start the app's own shop.json asset. */
+    public JsonObject shop = readShop();
+    /** Country (lower case) -> news articles {title, link}. */
+    public final Map<String, JsonArray> news = new ConcurrentHashMap<>();
+    /** Country -> banners {type "notice" or other, param, imageLink} of the alarm result screen, and of the app. */
+    public final Map<String, JsonArray> exitBanners = new ConcurrentHashMap<>();
+    public final Map<String, JsonArray> banners = new ConcurrentHashMap<>();
+    public final Map<String, JsonArray> recommendations = new ConcurrentHashMap<>();
+    /** City -> weather {weather: [{id}], main: {temp, temp_max, temp_min}} (ids and units as OpenWeatherMap). */
+    public final Map<String, JsonObject> weather = new ConcurrentHashMap<>();
+    /** Username -> coupons {_id, ...}; receiving one adds the winner's details and "isReceived". */
+    public final Map<String, JsonArray> coupons = new ConcurrentHashMap<>();
+    /** Username -> point log {monsterEnumName, point, created (ms)}; the weekly rankings count it. */
+    public final Map<String, JsonArray> rewardLogs = new ConcurrentHashMap<>();
+    /** Terms type -> {TOS: {status}, PRIVACY: {status}, ...}. */
+    public final Map<String, JsonObject> terms = new ConcurrentHashMap<>();
+    public final Map<String, JsonObject> saved = new ConcurrentHashMap<>();
+    public final List<JsonObject> problemReports = Collections.synchronizedList(new ArrayList<>());
+    /** The addresses a reset-password mail went to. */
+    public final List<String> resetMails = Collections.synchronizedList(new ArrayList<>());
+
+    private final Map<String, Long> passwordUpdates = new ConcurrentHashMap<>();
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final AtomicInteger nextUserId = new AtomicInteger(1);
+    private final Gson gson = new Gson();
+    private volatile boolean paying;
+    private HttpServer server;
+
+    public MalangServer() {
+        handle("/api/v1/user/signUp", this::signUp);
+        handle("/api/v1/user/signIn", this::signIn);
+        handle("/api/v1/user/isSignedUser/", r -> result(users.containsKey(r.rest)));
+        handle("/api/v1/user/deleteUser", this::deleteUser);
+        handle("/api/v1/user/getId/", this::getId);
+        handle("/api/v1/user/getInfo/", this::getInfo);
+        handle("/api/v1/user/updateInfo", this::updateInfo);
+        handle("/api/v1/user/changePassword", this::changePassword);
+        handle("/api/v1/user/resetPassword", this::resetPassword);
+        handle("/api/v1/user/sendProblemReport", r -> {
+            problemReports.add(r.body);
+            return result(true);
+        });
+        handle("/api/v1/user/getCouponboxAllType", r -> withUser(r, user -> list("coupons", coupons.get(r.string("username")))));
+        handle("/api/v1/user/checkPasswordUpdate", r -> withUser(r, user -> Collections.singletonMap("isRequired",
+                System.currentTimeMillis() - passwordUpdates.getOrDefault(r.string("username"), 0L) > PASSWORD_MAX_AGE_MS)));
+        handle("/api/v1/user/delayPasswordUpdate", r -> withUser(r, user -> {
+            passwordUpdates.put(r.string("username"), System.currentTimeMillis());
+            return result(true);
+        }));
+        handle("/api/v1/shop/alarmIncrement", this::alarmIncrement);
+        handle("/api/v1/shop/getRecommendMonsterList", this::getRecommendMonsterList);
+        handle("/api/v1/shop/getShop", r -> Collections.singletonMap("shop", shop));
+        handle("/api/v2/shop/purchaseProduct", this::purchaseProduct);
+        handle("/api/v2/shop/verifyPurchase", r -> result(paying));
+        handle("/api/v1/etc/getNews/", r -> list("articles", news.get(r.rest)));
+        handle("/api/v1/etc/getWeatherInfo", this::getWeatherInfo);
+        handle("/api/v1/etc/getExitBannerList/", r -> list("bannerList", exitBanners.get(r.rest.split("/")[0])));
+        handle("/api/v1/etc/getBannerList/", r -> list("bannerList", banners.get(r.rest)));
+        handle("/api/v1/etc/getRecommendationList/", r -> list("recommendationList", recommendations.get(r.rest)));
+        handle("/api/v1/common/save/", r -> {
+            saved.put(r.rest, r.body);
+            return result(true);
+        });
+        handle("/api/v1/reward/addKeyDownloadList", this::addKeyDownloadList);
+        handle("/api/v1/reward/receiveCoupon", this::receiveCoupon);
+        handle("/api/v1/reward/getRewardLogList", r -> withUser(r, user -> {
+            JsonObject answer = userAnswer(user);
+            answer.add("logs", rewardLogs.getOrDefault(r.string("username"), new JsonArray()));
+            return answer;
+        }));
+        handle("/api/v1/reward/checkRewardAdPoint", r -> withUser(r, user -> {
+            JsonObject answer = userAnswer(user);
+            answer.addProperty("result", user.has("rewardAdPoint") && user.get("rewardAdPoint").getAsInt() > 0);
+            return answer;
+        }));
+        handle("/api/v1/reward/finishAlarm", this::finishAlarm);
+        handle("/api/v1/ranking/this/", r -> ranking(0, r.rest));
+        handle("/api/v1/ranking/last/", r -> ranking(-1, r.rest));
+        handle("/api/v1/tos/", this::tos);
+    }
+
+    public void handle(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    /** Purchases the server would verify with the store: unpaid unless a test's own call sets paying. */
+    public void setPaying(boolean paying) {
+        this.paying = paying;
+    }
+
+    /** Starts on 127.0.0.1 (a free port) and points MalangAPI's bases at this server. */
+    public MalangServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        MalangAPI.mHttpUrl = url();
+        MalangAPI.mHttpsUrl = url();
+        return this;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A user as a sign-up would make it, for tests that need one already there. */
+    public JsonObject addUser(String username, String email, String password, String accountType) {
+        JsonObject user = new JsonObject();
+        user.addProperty("_id", String.valueOf(nextUserId.getAndIncrement()));
+        user.addProperty("username", username);
+        user.addProperty("email", email);
+        user.addProperty("accountType", accountType);
+        user.addProperty("password", password);
+        user.addProperty("rewardAdPoint", 0);
+        users.put(username, user);
+        passwordUpdates.put(username, System.currentTimeMillis());
+        return user;
+    }
+
+    // POST signUp {username, email, password, accountType}: the new user; 913 if the id or e-mail is taken
+    private Object signUp(Request r) {
+        String username = r.string("username");
+        String email = r.string("email");
+        if (username == null || username.isEmpty() || r.string("password") == null) {
+            return new Response(400, "username and password are required");
+        }
+        if (users.containsKey(username) || findUser("email", email) != null) {
+            return new Response(913, "the account exists");
+        }
+        return userAnswer(addUser(username, email, r.string("password"), r.string("accountType")));
+    }
+
+    // POST signIn {username, password}: the user; 404 unknown, 403 wrong password
+    private Object signIn(Request r) {
+        return withPassword(r, r.string("password"), MalangServer::userAnswer);
+    }
+
+    private Object deleteUser(Request r) {
+        return withPassword(r, r.string("password"), user -> {
+            users.remove(r.string("username"));
+            return result(true);
+        });
+    }
+
+    // GET getId/{e-mail or id}: the username of that account
+    private Object getId(Request r) {
+        JsonObject user = users.containsKey(r.rest) ? users.get(r.rest) : findUser("email", r.rest);
+        return user == null ? new Response(404, "not signed") : Collections.singletonMap("username", user.get("username").getAsString());
+    }
+
+    private Object getInfo(Request r) {
+        JsonObject user = findUser("_id", r.rest);
+        return user == null ? new Response(404, "no such user") : userAnswer(user);
+    }
+
+    // POST updateInfo {the user, password}: keeps the user's fields (its id, password and points stay the server's)
+    private Object updateInfo(Request r) {
+        return withPassword(r, r.string("password"), user -> {
+            for (Map.Entry<String, JsonElement> entry : r.body.entrySet()) {
+                if (!entry.getKey().equals("_id") && !entry.getKey().equals("password") && !entry.getKey().equals("rewardAdPoint")) {
+                    user.add(entry.getKey(), entry.getValue());
+                }
+            }
+            return userAnswer(user);
+        });
+    }
+
+    private Object changePassword(Request r) {
+        return withPassword(r, r.string("password"), user -> {
+            user.addProperty("password", r.string("new_password"));
+            passwordUpdates.put(r.string("username"), System.currentTimeMillis());
+            return result(true);
+        });
+    }
+
+    // POST resetPassword {username (the e-mail), country}: sends the mail to an e-mail account
+    private Object resetPassword(Request r) {
+        return withUser(r, user -> {
+            resetMails.add(user.get("email").getAsString());
+            return result(true);
+        });
+    }
+
+    // POST alarmIncrement {monsterEnumName, country, id?}: counts an alarm of that character
+    private Object alarmIncrement(Request r) {
+        JsonObject monster = findMonster(r.string("monsterEnumName"));
+        if (monster != null) {
+            monster.addProperty("alarmCnt", (monster.has("alarmCnt") ? monster.get("alarmCnt").getAsInt() : 0) + 1);
+        }
+        return result(monster != null);
+    }
+
+    // GET getRecommendMonsterList: the three shown characters with the most alarms
+    private Object getRecommendMonsterList(Request r) {
+        List<JsonObject> monsters = new ArrayList<>();
+        for (JsonElement element : shop.getAsJsonArray("monsters")) {
+            JsonObject monster = element.getAsJsonObject();
+            if ((!monster.has("isShopVisible") || monster.get("isShopVisible").getAsBoolean())
+                    && !(monster.has("isDisabled") && monster.get("isDisabled").getAsBoolean())) {
+                monsters.add(monster);
+            }
+        }
+        monsters.sort((a, b) -> Integer.compare(count(b, "alarmCnt"), count(a, "alarmCnt")));
+        return Collections.singletonMap("recommendList", monsters.subList(0, Math.min(3, monsters.size())));
+    }
+
+    // POST purchaseProduct {platform?, receipt?, username, monsterEnumName, ...}: the character, if paid
+    private Object purchaseProduct(Request r) {
+        return withUser(r, user -> {
+            if (paying) {
+                user.addProperty(r.string("monsterEnumName"), "1");
+            }
+            JsonObject answer = userAnswer(user);
+            answer.addProperty("result", paying);
+            return answer;
+        });
+    }
+
+    // GET getWeatherInfo?cityName=&country=: the city's weather
+    private Object getWeatherInfo(Request r) {
+        JsonObject info = weather.get(String.valueOf(r.query.get("cityName")));
+        return info == null ? new Response(404, "no weather for the city") : Collections.singletonMap("weatherInfo", info);
+    }
+
+    // POST addKeyDownloadList {username, monsterEnum}: opens the character for the user ("1@5@...")
+    private Object addKeyDownloadList(Request r) {
+        return withUser(r, user -> {
+            String list = user.has("KeyDownloadList") ? user.get("KeyDownloadList").getAsString() : "";
+            String monster = r.string("monsterEnum");
+            if (!("@" + list).contains("@" + monster + "@")) {
+                user.addProperty("KeyDownloadList", list + monster + "@");
+            }
+            JsonObject answer = userAnswer(user);
+            answer.addProperty("result", true);
+            return answer;
+        });
+    }
+
+    // POST receiveCoupon {username, id, name, telNumber, birthday, country, address, deviceId}
+    private Object receiveCoupon(Request r) {
+        return withUser(r, user -> {
+            JsonArray list = coupons.getOrDefault(r.string("username"), new JsonArray());
+            boolean received = false;
+            for (JsonElement element : list) {
+                JsonObject coupon = element.getAsJsonObject();
+                if (coupon.get("_id").getAsString().equals(r.string("id")) && !coupon.has("isReceived")) {
+                    for (String key : new String[]{"name", "telNumber", "birthday", "country", "address"}) {
+                        coupon.addProperty(key, r.string(key));
+                    }
+                    coupon.addProperty("isReceived", true);
+                    received = true;
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("coupons", list);
+            answer.addProperty("result", received);
+            return answer;
+        });
+    }
+
+    // POST finishAlarm {username, monsterEnumName, country}: the points for a turned-off alarm
+    private Object finishAlarm(Request r) {
+        return withUser(r, user -> {
+            user.addProperty("rewardAdPoint", count(user, "rewardAdPoint") + POINTS_PER_ALARM);
+            JsonObject log = new JsonObject();
+            log.addProperty("monsterEnumName", r.string("monsterEnumName"));
+            log.addProperty("point", POINTS_PER_ALARM);
+            log.addProperty("created", System.currentTimeMillis());
+            rewardLogs.computeIfAbsent(r.string("username"), key -> new JsonArray()).add(log);
+            JsonObject answer = userAnswer(user);
+            answer.addProperty("point", POINTS_PER_ALARM);
+            return answer;
+        });
+    }
+
+    // GET ranking/this/[{user id}], ranking/last/: users by their alarms of the week, most first
+    private Object ranking(int weeks, String userId) {
+        Calendar start = Calendar.getInstance();
+        start.setFirstDayOfWeek(Calendar.MONDAY);
+        start.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        start.add(Calendar.WEEK_OF_YEAR, weeks);
+        long from = start.getTimeInMillis();
+        long to = from + TimeUnit.DAYS.toMillis(7);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject user : users.values()) {
+            int alarms = 0;
+            for (JsonElement log : rewardLogs.getOrDefault(user.get("username").getAsString(), new JsonArray())) {
+                long created = log.getAsJsonObject().get("created").getAsLong();
+                alarms += created >= from && created < to ? 1 : 0;
+            }
+            if (alarms > 0) {
+                JsonObject rank = new JsonObject();
+                rank.add("_id", user.get("_id"));
+                rank.add("username", user.get("username"));
+                rank.addProperty("count", alarms);
+                list.add(rank);
+            }
+        }
+        list.sort((a, b) -> Integer.compare(count(b, "count"), count(a, "count")));
+        JsonArray answer = new JsonArray();
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).addProperty("rank", i + 1);
+            if (userId.isEmpty() || userId.equals(list.get(i).get("_id").getAsString())) {
+                answer.add(list.get(i));
+            }
+        }
+        return list("list", answer);
+    }
+
+    // GET tos/{type}/: the terms agreed to; POST {TOS: true, ...}: agrees to (or declines) the ones given
+    private Object tos(Request r) {
+        JsonObject tos = terms.computeIfAbsent(r.rest.replaceAll("/+$", ""), key -> new JsonObject());
+        if ("POST".equals(r.method) && r.body != null) {
+            for (Map.Entry<String, JsonElement> entry : r.body.entrySet()) {
+                JsonObject status = new JsonObject();
+                status.addProperty("status", entry.getValue().getAsBoolean());
+                tos.add(entry.getKey(), status);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", true);
+        answer.add("tos", tos);
+        return answer;
+    }
+
+    private interface UserAction {
+        Object apply(JsonObject user);
+    }
+
+    private Object withUser(Request r, UserAction action) {
+        JsonObject user = r.string("username") == null ? null : users.get(r.string("username"));
+        return user == null ? new Response(404, "no such user") : action.apply(user);
+    }
+
+    private Object withPassword(Request r, String password, UserAction action) {
+        return withUser(r, user -> user.get("password").getAsString().equals(password)
+                ? action.apply(user) : new Response(403, "wrong password"));
+    }
+
+    private JsonObject findUser(String key, String value) {
+        for (JsonObject user : users.values()) {
+            if (value != null && user.has(key) && value.equals(user.get(key).getAsString())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject findMonster(String enumName) {
+        for (JsonElement element : shop.getAsJsonArray("monsters")) {
+            if (element.getAsJsonObject().get("monsterEnumName").getAsString().equals(enumName)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int count(JsonObject object, String key) {
+        return object.has(key) ? object.get(key).getAsInt() : 0;
+    }
+
+    private static JsonObject userAnswer(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        JsonObject answer = new JsonObject();
+        answer.add("user", copy);
+        return answer;
+    }
+
+    private static Map<String, Object> result(boolean result) {
+        return Collections.singletonMap("result", result);
+    }
+
+    private static JsonObject list(String name, JsonArray list) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", true);
+        answer.add(name, list == null ? new JsonArray() : list);
+        return answer;
+    }
+
+    private static JsonObject readShop() {
+        try (Reader reader = Files.newBufferedReader(Paths.get("src/main/assets/shop.json"), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("shop");
+        } catch (IOException e) {
+            JsonObject shop = new JsonObject();
+            shop.add("monsters", new JsonArray());
+            shop.add("banners", new JsonArray());
+            shop.add("categories", new JsonArray());
+            return shop;
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String key = handlers.containsKey(path) ? path : null;
+        for (String candidate : key != null ? Collections.<String>emptySet() : handlers.keySet()) {
+            if (candidate.endsWith("/") && path.startsWith(candidate) && (key == null || candidate.length() > key.length())) {
+                key = candidate;
+            }
+        }
+        Object answer;
+        if (key == null) {
+            answer = new Response(404, "no such path");
+        } else {
+            try {
+                answer = handlers.get(key).handle(new Request(exchange.getRequestMethod(), path.substring(key.length()), query(exchange), body(exchange)));
+            } catch (RuntimeException e) {
+                answer = new Response(400, String.valueOf(e.getMessage()));
+            }
+        }
+        int status = answer instanceof Response ? ((Response) answer).status : 200;
+        Object body = answer instanceof Response ? ((Response) answer).body : answer;
+        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] parts = pair.split("=", 2);
+                query.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8), parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
+    }
+
+    private static JsonObject body(HttpExchange exchange) throws IOException {
+        try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+            JsonElement element = JsonParser.parseReader(reader);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
