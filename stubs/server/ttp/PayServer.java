@@ -27,7 +27,8 @@ import javax.crypto.spec.SecretKeySpec;
  * P, the query encrypted as the library's CryptoUtil does (AES keyed by the SHA-256 of the key
  * string, URL-safe Base64), and A, the device's app key encrypted with "<DEVICE_KEY>".
  * As a billing service it answers every payment unpaid unless a test's own call to
- * setPaying(true) makes it pay.
+ * setPaying(true) makes it pay. Method payments (/Pay/Pay.aspx) are checked first: a phone code
+ * must match the one sent, and a gift card must have been inquired (/Pay/Inquiry.aspx) and hold the price.
  */
 public class PayServer {
     private static final String DEVICE_KEY = "<DEVICE_KEY>";
@@ -37,6 +38,7 @@ public class PayServer {
     private final Map<String, Map<String, String>> devices = new HashMap<>();
     private final Map<String, String> items = new HashMap<>();
     private final List<Map<String, String>> orders = new ArrayList<>();
+    private final Map<String, Integer> giftCards = new HashMap<>();
     private volatile boolean paying;
 
     private PayServer(HttpServer http) {
@@ -67,6 +69,19 @@ public class PayServer {
     /** Adds an item: its fields as XML elements named like the library's ItemData / PayInfo fields. */
     public synchronized void putItem(String code, String fieldsXml) {
         items.put(code, fieldsXml);
+    }
+
+    /** Adds a gift card account: method (e.g. CULTURE), "id/password" or the gift card number, balance. */
+    public synchronized void putGiftCard(String method, String account, int balance) {
+        giftCards.put(method + "/" + account, balance);
+    }
+
+    /** The code last sent by SMS to this phone, as its user reads it. */
+    public synchronized String sentAuthNo(String phone) {
+        for (Map<String, String> device : devices.values()) {
+            if (phone.equals(device.get("Phone")) && device.containsKey("AuthNo")) return device.get("AuthNo");
+        }
+        return null;
     }
 
     /** The orders taken so far, each with its request fields, OrderNo and Paid ("Y" / "N"). */
@@ -118,6 +133,16 @@ public class PayServer {
                 }
                 boolean match = p.get("AuthNo").equals(device.get("AuthNo"));
                 return element("resultCode", match ? "100" : "402") + element("message", match ? "The phone is verified." : "The code does not match.");
+            case "/Pay/Inquiry.aspx":
+                Integer balance = giftCards.get(giftCard(p));
+                if (balance == null) return element("resultCode", "404") + element("message", "No such account or gift card.");
+                device.put("Inquired", giftCard(p));
+                return ok() + element("value", balance.toString());
+            case "/Pay/Pay.aspx":
+                String refusal = refusal(device, p);
+                if (refusal != null) return element("resultCode", "403") + element("message", refusal) + element("reason", refusal);
+                if (paying && p.containsKey("Id")) giftCards.merge(giftCard(p), -Integer.parseInt(p.get("Price")), Integer::sum);
+                // then taken as an order
             case "/Pay/Order.aspx":
                 String orderNo = "T" + (100000 + orders.size());
                 p.put("OrderNo", orderNo);
@@ -130,6 +155,20 @@ public class PayServer {
             default:
                 return element("resultCode", "404") + element("message", "no such call");
         }
+    }
+
+    /** Why a method payment is refused before billing, or null. */
+    private String refusal(Map<String, String> device, Map<String, String> p) {
+        if (p.containsKey("AuthNo") && !p.get("AuthNo").equals(device.get("AuthNo"))) return "The code does not match.";
+        if (!p.containsKey("Id")) return null;
+        if (!giftCard(p).equals(device.get("Inquired"))) return "Inquire the balance first.";
+        return giftCards.get(giftCard(p)) < Integer.parseInt(p.get("Price")) ? "The balance is too low." : null;
+    }
+
+    /** A gift card's key: method and gift card number, or method, id and password. */
+    private static String giftCard(Map<String, String> p) {
+        String couponNo = p.getOrDefault("CouponNo", "");
+        return p.get("PayMethod") + "/" + (couponNo.isEmpty() ? p.get("Id") + "/" + p.get("Pw") : couponNo);
     }
 
     private static String ok() {

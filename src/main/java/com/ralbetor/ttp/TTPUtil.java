@@ -123,6 +123,15 @@ public class TTPUtil {
 		}
 	}
 
+	public static String formatPrice(String price, String currency) {
+		return formatPrice(price, "1".equals(currency) ? 1 : 0);
+	}
+
+	/** 원화 금액 표시 */
+	public static String formatAmount(String price) {
+		return formatPrice(price, 0);
+	}
+
 	/** 전화번호 표시 (01012345678 -> 010-1234-5678) */
 	public static String formatTel(String tel) {
 		if (tel == null || !tel.matches("[0-9]{10,11}")) return tel;

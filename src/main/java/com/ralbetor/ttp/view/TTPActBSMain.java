@@ -585,7 +585,7 @@ public class TTPActBSMain extends TTPActBase {
 	}
 
 	/**
-	 * 결제 처리: 90 오류 표시 후 종료, 101 상품 화면, 110 결제 (구글 상품이면 구글 결제, 아니면 상품 조회 후 결제)
+	 * 결제 처리: 90 오류 표시 후 종료, 101 상품 화면, 110 결제 (구글 상품이면 구글 결제, T store 상품이면 T store 결제, 아니면 상품 조회 후 결제)
 	 */
 	static class PayHandler extends Handler {
 		private final TTPActBSMain main;
@@ -609,6 +609,10 @@ public class TTPActBSMain extends TTPActBase {
 				if (!TTPUtil.isEmpty(main.googlePsku)) {
 					main.billingHelper = new IabHelper(main, main.googleBase64Key);
 					main.billingHelper.startSetup(main.setupListener);
+					break;
+				}
+				if (!TTPUtil.isEmpty(main.iapTstoreAid)) {
+					startInAppPayment(main, 4);
 					break;
 				}
 				new Thread(() -> {

@@ -278,7 +278,7 @@ public class TTPActBSPaymentResult extends TTPActBase {
 		}
 	}
 
-	// 휴대폰 인증 후 다시 결제 (결제 화면 99, 휴대폰 "1")
+	// 휴대폰 인증 후 다시 결제 (휴대폰 인증 결제 화면 201)
 	static class AuthLinkClickListener implements View.OnClickListener {
 		private final TTPActBSPaymentResult result;
 
@@ -288,7 +288,7 @@ public class TTPActBSPaymentResult extends TTPActBase {
 
 		@Override
 		public void onClick(View v) {
-			result.startScreen(99, -1, "ParamPayMethod", "1");
+			result.startScreen(201, -1);
 			result.finishWithResult();
 		}
 	}

@@ -1,6 +1,8 @@
 package com.ralbetor.ttp.view;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.util.Linkify;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -70,42 +72,42 @@ public class TTPActPayBook extends TTPActBase {
 		
 		try {
 			
-			payParam = coreLogic.getParam("PayParam");
-			cpSeq = coreLogic.getParam("PayCPSeq");
+			payParam = coreLogic.getPref("PayParam");
+			cpSeq = coreLogic.getPref("PayCPSeq");
 
-			coreLogic.getParam("PayCPName");
+			coreLogic.getPref("PayCPName");
 			
-			price = coreLogic.getParam("PayPrice");
+			price = coreLogic.getPref("PayPrice");
 			
-			payFrom = coreLogic.getParam("PayFrom");
-			appParam = coreLogic.getParam("AppParam");
-			countryCode = coreLogic.getParam("CountryCode");
+			payFrom = coreLogic.getPref("PayFrom");
+			appParam = coreLogic.getPref("AppParam");
+			countryCode = coreLogic.getPref("CountryCode");
 			
-			idInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_id"));
-			passwordInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_pw"));
+			idInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_id"));
+			passwordInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_pw"));
 			
-			loginLayout = (LinearLayout) findViewById(cTTPView.getViewId("ttp_ll_login"));
-			findViewById(cTTPView.getViewId("ttp_ll_term"));
-			cashLayout = (LinearLayout) findViewById(cTTPView.getViewId("ttp_ll_cash"));
+			loginLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_login"));
+			findViewById(cTTPView.getIdResource("ttp_ll_term"));
+			cashLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_cash"));
 			
-			priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-			cashText = (TextView) findViewById(cTTPView.getViewId("ttp_tv_cash"));
+			priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
+			cashText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_cash"));
 			
-			saveIdCheck = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_save_id"));
-			term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
+			saveIdCheck = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_save_id"));
+			term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+			term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
 			
-			Button loginButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_login"));
-			reinquiryButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_reinquiry"));
-			Button payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
-			Button button_detail1 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button button_detail2 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
+			Button loginButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_login"));
+			reinquiryButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_reinquiry"));
+			Button payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
+			Button button_detail1 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+			Button button_detail2 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
 			
-			TextView etc_info = (TextView) findViewById(cTTPView.getViewId("ttp_tv_info"));
+			TextView etc_info = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_info"));
 			Linkify.addLinks(etc_info, Linkify.WEB_URLS);
 			
 			// Prefills the ID from the saved IDBook parameter.
-			idInput.setText(coreLogic.getParam("IDBook"));
+			idInput.setText(coreLogic.getPref("IDBook"));
 			priceView.setText(TTPUtil.formatAmount(price));
 
 			// Add event handler
@@ -117,7 +119,7 @@ public class TTPActPayBook extends TTPActBase {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}		
 	}
@@ -133,10 +135,10 @@ public class TTPActPayBook extends TTPActBase {
 		int message;
 		// The ID is not trimmed here, so a blank-space ID passes this check.
 		if (idInput.getText().toString().equals("")) {
-			message = cTTPView.getStringId("ttp_msg_valid_empty_id");
+			message = cTTPView.getStringResource("ttp_msg_valid_empty_id");
 		}
 		else if (passwordInput.getText().toString().equals("")) {
-			message = cTTPView.getStringId("ttp_msg_valid_empty_password");
+			message = cTTPView.getStringResource("ttp_msg_valid_empty_password");
 		}
 		else {
 			message = 0;
@@ -145,7 +147,7 @@ public class TTPActPayBook extends TTPActBase {
 		if (message == 0) {
 			// Login requests take one of two paths: message 57 when already logged in, 70
 			// otherwise.
-			if (coreLogic.isLoggedIn()) {
+			if (coreLogic.hasAppKey()) {
 				handler.sendEmptyMessage(57);
 			}
 			else {
@@ -163,19 +165,19 @@ public class TTPActPayBook extends TTPActBase {
 		// then terms.
 		int message;
 		if (idInput.getText().toString().equals("")) {
-			message = cTTPView.getStringId("ttp_msg_valid_empty_id");
+			message = cTTPView.getStringResource("ttp_msg_valid_empty_id");
 		}
 		else if (passwordInput.getText().toString().equals("")) {
-			message = cTTPView.getStringId("ttp_msg_valid_empty_password");
+			message = cTTPView.getStringResource("ttp_msg_valid_empty_password");
 		}
 		else if (!inquired) {
-			message = cTTPView.getStringId("ttp_msg_valid_inquiry");
+			message = cTTPView.getStringResource("ttp_msg_valid_inquiry");
 		}
 		else if (term1Check.isChecked() && term2Check.isChecked()) {
 			message = 0;
 		}
 		else {
-			message = cTTPView.getStringId("ttp_msg_term_not_agree");
+			message = cTTPView.getStringResource("ttp_msg_term_not_agree");
 		}
 		
 		if (message == 0) {
@@ -187,4 +189,64 @@ public class TTPActPayBook extends TTPActBase {
 		}
 	}
 	
+
+	/**
+	 * 도서문화상품권 결제: 57 잔액 조회, 70 기기 등록 후 잔액 조회, 50 결제
+	 */
+	static class PayBookHandler extends Handler {
+		private final TTPActPayBook book;
+
+		PayBookHandler(TTPActPayBook book) {
+			super(Looper.getMainLooper());
+			this.book = book;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String account = TTPPayRequest.account("BOOK", book.idInput.getText().toString(), book.passwordInput.getText().toString(), "");
+			if (msg.what == 50) {
+				TTPPayRequest.pay(book, "2", "&" + book.payParam + account);
+				return;
+			}
+			TTPPayRequest.inquire(book, msg.what == 70, account, res -> {
+				book.inquired = true;
+				if (book.saveIdCheck.isChecked()) book.coreLogic.savePref("IDBook", book.idInput.getText().toString());
+				TTPPayRequest.showBalance(book.loginLayout, book.cashLayout, book.cashText, res.value);
+			});
+		}
+	}
+
+	static class PayBookLoginClickListener extends TTPPayRequest.Click {
+		PayBookLoginClickListener(TTPActPayBook book) {
+			super(book::requestLogin);
+		}
+	}
+
+	// 다시 조회: 조회 전으로 되돌린다
+	static class PayBookReinquiryClickListener extends TTPPayRequest.Click {
+		PayBookReinquiryClickListener(TTPActPayBook book) {
+			super(() -> {
+				book.inquired = false;
+				TTPPayRequest.showBalance(book.loginLayout, book.cashLayout, book.cashText, null);
+			});
+		}
+	}
+
+	static class PayBookPayClickListener extends TTPPayRequest.Click {
+		PayBookPayClickListener(TTPActPayBook book) {
+			super(book::requestPay);
+		}
+	}
+
+	static class PayBookDetail1ClickListener extends TTPPayRequest.TermClick {
+		PayBookDetail1ClickListener(TTPActPayBook book) {
+			super(book, 1);
+		}
+	}
+
+	static class PayBookDetail2ClickListener extends TTPPayRequest.TermClick {
+		PayBookDetail2ClickListener(TTPActPayBook book) {
+			super(book, 2);
+		}
+	}
 }

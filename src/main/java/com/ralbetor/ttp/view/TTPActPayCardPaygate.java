@@ -1,6 +1,9 @@
 package com.ralbetor.ttp.view;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -74,30 +77,30 @@ public class TTPActPayCardPaygate extends TTPActBase {
 		
 		try {
 			
-			payParam = coreLogic.getParam("PayParam");
-			coreLogic.getParam("PayCPSeq");
+			payParam = coreLogic.getPref("PayParam");
+			coreLogic.getPref("PayCPSeq");
 
-			coreLogic.getParam("PayCPName");
+			coreLogic.getPref("PayCPName");
 			
-			price = coreLogic.getParam("PayPrice");
+			price = coreLogic.getPref("PayPrice");
 			
 			// cpSeq is read from PayFrom here, not from PayCPSeq.
-			cpSeq = coreLogic.getParam("PayFrom");
-			appParam = coreLogic.getParam("AppParam");
-			priceType=coreLogic.getParam("PayPriceType");
-			countryCode = coreLogic.getParam("CountryCode");
+			cpSeq = coreLogic.getPref("PayFrom");
+			appParam = coreLogic.getPref("AppParam");
+			priceType=coreLogic.getPref("PayPriceType");
+			countryCode = coreLogic.getPref("CountryCode");
 
-			cardTypeSpinner = (Spinner) findViewById(cTTPView.getViewId("ttp_sp_card_type"));
+			cardTypeSpinner = (Spinner) findViewById(cTTPView.getIdResource("ttp_sp_card_type"));
 
-			findViewById(cTTPView.getViewId("ttp_ll_term"));
-			term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
+			findViewById(cTTPView.getIdResource("ttp_ll_term"));
+			term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+			term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
 			
-			priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-			Button button_detail1 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button button_detail2 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
+			priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
+			Button button_detail1 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+			Button button_detail2 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
 
-			Button payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
+			Button payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
 			
 			priceView.setText(TTPUtil.formatPrice(price, priceType));
 
@@ -106,7 +109,7 @@ public class TTPActPayCardPaygate extends TTPActBase {
 			cardCodes.put("International JCB", "2JO");
 			cardCodes.put("International AMEX", "2AO");
 			// This adapter is never attached; the spinner shows only the domestic list below.
-			new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"), new String[] { "International VISA", "International MASTER", "International JCB", "International AMEX" });
+			new ArrayAdapter(this, cTTPView.getLayoutResource("ttp_control_spinner_text"), new String[] { "International VISA", "International MASTER", "International JCB", "International AMEX" });
 			
 			// Every name in cardNames must be a key here, or the selected card has no code.
 			cardCodes = new HashMap<String, String>();
@@ -134,8 +137,8 @@ public class TTPActPayCardPaygate extends TTPActBase {
 					"\uB18D\uD611(NH)\uCE74\uB4DC", "\uAD11\uC8FC\uCE74\uB4DC", "\uC804\uBD81\uCE74\uB4DC", "\uC218\uD611\uCE74\uB4DC", "\uC2E0\uD611(\uD604\uB300)\uCE74\uB4DC",
 					"\uC81C\uC8FC\uCE74\uB4DC", "\uC0BC\uC131\uC62C\uC573\uCE74\uB4DC" };
 			
-			ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"), cardNames);
-			adapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+			ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutResource("ttp_control_spinner_text"), cardNames);
+			adapter.setDropDownViewResource(cTTPView.getLayoutResource("ttp_control_spinner_item"));
 			cardTypeSpinner.setAdapter(adapter);
 			
 			// Add event handler
@@ -148,7 +151,7 @@ public class TTPActPayCardPaygate extends TTPActBase {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}		
 	}
@@ -167,7 +170,7 @@ public class TTPActPayCardPaygate extends TTPActBase {
 			message = 0;
 		}
 		else {
-			message = cTTPView.getStringId("ttp_msg_term_not_agree");
+			message = cTTPView.getStringResource("ttp_msg_term_not_agree");
 		}
 		
 		if (message == 0) {
@@ -179,4 +182,58 @@ public class TTPActPayCardPaygate extends TTPActBase {
 		}
 	}
 	
+
+	/**
+	 * 국내 카드 결제: 70 고른 카드사로 결제
+	 */
+	static class PaygateHandler extends Handler {
+		private final TTPActPayCardPaygate card;
+
+		PaygateHandler(TTPActPayCardPaygate card) {
+			super(Looper.getMainLooper());
+			this.card = card;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			TTPPayRequest.pay(card, "3", "&" + card.payParam + "&PayMethod=CARD&CardCode=" + card.cardCode);
+		}
+	}
+
+	// 카드사 선택: 이름과 코드
+	static class PaygateCardTypeSelectedListener implements AdapterView.OnItemSelectedListener {
+		private final TTPActPayCardPaygate card;
+
+		PaygateCardTypeSelectedListener(TTPActPayCardPaygate card) {
+			this.card = card;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			card.cardName = parent.getItemAtPosition(position).toString();
+			card.cardCode = (String) card.cardCodes.get(card.cardName);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	static class PaygatePayClickListener extends TTPPayRequest.Click {
+		PaygatePayClickListener(TTPActPayCardPaygate card) {
+			super(card::requestPay);
+		}
+	}
+
+	static class PaygateDetail1ClickListener extends TTPPayRequest.TermClick {
+		PaygateDetail1ClickListener(TTPActPayCardPaygate card) {
+			super(card, 1);
+		}
+	}
+
+	static class PaygateDetail2ClickListener extends TTPPayRequest.TermClick {
+		PaygateDetail2ClickListener(TTPActPayCardPaygate card) {
+			super(card, 2);
+		}
+	}
 }

@@ -1,6 +1,11 @@
 package com.ralbetor.ttp.view;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -87,34 +92,34 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
 		cvc = "";
 		
 		try {
-			payParam = coreLogic.getParam("PayParam");
-			coreLogic.getParam("PayCPSeq");
+			payParam = coreLogic.getPref("PayParam");
+			coreLogic.getPref("PayCPSeq");
 
-			coreLogic.getParam("PayCPName");
+			coreLogic.getPref("PayCPName");
 			
-			price = coreLogic.getParam("PayPrice");
+			price = coreLogic.getPref("PayPrice");
 			
-			payFrom = coreLogic.getParam("PayFrom");
-			appParam = coreLogic.getParam("AppParam");
-			priceType=coreLogic.getParam("PayPriceType");
-			countryCode = coreLogic.getParam("CountryCode");
+			payFrom = coreLogic.getPref("PayFrom");
+			appParam = coreLogic.getPref("AppParam");
+			priceType=coreLogic.getPref("PayPriceType");
+			countryCode = coreLogic.getPref("CountryCode");
 
-			cardTypeSpinner = (Spinner) findViewById(cTTPView.getViewId("ttp_sp_card_type"));
-			cardNumberInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_card_number1"));
-			cardNameInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_name"));
-			cvcInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_card_cvc"));
-			expiryMonthSpinner = (Spinner) findViewById(cTTPView.getViewId("ttp_sp_card_expiry_month"));
-			expiryYearSpinner = (Spinner) findViewById(cTTPView.getViewId("ttp_sp_card_expiry_year"));
+			cardTypeSpinner = (Spinner) findViewById(cTTPView.getIdResource("ttp_sp_card_type"));
+			cardNumberInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_card_number1"));
+			cardNameInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_name"));
+			cvcInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_card_cvc"));
+			expiryMonthSpinner = (Spinner) findViewById(cTTPView.getIdResource("ttp_sp_card_expiry_month"));
+			expiryYearSpinner = (Spinner) findViewById(cTTPView.getIdResource("ttp_sp_card_expiry_year"));
 
-			findViewById(cTTPView.getViewId("ttp_ll_term"));
-			term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
+			findViewById(cTTPView.getIdResource("ttp_ll_term"));
+			term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+			term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
 			
-			priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-			Button button_detail1 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button button_detail2 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
+			priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
+			Button button_detail1 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+			Button button_detail2 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
 
-			Button payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
+			Button payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
 			
 			priceView.setText(TTPUtil.formatPrice(price, priceType));
 
@@ -123,14 +128,14 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
 			cardCodes.put("JCB", "2JO");
 			cardCodes.put("AMEX", "2AO");
 			
-			ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"), new String[] { "VISA", "MASTER", "JCB", "AMEX" });
-			adapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+			ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutResource("ttp_control_spinner_text"), new String[] { "VISA", "MASTER", "JCB", "AMEX" });
+			adapter.setDropDownViewResource(cTTPView.getLayoutResource("ttp_control_spinner_item"));
 			cardTypeSpinner.setAdapter(adapter);
 			
 			cardTypeSpinner.setOnItemSelectedListener(cardTypeListener);
 			
-			ArrayAdapter expiryMonthAdapter = new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"), new String[] { "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12" });
-			expiryMonthAdapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+			ArrayAdapter expiryMonthAdapter = new ArrayAdapter(this, cTTPView.getLayoutResource("ttp_control_spinner_text"), new String[] { "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12" });
+			expiryMonthAdapter.setDropDownViewResource(cTTPView.getLayoutResource("ttp_control_spinner_item"));
 			expiryMonthSpinner.setAdapter(expiryMonthAdapter);
 			expiryMonthSpinner.setOnItemSelectedListener(expiryMonthListener);
 			
@@ -141,8 +146,8 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
 			for (int y = baseYear, i = 0; y < baseYear + 12; y++, i++) {
 				expiryYears[i] = y + "";
 			}
-			ArrayAdapter expiryYearAdapter = new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"), expiryYears);
-			expiryYearAdapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+			ArrayAdapter expiryYearAdapter = new ArrayAdapter(this, cTTPView.getLayoutResource("ttp_control_spinner_text"), expiryYears);
+			expiryYearAdapter.setDropDownViewResource(cTTPView.getLayoutResource("ttp_control_spinner_item"));
 			expiryYearSpinner.setAdapter(expiryYearAdapter);
 			expiryYearSpinner.setOnItemSelectedListener(expiryYearListener);
 
@@ -158,7 +163,7 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -180,25 +185,25 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
 		
 		int message;
 		if (cardNumber.length() < 12) {
-			message = cTTPView.getStringId("ttp_msg_valid_wrong_card_number");
+			message = cTTPView.getStringResource("ttp_msg_valid_wrong_card_number");
 		}
 		else if (!TTPUtil.isEmpty(expiryYear) && !TTPUtil.isEmpty(expiryDate)) {
 			// Only the minimum length is checked: 3 for most cards, and 4 is also accepted.
 			if (cvc.length() < 3) {
-				message = cTTPView.getStringId("ttp_msg_valid_wrong_card_cvs");
+				message = cTTPView.getStringResource("ttp_msg_valid_wrong_card_cvs");
 			}
 			else if (TTPUtil.isEmpty(cardHolderName)) {
-				message = cTTPView.getStringId("ttp_msg_valid_empty_name");
+				message = cTTPView.getStringResource("ttp_msg_valid_empty_name");
 			}
 			else if (term1Check.isChecked() && term2Check.isChecked()) {
 				message = 0;
 			}
 			else {
-				message = cTTPView.getStringId("ttp_msg_term_not_agree");
+				message = cTTPView.getStringResource("ttp_msg_term_not_agree");
 			}
 		}
 		else {
-			message = cTTPView.getStringId("ttp_msg_valid_wrong_card_expiry");
+			message = cTTPView.getStringResource("ttp_msg_valid_wrong_card_expiry");
 		}
 		
 		if (message == 0) {
@@ -210,4 +215,106 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
 		}
 	}
 	
+
+	/**
+	 * 해외 카드 결제: 70 카드 정보로 결제
+	 */
+	static class PaygateUsHandler extends Handler {
+		private final TTPActPayCardPaygateUs card;
+
+		PaygateUsHandler(TTPActPayCardPaygateUs card) {
+			super(Looper.getMainLooper());
+			this.card = card;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			TTPPayRequest.pay(card, "3", "&" + card.payParam + "&PayMethod=CARDUS&CardCode=" + card.cardCode + "&CardNo=" + card.cardNumber
+					+ "&Expiry=" + card.expiryYear + card.expiryMonth + "&Cvc=" + TTPUtil.encodeParam(card.cvc)
+					+ "&Holder=" + TTPUtil.encodeParam(card.cardHolderName));
+		}
+	}
+
+	// 카드 종류, 유효기간 월과 년 선택 (월은 expiryDate로도 검사한다)
+	static class PaygateUsCardTypeSelectedListener implements AdapterView.OnItemSelectedListener {
+		final TTPActPayCardPaygateUs card;
+
+		PaygateUsCardTypeSelectedListener(TTPActPayCardPaygateUs card) {
+			this.card = card;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			select(parent.getItemAtPosition(position).toString());
+		}
+
+		void select(String value) {
+			card.cardCode = (String) card.cardCodes.get(value);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	static class PaygateUsExpiryMonthSelectedListener extends PaygateUsCardTypeSelectedListener {
+		PaygateUsExpiryMonthSelectedListener(TTPActPayCardPaygateUs card) {
+			super(card);
+		}
+
+		@Override
+		void select(String value) {
+			card.expiryMonth = value;
+			card.expiryDate = value;
+		}
+	}
+
+	static class PaygateUsExpiryYearSelectedListener extends PaygateUsCardTypeSelectedListener {
+		PaygateUsExpiryYearSelectedListener(TTPActPayCardPaygateUs card) {
+			super(card);
+		}
+
+		@Override
+		void select(String value) {
+			card.expiryYear = value;
+		}
+	}
+
+	// 카드 번호를 4자리씩 '-'로 나눈다
+	static class PaygateUsCardNumberWatcher implements TextWatcher {
+		PaygateUsCardNumberWatcher(TTPActPayCardPaygateUs card) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (cardNumberPattern.matcher(s).matches()) return;
+			s.replace(0, s.length(), s.toString().replaceAll("[^0-9]", "").replaceAll("([0-9]{4})(?=[0-9])", "$1-"));
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+	}
+
+	static class PaygateUsPayClickListener extends TTPPayRequest.Click {
+		PaygateUsPayClickListener(TTPActPayCardPaygateUs card) {
+			super(card::requestPay);
+		}
+	}
+
+	static class PaygateUsDetail1ClickListener extends TTPPayRequest.TermClick {
+		PaygateUsDetail1ClickListener(TTPActPayCardPaygateUs card) {
+			super(card, 1);
+		}
+	}
+
+	static class PaygateUsDetail2ClickListener extends TTPPayRequest.TermClick {
+		PaygateUsDetail2ClickListener(TTPActPayCardPaygateUs card) {
+			super(card, 2);
+		}
+	}
 }

@@ -1,6 +1,8 @@
 package com.ralbetor.ttp.view;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -54,31 +56,31 @@ public class TTPActPayCherry extends TTPActBase {
 		phoneNumber = "";
 		
 		try {
-			coreLogic.getParam("PayParam");
-			payParamNew = coreLogic.getParam("PayParamNew");
-			coreLogic.getParam("PayCPSeq");
+			coreLogic.getPref("PayParam");
+			payParamNew = coreLogic.getPref("PayParamNew");
+			coreLogic.getPref("PayCPSeq");
 
-			coreLogic.getParam("PayCPName");
+			coreLogic.getPref("PayCPName");
 			
-			price = coreLogic.getParam("PayPrice");
+			price = coreLogic.getPref("PayPrice");
 			
-			payFrom = coreLogic.getParam("PayFrom");
-			appParam = coreLogic.getParam("AppParam");
-			priceType=coreLogic.getParam("PayPriceType");
-			countryCode = coreLogic.getParam("CountryCode");
+			payFrom = coreLogic.getPref("PayFrom");
+			appParam = coreLogic.getPref("AppParam");
+			priceType=coreLogic.getPref("PayPriceType");
+			countryCode = coreLogic.getPref("CountryCode");
 
-			priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
+			priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
 			priceView.setText(TTPUtil.formatPrice(price, priceType));
 			
-			phoneInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_phone"));
+			phoneInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_phone"));
 			
-			findViewById(cTTPView.getViewId("ttp_ll_term"));
-			term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
+			findViewById(cTTPView.getIdResource("ttp_ll_term"));
+			term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+			term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
 			
-			Button button_detail1 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button button_detail2 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-			payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
+			Button button_detail1 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+			Button button_detail2 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
+			payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
 
 			// The user may edit the prefilled number; requestPay reads it again when paying.
 			phoneInput.setText(coreLogic.getPhoneNumber());
@@ -89,7 +91,7 @@ public class TTPActPayCherry extends TTPActBase {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -107,13 +109,13 @@ public class TTPActPayCherry extends TTPActBase {
 		
 		int message;
 		if (TTPUtil.isEmpty(phoneNumber)) {
-			message = cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			message = cTTPView.getStringResource("ttp_msg_valid_empty_phone");
 		}
 		else if (term1Check.isChecked() && term2Check.isChecked()) {
 			message = 0;
 		}
 		else {
-			message = cTTPView.getStringId("ttp_msg_term_not_agree");
+			message = cTTPView.getStringResource("ttp_msg_term_not_agree");
 		}
 		
 		if (message == 0) {
@@ -125,4 +127,39 @@ public class TTPActPayCherry extends TTPActBase {
 		}
 	}
 	
+
+	/**
+	 * 체리크레딧 결제: 70 전화번호로 결제
+	 */
+	static class PayCherryHandler extends Handler {
+		private final TTPActPayCherry cherry;
+
+		PayCherryHandler(TTPActPayCherry cherry) {
+			super(Looper.getMainLooper());
+			this.cherry = cherry;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			TTPPayRequest.pay(cherry, "4", "&" + cherry.payParamNew + "&PayMethod=CHERRY&Phone=" + TTPUtil.encodeParam(cherry.phoneNumber));
+		}
+	}
+
+	static class PayCherryPayClickListener extends TTPPayRequest.Click {
+		PayCherryPayClickListener(TTPActPayCherry cherry) {
+			super(cherry::requestPay);
+		}
+	}
+
+	static class PayCherryDetail1ClickListener extends TTPPayRequest.TermClick {
+		PayCherryDetail1ClickListener(TTPActPayCherry cherry) {
+			super(cherry, 1);
+		}
+	}
+
+	static class PayCherryDetail2ClickListener extends TTPPayRequest.TermClick {
+		PayCherryDetail2ClickListener(TTPActPayCherry cherry) {
+			super(cherry, 2);
+		}
+	}
 }

@@ -1,6 +1,8 @@
 package com.ralbetor.ttp.view;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.util.Linkify;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -65,39 +67,39 @@ public class TTPActPayCulture extends TTPActBase {
 		// the screen, so no half-built form is left open.
 		try {
 			// CP에서 시스템 엔진에 전달한 파라미터 받아오기
-			payParam = coreLogic.getValue("PayParam");
-			cpSeq = coreLogic.getValue("PayCPSeq");
-			coreLogic.getValue("PayCPName"); // 값은 사용하지 않음
-			price = coreLogic.getValue("PayPrice");
-			priceType = coreLogic.getValue("PayPriceType");
-			payFrom = coreLogic.getValue("PayFrom");
-			appParam = coreLogic.getValue("AppParam");
-			countryCode = coreLogic.getValue("CountryCode");
+			payParam = coreLogic.getPref("PayParam");
+			cpSeq = coreLogic.getPref("PayCPSeq");
+			coreLogic.getPref("PayCPName"); // 값은 사용하지 않음
+			price = coreLogic.getPref("PayPrice");
+			priceType = coreLogic.getPref("PayPriceType");
+			payFrom = coreLogic.getPref("PayFrom");
+			appParam = coreLogic.getPref("AppParam");
+			countryCode = coreLogic.getPref("CountryCode");
 
-			idInput = (EditText) findViewById(cTTPView.viewId("ttp_et_id"));
-			passwordInput = (EditText) findViewById(cTTPView.viewId("ttp_et_pw"));
-			loginLayout = (LinearLayout) findViewById(cTTPView.viewId("ttp_ll_login"));
-			findViewById(cTTPView.viewId("ttp_ll_term"));
-			cashLayout = (LinearLayout) findViewById(cTTPView.viewId("ttp_ll_cash"));
-			priceView = (TextView) findViewById(cTTPView.viewId("ttp_tv_price"));
-			cashView = (TextView) findViewById(cTTPView.viewId("ttp_tv_cash"));
+			idInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_id"));
+			passwordInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_pw"));
+			loginLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_login"));
+			findViewById(cTTPView.getIdResource("ttp_ll_term"));
+			cashLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_cash"));
+			priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
+			cashView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_cash"));
 
-			saveIdCheck = (CheckBox) findViewById(cTTPView.viewId("ttp_cb_save_id"));
-			term1Check = (CheckBox) findViewById(cTTPView.viewId("ttp_cb_term1"));
-			term2Check = (CheckBox) findViewById(cTTPView.viewId("ttp_cb_term2"));
+			saveIdCheck = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_save_id"));
+			term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+			term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
 
-			Button loginButton = (Button) findViewById(cTTPView.viewId("ttp_btn_login"));
-			reinquiryButton = (Button) findViewById(cTTPView.viewId("ttp_btn_reinquiry"));
-			Button payButton = (Button) findViewById(cTTPView.viewId("ttp_btn_pay"));
-			Button detail1Button = (Button) findViewById(cTTPView.viewId("ttp_btn_detail1"));
-			Button detail2Button = (Button) findViewById(cTTPView.viewId("ttp_btn_detail2"));
+			Button loginButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_login"));
+			reinquiryButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_reinquiry"));
+			Button payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
+			Button detail1Button = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+			Button detail2Button = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
 
 			// 안내 문구의 URL을 클릭 가능하게 만드는 코드
-			TextView infoView = (TextView) findViewById(cTTPView.viewId("ttp_tv_info"));
+			TextView infoView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_info"));
 			Linkify.addLinks(infoView, Linkify.WEB_URLS);
 
 			// Pre-fills the ID field with the stored value under "IDCulture".
-			idInput.setText(coreLogic.getValue("IDCulture"));
+			idInput.setText(coreLogic.getPref("IDCulture"));
 			priceView.setText(TTPUtil.formatPrice(price, priceType));
 
 			// The listeners get this activity, so their clicks reach submitLogin, submitPay and
@@ -110,7 +112,7 @@ public class TTPActPayCulture extends TTPActBase {
 			detail2Button.setOnClickListener(new PayCultureDetail2ClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.stringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -126,16 +128,16 @@ public class TTPActPayCulture extends TTPActBase {
 		// the toast.
 		int messageId;
 		if (idInput.getText().toString().equals("")) {
-			messageId = cTTPView.stringId("ttp_msg_valid_empty_id");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_empty_id");
 		} else if (passwordInput.getText().toString().equals("")) {
-			messageId = cTTPView.stringId("ttp_msg_valid_empty_password");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_empty_password");
 		} else {
 			messageId = 0;
 		}
 		if (messageId == 0) {
 			// Sends message 57 when coreLogic is available and 70 otherwise; the handler decides
 			// what each one does.
-			if (coreLogic.isAvailable()) {
+			if (coreLogic.hasAppKey()) {
 				handler.sendEmptyMessage(57);
 			} else {
 				handler.sendEmptyMessage(70);
@@ -151,20 +153,80 @@ public class TTPActPayCulture extends TTPActBase {
 		// inquiry, then terms.
 		int messageId;
 		if (idInput.getText().toString().equals("")) {
-			messageId = cTTPView.stringId("ttp_msg_valid_empty_id");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_empty_id");
 		} else if (passwordInput.getText().toString().equals("")) {
-			messageId = cTTPView.stringId("ttp_msg_valid_empty_password");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_empty_password");
 		} else if (!inquiryDone) {
-			messageId = cTTPView.stringId("ttp_msg_valid_inquiry");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_inquiry");
 		} else if (term1Check.isChecked() && term2Check.isChecked()) {
 			messageId = 0;
 		} else {
-			messageId = cTTPView.stringId("ttp_msg_term_not_agree");
+			messageId = cTTPView.getStringResource("ttp_msg_term_not_agree");
 		}
 		if (messageId == 0) {
 			handler.sendEmptyMessage(50);
 		} else {
 			Toast.makeText(getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 문화상품권 결제: 57 잔액 조회, 70 기기 등록 후 잔액 조회, 50 결제
+	 */
+	static class PayCultureHandler extends Handler {
+		private final TTPActPayCulture culture;
+
+		PayCultureHandler(TTPActPayCulture culture) {
+			super(Looper.getMainLooper());
+			this.culture = culture;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String account = TTPPayRequest.account("CULTURE", culture.idInput.getText().toString(), culture.passwordInput.getText().toString(), "");
+			if (msg.what == 50) {
+				TTPPayRequest.pay(culture, "2", "&" + culture.payParam + account);
+				return;
+			}
+			TTPPayRequest.inquire(culture, msg.what == 70, account, res -> {
+				culture.inquiryDone = true;
+				if (culture.saveIdCheck.isChecked()) culture.coreLogic.savePref("IDCulture", culture.idInput.getText().toString());
+				TTPPayRequest.showBalance(culture.loginLayout, culture.cashLayout, culture.cashView, res.value);
+			});
+		}
+	}
+
+	static class PayCultureLoginClickListener extends TTPPayRequest.Click {
+		PayCultureLoginClickListener(TTPActPayCulture culture) {
+			super(culture::submitLogin);
+		}
+	}
+
+	// 다시 조회: 조회 전으로 되돌린다
+	static class PayCultureReinquiryClickListener extends TTPPayRequest.Click {
+		PayCultureReinquiryClickListener(TTPActPayCulture culture) {
+			super(() -> {
+				culture.inquiryDone = false;
+				TTPPayRequest.showBalance(culture.loginLayout, culture.cashLayout, culture.cashView, null);
+			});
+		}
+	}
+
+	static class PayCulturePayClickListener extends TTPPayRequest.Click {
+		PayCulturePayClickListener(TTPActPayCulture culture) {
+			super(culture::submitPay);
+		}
+	}
+
+	static class PayCultureDetail1ClickListener extends TTPPayRequest.TermClick {
+		PayCultureDetail1ClickListener(TTPActPayCulture culture) {
+			super(culture, 1);
+		}
+	}
+
+	static class PayCultureDetail2ClickListener extends TTPPayRequest.TermClick {
+		PayCultureDetail2ClickListener(TTPActPayCulture culture) {
+			super(culture, 2);
 		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.ralbetor.ttp.view;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.InputFilter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -75,36 +77,36 @@ public class TTPActPayEggmoney extends TTPActBase {
 		// the screen.
 		try {
 			// CP에서 시스템 엔진에 전달한 파라미터 받아오기
-			payParam = coreLogic.getValue("PayParam");
-			cpSeq = coreLogic.getValue("PayCPSeq");
-			coreLogic.getValue("PayCPName"); // 값은 사용하지 않음
-			price = coreLogic.getValue("PayPrice");
-			priceType = coreLogic.getValue("PayPriceType");
-			payFrom = coreLogic.getValue("PayFrom");
-			appParam = coreLogic.getValue("AppParam");
-			countryCode = coreLogic.getValue("CountryCode");
+			payParam = coreLogic.getPref("PayParam");
+			cpSeq = coreLogic.getPref("PayCPSeq");
+			coreLogic.getPref("PayCPName"); // 값은 사용하지 않음
+			price = coreLogic.getPref("PayPrice");
+			priceType = coreLogic.getPref("PayPriceType");
+			payFrom = coreLogic.getPref("PayFrom");
+			appParam = coreLogic.getPref("AppParam");
+			countryCode = coreLogic.getPref("CountryCode");
 
-			idInput = (EditText) findViewById(cTTPView.viewId("ttp_et_id"));
-			passwordInput = (EditText) findViewById(cTTPView.viewId("ttp_et_pw"));
-			couponInput = (EditText) findViewById(cTTPView.viewId("ttp_et_coupon_no"));
-			inquiryLayout = (LinearLayout) findViewById(cTTPView.viewId("ttp_ll_inquiry"));
-			findViewById(cTTPView.viewId("ttp_ll_term"));
-			cashLayout = (LinearLayout) findViewById(cTTPView.viewId("ttp_ll_cash"));
-			priceView = (TextView) findViewById(cTTPView.viewId("ttp_tv_price"));
-			cashView = (TextView) findViewById(cTTPView.viewId("ttp_tv_cash"));
+			idInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_id"));
+			passwordInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_pw"));
+			couponInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_coupon_no"));
+			inquiryLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_inquiry"));
+			findViewById(cTTPView.getIdResource("ttp_ll_term"));
+			cashLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_cash"));
+			priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
+			cashView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_cash"));
 
-			saveIdCheck = (CheckBox) findViewById(cTTPView.viewId("ttp_cb_save_id"));
-			term1Check = (CheckBox) findViewById(cTTPView.viewId("ttp_cb_term1"));
-			term2Check = (CheckBox) findViewById(cTTPView.viewId("ttp_cb_term2"));
+			saveIdCheck = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_save_id"));
+			term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+			term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
 
-			reinquiryButton = (Button) findViewById(cTTPView.viewId("ttp_btn_reinquiry"));
-			Button inquiryAccountButton = (Button) findViewById(cTTPView.viewId("ttp_btn_inquiry_account"));
-			Button inquiryCouponButton = (Button) findViewById(cTTPView.viewId("ttp_btn_inquiry_coupon"));
-			Button payButton = (Button) findViewById(cTTPView.viewId("ttp_btn_pay"));
-			Button detail1Button = (Button) findViewById(cTTPView.viewId("ttp_btn_detail1"));
-			Button detail2Button = (Button) findViewById(cTTPView.viewId("ttp_btn_detail2"));
+			reinquiryButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_reinquiry"));
+			Button inquiryAccountButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_inquiry_account"));
+			Button inquiryCouponButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_inquiry_coupon"));
+			Button payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
+			Button detail1Button = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+			Button detail2Button = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
 
-			idInput.setText(coreLogic.getValue("IDEggmoney"));
+			idInput.setText(coreLogic.getPref("IDEggmoney"));
 			priceView.setText(TTPUtil.formatPrice(price, priceType));
 			// Applies the inputFilter from the base class to the coupon field.
 			couponInput.setFilters(new InputFilter[] { inputFilter });
@@ -118,7 +120,7 @@ public class TTPActPayEggmoney extends TTPActBase {
 			detail2Button.setOnClickListener(new PayEggmoneyDetail2ClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.stringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -133,9 +135,9 @@ public class TTPActPayEggmoney extends TTPActBase {
 		// messageId 0 means the input is valid; otherwise it names the toast string.
 		int messageId;
 		if (idInput.getText().toString().equals("")) {
-			messageId = cTTPView.stringId("ttp_msg_valid_empty_id");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_empty_id");
 		} else if (passwordInput.getText().toString().equals("")) {
-			messageId = cTTPView.stringId("ttp_msg_valid_empty_password");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_empty_password");
 		} else {
 			messageId = 0;
 		}
@@ -147,7 +149,7 @@ public class TTPActPayEggmoney extends TTPActBase {
 			couponNo = "";
 			couponInput.setText("");
 			inputMode = 1;
-			if (coreLogic.isAvailable()) {
+			if (coreLogic.hasAppKey()) {
 				handler.sendEmptyMessage(59);
 			} else {
 				handler.sendEmptyMessage(70);
@@ -162,7 +164,7 @@ public class TTPActPayEggmoney extends TTPActBase {
 		int messageId;
 		// The coupon number must be exactly 20 characters; an empty field fails this too.
 		if (couponInput.getText().toString().length() != 20) {
-			messageId = cTTPView.stringId("ttp_msg_valid_coupon");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_coupon");
 		} else {
 			messageId = 0;
 		}
@@ -174,7 +176,7 @@ public class TTPActPayEggmoney extends TTPActBase {
 			passwordInput.setText("");
 			couponNo = couponInput.getText().toString();
 			inputMode = 2;
-			if (coreLogic.isAvailable()) {
+			if (coreLogic.hasAppKey()) {
 				// Both inquiry types send the same message 59; the handler tells them apart by
 				// inputMode.
 				handler.sendEmptyMessage(59);
@@ -195,15 +197,80 @@ public class TTPActPayEggmoney extends TTPActBase {
 			if (term1Check.isChecked() && term2Check.isChecked()) {
 				messageId = 0;
 			} else {
-				messageId = cTTPView.stringId("ttp_msg_term_not_agree");
+				messageId = cTTPView.getStringResource("ttp_msg_term_not_agree");
 			}
 		} else {
-			messageId = cTTPView.stringId("ttp_msg_valid_inquiry");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_inquiry");
 		}
 		if (messageId == 0) {
 			handler.sendEmptyMessage(50);
 		} else {
 			Toast.makeText(getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 에그머니 결제: 59 잔액 조회, 70 기기 등록 후 잔액 조회, 50 결제
+	 */
+	static class PayEggmoneyHandler extends Handler {
+		private final TTPActPayEggmoney eggmoney;
+
+		PayEggmoneyHandler(TTPActPayEggmoney eggmoney) {
+			super(Looper.getMainLooper());
+			this.eggmoney = eggmoney;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String account = TTPPayRequest.account("EGGMONEY", eggmoney.accountId, eggmoney.accountPassword, eggmoney.couponNo);
+			if (msg.what == 50) {
+				TTPPayRequest.pay(eggmoney, "2", "&" + eggmoney.payParam + account);
+				return;
+			}
+			TTPPayRequest.inquire(eggmoney, msg.what == 70, account, res -> {
+				eggmoney.inquiryDone = true;
+				if (eggmoney.inputMode == 1 && eggmoney.saveIdCheck.isChecked()) eggmoney.coreLogic.savePref("IDEggmoney", eggmoney.accountId);
+				TTPPayRequest.showBalance(eggmoney.inquiryLayout, eggmoney.cashLayout, eggmoney.cashView, res.value);
+			});
+		}
+	}
+
+	static class PayEggmoneyAccountInquiryClickListener extends TTPPayRequest.Click {
+		PayEggmoneyAccountInquiryClickListener(TTPActPayEggmoney eggmoney) {
+			super(eggmoney::submitAccountInquiry);
+		}
+	}
+
+	static class PayEggmoneyCouponInquiryClickListener extends TTPPayRequest.Click {
+		PayEggmoneyCouponInquiryClickListener(TTPActPayEggmoney eggmoney) {
+			super(eggmoney::submitCouponInquiry);
+		}
+	}
+
+	static class PayEggmoneyReinquiryClickListener extends TTPPayRequest.Click {
+		PayEggmoneyReinquiryClickListener(TTPActPayEggmoney eggmoney) {
+			super(() -> {
+				eggmoney.inquiryDone = false;
+				TTPPayRequest.showBalance(eggmoney.inquiryLayout, eggmoney.cashLayout, eggmoney.cashView, null);
+			});
+		}
+	}
+
+	static class PayEggmoneyPayClickListener extends TTPPayRequest.Click {
+		PayEggmoneyPayClickListener(TTPActPayEggmoney eggmoney) {
+			super(eggmoney::submitPay);
+		}
+	}
+
+	static class PayEggmoneyDetail1ClickListener extends TTPPayRequest.TermClick {
+		PayEggmoneyDetail1ClickListener(TTPActPayEggmoney eggmoney) {
+			super(eggmoney, 1);
+		}
+	}
+
+	static class PayEggmoneyDetail2ClickListener extends TTPPayRequest.TermClick {
+		PayEggmoneyDetail2ClickListener(TTPActPayEggmoney eggmoney) {
+			super(eggmoney, 2);
 		}
 	}
 }

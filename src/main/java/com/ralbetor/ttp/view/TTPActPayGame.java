@@ -1,6 +1,8 @@
 package com.ralbetor.ttp.view;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.InputFilter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -58,30 +60,30 @@ public class TTPActPayGame extends TTPActBase {
 		// the screen.
 		try {
 			// CP에서 시스템 엔진에 전달한 파라미터 받아오기
-			payParam = coreLogic.getValue("PayParam");
-			cpSeq = coreLogic.getValue("PayCPSeq");
-			coreLogic.getValue("PayCPName"); // 값은 사용하지 않음
-			price = coreLogic.getValue("PayPrice");
-			priceType = coreLogic.getValue("PayPriceType");
-			payFrom = coreLogic.getValue("PayFrom");
-			appParam = coreLogic.getValue("AppParam");
-			countryCode = coreLogic.getValue("CountryCode");
+			payParam = coreLogic.getPref("PayParam");
+			cpSeq = coreLogic.getPref("PayCPSeq");
+			coreLogic.getPref("PayCPName"); // 값은 사용하지 않음
+			price = coreLogic.getPref("PayPrice");
+			priceType = coreLogic.getPref("PayPriceType");
+			payFrom = coreLogic.getPref("PayFrom");
+			appParam = coreLogic.getPref("AppParam");
+			countryCode = coreLogic.getPref("CountryCode");
 
-			couponInput = (EditText) findViewById(cTTPView.viewId("ttp_et_coupon_no"));
-			inquiryLayout = (LinearLayout) findViewById(cTTPView.viewId("ttp_ll_inquiry"));
-			findViewById(cTTPView.viewId("ttp_ll_term"));
-			cashLayout = (LinearLayout) findViewById(cTTPView.viewId("ttp_ll_cash"));
-			priceView = (TextView) findViewById(cTTPView.viewId("ttp_tv_price"));
-			cashView = (TextView) findViewById(cTTPView.viewId("ttp_tv_cash"));
+			couponInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_coupon_no"));
+			inquiryLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_inquiry"));
+			findViewById(cTTPView.getIdResource("ttp_ll_term"));
+			cashLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_cash"));
+			priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
+			cashView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_cash"));
 
-			term1Check = (CheckBox) findViewById(cTTPView.viewId("ttp_cb_term1"));
-			term2Check = (CheckBox) findViewById(cTTPView.viewId("ttp_cb_term2"));
+			term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+			term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
 
-			couponButton = (Button) findViewById(cTTPView.viewId("ttp_btn_inquiry_coupon"));
-			reinquiryButton = (Button) findViewById(cTTPView.viewId("ttp_btn_reinquiry"));
-			Button payButton = (Button) findViewById(cTTPView.viewId("ttp_btn_pay"));
-			Button detail1Button = (Button) findViewById(cTTPView.viewId("ttp_btn_detail1"));
-			Button detail2Button = (Button) findViewById(cTTPView.viewId("ttp_btn_detail2"));
+			couponButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_inquiry_coupon"));
+			reinquiryButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_reinquiry"));
+			Button payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
+			Button detail1Button = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+			Button detail2Button = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
 
 			priceView.setText(TTPUtil.formatPrice(price, priceType));
 			couponInput.setFilters(new InputFilter[] { inputFilter });
@@ -95,7 +97,7 @@ public class TTPActPayGame extends TTPActBase {
 			reinquiryButton.setOnClickListener(new PayGameReinquiryClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.stringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -113,12 +115,12 @@ public class TTPActPayGame extends TTPActBase {
 		int messageId;
 		// Exactly 18 characters is needed here; the Eggmoney screen needs 20.
 		if (couponNo.length() != 18) {
-			messageId = cTTPView.stringId("ttp_msg_valid_coupon");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_coupon");
 		} else {
 			messageId = 0;
 		}
 		if (messageId == 0) {
-			if (coreLogic.isAvailable()) {
+			if (coreLogic.hasAppKey()) {
 				handler.sendEmptyMessage(59);
 			} else {
 				handler.sendEmptyMessage(70);
@@ -135,18 +137,76 @@ public class TTPActPayGame extends TTPActBase {
 		couponNo = couponInput.getText().toString();
 		int messageId;
 		if (couponNo.length() != 18) {
-			messageId = cTTPView.stringId("ttp_msg_valid_coupon");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_coupon");
 		} else if (!inquiryDone) {
-			messageId = cTTPView.stringId("ttp_msg_valid_inquiry");
+			messageId = cTTPView.getStringResource("ttp_msg_valid_inquiry");
 		} else if (term1Check.isChecked() && term2Check.isChecked()) {
 			messageId = 0;
 		} else {
-			messageId = cTTPView.stringId("ttp_msg_term_not_agree");
+			messageId = cTTPView.getStringResource("ttp_msg_term_not_agree");
 		}
 		if (messageId == 0) {
 			handler.sendEmptyMessage(50);
 		} else {
 			Toast.makeText(getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 게임문화상품권 결제: 59 잔액 조회, 70 기기 등록 후 잔액 조회, 50 결제
+	 */
+	static class PayGameHandler extends Handler {
+		private final TTPActPayGame game;
+
+		PayGameHandler(TTPActPayGame game) {
+			super(Looper.getMainLooper());
+			this.game = game;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String account = TTPPayRequest.account("GAME", "", "", game.couponNo);
+			if (msg.what == 50) {
+				TTPPayRequest.pay(game, "2", "&" + game.payParam + account);
+				return;
+			}
+			TTPPayRequest.inquire(game, msg.what == 70, account, res -> {
+				game.inquiryDone = true;
+				TTPPayRequest.showBalance(game.inquiryLayout, game.cashLayout, game.cashView, res.value);
+			});
+		}
+	}
+
+	static class PayGameCouponInquiryClickListener extends TTPPayRequest.Click {
+		PayGameCouponInquiryClickListener(TTPActPayGame game) {
+			super(game::submitCouponInquiry);
+		}
+	}
+
+	static class PayGameReinquiryClickListener extends TTPPayRequest.Click {
+		PayGameReinquiryClickListener(TTPActPayGame game) {
+			super(() -> {
+				game.inquiryDone = false;
+				TTPPayRequest.showBalance(game.inquiryLayout, game.cashLayout, game.cashView, null);
+			});
+		}
+	}
+
+	static class PayGamePayClickListener extends TTPPayRequest.Click {
+		PayGamePayClickListener(TTPActPayGame game) {
+			super(game::submitPay);
+		}
+	}
+
+	static class PayGameDetail1ClickListener extends TTPPayRequest.TermClick {
+		PayGameDetail1ClickListener(TTPActPayGame game) {
+			super(game, 1);
+		}
+	}
+
+	static class PayGameDetail2ClickListener extends TTPPayRequest.TermClick {
+		PayGameDetail2ClickListener(TTPActPayGame game) {
+			super(game, 2);
 		}
 	}
 }

@@ -18,24 +18,24 @@ public class TTPActPayGlobal extends TTPActBase {
 	protected void StartTTPActivity() {
 		super.StartTTPActivity();
 		try {
-			cardUse = coreLogic.getValue("AppUsePayCard");
-			paypalUse = coreLogic.getValue("AppUsePayPaypal");
-			molUse = coreLogic.getValue("AppUsePayMol");
-			cherryUse = coreLogic.getValue("AppUsePayCherry");
+			cardUse = coreLogic.getPref("AppUsePayCard");
+			paypalUse = coreLogic.getPref("AppUsePayPaypal");
+			molUse = coreLogic.getPref("AppUsePayMol");
+			cherryUse = coreLogic.getPref("AppUsePayCherry");
 			
 		    // The order of this array must match imageButtonList, because index i ties a flag to
 		    // its button.
 		    final String[] usePayList = { cardUse, paypalUse, molUse, cherryUse };
 		    
-			ImageButton button00 = (ImageButton) findViewById(cTTPView.viewId("ttp_global_button_creditcard"));
-			ImageButton button01 = (ImageButton) findViewById(cTTPView.viewId("ttp_global_button_paypal"));
-			ImageButton button02 = (ImageButton) findViewById(cTTPView.viewId("ttp_global_button_molpoint"));
-			ImageButton button03 = (ImageButton) findViewById(cTTPView.viewId("ttp_global_button_cherrycredit"));
+			ImageButton button00 = (ImageButton) findViewById(cTTPView.getIdResource("ttp_global_button_creditcard"));
+			ImageButton button01 = (ImageButton) findViewById(cTTPView.getIdResource("ttp_global_button_paypal"));
+			ImageButton button02 = (ImageButton) findViewById(cTTPView.getIdResource("ttp_global_button_molpoint"));
+			ImageButton button03 = (ImageButton) findViewById(cTTPView.getIdResource("ttp_global_button_cherrycredit"));
 			
 			final ImageButton[] imageButtonList = { button00, button01, button02, button03 };
 			
-			LinearLayout layout1 = (LinearLayout) findViewById(cTTPView.viewId("ttp_global_layout_one"));
-			LinearLayout layout2 = (LinearLayout) findViewById(cTTPView.viewId("ttp_global_layout_two"));
+			LinearLayout layout1 = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_global_layout_one"));
+			LinearLayout layout2 = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_global_layout_two"));
 			
 			// The second child of each row is kept before the rows are cleared, then put back
 			// between buttons.
@@ -47,7 +47,7 @@ public class TTPActPayGlobal extends TTPActBase {
 		    
 			// When no method is enabled, shows a message and finishes the screen.
 			if ( !cardUse.equals("Y") && !paypalUse.equals("Y") && !molUse.equals("Y") && !cherryUse.equals("Y") ) {
-				Toast.makeText(getApplicationContext(), cTTPView.stringId("ttp_msg_select_paymethod"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_select_paymethod"), Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			
@@ -78,8 +78,37 @@ public class TTPActPayGlobal extends TTPActBase {
 			button03.setOnClickListener(new PayGlobalCherryClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.stringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
+		}
+	}
+
+	// 결제 수단 선택: 113 해외 카드, 111 페이팔, 114 MOL, 119 체리크레딧
+	static class PayGlobalCardClickListener extends TTPPayRequest.Click {
+		PayGlobalCardClickListener(TTPActPayGlobal global) {
+			this(global, 113);
+		}
+
+		PayGlobalCardClickListener(TTPActPayGlobal global, int screen) {
+			super(() -> TTPPayRequest.forward(global, screen));
+		}
+	}
+
+	static class PayGlobalPaypalClickListener extends PayGlobalCardClickListener {
+		PayGlobalPaypalClickListener(TTPActPayGlobal global) {
+			super(global, 111);
+		}
+	}
+
+	static class PayGlobalMolClickListener extends PayGlobalCardClickListener {
+		PayGlobalMolClickListener(TTPActPayGlobal global) {
+			super(global, 114);
+		}
+	}
+
+	static class PayGlobalCherryClickListener extends PayGlobalCardClickListener {
+		PayGlobalCherryClickListener(TTPActPayGlobal global) {
+			super(global, 119);
 		}
 	}
 }

@@ -3,13 +3,17 @@ package com.ralbetor.ttp.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ralbetor.ttp.core.CoreLogic;
 import com.ralbetor.ttp.data.PayInfo;
 import com.skplanet.dodo.IapPlugin;
+import com.skplanet.helper.GsonConverter;
 import com.skplanet.helper.ParamsBuilder;
+import com.skplanet.pdu.Response;
 
 import org.json.JSONObject;
 
@@ -140,4 +144,67 @@ public class TTPActPayIAPTstore extends TTPActBase {
 		finish();
 	}
 
+	/**
+	 * T store 결제 응답: 결제 완료("0")면 RESULT_CODE "100", 아니면 T store의 코드와 메시지를 돌려주고 닫는다
+	 */
+	static class TstoreHandler extends Handler {
+		private final TTPActPayIAPTstore tstore;
+
+		TstoreHandler(TTPActPayIAPTstore tstore) {
+			super(Looper.getMainLooper());
+			this.tstore = tstore;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Response.Result result = ((Response) msg.obj).result;
+			Intent retIntent = new Intent(tstore.getIntent().getAction());
+			retIntent.putExtra("RESULT_CODE", "0".equals(result.code) ? "100" : result.code);
+			retIntent.putExtra("APP_PARAM", tstore.coreLogic2.getPref("AppParam"));
+			retIntent.putExtra("IAP_RESULT", msg.getData().getString("IAP_RESULT"));
+			retIntent.putExtra("RESULT_MSG", result.message);
+			tstore.setResult(RESULT_OK, retIntent);
+			tstore.finish();
+		}
+	}
+
+	// 결제 요청의 응답 (JSON) 또는 오류를 화면 스레드로 넘긴다
+	static class TstorePaymentCallback implements IapPlugin.RequestCallback {
+		private final TTPActPayIAPTstore tstore;
+
+		TstorePaymentCallback(TTPActPayIAPTstore tstore) {
+			this.tstore = tstore;
+		}
+
+		@Override
+		public void onResponse(String json) {
+			send(new GsonConverter().fromJson(json), json);
+		}
+
+		@Override
+		public void onError(String requestId, String code, String message) {
+			Response response = new Response();
+			response.result = new Response.Result();
+			response.result.code = code;
+			response.result.message = message;
+			send(response, message);
+		}
+
+		private void send(Response response, String text) {
+			Message msg = tstore.handler.obtainMessage(0, response);
+			msg.getData().putString("IAP_RESULT", text);
+			msg.sendToTarget();
+		}
+	}
+
+	// 명령 요청의 응답 (만들기만 하고 요청에 쓰지 않는다)
+	static class TstoreRequestCallback implements IapPlugin.RequestCallback {
+		@Override
+		public void onResponse(String json) {
+		}
+
+		@Override
+		public void onError(String requestId, String code, String message) {
+		}
+	}
 }

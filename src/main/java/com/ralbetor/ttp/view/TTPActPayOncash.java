@@ -1,6 +1,8 @@
 package com.ralbetor.ttp.view;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.InputFilter;
 import android.text.util.Linkify;
 import android.widget.Button;
@@ -78,24 +80,24 @@ public class TTPActPayOncash extends TTPActBase {
 			countryCode = coreLogic.getPref("CountryCode");
 
 
-			idInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_id"));
-			passwordInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_pw"));
-			couponInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_coupon_no"));
-			inquiryLayout = (LinearLayout) findViewById(cTTPView.getViewId("ttp_ll_inquiry"));
-			findViewById(cTTPView.getViewId("ttp_ll_term"));
-			cashLayout = (LinearLayout) findViewById(cTTPView.getViewId("ttp_ll_cash"));
-			priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-			cashText = (TextView) findViewById(cTTPView.getViewId("ttp_tv_cash"));
-			saveIdCheck = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_save_id"));
-			term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
-			reinquiryButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_reinquiry"));
-			Button inquiryAccountButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_inquiry_account"));
-			Button inquiryCouponButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_inquiry_coupon"));
-			Button payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
-			Button termButton1 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button termButton2 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-			TextView infoText = (TextView) findViewById(cTTPView.getViewId("ttp_tv_info"));
+			idInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_id"));
+			passwordInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_pw"));
+			couponInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_coupon_no"));
+			inquiryLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_inquiry"));
+			findViewById(cTTPView.getIdResource("ttp_ll_term"));
+			cashLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_cash"));
+			priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
+			cashText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_cash"));
+			saveIdCheck = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_save_id"));
+			term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+			term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
+			reinquiryButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_reinquiry"));
+			Button inquiryAccountButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_inquiry_account"));
+			Button inquiryCouponButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_inquiry_coupon"));
+			Button payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
+			Button termButton1 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+			Button termButton2 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
+			TextView infoText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_info"));
 
 			Linkify.addLinks(infoText, Linkify.WEB_URLS);
 
@@ -115,7 +117,7 @@ public class TTPActPayOncash extends TTPActBase {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -129,9 +131,9 @@ public class TTPActPayOncash extends TTPActBase {
 	static void requestAccountInquiry(TTPActPayOncash oncash) {
 		int msgId;
 		if (oncash.idInput.getText().toString().equals("")) {
-			msgId = oncash.cTTPView.getStringId("ttp_msg_valid_empty_id");
+			msgId = oncash.cTTPView.getStringResource("ttp_msg_valid_empty_id");
 		} else if (oncash.passwordInput.getText().toString().equals("")) {
-			msgId = oncash.cTTPView.getStringId("ttp_msg_valid_empty_password");
+			msgId = oncash.cTTPView.getStringResource("ttp_msg_valid_empty_password");
 		} else {
 			msgId = 0;
 		}
@@ -156,7 +158,7 @@ public class TTPActPayOncash extends TTPActBase {
 	static void requestCouponInquiry(TTPActPayOncash oncash) {
 		int msgId;
 		if (oncash.couponInput.getText().toString().length() != 20) {
-			msgId = oncash.cTTPView.getStringId("ttp_msg_valid_coupon");
+			msgId = oncash.cTTPView.getStringResource("ttp_msg_valid_coupon");
 		} else {
 			msgId = 0;
 		}
@@ -184,10 +186,10 @@ public class TTPActPayOncash extends TTPActBase {
 			if (oncash.term1Check.isChecked() && oncash.term2Check.isChecked()) {
 				msgId = 0;
 			} else {
-				msgId = oncash.cTTPView.getStringId("ttp_msg_term_not_agree");
+				msgId = oncash.cTTPView.getStringResource("ttp_msg_term_not_agree");
 			}
 		} else {
-			msgId = oncash.cTTPView.getStringId("ttp_msg_valid_inquiry");
+			msgId = oncash.cTTPView.getStringResource("ttp_msg_valid_inquiry");
 		}
 		if (msgId == 0) {
 			oncash.handler.sendEmptyMessage(50);
@@ -196,4 +198,68 @@ public class TTPActPayOncash extends TTPActBase {
 		}
 	}
 
+	/**
+	 * 온캐시 결제: 59 잔액 조회, 70 기기 등록 후 잔액 조회, 50 결제
+	 */
+	static class OncashHandler extends Handler {
+		private final TTPActPayOncash oncash;
+
+		OncashHandler(TTPActPayOncash oncash) {
+			super(Looper.getMainLooper());
+			this.oncash = oncash;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String account = TTPPayRequest.account("ONCASH", oncash.userId, oncash.userPassword, oncash.couponNo);
+			if (msg.what == 50) {
+				TTPPayRequest.pay(oncash, "2", "&" + oncash.payParam + account);
+				return;
+			}
+			TTPPayRequest.inquire(oncash, msg.what == 70, account, res -> {
+				oncash.couponMode = true;
+				if (oncash.authMode == 1 && oncash.saveIdCheck.isChecked()) oncash.coreLogic.savePref("IDOncash", oncash.userId);
+				TTPPayRequest.showBalance(oncash.inquiryLayout, oncash.cashLayout, oncash.cashText, res.value);
+			});
+		}
+	}
+
+	static class OncashAccountInquiryClickListener extends TTPPayRequest.Click {
+		OncashAccountInquiryClickListener(TTPActPayOncash oncash) {
+			super(() -> requestAccountInquiry(oncash));
+		}
+	}
+
+	static class OncashCouponInquiryClickListener extends TTPPayRequest.Click {
+		OncashCouponInquiryClickListener(TTPActPayOncash oncash) {
+			super(() -> requestCouponInquiry(oncash));
+		}
+	}
+
+	static class OncashReinquiryClickListener extends TTPPayRequest.Click {
+		OncashReinquiryClickListener(TTPActPayOncash oncash) {
+			super(() -> {
+				oncash.couponMode = false;
+				TTPPayRequest.showBalance(oncash.inquiryLayout, oncash.cashLayout, oncash.cashText, null);
+			});
+		}
+	}
+
+	static class OncashPayClickListener extends TTPPayRequest.Click {
+		OncashPayClickListener(TTPActPayOncash oncash) {
+			super(() -> requestPay(oncash));
+		}
+	}
+
+	static class OncashTermDetail1ClickListener extends TTPPayRequest.TermClick {
+		OncashTermDetail1ClickListener(TTPActPayOncash oncash) {
+			super(oncash, 1);
+		}
+	}
+
+	static class OncashTermDetail2ClickListener extends TTPPayRequest.TermClick {
+		OncashTermDetail2ClickListener(TTPActPayOncash oncash) {
+			super(oncash, 2);
+		}
+	}
 }

@@ -1,6 +1,8 @@
 package com.ralbetor.ttp.view;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -58,17 +60,17 @@ public class TTPActPayPaypal extends TTPActBase {
 			priceType = coreLogic.getPref("PayPriceType");
 			countryCode = coreLogic.getPref("CountryCode");
 		
-			priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
+			priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
 			priceView.setText(TTPUtil.formatPrice(price, priceType));
 
-			phoneInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_phone"));
+			phoneInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_phone"));
 
-			findViewById(cTTPView.getViewId("ttp_ll_term"));
-			term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
-			Button termButton1 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button termButton2 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-			payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
+			findViewById(cTTPView.getIdResource("ttp_ll_term"));
+			term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+			term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
+			Button termButton1 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+			Button termButton2 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
+			payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
 
 			// Pre-fills the phone number from the device; the user may edit it before paying.
 			phoneInput.setText(coreLogic.getPhoneNumber());
@@ -79,7 +81,7 @@ public class TTPActPayPaypal extends TTPActBase {
 		}
 		catch (Exception e) {
 			e.printStackTrace();			
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			
 			finish();
 		}
@@ -97,11 +99,11 @@ public class TTPActPayPaypal extends TTPActBase {
 		int msgId;
 		// An empty phone number is reported before the terms check, so only one message is shown.
 		if (TTPUtil.isEmpty(paypal.phoneNumber)) {
-			msgId = paypal.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			msgId = paypal.cTTPView.getStringResource("ttp_msg_valid_empty_phone");
 		} else if (paypal.term1Check.isChecked() && paypal.term2Check.isChecked()) {
 			msgId = 0;
 		} else {
-			msgId = paypal.cTTPView.getStringId("ttp_msg_term_not_agree");
+			msgId = paypal.cTTPView.getStringResource("ttp_msg_term_not_agree");
 		}
 		if (msgId == 0) {
 			// Message 70 is sent only when a phone number is present and both terms are checked.
@@ -114,4 +116,38 @@ public class TTPActPayPaypal extends TTPActBase {
 	private View.OnClickListener clickListener = new PaypalPayClickListener(this);
 	final Handler handler = new PaypalHandler(this);
 
+	/**
+	 * 페이팔 결제: 70 전화번호로 결제
+	 */
+	static class PaypalHandler extends Handler {
+		private final TTPActPayPaypal paypal;
+
+		PaypalHandler(TTPActPayPaypal paypal) {
+			super(Looper.getMainLooper());
+			this.paypal = paypal;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			TTPPayRequest.pay(paypal, "4", "&" + paypal.payParamNew + "&PayMethod=PAYPAL&Phone=" + TTPUtil.encodeParam(paypal.phoneNumber));
+		}
+	}
+
+	static class PaypalPayClickListener extends TTPPayRequest.Click {
+		PaypalPayClickListener(TTPActPayPaypal paypal) {
+			super(() -> requestPay(paypal));
+		}
+	}
+
+	static class PaypalTermDetail1ClickListener extends TTPPayRequest.TermClick {
+		PaypalTermDetail1ClickListener(TTPActPayPaypal paypal) {
+			super(paypal, 1);
+		}
+	}
+
+	static class PaypalTermDetail2ClickListener extends TTPPayRequest.TermClick {
+		PaypalTermDetail2ClickListener(TTPActPayPaypal paypal) {
+			super(paypal, 2);
+		}
+	}
 }

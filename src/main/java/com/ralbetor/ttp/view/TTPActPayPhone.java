@@ -2,6 +2,8 @@ package com.ralbetor.ttp.view;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -62,6 +64,13 @@ public class TTPActPayPhone extends TTPActBase {
 			Bundle bundle = getIntent().getExtras();
 			regJumin = bundle.getString("REG_JUMIN");
 			itemPay = bundle.getBoolean("ItemPay");
+
+			// 결제 수단 "2" 상품권, "3" 카드, "4" 페이팔은 그 결제 화면이 받는다
+			int methodScreen = TTPPayRequest.methodScreen(bundle.getString("ParamPayMethod"), bundle.getString("CouponPayItem"));
+			if (methodScreen > 0) {
+				TTPPayRequest.forward(this, methodScreen);
+				return;
+			}
 			
 			payParam = coreLogic.getPref("PayParam");
 			coreLogic.getPref("PayCPSeq");
@@ -78,20 +87,20 @@ public class TTPActPayPhone extends TTPActBase {
 				handler.sendEmptyMessage(82);
 			} else {
 				
-				juminInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_jumin"));
+				juminInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_jumin"));
 				
-				termLayout = (LinearLayout) findViewById(cTTPView.getViewId("ttp_ll_term"));
+				termLayout = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_term"));
 				
-				term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-				term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
+				term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+				term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
 				
-				priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
+				priceView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_price"));
 				
-				TextView cusText = (TextView) findViewById(cTTPView.getViewId("ttp_tv_lg_customer"));
+				TextView cusText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_lg_customer"));
 
-				Button payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
-				Button termButton1 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-				Button termButton2 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
+				Button payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
+				Button termButton1 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+				Button termButton2 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
 				
 				
 				priceView.setText(TTPUtil.formatPrice(price, priceType));
@@ -114,7 +123,7 @@ public class TTPActPayPhone extends TTPActBase {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT)
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT)
 					.show();
 			finish();
 		}
@@ -132,13 +141,13 @@ public class TTPActPayPhone extends TTPActBase {
 		int msgId;
 		// Length 13 is checked first, then format, then validity; all three show the same message.
 		if (phone.juminInput.getText().toString().length() != 13) {
-			msgId = phone.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = phone.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (!TTPUtil.isJuminFormat(phone.juminInput.getText().toString())) {
-			msgId = phone.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-		} else if (!TTPUtil.isJuminValid(phone.juminInput.getText().toString())) {
-			msgId = phone.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = phone.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
+		} else if (!TTPUtil.isValidJumin(phone.juminInput.getText().toString())) {
+			msgId = phone.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (!phone.coreLogic.hasAppKey() && (!phone.term1Check.isChecked() || !phone.term2Check.isChecked())) {
-			msgId = phone.cTTPView.getStringId("ttp_msg_term_not_agree");
+			msgId = phone.cTTPView.getStringResource("ttp_msg_term_not_agree");
 		} else {
 			msgId = 0;
 		}
@@ -151,4 +160,46 @@ public class TTPActPayPhone extends TTPActBase {
 
 	final Handler handler = new PhoneHandler(this);
 
+	/**
+	 * 휴대폰 결제: 70 주민번호로 결제, 82 가입한 사용자의 결제 (입력 없이)
+	 */
+	static class PhoneHandler extends Handler {
+		private final TTPActPayPhone phone;
+
+		PhoneHandler(TTPActPayPhone phone) {
+			super(Looper.getMainLooper());
+			this.phone = phone;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String jumin = msg.what == 70 ? "&Jumin=" + phone.juminInput.getText() : "";
+			TTPPayRequest.pay(phone, "1", "&" + phone.payParam + "&PayMethod=PHONE&Phone=" + phone.coreLogic.getPhoneNumber() + jumin);
+		}
+	}
+
+	static class PhonePayClickListener extends TTPPayRequest.Click {
+		PhonePayClickListener(TTPActPayPhone phone) {
+			super(() -> requestPay(phone));
+		}
+	}
+
+	// LG U+ 가입자 안내
+	static class PhoneCustomerClickListener extends TTPPayRequest.Click {
+		PhoneCustomerClickListener(TTPActPayPhone phone) {
+			super(() -> TTPPayRequest.showMessage(phone, "ttp_title_pay_phone", "ttp_msg_lg_customer"));
+		}
+	}
+
+	static class PhoneTermDetail1ClickListener extends TTPPayRequest.TermClick {
+		PhoneTermDetail1ClickListener(TTPActPayPhone phone) {
+			super(phone, 1);
+		}
+	}
+
+	static class PhoneTermDetail2ClickListener extends TTPPayRequest.TermClick {
+		PhoneTermDetail2ClickListener(TTPActPayPhone phone) {
+			super(phone, 2);
+		}
+	}
 }

@@ -2,6 +2,8 @@ package com.ralbetor.ttp.view;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -67,25 +69,25 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 			countryCode = coreLogic.getPref("CountryCode");
 			
 			
-			providerSpinner = (Spinner) findViewById(cTTPView.getViewId("ttp_sp_provider"));
-			phoneText = (TextView) findViewById(cTTPView.getViewId("ttp_tv_phone"));
-			juminInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_jumin"));
-			authNoInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_authno"));
-			findViewById(cTTPView.getViewId("ttp_ll_term"));
-			term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
-			Button authButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_request_auth"));
-			Button payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
-			Button termButton1 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button termButton2 = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
+			providerSpinner = (Spinner) findViewById(cTTPView.getIdResource("ttp_sp_provider"));
+			phoneText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_phone"));
+			juminInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_jumin"));
+			authNoInput = (EditText) findViewById(cTTPView.getIdResource("ttp_et_authno"));
+			findViewById(cTTPView.getIdResource("ttp_ll_term"));
+			term1Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+			term2Check = (CheckBox) findViewById(cTTPView.getIdResource("ttp_cb_term2"));
+			Button authButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_request_auth"));
+			Button payButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_pay"));
+			Button termButton1 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+			Button termButton2 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
 
 			// The provider order is fixed here; setSelection(2) therefore preselects "LG U+".
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, cTTPView.getLayoutId("ttp_control_spinner_text"), new String[] {
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, cTTPView.getLayoutResource("ttp_control_spinner_text"), new String[] {
 				"SKT",
 				"KT",
 				"LG U+"
 			});
-			adapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+			adapter.setDropDownViewResource(cTTPView.getLayoutResource("ttp_control_spinner_item"));
 			providerSpinner.setAdapter(adapter);
 			providerSpinner.setSelection(2);
 
@@ -99,7 +101,7 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT)
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT)
 					.show();
 			finish();
 		}
@@ -114,15 +116,15 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 	static void requestAuth(TTPActPayPhoneAuth auth) {
 		int msgId;
 		if (auth.juminInput.getText().toString().length() != 13) {
-			msgId = auth.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = auth.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (!TTPUtil.isJuminFormat(auth.juminInput.getText().toString())) {
-			msgId = auth.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-		} else if (!TTPUtil.isJuminValid(auth.juminInput.getText().toString())) {
-			msgId = auth.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = auth.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
+		} else if (!TTPUtil.isValidJumin(auth.juminInput.getText().toString())) {
+			msgId = auth.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (auth.term1Check.isChecked() && auth.term2Check.isChecked()) {
 			msgId = 0;
 		} else {
-			msgId = auth.cTTPView.getStringId("ttp_msg_term_not_agree");
+			msgId = auth.cTTPView.getStringResource("ttp_msg_term_not_agree");
 		}
 		if (msgId == 0) {
 			auth.handler.sendEmptyMessage(55);
@@ -135,20 +137,20 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 	static void requestPay(TTPActPayPhoneAuth auth) {
 		int msgId;
 		if (auth.juminInput.getText().toString().length() != 13) {
-			msgId = auth.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = auth.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (!TTPUtil.isJuminFormat(auth.juminInput.getText().toString())) {
-			msgId = auth.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-		} else if (!TTPUtil.isJuminValid(auth.juminInput.getText().toString())) {
-			msgId = auth.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			msgId = auth.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
+		} else if (!TTPUtil.isValidJumin(auth.juminInput.getText().toString())) {
+			msgId = auth.cTTPView.getStringResource("ttp_msg_valid_wrong_jumin");
 		} else if (auth.term1Check.isChecked() && auth.term2Check.isChecked()) {
 			// The auth number is checked after the terms, so an unchecked term is reported first.
 			if (auth.authNoInput.getText().toString().equals("")) {
-				msgId = auth.cTTPView.getStringId("ttp_msg_valid_request_auth");
+				msgId = auth.cTTPView.getStringResource("ttp_msg_valid_request_auth");
 			} else {
 				msgId = 0;
 			}
 		} else {
-			msgId = auth.cTTPView.getStringId("ttp_msg_term_not_agree");
+			msgId = auth.cTTPView.getStringResource("ttp_msg_term_not_agree");
 		}
 		if (msgId == 0) {
 			auth.handler.sendEmptyMessage(56);
@@ -159,4 +161,51 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 
 	final Handler handler = new PhoneAuthHandler(this);
 
+	/**
+	 * 휴대폰 인증 결제: 55 인증번호 요청, 56 인증번호로 결제
+	 */
+	static class PhoneAuthHandler extends Handler {
+		private final TTPActPayPhoneAuth auth;
+
+		PhoneAuthHandler(TTPActPayPhoneAuth auth) {
+			super(Looper.getMainLooper());
+			this.auth = auth;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String params = "&Jumin=" + auth.juminInput.getText() + "&Phone=" + auth.coreLogic.getPhoneNumber()
+					+ "&Provider=" + TTPUtil.encodeParam(auth.providerSpinner.getSelectedItem().toString());
+			if (msg.what == 56) {
+				TTPPayRequest.pay(auth, "1", "&" + auth.payParam + "&PayMethod=PHONE" + params + "&AuthNo=" + auth.authNoInput.getText().toString().trim());
+			} else {
+				TTPPayRequest.send(auth, true, "/Pay/PhoneAuth.aspx", params, res -> Toast.makeText(auth,
+						res != null ? res.message : auth.cTTPView.getLocalizedString("ttp_msg_error_data"), Toast.LENGTH_SHORT).show());
+			}
+		}
+	}
+
+	static class PhoneAuthRequestClickListener extends TTPPayRequest.Click {
+		PhoneAuthRequestClickListener(TTPActPayPhoneAuth auth) {
+			super(() -> requestAuth(auth));
+		}
+	}
+
+	static class PhoneAuthPayClickListener extends TTPPayRequest.Click {
+		PhoneAuthPayClickListener(TTPActPayPhoneAuth auth) {
+			super(() -> requestPay(auth));
+		}
+	}
+
+	static class PhoneAuthTermDetail1ClickListener extends TTPPayRequest.TermClick {
+		PhoneAuthTermDetail1ClickListener(TTPActPayPhoneAuth auth) {
+			super(auth, 1);
+		}
+	}
+
+	static class PhoneAuthTermDetail2ClickListener extends TTPPayRequest.TermClick {
+		PhoneAuthTermDetail2ClickListener(TTPActPayPhoneAuth auth) {
+			super(auth, 2);
+		}
+	}
 }

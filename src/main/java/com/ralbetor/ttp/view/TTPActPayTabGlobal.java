@@ -49,8 +49,8 @@ public class TTPActPayTabGlobal extends TTPActBase {
 			tabHost = (TabHost) findViewById(android.R.id.tabhost);
 			
 			
-			Button titleButton1 = (Button) findViewById(cTTPView.getViewId("ttp_btn_title_left"));
-			Button titleButton2 = (Button) findViewById(cTTPView.getViewId("ttp_btn_title_right"));
+			Button titleButton1 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_title_left"));
+			Button titleButton2 = (Button) findViewById(cTTPView.getIdResource("ttp_btn_title_right"));
 
 			// Tabs whose content is an Intent need a LocalActivityManager given to setup(), and it
 			// must have received dispatchCreate first.
@@ -74,7 +74,7 @@ public class TTPActPayTabGlobal extends TTPActBase {
 			// and closes the screen through the catch.
 			if (useCard.equals("Y")) {
 				TabHost.TabSpec tabSpecCard = tabHost.newTabSpec("Card");
-				tabSpecCard.setIndicator(createTabIndicator(cTTPView.getString("ttp_title_pay_card")));
+				tabSpecCard.setIndicator(createTabIndicator(cTTPView.getLocalizedString("ttp_title_pay_card")));
 				// CLEAR_TOP makes each tab's activity reuse or clear the existing instance instead
 				// of stacking copies.
 				tabSpecCard.setContent(cTTPView.GetIntent(113).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -83,28 +83,28 @@ public class TTPActPayTabGlobal extends TTPActBase {
 			
 			if (usePaypal.equals("Y")){
 				TabHost.TabSpec tabSpecPayPal = tabHost.newTabSpec("PayPal");
-				tabSpecPayPal.setIndicator(createTabIndicator(cTTPView.getString("ttp_title_pay_paypal")));
+				tabSpecPayPal.setIndicator(createTabIndicator(cTTPView.getLocalizedString("ttp_title_pay_paypal")));
 				tabSpecPayPal.setContent(cTTPView.GetIntent(111).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				tabHost.addTab(tabSpecPayPal);
 			}
 			
 			if (useMol.equals("Y")) {
 				TabHost.TabSpec tabSpecPhone = tabHost.newTabSpec("MOL");
-				tabSpecPhone.setIndicator(createTabIndicator(cTTPView.getString("ttp_title_pay_mol")));
+				tabSpecPhone.setIndicator(createTabIndicator(cTTPView.getLocalizedString("ttp_title_pay_mol")));
 				tabSpecPhone.setContent(cTTPView.GetIntent(114).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				tabHost.addTab(tabSpecPhone);
 			}
 			
 			if (useCherry.equals("Y")) {
 				TabHost.TabSpec tabSpecCherry = tabHost.newTabSpec("Cherry");
-				tabSpecCherry.setIndicator(createTabIndicator(cTTPView.getString("ttp_title_pay_cherry")));
+				tabSpecCherry.setIndicator(createTabIndicator(cTTPView.getLocalizedString("ttp_title_pay_cherry")));
 				tabSpecCherry.setContent(cTTPView.GetIntent(119).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				tabHost.addTab(tabSpecCherry);
 			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT)
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), Toast.LENGTH_SHORT)
 					.show();
 			finish();
 		}
@@ -113,10 +113,16 @@ public class TTPActPayTabGlobal extends TTPActBase {
 	private View createTabIndicator(String title) {
 		// Each tab gets its own freshly inflated indicator view; a view cannot be shared between
 		// tabs.
-		View view = LayoutInflater.from(this).inflate(cTTPView.getLayoutId("ttp_tab_indicator"), null);
-		TextView tabTitle = ((TextView) view.findViewById(cTTPView.getViewId("ttp_tab_title")));
+		View view = LayoutInflater.from(this).inflate(cTTPView.getLayoutResource("ttp_tab_indicator"), null);
+		TextView tabTitle = ((TextView) view.findViewById(cTTPView.getIdResource("ttp_tab_title")));
 		tabTitle.setText(title);
 		return view;
 	}
 
+	// 결제 내역 (18)
+	static class TabGlobalTitleRightClickListener extends TTPPayRequest.Click {
+		TabGlobalTitleRightClickListener(TTPActPayTabGlobal tab) {
+			super(() -> tab.startScreen(18, -1));
+		}
+	}
 }

@@ -1,6 +1,8 @@
 package com.ralbetor.ttp.view;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.InputFilter;
 import android.text.util.Linkify;
 import android.widget.Button;
@@ -66,37 +68,37 @@ public class TTPActPayTeencash extends TTPActBase
         inquiryMode = 0;
         try
         {
-            payParam = coreLogic.getParam("PayParam");
-            payCpSeq = coreLogic.getParam("PayCPSeq");
+            payParam = coreLogic.getPref("PayParam");
+            payCpSeq = coreLogic.getPref("PayCPSeq");
             // The returned name is discarded, so cpName stays empty here.
-            coreLogic.getParam("PayCPName");
-            payPrice = coreLogic.getParam("PayPrice");
-            payPriceType = coreLogic.getParam("PayPriceType");
-            payFrom = coreLogic.getParam("PayFrom");
-            appParam = coreLogic.getParam("AppParam");
-            countryCode = coreLogic.getParam("CountryCode");
-            idInput = (EditText)findViewById(cTTPView.getViewId("ttp_et_id"));
-            pwInput = (EditText)findViewById(cTTPView.getViewId("ttp_et_pw"));
-            couponInput = (EditText)findViewById(cTTPView.getViewId("ttp_et_coupon_no"));
-            inquiryLayout = (LinearLayout)findViewById(cTTPView.getViewId("ttp_ll_inquiry"));
-            findViewById(cTTPView.getViewId("ttp_ll_term"));
-            cashLayout = (LinearLayout)findViewById(cTTPView.getViewId("ttp_ll_cash"));
-            priceText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_price"));
-            cashText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_cash"));
-            saveIdCheck = (CheckBox)findViewById(cTTPView.getViewId("ttp_cb_save_id"));
-            term1Check = (CheckBox)findViewById(cTTPView.getViewId("ttp_cb_term1"));
-            term2Check = (CheckBox)findViewById(cTTPView.getViewId("ttp_cb_term2"));
-            reinquiryButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_reinquiry"));
-            Button button = (Button)findViewById(cTTPView.getViewId("ttp_btn_inquiry_account"));
-            Button button1 = (Button)findViewById(cTTPView.getViewId("ttp_btn_inquiry_coupon"));
-            Button button2 = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
-            Button button3 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-            Button button4 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-            TextView textView = (TextView)findViewById(cTTPView.getViewId("ttp_tv_info"));
+            coreLogic.getPref("PayCPName");
+            payPrice = coreLogic.getPref("PayPrice");
+            payPriceType = coreLogic.getPref("PayPriceType");
+            payFrom = coreLogic.getPref("PayFrom");
+            appParam = coreLogic.getPref("AppParam");
+            countryCode = coreLogic.getPref("CountryCode");
+            idInput = (EditText)findViewById(cTTPView.getIdResource("ttp_et_id"));
+            pwInput = (EditText)findViewById(cTTPView.getIdResource("ttp_et_pw"));
+            couponInput = (EditText)findViewById(cTTPView.getIdResource("ttp_et_coupon_no"));
+            inquiryLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_inquiry"));
+            findViewById(cTTPView.getIdResource("ttp_ll_term"));
+            cashLayout = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_cash"));
+            priceText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_price"));
+            cashText = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_cash"));
+            saveIdCheck = (CheckBox)findViewById(cTTPView.getIdResource("ttp_cb_save_id"));
+            term1Check = (CheckBox)findViewById(cTTPView.getIdResource("ttp_cb_term1"));
+            term2Check = (CheckBox)findViewById(cTTPView.getIdResource("ttp_cb_term2"));
+            reinquiryButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_reinquiry"));
+            Button button = (Button)findViewById(cTTPView.getIdResource("ttp_btn_inquiry_account"));
+            Button button1 = (Button)findViewById(cTTPView.getIdResource("ttp_btn_inquiry_coupon"));
+            Button button2 = (Button)findViewById(cTTPView.getIdResource("ttp_btn_pay"));
+            Button button3 = (Button)findViewById(cTTPView.getIdResource("ttp_btn_detail1"));
+            Button button4 = (Button)findViewById(cTTPView.getIdResource("ttp_btn_detail2"));
+            TextView textView = (TextView)findViewById(cTTPView.getIdResource("ttp_tv_info"));
             // The mask value 1 is Linkify.WEB_URLS, so only web addresses in the info text become
             // links.
             Linkify.addLinks(textView, 1);
-            idInput.setText(coreLogic.getParam("IDTeencash"));
+            idInput.setText(coreLogic.getPref("IDTeencash"));
             priceText.setText(TTPUtil.formatPrice(payPrice, payPriceType));
             // inputFilter is inherited from the base activity and applies only to the coupon
             // field.
@@ -116,7 +118,7 @@ public class TTPActPayTeencash extends TTPActBase
             // Any failure while reading parameters or binding views closes the screen rather than
             // leaving a half-filled payment form.
             exception.printStackTrace();
-            Toast.makeText(getApplicationContext(), cTTPView.getStringResourceId("ttp_msg_error_set_data"), 0).show();
+            Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), 0).show();
             finish();
         }
     }
@@ -133,10 +135,10 @@ public class TTPActPayTeencash extends TTPActBase
         // The ID is checked before the password, so a form with both empty reports only the
         // missing ID.
         if (teencash.idInput.getText().toString().equals(""))
-            messageId = teencash.cTTPView.getStringResourceId("ttp_msg_valid_empty_id");
+            messageId = teencash.cTTPView.getStringResource("ttp_msg_valid_empty_id");
         else
         if (teencash.pwInput.getText().toString().equals(""))
-            messageId = teencash.cTTPView.getStringResourceId("ttp_msg_valid_empty_password");
+            messageId = teencash.cTTPView.getStringResource("ttp_msg_valid_empty_password");
         else
             messageId = 0;
         if (messageId == 0)
@@ -152,7 +154,7 @@ public class TTPActPayTeencash extends TTPActBase
             teencash.inquiryMode = 1;
             // A logged-in session goes straight to message 59, otherwise message 70 is sent first;
             // both are handled by PayTeencashHandler.
-            if (teencash.coreLogic.isLoggedIn())
+            if (teencash.coreLogic.hasAppKey())
                 teencash.handler.sendEmptyMessage(59);
             else
                 teencash.handler.sendEmptyMessage(70);
@@ -168,7 +170,7 @@ public class TTPActPayTeencash extends TTPActBase
         int messageId;
         // Only the length is checked here; a coupon must be exactly 12 characters.
         if (teencash.couponInput.getText().toString().length() != 12)
-            messageId = teencash.cTTPView.getStringResourceId("ttp_msg_valid_coupon");
+            messageId = teencash.cTTPView.getStringResource("ttp_msg_valid_coupon");
         else
             messageId = 0;
         if (messageId == 0)
@@ -182,7 +184,7 @@ public class TTPActPayTeencash extends TTPActBase
             teencash.inputCoupon = teencash.couponInput.getText().toString();
             // Mode 2 marks a coupon inquiry.
             teencash.inquiryMode = 2;
-            if (teencash.coreLogic.isLoggedIn())
+            if (teencash.coreLogic.hasAppKey())
                 teencash.handler.sendEmptyMessage(59);
             else
                 teencash.handler.sendEmptyMessage(70);
@@ -204,10 +206,10 @@ public class TTPActPayTeencash extends TTPActBase
             if (teencash.term1Check.isChecked() && teencash.term2Check.isChecked())
                 messageId = 0;
             else
-                messageId = teencash.cTTPView.getStringResourceId("ttp_msg_term_not_agree");
+                messageId = teencash.cTTPView.getStringResource("ttp_msg_term_not_agree");
         } else
         {
-            messageId = teencash.cTTPView.getStringResourceId("ttp_msg_valid_inquiry");
+            messageId = teencash.cTTPView.getStringResource("ttp_msg_valid_inquiry");
         }
         if (messageId == 0)
             teencash.handler.sendEmptyMessage(50);
@@ -215,4 +217,68 @@ public class TTPActPayTeencash extends TTPActBase
             Toast.makeText(teencash.getApplicationContext(), messageId, 0).show();
     }
 
+    /**
+     * 틴캐시 결제: 59 잔액 조회, 70 기기 등록 후 잔액 조회, 50 결제
+     */
+    static class PayTeencashHandler extends Handler {
+        private final TTPActPayTeencash teencash;
+
+        PayTeencashHandler(TTPActPayTeencash teencash) {
+            super(Looper.getMainLooper());
+            this.teencash = teencash;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            String account = TTPPayRequest.account("TEENCASH", teencash.inputId, teencash.inputPassword, teencash.inputCoupon);
+            if (msg.what == 50) {
+                TTPPayRequest.pay(teencash, "2", "&" + teencash.payParam + account);
+                return;
+            }
+            TTPPayRequest.inquire(teencash, msg.what == 70, account, res -> {
+                teencash.termsRequired = true;
+                if (teencash.inquiryMode == 1 && teencash.saveIdCheck.isChecked()) teencash.coreLogic.savePref("IDTeencash", teencash.inputId);
+                TTPPayRequest.showBalance(teencash.inquiryLayout, teencash.cashLayout, teencash.cashText, res.value);
+            });
+        }
+    }
+
+    static class AccountInquiryClickListener extends TTPPayRequest.Click {
+        AccountInquiryClickListener(TTPActPayTeencash teencash) {
+            super(() -> inquireAccount(teencash));
+        }
+    }
+
+    static class CouponInquiryClickListener extends TTPPayRequest.Click {
+        CouponInquiryClickListener(TTPActPayTeencash teencash) {
+            super(() -> inquireCoupon(teencash));
+        }
+    }
+
+    static class ReinquiryClickListener extends TTPPayRequest.Click {
+        ReinquiryClickListener(TTPActPayTeencash teencash) {
+            super(() -> {
+                teencash.termsRequired = false;
+                TTPPayRequest.showBalance(teencash.inquiryLayout, teencash.cashLayout, teencash.cashText, null);
+            });
+        }
+    }
+
+    static class PayClickListener extends TTPPayRequest.Click {
+        PayClickListener(TTPActPayTeencash teencash) {
+            super(() -> requestPay(teencash));
+        }
+    }
+
+    static class Detail1ClickListener extends TTPPayRequest.TermClick {
+        Detail1ClickListener(TTPActPayTeencash teencash) {
+            super(teencash, 1);
+        }
+    }
+
+    static class Detail2ClickListener extends TTPPayRequest.TermClick {
+        Detail2ClickListener(TTPActPayTeencash teencash) {
+            super(teencash, 2);
+        }
+    }
 }

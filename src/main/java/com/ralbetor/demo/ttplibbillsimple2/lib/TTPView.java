@@ -43,6 +43,23 @@ public class TTPView extends TTPViews {
 		switch (index) {
 		case 19: screen = ActBasket.class; break;
 		case 1003: screen = ActBSItem.class; break;
+		case 99: screen = ActPayPhone.class; break;
+		case 111: screen = ActPayPaypal.class; break;
+		case 113: screen = ActPayCardGlobal.class; break;
+		case 115: screen = ActPayIAPTstore.class; break;
+		case 119: screen = ActPayCherry.class; break;
+		case 120: screen = ActPayTabGlobal.class; break;
+		case 121: screen = ActPayGlobal.class; break;
+		case 201: screen = ActPayPhoneAuth.class; break;
+		case 202: screen = ActPayCoupon.class; break;
+		case 203: screen = ActPayCardPaygate.class; break;
+		case 211: screen = ActPayCulture.class; break;
+		case 212: screen = ActPayHappy.class; break;
+		case 213: screen = ActPayBook.class; break;
+		case 214: screen = ActPayTeencash.class; break;
+		case 215: screen = ActPayOncash.class; break;
+		case 216: screen = ActPayPoint.class; break;
+		case 217: screen = ActPayEggmoney.class; break;
 		case 1004: screen = ActBSPaymentResult.class; break;
 		case 1005: screen = ActPaymentResult.class; break;
 		default: return null;
