@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -108,18 +110,28 @@ public class TTPActPayTest {
 
     @Test
     public void phonePaymentDirectAndWithCode() throws Exception {
-        Activity phone = open(99, "ParamPayMethod", "1");
-        type(phone, R.id.ttp_et_jumin, "9001011234567");
-        click(phone, R.id.ttp_btn_pay);
-        refused(phone, R.string.ttp_msg_valid_wrong_jumin);
-        type(phone, R.id.ttp_et_jumin, "9001011234568");
-        Intent unpaid = pays(phone, "900");
+        // a registered user agrees to pay in the main screen's dialog: the phone pays at once
+        server.putItem("CAT", TTPTestSupport.CAT + "<price>5000</price>");
+        Activity main = Robolectric.buildActivity(ActBSMain.class, new Intent(RuntimeEnvironment.getApplication(), ActBSMain.class)
+                .putExtra("PARAM_VALUE", "CAT")).setup().get();
+        TTPTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity itemPay = open(next(main));
+        Intent unpaid = next(itemPay);
+        assertEquals("900", unpaid.getStringExtra("RESULT_CODE"));
         assertEquals("unpaid", unpaid.getStringExtra("Reason"));
         assertTrue((unpaid.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         Activity result = open(unpaid);
         assertEquals(result.getString(R.string.ttp_msg_pay_failure), ((TextView) result.findViewById(R.id.ttp_tv_msg)).getText().toString());
 
         server.setPaying(true);
+        Activity phone = open(99, "ParamPayMethod", "1");
+        type(phone, R.id.ttp_et_jumin, "9001011234567");
+        click(phone, R.id.ttp_btn_pay);
+        refused(phone, R.string.ttp_msg_valid_wrong_jumin);
+        type(phone, R.id.ttp_et_jumin, "9001011234568");
+        pays(phone, "100");
+
         Activity auth = open(201);
         type(auth, R.id.ttp_et_jumin, "9001011234568");
         click(auth, R.id.ttp_btn_request_auth);
@@ -134,7 +146,7 @@ public class TTPActPayTest {
         type(auth, R.id.ttp_et_authno, server.sentAuthNo("01011112222"));
         agree(auth);
         String orderNo = pays(auth, "100").getStringExtra("ORDER_NO");
-        assertEquals(server.orders().get(1).get("OrderNo"), orderNo);
+        assertEquals(server.orders().get(2).get("OrderNo"), orderNo);
     }
 
     @Test
@@ -277,8 +289,7 @@ public class TTPActPayTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ActBSMain.class).putExtra("PARAM_VALUE", "CAT")
                 .putExtra("IAP_TSTORE_AID", "oa00001").putExtra("IAP_TSTORE_PID", " p1 ");
         Activity main = Robolectric.buildActivity(ActBSMain.class, start).setup().get();
-        TTPTestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent request = next(main);
         assertEquals(ActPayIAPTstore.class.getName(), request.getComponent().getClassName());
 
         Activity unpaid = open(request);
