@@ -9,10 +9,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -27,7 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
  * P, the query encrypted as the library's CryptoUtil does (AES keyed by the SHA-256 of the key
  * string, URL-safe Base64), and A, the device's app key encrypted with "<DEVICE_KEY>".
  * As a billing service it answers every payment unpaid unless a test's own call to
- * setPaying(true) makes it pay.
+ * setPaying(true) makes it pay. It also lists and cancels the paid orders, keeps the stamp
+ * cards (coupons) and searches the addresses that a test puts in.
  */
 public class PayServer {
     private static final String DEVICE_KEY = "<DEVICE_KEY>";
@@ -37,6 +41,8 @@ public class PayServer {
     private final Map<String, Map<String, String>> devices = new HashMap<>();
     private final Map<String, String> items = new HashMap<>();
     private final List<Map<String, String>> orders = new ArrayList<>();
+    private final Map<String, Map<String, String>> coupons = new LinkedHashMap<>();
+    private final Map<String, String> addresses = new LinkedHashMap<>();
     private volatile boolean paying;
 
     private PayServer(HttpServer http) {
@@ -69,7 +75,28 @@ public class PayServer {
         items.put(code, fieldsXml);
     }
 
-    /** The orders taken so far, each with its request fields, OrderNo and Paid ("Y" / "N"). */
+    /** Adds an empty stamp card: maxCount stamps fill it. */
+    public synchronized void putCoupon(String seq, String couponName, int maxCount, String cpName, String cpTel, String cpAddr) {
+        Map<String, String> c = new HashMap<>();
+        c.put("couponName", couponName);
+        c.put("maxCount", Integer.toString(maxCount));
+        c.put("useCount", "0");
+        c.put("lastDate", date(System.currentTimeMillis()));
+        c.put("cpName", cpName);
+        c.put("cpTel", cpTel);
+        c.put("cpAddr", cpAddr);
+        coupons.put(seq, c);
+    }
+
+    /** Adds an address that the zip code search finds. */
+    public synchronized void putAddress(String zipcode, String address) {
+        addresses.put(zipcode, address);
+    }
+
+    /**
+     * The orders taken so far, each with its request fields, OrderNo, Paid ("Y" / "N"), Date (ms)
+     * and ShipStatus ("" until shipped or cancelled).
+     */
     public synchronized List<Map<String, String>> orders() {
         return new ArrayList<>(orders);
     }
@@ -122,14 +149,104 @@ public class PayServer {
                 String orderNo = "T" + (100000 + orders.size());
                 p.put("OrderNo", orderNo);
                 p.put("Paid", paying ? "Y" : "N");
+                p.put("Date", Long.toString(System.currentTimeMillis()));
+                p.put("ShipStatus", "");
                 orders.add(p);
                 if (!paying) {
                     return element("resultCode", "900") + element("message", "The payment was not approved.") + element("reason", "unpaid");
                 }
                 return ok() + element("value", orderNo) + element("message", "Order " + orderNo + " is paid.");
+            case "/Pay/PaymentList.aspx":
+                return ok() + "<items>" + paymentList(Integer.parseInt(p.get("Period"))) + "</items>";
+            case "/Pay/CancelOrder.aspx":
+                for (Map<String, String> o : orders) {
+                    if (o.get("OrderNo").equals(p.get("OrderNo")) && o.get("Paid").equals("Y") && o.get("ShipStatus").isEmpty()) {
+                        o.put("ShipStatus", "Cancelled");
+                        return ok() + element("message", "Order " + o.get("OrderNo") + " is cancelled.");
+                    }
+                }
+                return element("resultCode", "409") + element("message", "This order cannot be cancelled.") + element("reason", "not cancellable");
+            case "/Coupon/CouponList.aspx":
+                StringBuilder list = new StringBuilder();
+                for (Map<String, String> c : coupons.values()) {
+                    list.append("<c>").append(fields(c)).append(element("useStatus", full(c) ? "Full" : "Collecting")).append("</c>");
+                }
+                return ok() + "<coupons>" + list + "</coupons>";
+            case "/Coupon/GetCoupon.aspx":
+            case "/Coupon/UpdateCoupon.aspx":
+                Map<String, String> c = coupons.get(p.get("CouponSeq"));
+                if (c == null) return element("resultCode", "404") + element("message", "no such coupon");
+                if (path.endsWith("UpdateCoupon.aspx")) {
+                    int count = Integer.parseInt(c.get("useCount"));
+                    if (p.get("Mode").equals("1")) {
+                        count += Integer.parseInt(p.get("Qty"));
+                    } else if (full(c)) {
+                        count -= Integer.parseInt(c.get("maxCount"));
+                    } else {
+                        return element("resultCode", "410") + element("message", "The card is not full yet.");
+                    }
+                    c.put("useCount", Integer.toString(count));
+                    c.put("lastDate", date(System.currentTimeMillis()));
+                }
+                return ok() + fields(c) + element("qty", c.get("useCount")) + element("maxQty", c.get("maxCount"));
+            case "/Zipcode/Search.aspx":
+                StringBuilder found = new StringBuilder();
+                for (Map.Entry<String, String> a : addresses.entrySet()) {
+                    if (!p.get("Query").isEmpty() && a.getValue().toLowerCase().contains(p.get("Query").toLowerCase())) {
+                        found.append("<z>").append(element("zipcode", a.getKey())).append(element("address", a.getValue())).append("</z>");
+                    }
+                }
+                return ok() + "<items>" + found + "</items>";
             default:
                 return element("resultCode", "404") + element("message", "no such call");
         }
+    }
+
+    /**
+     * The paid orders of the last week (period 1), month (2) or three months (3), newest first: one
+     * entry per item row of the order's Item ("code^url^product^name^thumb^unit^qty^total^option",
+     * rows joined by "|"), cancellable while not shipped or cancelled.
+     */
+    private String paymentList(int period) {
+        long since = System.currentTimeMillis() - (period == 1 ? 7L : period == 2 ? 31L : 93L) * 86400000L;
+        StringBuilder out = new StringBuilder();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Map<String, String> o = orders.get(i);
+            if (!o.get("Paid").equals("Y") || Long.parseLong(o.get("Date")) < since) continue;
+            for (String row : o.get("Item").split("\\|")) {
+                String[] f = (row + "^^^^^^^^^").split("\\^", -1);
+                out.append("<i>").append(element("orderNo", o.get("OrderNo"))).append(element("cpName", cpName(o.get("CPSeq"))))
+                        .append(element("regDate", date(Long.parseLong(o.get("Date"))))).append(element("totalPrice", o.get("Price")))
+                        .append(element("shipStatus", o.get("ShipStatus"))).append(element("itemName", f[3])).append(element("itemOption", f[8]))
+                        .append(element("itemPrice", f[7].isEmpty() ? "0" : f[7])).append(element("qty", f[6].isEmpty() ? "1" : f[6]))
+                        .append(element("cancelStatus", o.get("ShipStatus").isEmpty() ? "1" : "0")).append("</i>");
+            }
+        }
+        return out.toString();
+    }
+
+    /** The shop's name, from the items it sells. */
+    private String cpName(String cpSeq) {
+        for (String item : items.values()) {
+            if (item.contains("<cpSeq>" + cpSeq + "</cpSeq>") && item.contains("<cpName>")) {
+                return item.substring(item.indexOf("<cpName>") + 8, item.indexOf("</cpName>"));
+            }
+        }
+        return "";
+    }
+
+    private static boolean full(Map<String, String> coupon) {
+        return Integer.parseInt(coupon.get("useCount")) >= Integer.parseInt(coupon.get("maxCount"));
+    }
+
+    private static String fields(Map<String, String> map) {
+        StringBuilder out = new StringBuilder();
+        for (Map.Entry<String, String> e : map.entrySet()) out.append(element(e.getKey(), e.getValue()));
+        return out.toString();
+    }
+
+    private static String date(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
     }
 
     private static String ok() {

@@ -370,8 +370,8 @@ public class CoreLogic {
     /** 회원가입 */
     public final PayInfo registerFullUser(String name, String jumin, String email, String pwd) {
     	//주민번호 6앞자리와 7자리로 분리
-    	String jumin1 = jumin.substring(0,6);
-    	String jumin2 = jumin.substring(6,13);
+    	String jumin1 = jumin.length() == 13 ? jumin.substring(0,6) : "";
+    	String jumin2 = jumin.length() == 13 ? jumin.substring(6,13) : "";
     	String commKey = getCommKey();
     	String url = ApiClient.baseUrl + "/User/RegisterUser.aspx?A=" + getEncryptedAppKey() + "&P=" + CryptoUtil.encrypt(commKey, "AppCP=" + appCp + "&Name=" + name + "&Jumin=" + jumin1 + "&Email=" + email);
     	
@@ -652,7 +652,7 @@ public class CoreLogic {
     		String[] items1 = history.split("\\-\\+p\\+\\-");
     		for (int i=0;i<items1.length;i++) {
     			if (!items1[i].equals("")) {
-    				String[] items2 = items1[i].split("\\-\\=f\\=\\-");
+    				String[] items2 = items1[i].split("\\-\\=f\\=\\-", -1);
     				if (items2.length == 8) {
     					itemHistory.add(new HistoryItem(items2[0], items2[1], items2[2], items2[3], items2[4], items2[5], items2[6], items2[7]));
     				}
@@ -686,10 +686,10 @@ public class CoreLogic {
     			res = res + "-=f=-" + ((HistoryItem)itemHistory.get(i)).linkUrl;
     			res = res + "-=f=-" + ((HistoryItem)itemHistory.get(i)).itemName;
     			res = res + "-=f=-" + ((HistoryItem)itemHistory.get(i)).price;
-    			res = res + "-=f=-" + ((HistoryItem)itemHistory.get(i)).imageUrl;
-    			res = res + "-=f=-" + ((HistoryItem)itemHistory.get(i)).regDate;
-    			res = res + "-=f=-" + ((HistoryItem)itemHistory.get(i)).cpSeq;
+    			res = res + "-=f=-" + ((HistoryItem)itemHistory.get(i)).salePrice;
+    			res = res + "-=f=-" + ((HistoryItem)itemHistory.get(i)).currencyType;
     			res = res + "-=f=-" + ((HistoryItem)itemHistory.get(i)).cpName;
+    			res = res + "-=f=-" + ((HistoryItem)itemHistory.get(i)).imageUrl;
     		}
     	}
 

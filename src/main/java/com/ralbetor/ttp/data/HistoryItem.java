@@ -9,20 +9,18 @@ public class HistoryItem {
 	public String itemName;
 	public String price;
 	public String imageUrl;
-	public String regDate;
-	public String cpSeq;
 	public String cpName;
 	public String salePrice;
 	public String currencyType;
 
-	public HistoryItem(String itemSeq, String linkUrl, String itemName, String price, String imageUrl, String regDate, String cpSeq, String cpName) {
+	public HistoryItem(String itemSeq, String linkUrl, String itemName, String price, String salePrice, String currencyType, String cpName, String imageUrl) {
 		this.itemSeq = itemSeq;
 		this.linkUrl = linkUrl;
 		this.itemName = itemName;
 		this.price = price;
 		this.imageUrl = imageUrl;
-		this.regDate = regDate;
-		this.cpSeq = cpSeq;
+		this.salePrice = salePrice;
+		this.currencyType = currencyType;
 		this.cpName = cpName;
 	}
 }

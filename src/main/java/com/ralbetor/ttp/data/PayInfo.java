@@ -25,4 +25,11 @@ public class PayInfo {
 	public String payOption = "";
 	public String guideService = "";
 	public String itemDescription = "";
+
+	// 쿠폰 (스탬프 수와 한 장의 스탬프 수)
+	public String couponName = "";
+	public int qty;
+	public int maxQty;
+	public String cpTel = "";
+	public String cpAddr = "";
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralbetor.ttp.TTPUtil;
 import com.ralbetor.ttp.data.Coupon;
 import com.ralbetor.ttp.data.PayInfo;
 
@@ -55,27 +58,27 @@ public class TTPActCoupon extends TTPActBase {
 			// screen through the catch.
 			couponSeq = extras.getString("CouponSeq");
 
-			scrollView = (ScrollView) findViewById(cTTPView.getResId("ttp_sv_contents"));
+			scrollView = (ScrollView) findViewById(cTTPView.getIdResource("ttp_sv_contents"));
 
-			logoView = (ImageView) findViewById(cTTPView.getResId("ttp_iv_cp_logo"));
+			logoView = (ImageView) findViewById(cTTPView.getIdResource("ttp_iv_cp_logo"));
 
-			nameView = (TextView) findViewById(cTTPView.getResId("ttp_tv_cp_name"));
+			nameView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_cp_name"));
 
-			telView = (TextView) findViewById(cTTPView.getResId("ttp_tv_cp_tel"));
+			telView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_cp_tel"));
 
-			addrView = (TextView) findViewById(cTTPView.getResId("ttp_tv_cp_addr"));
+			addrView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_cp_addr"));
 
-			couponContainer = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_coupon"));
+			couponContainer = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_coupon"));
 
-			couponNameView = (TextView) findViewById(cTTPView.getResId("ttp_tv_coupon_name"));
+			couponNameView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_coupon_name"));
 
-			quantityView = (TextView) findViewById(cTTPView.getResId("ttp_tv_qty"));
+			quantityView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_qty"));
 
-			couponQtyView = (TextView) findViewById(cTTPView.getResId("ttp_tv_coupon_qty"));
-			ImageView plusButton = (ImageView) findViewById(cTTPView.getResId("ttp_iv_qty_plus"));
-			ImageView minusButton = (ImageView) findViewById(cTTPView.getResId("ttp_iv_qty_minus"));
-			Button addButton = (Button) findViewById(cTTPView.getResId("ttp_btn_coupon_add"));
-			Button useButton = (Button) findViewById(cTTPView.getResId("ttp_btn_coupon_use"));
+			couponQtyView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_coupon_qty"));
+			ImageView plusButton = (ImageView) findViewById(cTTPView.getIdResource("ttp_iv_qty_plus"));
+			ImageView minusButton = (ImageView) findViewById(cTTPView.getIdResource("ttp_iv_qty_minus"));
+			Button addButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_coupon_add"));
+			Button useButton = (Button) findViewById(cTTPView.getIdResource("ttp_btn_coupon_use"));
 
 			plusButton.setOnClickListener(new QtyPlusClickListener(this));
 			minusButton.setOnClickListener(new QtyMinusClickListener(this));
@@ -93,7 +96,7 @@ public class TTPActCoupon extends TTPActBase {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getString("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getLocalizedString("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -135,7 +138,7 @@ public class TTPActCoupon extends TTPActBase {
 			coupon.addrView.setText(coupon.couponDetail.cpAddr);
 			// A new coupon view is added on each call without clearing the container, so repeated
 			// calls stack views.
-			coupon.couponContainer.addView(coupon.cTTPView.createCouponView(coupon.couponDetail.maxQty, coupon.couponDetail.qty));
+			coupon.couponContainer.addView(coupon.cTTPView.createStampCardView(coupon.couponDetail.maxQty, coupon.couponDetail.qty));
 			coupon.couponNameView.setText(coupon.couponDetail.couponName);
 			coupon.couponQtyView.setText(String.format("%d / %d", Integer.valueOf(coupon.couponDetail.qty), Integer.valueOf(coupon.couponDetail.maxQty)));
 			coupon.loadingLayout.setVisibility(View.INVISIBLE);
@@ -159,4 +162,97 @@ public class TTPActCoupon extends TTPActBase {
 		}
 	}
 
+	/**
+	 * 10 쿠폰 조회, 91 오류 표시 후 종료
+	 */
+	static class CouponHandler extends Handler {
+		private final TTPActCoupon coupon;
+
+		CouponHandler(TTPActCoupon coupon) {
+			super(Looper.getMainLooper());
+			this.coupon = coupon;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 91) {
+				Toast.makeText(coupon.getApplicationContext(), coupon.cTTPView.getLocalizedString("ttp_msg_error_data"), Toast.LENGTH_SHORT).show();
+				coupon.finish();
+				return;
+			}
+			new Thread(() -> {
+				PayInfo res = TTPUtil.request(coupon.coreLogic, "/Coupon/GetCoupon.aspx", "&CouponSeq=" + coupon.couponSeq);
+				if (res == null || !res.resultCode.equals("100")) {
+					sendEmptyMessage(91);
+					return;
+				}
+				coupon.couponDetail = res;
+				post(() -> showCouponDetail(coupon));
+			}).start();
+		}
+	}
+
+	// 선택 수량 증감 (1 이상)
+	static class QtyPlusClickListener implements View.OnClickListener {
+		private final TTPActCoupon coupon;
+		private final int step;
+
+		QtyPlusClickListener(TTPActCoupon coupon) {
+			this(coupon, 1);
+		}
+
+		QtyPlusClickListener(TTPActCoupon coupon, int step) {
+			this.coupon = coupon;
+			this.step = step;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (coupon.quantity + step < 1) return;
+			coupon.quantity += step;
+			coupon.quantityView.setText(Integer.toString(coupon.quantity));
+		}
+	}
+
+	static class QtyMinusClickListener extends QtyPlusClickListener {
+		QtyMinusClickListener(TTPActCoupon coupon) {
+			super(coupon, -1);
+		}
+	}
+
+	// 스탬프 적립 ("1": 선택 수량만큼) / 사용 ("2": 한 장): 서버가 받아들이면 수량 갱신, 아니면 서버 메시지
+	static class CouponAddClickListener implements View.OnClickListener {
+		private final TTPActCoupon coupon;
+		private final String mode;
+
+		CouponAddClickListener(TTPActCoupon coupon) {
+			this(coupon, "1");
+		}
+
+		CouponAddClickListener(TTPActCoupon coupon, String mode) {
+			this.coupon = coupon;
+			this.mode = mode;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String params = "&CouponSeq=" + coupon.couponSeq + "&Mode=" + mode + "&Qty=" + coupon.quantity;
+			new Thread(() -> {
+				PayInfo res = TTPUtil.request(coupon.coreLogic, "/Coupon/UpdateCoupon.aspx", params);
+				coupon.handler.post(() -> {
+					if (res != null && res.resultCode.equals("100")) {
+						updateCouponCount(coupon, mode);
+					} else {
+						Toast.makeText(coupon.getApplicationContext(), res != null ? res.message : coupon.cTTPView.getLocalizedString("ttp_msg_error_data"), Toast.LENGTH_SHORT).show();
+					}
+				});
+			}).start();
+		}
+	}
+
+	static class CouponUseClickListener extends CouponAddClickListener {
+		CouponUseClickListener(TTPActCoupon coupon) {
+			super(coupon, "2");
+		}
+	}
 }

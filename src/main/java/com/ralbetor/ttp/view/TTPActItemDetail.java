@@ -42,33 +42,33 @@ public class TTPActItemDetail extends TTPActBase {
 		// Each section stays in its layout-default visibility unless its value is non-null and
 		// non-empty, and only then are its views looked up.
 		if (this.manufacturer != null && !this.manufacturer.equals("")) {
-			LinearLayout box = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_item_manufacturer"));
+			LinearLayout box = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_manufacturer"));
 			box.setVisibility(View.VISIBLE);
-			TextView textView = (TextView) findViewById(cTTPView.getResId("ttp_tv_item_manufacturer"));
+			TextView textView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_item_manufacturer"));
 			textView.setText(this.manufacturer);
 		}
 		if (this.origin != null && !this.origin.equals("")) {
-			LinearLayout box = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_item_origin"));
+			LinearLayout box = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_origin"));
 			box.setVisibility(View.VISIBLE);
-			TextView textView = (TextView) findViewById(cTTPView.getResId("ttp_tv_item_origin"));
+			TextView textView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_item_origin"));
 			textView.setText(this.origin);
 		}
 		if (this.brand != null && !this.brand.equals("")) {
-			LinearLayout box = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_item_brand"));
+			LinearLayout box = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_brand"));
 			box.setVisibility(View.VISIBLE);
-			TextView textView = (TextView) findViewById(cTTPView.getResId("ttp_tv_item_brand"));
+			TextView textView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_item_brand"));
 			textView.setText(this.brand);
 		}
 		if (this.model != null && !this.model.equals("")) {
-			LinearLayout box = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_item_model"));
+			LinearLayout box = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_model"));
 			box.setVisibility(View.VISIBLE);
-			TextView textView = (TextView) findViewById(cTTPView.getResId("ttp_tv_item_model"));
+			TextView textView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_item_model"));
 			textView.setText(this.model);
 		}
 		if (this.description != null && !this.description.equals("")) {
-			LinearLayout box = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_item_description"));
+			LinearLayout box = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_item_description"));
 			box.setVisibility(View.VISIBLE);
-			TextView textView = (TextView) findViewById(cTTPView.getResId("ttp_tv_item_description"));
+			TextView textView = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_item_description"));
 			textView.setText(this.description);
 		}
 	}

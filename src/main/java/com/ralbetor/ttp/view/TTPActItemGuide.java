@@ -37,23 +37,23 @@ public class TTPActItemGuide extends TTPActBase {
 
 		// Sections with a null or empty value are never shown.
 		if (shipInfo != null && !shipInfo.equals("")) {
-			LinearLayout box = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_ship"));
+			LinearLayout box = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_ship"));
 			box.setVisibility(View.VISIBLE);
-			TextView shipText = (TextView) findViewById(cTTPView.getResId("ttp_tv_ship"));
+			TextView shipText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_ship"));
 			shipText.setText(shipInfo);
 		}
 		
 		if (returnInfo != null && !returnInfo.equals("")) {
-			LinearLayout box = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_return"));
+			LinearLayout box = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_return"));
 			box.setVisibility(View.VISIBLE);
-			TextView returnText = (TextView) findViewById(cTTPView.getResId("ttp_tv_return"));
+			TextView returnText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_return"));
 			returnText.setText(returnInfo);
 		}
 		
 		if (serviceInfo != null && !serviceInfo.equals("")) {
-			LinearLayout box = (LinearLayout) findViewById(cTTPView.getResId("ttp_ll_service"));
+			LinearLayout box = (LinearLayout) findViewById(cTTPView.getIdResource("ttp_ll_service"));
 			box.setVisibility(View.VISIBLE);
-			TextView serviceText = (TextView) findViewById(cTTPView.getResId("ttp_tv_service"));
+			TextView serviceText = (TextView) findViewById(cTTPView.getIdResource("ttp_tv_service"));
 			serviceText.setText(serviceInfo);
 		}
 	}

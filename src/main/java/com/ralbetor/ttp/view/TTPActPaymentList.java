@@ -1,7 +1,10 @@
 package com.ralbetor.ttp.view;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -10,6 +13,9 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import org.w3c.dom.Document;
+
+import com.ralbetor.ttp.TTPUtil;
 import com.ralbetor.ttp.data.PayInfo;
 import com.ralbetor.ttp.data.PaymentItem;
 import com.ralbetor.ttp.data.PaymentListData;
@@ -49,13 +55,13 @@ public class TTPActPaymentList extends TTPActBase
             // A missing "Period" extra falls back to "1", the week tab's value.
             if (period == null)
                 period = "1";
-            contentsLayout2 = (LinearLayout)findViewById(cTTPView.getViewId("ttp_ll_contents_list"));
+            contentsLayout2 = (LinearLayout)findViewById(cTTPView.getIdResource("ttp_ll_contents_list"));
             
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
-            Toast.makeText(getApplicationContext(), cTTPView.getStringResourceId("ttp_msg_error_set_data"), 0).show();
+            Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), 0).show();
             finish();
             return;
         }
@@ -80,26 +86,26 @@ public class TTPActPaymentList extends TTPActBase
                 {
                     // Dividers go only between order groups, never above the first header.
                     if (i > 0)
-                        list.contentsLayout2.addView(list.cTTPView.createDivider(5));
-                    View headerView = list.cTTPView.createOrderHeaderView(item);
+                        list.contentsLayout2.addView(list.cTTPView.createSpacer(5));
+                    View headerView = list.cTTPView.createOrderView(item);
                     list.contentsLayout2.addView(headerView);
                     if (item.cancelStatus == 1)
                     {
-                        Button button = (Button)headerView.findViewById(list.cTTPView.getViewId("ttp_btn_cancel_order"));
+                        Button button = (Button)headerView.findViewById(list.cTTPView.getIdResource("ttp_btn_cancel_order"));
                         button.setVisibility(0);
                         button.setOnClickListener(new CancelOrderClickListener(list, item));
                     }
                 }
-                View itemView = list.cTTPView.createItemView(item);
+                View itemView = list.cTTPView.createOrderItemView(item);
                 // Images are keyed by item position i, not by order, so every item has its own
                 // entry.
-                list.imageViews.put(i, (ImageView)itemView.findViewById(list.cTTPView.getViewId("ttp_iv_item")));
+                list.imageViews.put(i, (ImageView)itemView.findViewById(list.cTTPView.getIdResource("ttp_iv_item")));
                 list.contentsLayout2.addView(itemView);
                 previousOrder = item.orderNo;
             }
-            list.contentsView.setVisibility(0);
-            list.loadingView.setVisibility(4);
-            list.loadingMessageView.setVisibility(4);
+            list.contentsLayout.setVisibility(0);
+            list.loadingLayout.setVisibility(4);
+            list.emptyLayout.setVisibility(4);
         }
         catch (Exception exception)
         {
@@ -117,5 +123,71 @@ public class TTPActPaymentList extends TTPActBase
         // result changes nothing.
         if (i == 3 && j == -1)
             handler.sendEmptyMessageDelayed(53, 50L);
+    }
+
+    /**
+     * 10 결제 내역 조회, 53 취소 후 다시 조회, 91 오류 표시 후 종료
+     */
+    static class PaymentListHandler extends Handler
+    {
+        private final TTPActPaymentList list;
+
+        PaymentListHandler(TTPActPaymentList list)
+        {
+            super(Looper.getMainLooper());
+            this.list = list;
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            if (msg.what == 91)
+            {
+                Toast.makeText(list.getApplicationContext(), list.cTTPView.getStringResource("ttp_msg_error_data"), 0).show();
+                list.finish();
+                return;
+            }
+            new Thread(() -> {
+                Document doc = TTPUtil.call(list.coreLogic, "/Pay/PaymentList.aspx", "&Period=" + list.period);
+                if (doc == null || !TTPUtil.parseResponse(doc).resultCode.equals("100"))
+                {
+                    sendEmptyMessage(91);
+                    return;
+                }
+                list.paymentList = (PaymentListData)TTPUtil.bind(doc.getDocumentElement(), new PaymentListData());
+                post(() -> showPaymentList(list));
+            }).start();
+        }
+    }
+
+    // 주문 취소: 확인 후 서버에 취소를 요청하고 결과 화면(1005, 요청 3)을 연다
+    static class CancelOrderClickListener implements View.OnClickListener
+    {
+        private final TTPActPaymentList list;
+        private final PaymentItem item;
+
+        CancelOrderClickListener(TTPActPaymentList list, PaymentItem item)
+        {
+            this.list = list;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            new AlertDialog.Builder(list).setMessage(list.cTTPView.getLocalizedString("ttp_msg_cancel_confirm"))
+                    .setPositiveButton(list.cTTPView.getLocalizedString("ttp_btn_ok"), (dialog, which) -> cancel())
+                    .setNegativeButton(list.cTTPView.getLocalizedString("ttp_btn_cancel"), null).show();
+        }
+
+        private void cancel()
+        {
+            new Thread(() -> {
+                PayInfo res = TTPUtil.request(list.coreLogic, "/Pay/CancelOrder.aspx", "&OrderNo=" + item.orderNo);
+                list.handler.post(() -> list.startScreen(1005, 3, "PayGubun", "Cancel", "CPName", item.cpName, "Price", Integer.toString(item.totalPrice),
+                        "RESULT_CODE", res != null ? res.resultCode : "", "ORDER_NO", item.orderNo,
+                        "RESULT_MSG", res != null ? res.message : list.cTTPView.getLocalizedString("ttp_msg_error_data"), "Reason", res != null ? res.reason : ""));
+            }).start();
+        }
     }
 }

@@ -36,29 +36,29 @@ public class TTPActPaymentListTab extends TTPActBase
             LocalActivityManager localactivitymanager = new LocalActivityManager(this, false);
             localactivitymanager.dispatchCreate(bundle);
             tabHost.setup(localactivitymanager);
-            Button button = (Button)findViewById(cTTPView.getViewId("ttp_btn_title_left"));
-            Button button1 = (Button)findViewById(cTTPView.getViewId("ttp_btn_title_right"));
+            Button button = (Button)findViewById(cTTPView.getIdResource("ttp_btn_title_left"));
+            Button button1 = (Button)findViewById(cTTPView.getIdResource("ttp_btn_title_right"));
             button.setVisibility(View.INVISIBLE);
             button1.setVisibility(View.INVISIBLE);
-            ((TextView)findViewById(cTTPView.getViewId("ttp_tv_title_center"))).setText(cTTPView.getStringResourceId("ttp_title_payment_list"));
+            ((TextView)findViewById(cTTPView.getIdResource("ttp_tv_title_center"))).setText(cTTPView.getStringResource("ttp_title_payment_list"));
             
             Intent intent = cTTPView.GetIntent(303);
             // Period values "1", "2" and "3" match tab indexes 0, 1 and 2 and are read back by the
             // list screen.
             intent.putExtra("Period", "1");
-            weekTab = new PeriodTabIndicator(this, this, cTTPView.getStringValue("ttp_title_payment_list_week"), 0);
+            weekTab = new PeriodTabIndicator(this, this, cTTPView.getLocalizedString("ttp_title_payment_list_week"), 0);
             TabHost.TabSpec tabspec = tabHost.newTabSpec("Week").setIndicator(weekTab).setContent(intent);
             tabHost.addTab(tabspec);
             
             Intent intent1 = cTTPView.GetIntent(302);
             intent1.putExtra("Period", "2");
-            monthTab = new PeriodTabIndicator(this, this, cTTPView.getStringValue("ttp_title_payment_list_month"), 1);
+            monthTab = new PeriodTabIndicator(this, this, cTTPView.getLocalizedString("ttp_title_payment_list_month"), 1);
             TabHost.TabSpec tabspec1 = tabHost.newTabSpec("Month").setIndicator(monthTab).setContent(intent1);
             tabHost.addTab(tabspec1);
             
             Intent intent2 = cTTPView.GetIntent(301);
             intent2.putExtra("Period", "3");
-            threeMonthTab = new PeriodTabIndicator(this, this, cTTPView.getStringValue("ttp_title_payment_list_3month"), 2);
+            threeMonthTab = new PeriodTabIndicator(this, this, cTTPView.getLocalizedString("ttp_title_payment_list_3month"), 2);
             TabHost.TabSpec tabspec2 = tabHost.newTabSpec("3Month").setIndicator(threeMonthTab).setContent(intent2);
             tabHost.addTab(tabspec2);
             
@@ -69,7 +69,7 @@ public class TTPActPaymentListTab extends TTPActBase
         catch (Exception exception)
         {
             exception.printStackTrace();
-            Toast.makeText(getApplicationContext(), cTTPView.getStringResourceId("ttp_msg_error_set_data"), 0).show();
+            Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), 0).show();
             finish();
         }
     }

@@ -45,6 +45,16 @@ public class TTPView extends TTPViews {
 		case 1003: screen = ActBSItem.class; break;
 		case 1004: screen = ActBSPaymentResult.class; break;
 		case 1005: screen = ActPaymentResult.class; break;
+		case 13: screen = ActRegister.class; break;
+		case 14: screen = ActItemDetail.class; break;
+		case 15: screen = ActItemGuide.class; break;
+		case 16: screen = ActViewPager.class; break;
+		case 17: screen = ActItemHistory.class; break;
+		case 18: screen = ActPaymentListTab.class; break;
+		case 21: screen = ActZipcode.class; break;
+		case 301: screen = ActPaymentList3Month.class; break;
+		case 302: screen = ActPaymentListMonth.class; break;
+		case 303: screen = ActPaymentListWeek.class; break;
 		default: return null;
 		}
 		return new Intent(cContext, screen);
