@@ -1,6 +1,8 @@
 /* Stand-in for the ad networks' ad servers (outside services): see the class comment. */
 package server.adnetworks;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,6 +16,10 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +34,11 @@ public final class AdInventory {
     private static final Map<String, Creative> CREATIVES = new HashMap<>();
     private static final List<String> REQUESTS = new ArrayList<>();
     private static Picasso sPicasso;
+
+    /**
+     * How long a video creative plays before it is complete.
+     */
+    public static final long VIDEO_MILLIS = 5000;
 
     public static final class Creative {
         public final String title;
@@ -73,6 +84,31 @@ public final class AdInventory {
             return view;
         }
 
+        /**
+         * Shows the creative full screen (interstitials, videos) until it is closed. A click opens
+         * it, then runs onClick; a video (onComplete given) is complete once it has played for
+         * VIDEO_MILLIS, unless closed before.
+         */
+        public Dialog show(Activity activity, Runnable onClick, Runnable onComplete, Runnable onDismiss) {
+            Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
+            dialog.setContentView(newView(activity, onClick));
+            Handler handler = new Handler(Looper.getMainLooper());
+            Runnable complete = () -> {
+                if (dialog.isShowing()) {
+                    onComplete.run();
+                }
+            };
+            dialog.setOnDismissListener(d -> {
+                handler.removeCallbacks(complete);
+                onDismiss.run();
+            });
+            dialog.show();
+            if (onComplete != null) {
+                handler.postDelayed(complete, VIDEO_MILLIS);
+            }
+            return dialog;
+        }
+
         private static TextView newText(Context context, String text, int style) {
             TextView view = new TextView(context);
             view.setText(text);
@@ -111,6 +147,20 @@ public final class AdInventory {
      */
     public static void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    /**
+     * The bytes at the URL, as an SDK downloads an image (call it off the main thread).
+     */
+    public static byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     public static synchronized void showImage(ImageView view, String url) {

@@ -7,12 +7,13 @@ import android.app.Dialog;
 import server.adnetworks.AdInventory;
 
 /**
- * A full-screen ad: load() fetches the creative the network serves for the ad unit, show() shows
- * it in a dialog until it is closed.
+ * A full-screen ad: load() fetches the creative the network serves for the ad unit (the request
+ * carries the keywords), show() shows it in a dialog until it is closed.
  */
 public class MoPubInterstitial {
     private final Activity mActivity;
     private final String mAdUnitId;
+    private String mKeywords;
     private InterstitialAdListener mListener;
     private AdInventory.Creative mCreative;
     private Dialog mDialog;
@@ -34,12 +35,20 @@ public class MoPubInterstitial {
         mAdUnitId = adUnitId;
     }
 
+    public void setKeywords(String keywords) {
+        mKeywords = keywords;
+    }
+
+    public String getKeywords() {
+        return mKeywords;
+    }
+
     public void setInterstitialAdListener(InterstitialAdListener listener) {
         mListener = listener;
     }
 
     public void load() {
-        AdInventory.Creative creative = AdInventory.request("mopub", mAdUnitId, "interstitial");
+        AdInventory.Creative creative = AdInventory.request("mopub", mAdUnitId, "interstitial keywords=" + mKeywords);
         AdInventory.post(() -> {
             mCreative = creative;
             if (mListener == null) {

@@ -2,16 +2,19 @@
 package com.mopub.mobileads;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import server.adnetworks.AdInventory;
 
 /**
- * A banner: shows the creative the network serves for its ad unit, at its size.
+ * A banner: shows the creative the network serves for its ad unit, at its size. The request
+ * carries the view's keywords.
  */
 public class MoPubView extends FrameLayout {
     private String mAdUnitId;
+    private String mKeywords;
     private MoPubAdSize mAdSize = MoPubAdSize.HEIGHT_50;
     private BannerAdListener mBannerAdListener;
     private boolean mIsDestroyed;
@@ -42,8 +45,20 @@ public class MoPubView extends FrameLayout {
         super(context);
     }
 
+    public MoPubView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public void setAdUnitId(String adUnitId) {
         mAdUnitId = adUnitId;
+    }
+
+    public void setKeywords(String keywords) {
+        mKeywords = keywords;
+    }
+
+    public String getKeywords() {
+        return mKeywords;
     }
 
     public void setAdSize(MoPubAdSize adSize) {
@@ -55,22 +70,46 @@ public class MoPubView extends FrameLayout {
     }
 
     public void loadAd() {
-        AdInventory.Creative creative = AdInventory.request("mopub", mAdUnitId, mAdSize);
+        request(mAdSize);
+    }
+
+    public void loadAd(MoPubAdSize adSize) {
+        mAdSize = adSize;
+        request(adSize);
+    }
+
+    private void request(MoPubAdSize adSize) {
+        AdInventory.Creative creative = AdInventory.request("mopub", mAdUnitId, adSize + " keywords=" + mKeywords);
         AdInventory.post(() -> {
-            if (mIsDestroyed || mBannerAdListener == null) {
+            if (mIsDestroyed) {
                 return;
             }
             if (creative == null) {
-                mBannerAdListener.onBannerFailed(this, MoPubErrorCode.NETWORK_NO_FILL);
+                onAdLoadFailed(MoPubErrorCode.NETWORK_NO_FILL);
                 return;
             }
-            int height = mAdSize.heightDp < 0 ? ViewGroup.LayoutParams.MATCH_PARENT
-                    : Math.round(mAdSize.heightDp * getResources().getDisplayMetrics().density);
+            int height = adSize.heightDp < 0 ? ViewGroup.LayoutParams.MATCH_PARENT
+                    : Math.round(adSize.heightDp * getResources().getDisplayMetrics().density);
             removeAllViews();
-            addView(creative.newView(getContext(), () -> mBannerAdListener.onBannerClicked(this)),
-                    new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            mBannerAdListener.onBannerLoaded(this);
+            addView(creative.newView(getContext(), () -> {
+                if (mBannerAdListener != null) {
+                    mBannerAdListener.onBannerClicked(this);
+                }
+            }), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            onAdLoaded();
         });
+    }
+
+    public void onAdLoaded() {
+        if (mBannerAdListener != null) {
+            mBannerAdListener.onBannerLoaded(this);
+        }
+    }
+
+    public void onAdLoadFailed(MoPubErrorCode errorCode) {
+        if (mBannerAdListener != null) {
+            mBannerAdListener.onBannerFailed(this, errorCode);
+        }
     }
 
     public void destroy() {

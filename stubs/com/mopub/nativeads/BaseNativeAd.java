@@ -3,8 +3,12 @@ package com.mopub.nativeads;
 
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A loaded native ad of a network; it reports impression and click to its NativeAd.
+ * A loaded native ad of a network; it reports impression and click to its NativeAd, which then
+ * calls the ad's tracking URLs.
  */
 public abstract class BaseNativeAd {
     interface NativeEventListener {
@@ -13,6 +17,8 @@ public abstract class BaseNativeAd {
         void onAdClicked();
     }
 
+    final List<String> impressionTrackers = new ArrayList<>();
+    final List<String> clickTrackers = new ArrayList<>();
     private NativeEventListener mNativeEventListener;
 
     public abstract void prepare(View view);
@@ -20,6 +26,14 @@ public abstract class BaseNativeAd {
     public abstract void clear(View view);
 
     public abstract void destroy();
+
+    public final void addImpressionTracker(String url) {
+        impressionTrackers.add(url);
+    }
+
+    public final void addClickTracker(String url) {
+        clickTrackers.add(url);
+    }
 
     void setNativeEventListener(NativeEventListener nativeEventListener) {
         mNativeEventListener = nativeEventListener;

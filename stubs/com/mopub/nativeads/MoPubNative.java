@@ -3,14 +3,19 @@ package com.mopub.nativeads;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import server.adnetworks.AdInventory;
 
 /**
- * Requests a native ad for an ad unit: the creative the network serves for it, as a StaticNativeAd.
+ * Requests a native ad for an ad unit: the creative the network serves for it, as a StaticNativeAd,
+ * with the first registered renderer that supports it.
  */
 public class MoPubNative {
     private final String mAdUnitId;
     private final MoPubNativeNetworkListener mListener;
+    private final List<MoPubAdRenderer> mRenderers = new ArrayList<>();
 
     public interface MoPubNativeNetworkListener {
         void onNativeLoad(NativeAd nativeAd);
@@ -23,7 +28,8 @@ public class MoPubNative {
         mListener = listener;
     }
 
-    public void registerAdRenderer(MoPubStaticNativeAdRenderer adRenderer) {
+    public void registerAdRenderer(MoPubAdRenderer adRenderer) {
+        mRenderers.add(adRenderer);
     }
 
     public void makeRequest(RequestParameters requestParameters) {
@@ -41,7 +47,13 @@ public class MoPubNative {
             staticNativeAd.setIconImageUrl(creative.imageUrl);
             staticNativeAd.setMainImageUrl(creative.imageUrl);
             staticNativeAd.setClickDestinationUrl(creative.clickUrl);
-            mListener.onNativeLoad(new NativeAd(staticNativeAd));
+            for (MoPubAdRenderer renderer : mRenderers) {
+                if (renderer.supports(staticNativeAd)) {
+                    mListener.onNativeLoad(new NativeAd(staticNativeAd, renderer));
+                    return;
+                }
+            }
+            mListener.onNativeFail(NativeErrorCode.NATIVE_RENDERER_CONFIGURATION_ERROR);
         });
     }
 }

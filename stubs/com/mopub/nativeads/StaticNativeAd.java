@@ -7,7 +7,8 @@ import android.view.View;
 
 /**
  * A native ad of plain assets. prepare() records its impression once and opens its click
- * destination on a click of the view.
+ * destination on a click of the view; network ads that track them themselves override prepare,
+ * recordImpression (called by ImpressionTracker) and handleClick (called by NativeClickHandler).
  */
 public abstract class StaticNativeAd extends BaseNativeAd {
     private String mTitle;
@@ -42,6 +43,12 @@ public abstract class StaticNativeAd extends BaseNativeAd {
 
     @Override
     public void destroy() {
+    }
+
+    public void recordImpression(View view) {
+    }
+
+    public void handleClick(View view) {
     }
 
     public String getTitle() {

@@ -2,28 +2,51 @@
 package com.tnkfactory.ad;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import server.adnetworks.AdInventory;
 
 /**
  * A native ad of a placement: load() fetches the creative the network serves for it, attach()
- * puts it into the app's views, reports it shown and opens it on a click.
+ * puts it into the app's views, reports it shown and opens it on a click. The older API's
+ * prepareAd() fetches it once with its cover image, attachLayout() makes the layout open it.
  */
 public class NativeAdItem extends AdItem {
     private final Context mContext;
     private final String mPlacementId;
+    private final int mStyle;
     private AdListener mListener = new AdListener() {
     };
+    private NativeAdListener mNativeAdListener;
+    private boolean mIsPrepared;
+    private Bitmap mCoverImage;
+    private ViewGroup mLayout;
     private AdInventory.Creative mCreative;
     private boolean mIsShown;
 
     public NativeAdItem(Context context, String placementId) {
+        this(context, placementId, 0, null);
+    }
+
+    /**
+     * An ad of the app's default placement, of an ad style.
+     */
+    public NativeAdItem(Context context, int style, NativeAdListener listener) {
+        this(context, "default", style, listener);
+    }
+
+    NativeAdItem(Context context, String placementId, int style, NativeAdListener listener) {
         mContext = context;
         mPlacementId = placementId;
+        mStyle = style;
+        mNativeAdListener = listener;
     }
 
     public void setListener(AdListener listener) {
@@ -80,6 +103,76 @@ public class NativeAdItem extends AdItem {
         if (!mIsShown) {
             mIsShown = true;
             AdInventory.post(() -> mListener.onShow(this));
+        }
+    }
+
+    public void prepareAd() {
+        if (mIsPrepared) {
+            return;
+        }
+        mIsPrepared = true;
+        new Thread(() -> {
+            AdInventory.Creative creative = AdInventory.request("tnk", mPlacementId, "style=" + mStyle);
+            Bitmap cover = null;
+            try {
+                byte[] image = creative == null ? null : AdInventory.download(creative.imageUrl);
+                cover = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
+            } catch (IOException e) {
+                // shown without its cover image
+            }
+            Bitmap coverImage = cover;
+            AdInventory.post(() -> {
+                mCreative = creative;
+                mCoverImage = coverImage;
+                if (creative == null) {
+                    mNativeAdListener.onFailure(TnkSession.NO_AD);
+                } else {
+                    mNativeAdListener.onLoad(this);
+                }
+            });
+        }).start();
+    }
+
+    public Bitmap getCoverImage() {
+        return mCoverImage;
+    }
+
+    public String getCoverImageUrl() {
+        return mCreative.imageUrl;
+    }
+
+    public String getIconUrl() {
+        return mCreative.imageUrl;
+    }
+
+    public String getTitle() {
+        return mCreative.title;
+    }
+
+    public String getDescription() {
+        return mCreative.text;
+    }
+
+    public String getActionText() {
+        return mCreative.callToAction;
+    }
+
+    public void attachLayout(ViewGroup layout) {
+        mLayout = layout;
+        layout.setOnClickListener(v -> {
+            mCreative.open(mContext);
+            mNativeAdListener.onClick();
+        });
+        if (!mIsShown) {
+            mIsShown = true;
+            AdInventory.post(() -> mNativeAdListener.onShow());
+        }
+    }
+
+    public void detachLayout() {
+        if (mLayout != null) {
+            mLayout.setOnClickListener(null);
+            mLayout = null;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.mopub.nativeads;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.mopub.common.ClientMetadata;
@@ -21,6 +21,10 @@ import org.json.JSONObject;
 public class PubNativeNative extends CustomEventNative {
     private static final String APP_TOKEN = "app_token";
     private static final String ZONE_ID = "zone_id";
+    /**
+     * The PubNative native ad API (a setting: tests point it at a local server).
+     */
+    public static String apiUrl = "https://api.pubnative.net/api/v3/native";
     /**
      * Each attempt times out after 2500 ms, with the default retry count and backoff.
      */
@@ -50,7 +54,8 @@ public class PubNativeNative extends CustomEventNative {
             // inserted without URL encoding.
             final String url = String.format(
                     Locale.ENGLISH,
-                    "https://api.pubnative.net/api/v3/native?apptoken=%s&zoneid=%s&al=m&mf=revenuemodel&dnt=%d&os=android&osver=%s&devicemodel=%s&gid=%s",
+                    "%s?apptoken=%s&zoneid=%s&al=m&mf=revenuemodel&dnt=%d&os=android&osver=%s&devicemodel=%s&gid=%s",
+                    apiUrl,
                     appToken,
                     zoneId,
                     ci.isDoNotTrackSet() ? 1 : 0,

@@ -10,6 +10,8 @@ import java.util.Map;
  * An ad request: the extras bundles it carries per mediation adapter class (e.g. "npa").
  */
 public class AdRequest {
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private final Map<Class<?>, Bundle> mNetworkExtras;

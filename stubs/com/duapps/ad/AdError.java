@@ -1,0 +1,15 @@
+/* Stand-in for the DU ad SDK (a vendor jar, not served): only the members the app calls. */
+package com.duapps.ad;
+
+public class AdError {
+    private final String mMessage;
+
+    public AdError(String message) {
+        mMessage = message;
+    }
+
+    @Override
+    public String toString() {
+        return mMessage;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the DU ad SDK (a vendor jar, not served): only the members the app calls. */
+package com.duapps.ad.banner;
+
+public enum BannerCloseStyle {
+    STYLE_TOP
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Cauly ad SDK (a vendor jar, not served): only the members the app calls. */
+package com.fsn.cauly;
+
+public class CaulyInterstitialAd {
+}

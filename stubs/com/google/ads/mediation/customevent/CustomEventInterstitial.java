@@ -1,0 +1,19 @@
+/* Stand-in for the legacy Google AdMob SDK 6.x (not served): only the members the app calls. */
+package com.google.ads.mediation.customevent;
+
+import android.app.Activity;
+
+import com.google.ads.mediation.MediationAdRequest;
+
+/**
+ * An interstitial network adapter that AdMob loads by class name with the ad unit's label and
+ * server parameter.
+ */
+public interface CustomEventInterstitial {
+    void requestInterstitialAd(CustomEventInterstitialListener listener, Activity activity, String label, String serverParameter,
+                               MediationAdRequest mediationAdRequest, Object customEventExtra);
+
+    void showInterstitial();
+
+    void destroy();
+}

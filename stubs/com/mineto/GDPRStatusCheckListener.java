@@ -1,0 +1,5 @@
+/* Stand-in for the Mineto ad SDK (outside vendor code; only its parts the app and the bundled SDK files call). */
+package com.mineto;
+
+public interface GDPRStatusCheckListener {
+}

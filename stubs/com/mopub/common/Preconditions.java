@@ -1,0 +1,10 @@
+/* Stand-in for the MoPub SDK (not served in a version that has all the members called): only the members the app calls. */
+package com.mopub.common;
+
+public class Preconditions {
+    public static void checkNotNull(Object object) {
+        if (object == null) {
+            throw new NullPointerException();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the MoPub SDK (not served in a version that has all the members called): only the members the app calls. */
+package com.mopub.nativeads;
+
+import android.app.Activity;
+import android.widget.Adapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The adapter that places native ads into an app's list adapter; only building it and registering its
+ * renderers are called here, so it keeps the renderers.
+ */
+public class MoPubAdAdapter {
+    private final List<MoPubAdRenderer> mRenderers = new ArrayList<>();
+
+    public MoPubAdAdapter(Activity activity, Adapter adapter, MoPubNativeAdPositioning positioning) {
+    }
+
+    public void registerAdRenderer(MoPubAdRenderer renderer) {
+        mRenderers.add(renderer);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the MoPub SDK (not served in a version that has all the members called): only the members the app calls. */
+package com.mopub.volley;
+
+public class VolleyError extends Exception {
+    public VolleyError(Throwable cause) {
+        super(cause);
+    }
+}
