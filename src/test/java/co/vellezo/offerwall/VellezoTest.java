@@ -48,6 +48,7 @@ import co.vellezo.offerwall.ui.activity.offerwalllist.OfferwallListActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,16 @@ public class VellezoTest {
         PointsLogicApi.INSTANCE.reInit();
         VellezoInternal.INSTANCE.setAllowPoints(false);
         VellezoInternal.INSTANCE.setUser(null);
+    }
+
+    /** Lets the late answers of this test's requests (images, impressions) land while its environment stands. */
+    @After
+    public void tearDown() throws Exception {
+        for (int quiet = 0, i = 0; quiet < 20 && i < 300; i++) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private static JSONObject product(int id, String name, int price) throws Exception {
