@@ -1,7 +1,9 @@
 // Stand-in for the rewarded-ad library's servers (the base, auth, point and lottery hosts of
 // lib/endpoint/ServerUrlSettings, which can't be reached here): one small JDK HTTP server on
 // 127.0.0.1 that keeps its state in memory and answers from the request. Each path has its own
-// handler; later parts add theirs with handle(path, handler).
+// handler; later parts add theirs with handle(path, handler). Ads are the campaigns put in ads
+// per unit; the server adds their click, impression and beacon URLs, records clicks and grants
+// the rewards of clicked campaigns and watched videos to the session's balance.
 package server.zenvitec;
 
 import com.google.gson.Gson;
@@ -78,6 +80,15 @@ public class BuzzAdServer {
     public final int userDeviceId;
     public final String sessionKey = UUID.randomUUID().toString();
     public long balance;
+    /** Campaigns this session clicked, and those it was rewarded for. */
+    public final Set<Long> clicked = ConcurrentHashMap.newKeySet();
+    public final Set<Long> rewarded = ConcurrentHashMap.newKeySet();
+    /** Video session id -> the campaign its click fetched. */
+    public final Map<String, Long> videoSessions = new ConcurrentHashMap<>();
+    /** Provider id -> the account the user linked at the provider's sign-in. */
+    public final Map<String, String> externalAccounts = new ConcurrentHashMap<>();
+    /** The profile the user submitted: birth_year and gender. */
+    public final Map<String, Object> profile = new ConcurrentHashMap<>();
 
     Session(String appId, String userId, int userDeviceId) {
       this.appId = appId;
@@ -96,6 +107,12 @@ public class BuzzAdServer {
   public final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
   /** The BI event types the library should stop sending. */
   public final Set<String> eventTypeFilter = new CopyOnWriteArraySet<>();
+  /** Unit id -> its campaigns: id, title, description, reward, call_to_action, revenue_type, creative. */
+  public final Map<String, List<JsonObject>> ads = new ConcurrentHashMap<>();
+  /** Unit id -> the points its feed grants for being opened. */
+  public final Map<String, Integer> baseRewards = new ConcurrentHashMap<>();
+  /** Every impression, beacon and landing beacon called, as "campaign id:kind". */
+  public final List<String> trackedEvents = Collections.synchronizedList(new ArrayList<>());
 
   private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
   private final AtomicInteger nextUserDeviceId = new AtomicInteger(1);
@@ -108,6 +125,18 @@ public class BuzzAdServer {
     handle("/v1/balance", this::getBalance);
     handle("/v1/app-config", this::getPointAppConfig);
     handle("/v1/events", this::saveEvents);
+    handle("/v1/ads", this::getAds);
+    handle("/v1/click", this::click);
+    handle("/v1/rewards", this::requestReward);
+    handle("/v1/video-postbacks", this::videoPostback);
+    handle("/v1/events/track", request -> {
+      trackedEvents.add(request.query.get("campaign_id") + ":" + request.query.get("kind"));
+      return Collections.emptyMap();
+    });
+    handle("/v1/base-rewards", request -> Collections.singletonMap("amount",
+        baseRewards.getOrDefault(String.valueOf(request.query.get("unit_id")), 0)));
+    handle("/v1/profile", this::saveProfile);
+    handle("/v1/extauth/account", this::getExternalAccount);
   }
 
   public void handle(String path, Handler handler) {
@@ -191,6 +220,149 @@ public class BuzzAdServer {
     eventTypeFilter.forEach(filter::add);
     JsonObject answer = new JsonObject();
     answer.add("event_type_filter", filter);
+    return answer;
+  }
+
+  private JsonObject findCampaign(String campaignId) {
+    for (List<JsonObject> campaigns : ads.values()) {
+      for (JsonObject campaign : campaigns) {
+        if (campaign.get("id").getAsString().equals(campaignId)) {
+          return campaign;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static String creativeType(JsonObject campaign) {
+    return campaign.getAsJsonObject("creative").get("type").getAsString();
+  }
+
+  private String trackUrl(long campaignId, String kind) {
+    return url() + "/v1/events/track?campaign_id=" + campaignId + "&kind=" + kind;
+  }
+
+  // GET /v1/ads?unit_id=&types=&count= (Bearer): the unit's campaigns of those creative types, with
+  // their click, impression and click beacon URLs and whether the session was rewarded already
+  private Object getAds(Request request) {
+    Session session = request.session(this);
+    if (session == null) {
+      return new Response(401, Collections.singletonMap("error", "no session"));
+    }
+    String unitId = request.query.get("unit_id");
+    List<String> types = java.util.Arrays.asList(request.query.getOrDefault("types", "NATIVE").split(","));
+    int count = request.query.containsKey("count") ? Integer.parseInt(request.query.get("count")) : Integer.MAX_VALUE;
+    JsonArray answer = new JsonArray();
+    for (JsonObject campaign : ads.getOrDefault(unitId, Collections.emptyList())) {
+      if (answer.size() < count && types.contains(creativeType(campaign))) {
+        long id = campaign.get("id").getAsLong();
+        JsonObject ad = campaign.deepCopy();
+        ad.getAsJsonObject("creative").addProperty("click_url", url() + "/v1/click?campaign_id=" + id
+            + "&unit_id=" + unitId + "&device_id=__device_id__&unit_device_token=__unit_device_token__");
+        JsonArray impressions = new JsonArray();
+        impressions.add(trackUrl(id, "impression") + "&session_id=__session_id__");
+        ad.add("impression_urls", impressions);
+        JsonArray beacons = new JsonArray();
+        beacons.add(trackUrl(id, "click_beacon"));
+        ad.add("click_beacons", beacons);
+        ad.addProperty("is_participated", session.rewarded.contains(id));
+        answer.add(ad);
+      }
+    }
+    JsonObject body = new JsonObject();
+    body.add("ads", answer);
+    return body;
+  }
+
+  // GET /v1/click?campaign_id=&unit_id=&device_id= (Bearer): records the session's click; answers a
+  // native campaign's landing URL, or a VAST campaign's video (its postback URL and video session)
+  private Object click(Request request) {
+    Session session = request.session(this);
+    JsonObject campaign = findCampaign(request.query.get("campaign_id"));
+    if (session == null || campaign == null) {
+      return new Response(session == null ? 401 : 404, Collections.singletonMap("error", "no session or campaign"));
+    }
+    if (!String.valueOf(session.userDeviceId).equals(request.query.get("device_id"))) {
+      return new Response(400, Collections.singletonMap("error", "device_id is not the session's"));
+    }
+    long id = campaign.get("id").getAsLong();
+    session.clicked.add(id);
+    Map<String, Object> answer = new HashMap<>();
+    if ("VAST".equals(creativeType(campaign))) {
+      String videoSession = UUID.randomUUID().toString();
+      session.videoSessions.put(videoSession, id);
+      answer.put("postback_url", url() + "/v1/video-postbacks?campaign_id=" + id);
+      answer.put("session_id", videoSession);
+      answer.put("minimum_time", campaign.has("minimum_time") ? campaign.get("minimum_time")
+          : gson.toJsonTree(Map.of("type", "PlayEnd", "value", 0)));
+      answer.put("final_landing_beacon", trackUrl(id, "landing"));
+      answer.put("show_landing_page_on_overlay", true);
+    } else {
+      answer.put("landing_url", campaign.has("landing_url") ? campaign.get("landing_url").getAsString()
+          : "https://landing.test/" + id);
+    }
+    return answer;
+  }
+
+  // grants a campaign's reward to the session once: 409 when it was granted before
+  private Object grant(Session session, long campaignId) {
+    if (!session.rewarded.add(campaignId)) {
+      return new Response(409, Collections.singletonMap("error", "already participated"));
+    }
+    int reward = findCampaign(String.valueOf(campaignId)).get("reward").getAsInt();
+    session.balance += reward;
+    return Collections.singletonMap("reward", reward);
+  }
+
+  // POST /v1/rewards {campaign_id, unit_id} (Bearer): the reward of a campaign the session clicked
+  private Object requestReward(Request request) {
+    Session session = request.session(this);
+    String campaignId = request.bodyString("campaign_id");
+    if (session == null || campaignId == null || findCampaign(campaignId) == null) {
+      return new Response(400, Collections.singletonMap("error", "no session or campaign"));
+    }
+    if (!session.clicked.contains(Long.parseLong(campaignId))) {
+      return new Response(400, Collections.singletonMap("error", "campaign was not clicked"));
+    }
+    return grant(session, Long.parseLong(campaignId));
+  }
+
+  // POST /v1/video-postbacks?campaign_id= {session_id} (Bearer): the reward of a watched video, for
+  // a video session that the click of this campaign opened
+  private Object videoPostback(Request request) {
+    Session session = request.session(this);
+    String videoSession = request.bodyString("session_id");
+    Long campaignId = session == null || videoSession == null ? null : session.videoSessions.get(videoSession);
+    if (campaignId == null || !String.valueOf(campaignId).equals(request.query.get("campaign_id"))) {
+      return new Response(400, Collections.singletonMap("error", "unknown video session"));
+    }
+    return grant(session, campaignId);
+  }
+
+  // POST /v1/profile {birth_year, gender} (Bearer): keeps the session user's profile
+  private Object saveProfile(Request request) {
+    Session session = request.session(this);
+    String gender = request.bodyString("gender");
+    if (session == null || request.bodyString("birth_year") == null
+        || !("MALE".equals(gender) || "FEMALE".equals(gender))) {
+      return new Response(400, Collections.singletonMap("error", "birth_year and gender are required"));
+    }
+    session.profile.put("birth_year", request.body.get("birth_year").getAsInt());
+    session.profile.put("gender", gender);
+    return Collections.emptyMap();
+  }
+
+  // GET /v1/extauth/account?provider= (Bearer): the account the user linked at that provider
+  private Object getExternalAccount(Request request) {
+    Session session = request.session(this);
+    String accountId = session == null ? null : session.externalAccounts.get(request.query.get("provider"));
+    if (accountId == null) {
+      return new Response(404, Collections.singletonMap("error", "no account"));
+    }
+    Map<String, Object> answer = new HashMap<>();
+    answer.put("account_id", accountId);
+    answer.put("gender", session.profile.get("gender"));
+    answer.put("year_of_birth", session.profile.get("birth_year"));
     return answer;
   }
 

@@ -152,7 +152,7 @@ class BuzzVideoView(
     fun autoPlayVideoIfNotLanded(): Boolean {
         // While the overlay shows the video, this view must not start playback; it returns false
         // without dispatching.
-        if (store.state.buzzVideoState.landingState.isLandedToVideoOverlay()) {
+        if (store.state.buzzVideoState.landingState.isLandedToVideoOverlay) {
             return false
         }
 
@@ -272,7 +272,7 @@ class BuzzVideoView(
      * Pauses the video playback unless it is landed to the video overlay.
      */
     fun pauseVideoIfNotLanded() {
-        if (!store.state.buzzVideoState.landingState.isLandedToVideoOverlay()) {
+        if (!store.state.buzzVideoState.landingState.isLandedToVideoOverlay) {
             store.dispatch(VideoAction.Pause)
         }
     }
@@ -323,7 +323,7 @@ class BuzzVideoView(
      * Updates the visibility of the video. Pass true If the video view is fully visible. False otherwise.
      */
     fun updateVisibilityIfNotLanded(visible: Boolean) {
-        if (!store.state.buzzVideoState.landingState.isLandedToVideoOverlay()) {
+        if (!store.state.buzzVideoState.landingState.isLandedToVideoOverlay) {
             store.dispatch(UpdateVisibilityAction(visible))
         }
     }
@@ -343,8 +343,7 @@ class BuzzVideoView(
     }
 
     /**
-     * The surface and overlay are pinned top, bottom and start only, and bottom is connected
-     * twice; the finished panel is pinned on all four sides.
+     * The surface, the overlay and the finished panel are pinned on all four sides.
      */
     private fun applyConstraints(rootViewContainer: ConstraintLayout) {
         val set = ConstraintSet()
@@ -353,12 +352,12 @@ class BuzzVideoView(
         set.connect(videoSurfaceComponent.containerId, TOP, PARENT_ID, TOP)
         set.connect(videoSurfaceComponent.containerId, BOTTOM, PARENT_ID, BOTTOM)
         set.connect(videoSurfaceComponent.containerId, START, PARENT_ID, START)
-        set.connect(videoSurfaceComponent.containerId, BOTTOM, PARENT_ID, BOTTOM)
+        set.connect(videoSurfaceComponent.containerId, END, PARENT_ID, END)
 
         set.connect(overlayComponent.containerId, TOP, PARENT_ID, TOP)
         set.connect(overlayComponent.containerId, BOTTOM, PARENT_ID, BOTTOM)
         set.connect(overlayComponent.containerId, START, PARENT_ID, START)
-        set.connect(overlayComponent.containerId, BOTTOM, PARENT_ID, BOTTOM)
+        set.connect(overlayComponent.containerId, END, PARENT_ID, END)
 
         set.connect(finishedPanelComponent.containerId, TOP, PARENT_ID, TOP)
         set.connect(finishedPanelComponent.containerId, START, PARENT_ID, START)

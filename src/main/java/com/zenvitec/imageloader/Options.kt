@@ -4,6 +4,8 @@ package com.zenvitec.imageloader
  * Options of one image load.
  */
 class Options {
+    var imageLoaderListener: ImageLoaderListener? = null
+
     /**
      * Told when a load starts, succeeds or fails.
      */

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
  * Lets a bottom sheet that holds a ViewPager drag by intercepting vertical moves when the current
  * page's scrolling child cannot scroll further.
  */
-class ZenvitecViewPagerBottomSheetBehavior<V : View?> :
+class ZenvitecViewPagerBottomSheetBehavior<V : View> :
     BottomSheetBehavior<V> {
     private var isAttached = false
     private var isDraggingDown = false

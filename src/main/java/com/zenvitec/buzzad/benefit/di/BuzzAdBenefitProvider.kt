@@ -8,21 +8,27 @@ import com.zenvitec.buzzad.benefit.extauth.di.ExtauthComponent
 import com.zenvitec.buzzad.benefit.extauth.di.ExtauthComponentProvider
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponentProvider
+/* The feed and push components come with the feed and push (issues 16, 17).
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.di.DaggerFeedComponent
 import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent
 import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider
+*/
 import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponent
 import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponentProvider
+/*
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponentProvider
+*/
 
-class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedComponentProvider, NativeComponentProvider,
-    PushComponentProvider, InterstitialComponentProvider, ExtauthComponentProvider {
+class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, NativeComponentProvider,
+    InterstitialComponentProvider, ExtauthComponentProvider {
 
     lateinit var buzzAdBenefitComponent: BuzzAdBenefitComponent
 
+    /*
     private var pushComponent: PushComponent? = null
+    */
     private var extauthComponent: ExtauthComponent? = null
 
     override fun createBuzzAdBenefitComponent(
@@ -43,6 +49,7 @@ class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedCompone
         return buzzAdBenefitComponent
     }
 
+    /*
     /**
      * A new FeedComponent is built on each call, so nothing is cached per unit.
      * createBuzzAdBenefitComponent must have run first, or the lateinit access throws.
@@ -98,6 +105,8 @@ class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedCompone
             )
     }
 
+    */
+
     override fun getNativeComponent(unitId: String): NativeComponent {
         return buzzAdBenefitComponent.nativeComponentFactory.create(unitId)
     }
@@ -106,6 +115,7 @@ class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedCompone
         return buzzAdBenefitComponent.interstitialComponentFactory.create(unitId)
     }
 
+    /*
     /**
      * Built lazily on first request and then reused. The check is not synchronized, so concurrent
      * first calls may each create one.
@@ -118,6 +128,8 @@ class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedCompone
         // Non-null here, because the branch above assigned it whenever it was null.
         return pushComponent!!
     }
+
+    */
 
     /**
      * Built once and cached, like the push component. It depends only on the context of the base

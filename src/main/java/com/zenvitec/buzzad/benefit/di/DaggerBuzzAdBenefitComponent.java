@@ -8,10 +8,36 @@ import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore_Factory;
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager;
+import com.zenvitec.buzzad.benefit.core.UserPreferences;
+import com.zenvitec.buzzad.benefit.core.VersionContext;
+import com.zenvitec.buzzad.benefit.core.ad.CampaignEventDispatcher;
+import com.zenvitec.buzzad.benefit.core.ad.data.repository.AdRepositoryImpl;
+import com.zenvitec.buzzad.benefit.core.ad.data.repository.EventUrlRepositoryImpl;
+import com.zenvitec.buzzad.benefit.core.ad.data.repository.RewardRepositoryImpl;
+import com.zenvitec.buzzad.benefit.core.ad.data.source.remote.AdRemoteDataSourceRetrofit;
+import com.zenvitec.buzzad.benefit.core.ad.data.source.remote.EventUrlDataSourceRetrofit;
+import com.zenvitec.buzzad.benefit.core.ad.data.source.remote.RewardDataSourceRetrofit;
+import com.zenvitec.buzzad.benefit.core.ad.domain.repository.AdRepository;
+import com.zenvitec.buzzad.benefit.core.ad.domain.repository.EventUrlRepository;
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager_Factory;
 import com.zenvitec.buzzad.benefit.core.io.DataStore;
+import com.zenvitec.buzzad.benefit.core.network.CampaignEventServiceApi;
+import com.zenvitec.buzzad.benefit.core.network.VideoEventServiceApi;
 import com.zenvitec.buzzad.benefit.core.point.PointManager;
+import com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher;
+import com.zenvitec.buzzad.benefit.core.video.data.repository.VideoPostbackRepositoryImpl;
+import com.zenvitec.buzzad.benefit.core.video.data.repository.VideoRepositoryImpl;
+import com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoDataSourceRetrofit;
+import com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoPostbackDataSourceRetrofit;
+import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent;
+import com.zenvitec.buzzad.benefit.presentation.interstitial.BuzzAdInterstitial;
+import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponent;
+import com.zenvitec.buzzad.benefit.presentation.media.TickerView;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdTickerManager;
+import com.zenvitec.lib.apiclient.ApiClientModule;
 import com.zenvitec.lib.header.HeaderBuilder;
+
+import retrofit2.Retrofit;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -22,6 +48,7 @@ import javax.inject.Provider;
 /**
  * BuzzAdBenefitComponent's implementation, written in the shape Dagger generates. The core and
  * its AuthManager are scoped (one each per component); the point manager is made on each call.
+ * The native and interstitial subcomponents are made per unit.
  */
 public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponent {
   private final Context context;
@@ -44,6 +71,16 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
 
   private Provider<BuzzAdBenefitCore> buzzAdBenefitCoreProvider;
 
+  private Provider<Retrofit> retrofitProvider;
+
+  private Provider<EventUrlRepository> eventUrlRepositoryProvider;
+
+  private Provider<AdRepository> adRepositoryProvider;
+
+  private Provider<CampaignEventDispatcher> campaignEventDispatcherProvider;
+
+  private Provider<VideoEventDispatcher> videoEventDispatcherProvider;
+
   private DaggerBuzzAdBenefitComponent(Context context, String appId,
       BuzzAdBenefitConfig buzzAdBenefitConfig) {
     this.context = context;
@@ -62,7 +99,25 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
     this.dataStoreProvider = () -> BuzzAdBenefitBaseModule.INSTANCE.provideDataStore(context, appId);
     this.headerBuilderProvider = () -> BuzzAdBenefitBaseModule.INSTANCE.provideHeaderBuilder(appId);
     this.authManagerProvider = DoubleCheck.provider(AuthManager_Factory.create(contextProvider, appIdProvider, dataStoreProvider, headerBuilderProvider));
-    this.buzzAdBenefitCoreProvider = DoubleCheck.provider(BuzzAdBenefitCore_Factory.create(contextProvider, appIdProvider, authManagerProvider));
+    this.retrofitProvider = () -> ApiClientModule.INSTANCE.provideRetrofit(context, headerBuilderProvider.get());
+    Provider<CampaignEventServiceApi> campaignEventServiceApiProvider =
+        () -> BuzzAdBenefitBaseModule.INSTANCE.provideCampaignEventHttpClient(retrofitProvider.get());
+    Provider<VideoEventServiceApi> videoEventServiceApiProvider =
+        () -> BuzzAdBenefitBaseModule.INSTANCE.provideVideoEventHttpClient(retrofitProvider.get());
+    this.eventUrlRepositoryProvider = DoubleCheck.provider(() -> new EventUrlRepositoryImpl(
+        new EventUrlDataSourceRetrofit(campaignEventServiceApiProvider.get(), authManagerProvider.get())));
+    this.adRepositoryProvider = DoubleCheck.provider(() -> new AdRepositoryImpl(
+        new AdRemoteDataSourceRetrofit(retrofitProvider.get(), authManagerProvider.get())));
+    this.campaignEventDispatcherProvider = DoubleCheck.provider(() -> new CampaignEventDispatcher(
+        eventUrlRepositoryProvider.get(),
+        new RewardRepositoryImpl(new RewardDataSourceRetrofit(campaignEventServiceApiProvider.get(), authManagerProvider.get()))));
+    this.videoEventDispatcherProvider = DoubleCheck.provider(() -> new VideoEventDispatcher(
+        new VideoRepositoryImpl(new VideoDataSourceRetrofit(videoEventServiceApiProvider.get(), authManagerProvider.get())),
+        new VideoPostbackRepositoryImpl(new VideoPostbackDataSourceRetrofit(videoEventServiceApiProvider.get(), authManagerProvider.get())),
+        eventUrlRepositoryProvider.get()));
+    this.buzzAdBenefitCoreProvider = DoubleCheck.provider(BuzzAdBenefitCore_Factory.create(contextProvider, appIdProvider,
+        authManagerProvider, adRepositoryProvider, campaignEventDispatcherProvider, videoEventDispatcherProvider,
+        () -> new VersionContext(dataStoreProvider.get()), () -> new UserPreferences(dataStoreProvider.get())));
   }
 
   @Override
@@ -74,6 +129,64 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
   @Override
   public PointManager pointManager() {
     return BuzzAdBenefitBaseModule.INSTANCE.providesPointManager(context, buzzAdBenefitCoreProvider.get());
+  }
+
+  @Override
+  public Context getContext() {
+    return context;
+  }
+
+  @Override
+  public String getAppId() {
+    return appId;
+  }
+
+  @Override
+  public BuzzAdBenefitConfig getBuzzAdBenefitConfig() {
+    return buzzAdBenefitConfig;
+  }
+
+  @Override
+  public NativeComponent.Factory getNativeComponentFactory() {
+    return new NativeComponentFactory();
+  }
+
+  @Override
+  public InterstitialComponent.Factory getInterstitialComponentFactory() {
+    return new InterstitialComponentFactory();
+  }
+
+  private static final class NativeComponentFactory implements NativeComponent.Factory {
+    @Override
+    public NativeComponent create(String unitId) {
+      Preconditions.checkNotNull(unitId);
+      return new NativeComponentImpl();
+    }
+  }
+
+  private static final class NativeComponentImpl implements NativeComponent {
+    @Override
+    public void inject(TickerView tickerView) {
+      tickerView.nativeAdTickerManager = new NativeAdTickerManager();
+    }
+  }
+
+  private static final class InterstitialComponentFactory implements InterstitialComponent.Factory {
+    @Override
+    public InterstitialComponent create(String unitId) {
+      Preconditions.checkNotNull(unitId);
+      return new InterstitialComponentImpl();
+    }
+  }
+
+  /**
+   * The interstitial's own navigator opens the feed, which this component does not build: none is
+   * injected, so an interstitial shows its link only with a navigator from its builder.
+   */
+  private static final class InterstitialComponentImpl implements InterstitialComponent {
+    @Override
+    public void inject(BuzzAdInterstitial buzzAdInterstitial) {
+    }
   }
 
   private static final class Factory implements BuzzAdBenefitComponent.Factory {

@@ -1,6 +1,23 @@
 package com.zenvitec.buzzad.benefit.presentation
 
+import android.content.Context
+
 /**
  * Opens an ad's landing page.
  */
-interface Launcher
+interface Launcher {
+    fun launch(context: Context, launchInfo: LaunchInfo)
+
+    fun launch(context: Context, launchInfo: LaunchInfo, launcherEventListener: LauncherEventListener?)
+
+    enum class Status {
+        INVALID_URI,
+        NO_ACTIVITY_FOUND
+    }
+
+    interface LauncherEventListener {
+        fun onLandingSucceeded(launcher: Launcher, launchInfo: LaunchInfo)
+        fun onLandingFailed(launcher: Launcher, launchInfo: LaunchInfo, status: Status)
+        fun onOtherAppLaunched(launcher: Launcher, launchInfo: LaunchInfo)
+    }
+}

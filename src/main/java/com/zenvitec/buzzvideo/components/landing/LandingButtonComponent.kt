@@ -40,11 +40,11 @@ class LandingButtonComponent<T : BuzzVideoAppStateContainer>(container: ViewGrou
 
     override fun newState(state: T) {
         val appState = state.buzzVideoState()
-        val isLandingToVideoOverlay = appState.landingState.isLandedToVideoOverlay()
+        val isLandingToVideoOverlay = appState.landingState.isLandedToVideoOverlay
 
         if (isLandingToVideoOverlay) {
             // A finished video always hides the button, whatever the display type.
-            if (appState.videoState.isFinished()) {
+            if (appState.videoState.isFinished) {
                 landingButton.visibility = View.GONE
             } else {
                 when (appState.campaignState.overlayDisplayType) {
@@ -52,7 +52,7 @@ class LandingButtonComponent<T : BuzzVideoAppStateContainer>(container: ViewGrou
                         View.VISIBLE
                     // In the landscape-in-portrait layout the button appears only when expanded to
                     // fullscreen, so it does not crowd the small inline player.
-                    OverlayDisplayType.LandscapeInPortrait -> if (appState.fullscreenState.isExpanded()) landingButton.visibility =
+                    OverlayDisplayType.LandscapeInPortrait -> if (appState.fullscreenState.isExpanded) landingButton.visibility =
                         View.VISIBLE else landingButton.visibility = View.GONE
                     else -> {}
                 }

@@ -87,7 +87,7 @@ internal class RewardProgressContainerComponent<T : BuzzVideoAppStateContainer>(
         if (buzzVideoState.controllerState.controllerShown) {
             // Before playback has started on an unrewarded video, the bottom bar stays hidden even
             // while the controller is shown.
-            if (!buzzVideoState.campaignState.isParticipated && !buzzVideoState.videoState.isStarted()) {
+            if (!buzzVideoState.campaignState.isParticipated && !buzzVideoState.videoState.isStarted) {
                 bottomTextProgress.hide()
             } else {
                 bottomTextProgress.show()
@@ -123,7 +123,7 @@ internal class RewardProgressContainerComponent<T : BuzzVideoAppStateContainer>(
         innerTextProgress.hideProgress()
     }
 
-    override fun getContainerId(): Int {
+    override val containerId: Int get() {
         return uiView.id
     }
 

@@ -41,7 +41,7 @@ class SoundComponent<T : BuzzVideoAppStateContainer> internal constructor(
         uiView.isSelected = !(buzzVideoState.videoState.volume == 0f)
     }
 
-    override fun getContainerId() : Int {
+    override val containerId: Int get() {
         return uiView.id
     }
 

@@ -72,7 +72,7 @@ class ThumbnailComponent<T : BuzzVideoAppStateContainer>(container: ViewGroup, p
         const val TAG = "ThumbnailComponent"
     }
 
-    override fun getContainerId(): Int {
+    override val containerId: Int get() {
         return rootView.id
     }
 

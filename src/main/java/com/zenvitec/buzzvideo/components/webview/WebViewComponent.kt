@@ -21,7 +21,7 @@ import com.zenvitec.buzzvideo.redux.StoreSubscriber
 class WebViewComponent<T : BuzzVideoAppStateContainer>(container: ViewGroup, private val store: Store<T>) : UiComponent,
     StoreSubscriber<T> {
     private val webView: WebView
-    override fun getContainerId(): Int {
+    override val containerId: Int get() {
         return webView.id
     }
 

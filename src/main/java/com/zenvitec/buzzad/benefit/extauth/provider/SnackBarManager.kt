@@ -18,6 +18,7 @@ import com.zenvitec.buzzad.benefit.extauth.R
 import com.zenvitec.buzzad.benefit.extauth.domain.usecase.LoadExternalAuthAccountIdUseCase
 import com.zenvitec.buzzad.benefit.extauth.domain.usecase.LoadExternalAuthCurrentProviderUseCase
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme
+import com.zenvitec.buzzad.benefit.presentation.extauth.ExtauthProviderManager
 import com.zenvitec.buzzresource.materialStyle
 import com.zenvitec.lib.BuzzLog
 import com.google.android.material.snackbar.Snackbar
@@ -28,7 +29,7 @@ abstract class SnackBarManager(
     private val context: Context,
     private val loadExternalAuthCurrentProviderUseCase: LoadExternalAuthCurrentProviderUseCase,
     private val loadExternalAuthAccountIdUseCase: LoadExternalAuthAccountIdUseCase
-) : LifecycleObserver {
+) : LifecycleObserver, ExtauthProviderManager {
     private var snackBarView: WeakReference<View>? = null
     private var message: String? = null
 
@@ -116,7 +117,7 @@ abstract class SnackBarManager(
      */
     fun isLoggedIn(): Boolean = isCurrentProvider() && loadExternalAuthAccountIdUseCase.execute()?.isNotEmpty() == true
 
-    fun requestPointHistoryMessage(view: View, ad: Ad) {
+    override fun requestPointHistoryMessage(view: View, ad: Ad) {
         if (!isLoggedIn()) {
             return
         }
@@ -153,7 +154,7 @@ abstract class SnackBarManager(
                     openHistoryIfProviderMatches()
                 }
             }
-            setActionTextColor(BuzzAdTheme.getGlobalTheme().colorPrimary(context))
+            setActionTextColor(BuzzAdTheme.globalTheme.colorPrimary(context))
             this.view.elevation = 1000f
             show()
         }

@@ -4,7 +4,7 @@ import com.zenvitec.buzzad.benefit.BenefitBI
 import com.zenvitec.buzzad.benefit.presentation.di.NativeUnitId
 import javax.inject.Inject
 
-internal class NativeEventTracker @Inject constructor(@NativeUnitId private val unitId: String) {
+class NativeEventTracker @Inject constructor(@NativeUnitId private val unitId: String) {
     fun trackEvent(eventType: EventType, eventName: EventName) {
         // The attributes are null, so only the class info, if any, is sent.
         trackEvent(eventType, eventName, null)

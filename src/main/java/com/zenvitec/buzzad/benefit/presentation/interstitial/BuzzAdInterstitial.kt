@@ -241,8 +241,8 @@ class BuzzAdInterstitial private constructor(
      * before building the config.
      */
     private class EmptyNavigator : BuzzAdNavigator() {
-        override val unitId: String
-            get() = ""
+        override fun getUnitId(): String
+            = ""
 
         override fun open(context: Context) {
         }

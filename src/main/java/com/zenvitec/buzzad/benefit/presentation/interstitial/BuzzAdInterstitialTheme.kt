@@ -53,6 +53,6 @@ open class BuzzAdInterstitialTheme(
 
     companion object {
         @JvmStatic
-        fun getDefault() = BuzzAdInterstitialTheme(BuzzAdTheme.getGlobalTheme())
+        fun getDefault() = BuzzAdInterstitialTheme(BuzzAdTheme.globalTheme)
     }
 }

@@ -24,7 +24,7 @@ class InterstitialToFeedLayout @JvmOverloads constructor(
     /**
      * Starts from the global theme so colors are valid before setBuzzAdTheme is called.
      */
-    private var theme: ZenvitecTheme<*> = BuzzAdTheme.getGlobalTheme()
+    private var theme: ZenvitecTheme<*> = BuzzAdTheme.globalTheme
 
     init {
         // inflate attaches the layout to this view, so the returned root is this layout and

@@ -109,7 +109,7 @@ class TickerView @JvmOverloads constructor(
         // A missing config or factory leaves the current manager in place, so a view that is bound
         // again may keep an earlier manager.
         val config = BuzzAdBenefitBase.getInstance()
-            .getConfig()
+            .config
             .getFeatureConfig(ConfigurableFeature.EXTAUTH_PROVIDER, ExtauthProviderConfig::class.java)
         // Keep the current manager when no factory is configured
         config?.extauthProviderTickerManagerFactory?.let { factory ->

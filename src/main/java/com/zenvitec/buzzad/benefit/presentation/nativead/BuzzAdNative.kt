@@ -27,12 +27,12 @@ class BuzzAdNative(val unitId: String) {
      * imageTypeEnabled affects the load.
      */
     fun loadAd(nativeAdRequest: NativeAdRequest, adLoadListener: AdLoadListener) {
-        loader.loadAd(object : NativeAdLoader.LoadAdCallback {
-            override fun onSuccess(nativeAd: NativeAd) {
+        loader.loadAd(object : NativeAdLoader.OnAdLoadedListener {
+            override fun onAdLoaded(nativeAd: NativeAd) {
                 adLoadListener.onAdLoaded(nativeAd)
             }
 
-            override fun onError(error: AdError) {
+            override fun onLoadError(error: AdError) {
                 adLoadListener.onLoadFailed(error)
             }
         }, NativeAdLoaderParams.Builder()
@@ -46,12 +46,12 @@ class BuzzAdNative(val unitId: String) {
      * loadAd.
      */
     fun loadAds(nativeAdRequest: NativeAdsRequest, adsLoadListener: AdsLoadListener) {
-        loader.loadAds(object : NativeAdLoader.LoadAdsCallback {
-            override fun onSuccess(ads: List<NativeAd>) {
-                adsLoadListener.onAdsLoaded(ads)
+        loader.loadAds(object : NativeAdLoader.OnAdsLoadedListener {
+            override fun onAdsLoaded(ads: Collection<NativeAd>) {
+                adsLoadListener.onAdsLoaded(ads.toList())
             }
 
-            override fun onError(error: AdError) {
+            override fun onLoadError(error: AdError) {
                 adsLoadListener.onLoadFailed(error)
             }
         }, NativeAdLoaderParams.Builder()

@@ -20,7 +20,7 @@ internal class ZenvitecButton @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
-    private var theme: BuzzAdTheme = BuzzAdTheme.getGlobalTheme()
+    private var theme: BuzzAdTheme = BuzzAdTheme.globalTheme
 
     private var colorVariant: Int = 0
     private var cornerRadius: Float = 0f

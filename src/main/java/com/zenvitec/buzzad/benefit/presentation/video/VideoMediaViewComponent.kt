@@ -85,23 +85,23 @@ class VideoMediaViewComponent(
                 createOverlayProvider(customVideoPlayerOverlayView),
                 videoClickChecker,
                 videoAuthManager,
-            ).apply {
+            ).also {
                 // The player fills this layout, whose size is set by onMeasure.
                 this@VideoMediaViewComponent.addView(
-                    this,
+                    it,
                     LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT,
                     ),
                 )
 
-                setVideoEventListener(
+                it.videoEventListener = (
                     object : com.zenvitec.buzzvideo.VideoEventListener {
                         override fun onError(videoError: VideoError) {
                             // The OOM is recorded before mapping so the version is marked even if
                             // listener code below throws.
                             if (videoError is VideoError.OutOfMemory) {
-                                BuzzAdBenefitBase.instance.core.versionContext.markThisVersionOomOccurred()
+                                BuzzAdBenefitBase.instance!!.core.versionContext.markThisVersionOomOccurred()
                             }
 
                             val errorStatus = VideoErrorMapper.transform(videoError)
@@ -181,10 +181,10 @@ class VideoMediaViewComponent(
                             // as full volume 1.0.
                             videoStatus.isMuted = (volume == 0.0f)
                         }
-                    },
+                    }
                 )
 
-                setVideoRewardEventListener(
+                it.videoRewardEventListener = (
                     object : VideoRewardEventListener {
                         override fun onFailure(throwable: Throwable) {
                             rewardEventListener?.onFailure(RewardResult.getNativeAdRewardResultFromException(RewardError(throwable)))
@@ -197,7 +197,7 @@ class VideoMediaViewComponent(
                         override fun onSuccess() {
                             rewardEventListener?.onSuccess()
                         }
-                    },
+                    }
                 )
             }
     }
@@ -318,12 +318,12 @@ class VideoMediaViewComponent(
             val videoStatus = getOrCreateVideoStatus(nativeCampaign)
 
             buzzVideoView.updateCampaign(
-                campaignId = legacyCampaign.id,
-                isParticipated = legacyCampaign.isParticipated,
+                id = legacyCampaign.id,
+                participated = legacyCampaign.isParticipated,
                 clickBeacons = legacyCampaign.clickBeacons,
                 extra,
                 payload,
-                userVolume = if (videoStatus.isMuted) 0.0f else 1.0f,
+                volume = if (videoStatus.isMuted) 0.0f else 1.0f,
                 isFinished = videoStatus.isFinished,
             )
         }
@@ -385,7 +385,7 @@ class VideoMediaViewComponent(
             creative = creativeVideo,
             videoUIConfig = videoUIConfig,
             videoStatus = videoStatus,
-            autoplayType = BuzzAdBenefitBase.instance.core.userPreferences?.getAutoplayType(),
+            autoplayType = BuzzAdBenefitBase.instance!!.core.userPreferences?.getAutoplayType(),
         )
     }
 

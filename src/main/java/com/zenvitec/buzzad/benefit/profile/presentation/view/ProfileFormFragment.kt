@@ -57,8 +57,8 @@ class ProfileFormFragment : BottomSheetDialogFragment() {
         viewModel.init()
 
         // Observed with the fragment as owner, so updates stop once the fragment is destroyed.
-        viewModel.isBirthYearInvalid().observe(this, this::onBirthYearInvalidChanged)
-        viewModel.isGenderInvalid().observe(this, this::onGenderInvalidChanged)
+        viewModel.isBirthYearInvalid.observe(this, this::onBirthYearInvalidChanged)
+        viewModel.isGenderInvalid.observe(this, this::onGenderInvalidChanged)
         viewModel.close.observe(this, this::onCloseChanged)
     }
 
@@ -108,7 +108,7 @@ class ProfileFormFragment : BottomSheetDialogFragment() {
 
         context?.let { context ->
             val yearRange = arrayOf(getString(R.string.bz_profile_select_birth_year)) +
-                    viewModel.getBirthYears().reversed()
+                    viewModel.birthYears.reversed()
             val adapter = ArrayAdapter(context, R.layout.bz_profile_form_birth_year_spinner_item, yearRange)
             adapter.setDropDownViewResource(R.layout.bz_profile_form_birth_year_spinner_dropdown_item)
             _binding.birthYear.adapter = adapter
@@ -120,7 +120,7 @@ class ProfileFormFragment : BottomSheetDialogFragment() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val textView = view as? TextView
                 // If the view is null, the string "null" is passed.
-                viewModel.setBirthYear(textView?.text.toString())
+                viewModel.birthYear = (textView?.text.toString())
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -194,8 +194,8 @@ class ProfileFormFragment : BottomSheetDialogFragment() {
     private fun onGenderChecked(group: RadioGroup?, checkedId: Int) {
         // Any other id, including -1 when the group is cleared, leaves the gender unchanged.
         when (checkedId) {
-            R.id.radioMan -> viewModel.setGender(ProfileFormViewModel.Gender.MALE)
-            R.id.radioWoman -> viewModel.setGender(ProfileFormViewModel.Gender.FEMALE)
+            R.id.radioMan -> viewModel.gender = (ProfileFormViewModel.Gender.MALE)
+            R.id.radioWoman -> viewModel.gender = (ProfileFormViewModel.Gender.FEMALE)
             else -> {} // Do nothing
         }
     }

@@ -113,7 +113,7 @@ internal class ProfileFormViewModel(
         eventTracker.trackEvent(
             eventType = ProfileEventTracker.EventType.PROFILE,
             eventName = ProfileEventTracker.EventName.SUBMIT_FAILED,
-            eventAttributes = mapOf(
+            attributes = mapOf(
                 ProfileEventTracker.EventAttributesKey.REASON.toString()
                         to ProfileEventTracker.EventAttributesReasonValue.BIRTH_YEAR.toString(),
             ),
@@ -125,7 +125,7 @@ internal class ProfileFormViewModel(
         eventTracker.trackEvent(
             eventType = ProfileEventTracker.EventType.PROFILE,
             eventName = ProfileEventTracker.EventName.SUBMIT_FAILED,
-            eventAttributes = mapOf(
+            attributes = mapOf(
                 ProfileEventTracker.EventAttributesKey.REASON.toString()
                         to ProfileEventTracker.EventAttributesReasonValue.GENDER.toString(),
             ),
@@ -204,7 +204,7 @@ internal class ProfileFormViewModel(
         eventTracker.trackEvent(
             eventType = ProfileEventTracker.EventType.PROFILE,
             eventName = ProfileEventTracker.EventName.SUBMIT_FAILED,
-            eventAttributes = mapOf(
+            attributes = mapOf(
                 ProfileEventTracker.EventAttributesKey.REASON.toString()
                         to ProfileEventTracker.EventAttributesReasonValue.UNKNOWN.toString(),
             ),

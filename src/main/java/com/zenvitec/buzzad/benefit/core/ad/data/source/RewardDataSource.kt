@@ -1,3 +1,7 @@
 package com.zenvitec.buzzad.benefit.core.ad.data.source
 
-interface RewardDataSource
+import io.reactivex.Single
+
+interface RewardDataSource {
+    fun requestReward(campaignId: Long, unitId: String): Single<Int>
+}

@@ -1,3 +1,8 @@
 package com.zenvitec.buzzad.benefit.core.reward.data.source
 
-interface BaseRewardDataSource
+import com.zenvitec.buzzad.benefit.core.models.BaseReward
+import io.reactivex.Single
+
+interface BaseRewardDataSource {
+    fun fetchFeedBaseReward(publisherUserId: String, adId: String, deviceId: Int, unitId: String): Single<BaseReward>
+}

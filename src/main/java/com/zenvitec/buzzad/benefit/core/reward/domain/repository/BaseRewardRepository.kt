@@ -1,3 +1,8 @@
 package com.zenvitec.buzzad.benefit.core.reward.domain.repository
 
-interface BaseRewardRepository
+import com.zenvitec.buzzad.benefit.core.models.BaseReward
+import io.reactivex.Single
+
+interface BaseRewardRepository {
+    fun fetchFeedBaseReward(publisherUserId: String, adId: String, deviceId: Int, unitId: String): Single<BaseReward>
+}

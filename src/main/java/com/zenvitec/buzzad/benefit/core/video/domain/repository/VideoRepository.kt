@@ -1,3 +1,8 @@
 package com.zenvitec.buzzad.benefit.core.video.domain.repository
 
-interface VideoRepository
+import com.zenvitec.buzzad.benefit.core.models.VideoAd
+import io.reactivex.Single
+
+interface VideoRepository {
+    fun fetchVideo(url: String): Single<VideoAd>
+}

@@ -1,0 +1,7 @@
+package com.zenvitec.buzzvideo
+
+interface VideoRewardEventListener {
+    fun onFailure(throwable: Throwable)
+    fun onRequested()
+    fun onSuccess()
+}

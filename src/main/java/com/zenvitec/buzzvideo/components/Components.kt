@@ -1,0 +1,6 @@
+package com.zenvitec.buzzvideo.components
+
+import android.content.Context
+
+fun dpToPx(context: Context, dp: Int): Int =
+    (dp * context.resources.displayMetrics.density + 0.5f).toInt()

@@ -1,0 +1,6 @@
+package com.zenvitec.buzzvideo.redux
+
+/**
+ * The actions of the video player's own state.
+ */
+interface BuzzVideoAction : Action

@@ -1,0 +1,7 @@
+package com.zenvitec.buzzvideo.redux
+
+sealed class LandingAction : BuzzVideoAction {
+    object VideoOverlayCreated : LandingAction()
+    object VideoOverlayDestroyed : LandingAction()
+    object LandingToBrowser : LandingAction()
+}

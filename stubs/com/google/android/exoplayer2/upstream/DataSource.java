@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.11 (not on Maven Central; the served 2.14 lacks the API the video player calls):
+// a source of bytes and its factory.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+  interface Factory {
+    DataSource createDataSource();
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Kakao AdFit SDK (an ad service, not served): the container of a native ad.
+package com.kakao.adfit.ads.na;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdFitNativeAdView extends FrameLayout {
+  public AdFitNativeAdView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}
