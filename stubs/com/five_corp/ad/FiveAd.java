@@ -16,8 +16,4 @@ public final class FiveAd {
   public static void initialize(Context context, FiveAdConfig fiveAdConfig) {
     config = fiveAdConfig;
   }
-
-  static FiveAdConfig getConfig() {
-    return config;
-  }
 }

@@ -11,10 +11,6 @@ public final class SSPErrorCode {
     this.errorCode = errorCode;
   }
 
-  public int getErrorCode() {
-    return errorCode;
-  }
-
   public String getErrorMessage() {
     return errorCode == NO_AD ? "No ad for this placement (" + errorCode + ")"
         : "AdPopcornSSP is not initialized (" + errorCode + ")";

@@ -7,18 +7,13 @@ import android.net.Uri;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class ProgressiveMediaSource implements MediaSource {
-  public final Uri uri;
-
-  ProgressiveMediaSource(Uri uri) {
-    this.uri = uri;
-  }
 
   public static final class Factory {
     public Factory(DataSource.Factory dataSourceFactory) {
     }
 
     public ProgressiveMediaSource createMediaSource(Uri uri) {
-      return new ProgressiveMediaSource(uri);
+      return new ProgressiveMediaSource();
     }
   }
 }

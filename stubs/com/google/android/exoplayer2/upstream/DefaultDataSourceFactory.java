@@ -5,10 +5,7 @@ package com.google.android.exoplayer2.upstream;
 import android.content.Context;
 
 public final class DefaultDataSourceFactory implements DataSource.Factory {
-  public final String userAgent;
-
   public DefaultDataSourceFactory(Context context, String userAgent, TransferListener listener) {
-    this.userAgent = userAgent;
   }
 
   @Override

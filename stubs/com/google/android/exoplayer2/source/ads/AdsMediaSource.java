@@ -6,14 +6,10 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class AdsMediaSource implements MediaSource {
-  public final MediaSource contentMediaSource;
   public final AdsLoader adsLoader;
-  public final AdsLoader.AdViewProvider adViewProvider;
 
   public AdsMediaSource(MediaSource contentMediaSource, DataSource.Factory adMediaSourceFactory,
       AdsLoader adsLoader, AdsLoader.AdViewProvider adViewProvider) {
-    this.contentMediaSource = contentMediaSource;
     this.adsLoader = adsLoader;
-    this.adViewProvider = adViewProvider;
   }
 }

@@ -13,10 +13,6 @@ class UserPreferences @Inject constructor(private val dataStore: DataStore) {
      */
     fun getAutoplayType(): AutoPlayType? = dataStore.get(KEY_AUTOPLAY_TYPE, AutoPlayType::class.java)
 
-    fun setAutoplayType(autoPlayType: AutoPlayType) {
-        dataStore.set(KEY_AUTOPLAY_TYPE, autoPlayType)
-    }
-
     private companion object {
         const val KEY_AUTOPLAY_TYPE = "autoplay-type"
     }

@@ -11,9 +11,6 @@ class VersionContext @Inject constructor(private val dataStore: DataStore) {
         dataStore.set(KEY_OOM_OCCURRED_VERSION, SDK_VERSION)
     }
 
-    fun isOomOccurredInThisVersion(): Boolean =
-        dataStore.get(KEY_OOM_OCCURRED_VERSION, String::class.java) == SDK_VERSION
-
     private companion object {
         const val KEY_OOM_OCCURRED_VERSION = "oom-occurred-version"
         const val SDK_VERSION = "3.5.13"

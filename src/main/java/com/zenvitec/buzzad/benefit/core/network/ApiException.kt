@@ -7,7 +7,6 @@ class ApiException(val errorType: ErrorType, cause: Throwable? = null) : Excepti
     enum class ErrorType {
         EMPTY_RESPONSE,
         NOT_AUTHENTICATED,
-        NETWORK_ERROR,
-        SERVER_ERROR
+        NETWORK_ERROR
     }
 }
