@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (MalangAPI's bases http/https://api.service.example, which can't be reached
 // here): one small JDK HTTP server on 127.0.0.1 that keeps users, the shop, news, banners, weather, points and
-// terms in memory and answers from the request and that state. One handler per path; a path ending in "/" also
-// takes what follows it (Request.rest). Later parts add theirs with handle(path, handler). start() points
+// terms, the store's inbox and slot machine in memory and answers from the request and that state. One handler per
+// path; a path ending in "/" also takes what follows it (Request.rest). Later parts add theirs with handle(path,
+// handler). start() builds a zip per shop character (placeholder pictures), serves it from files and points
 // MalangAPI at it. Errors answer their HTTP code, which the client hands on (913: the account exists).
 package server.malang;
 
@@ -14,6 +15,9 @@ import com.quavotor.alarmmon.api.MalangAPI;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -23,15 +27,26 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class MalangServer {
     /** Answers one request: a JSON body (a JsonElement or any Gson-serializable object), or a Response. */
@@ -85,7 +100,7 @@ public class MalangServer {
     public final Map<String, JsonObject> weather = new ConcurrentHashMap<>();
     /** Username -> coupons {_id, ...}; receiving one adds the winner's details and "isReceived". */
     public final Map<String, JsonArray> coupons = new ConcurrentHashMap<>();
-    /** Username -> point log {monsterEnumName, point, created (ms)}; the weekly rankings count it. */
+    /** Username -> point log {amount, text, isConsume, created, monsterEnumName of an alarm}; the rankings count alarms. */
     public final Map<String, JsonArray> rewardLogs = new ConcurrentHashMap<>();
     /** Terms type -> {TOS: {status}, PRIVACY: {status}, ...}. */
     public final Map<String, JsonObject> terms = new ConcurrentHashMap<>();
@@ -94,6 +109,16 @@ public class MalangServer {
     /** The addresses a reset-password mail went to. */
     public final List<String> resetMails = Collections.synchronizedList(new ArrayList<>());
 
+    /** Username -> inbox {_id, giftName, giftMessage, isReceived, pointAmount, created}: points (pointAmount > 0) and gifts. */
+    public final Map<String, JsonArray> inbox = new ConcurrentHashMap<>();
+    /** The slot machine: its rule {point, descriptionText}, its gifts {_id, name, image_link} and a pull's chance to win. */
+    public JsonObject gachaRule = JsonParser.parseString("{point: 100, descriptionText: {en: '100 P'}}").getAsJsonObject();
+    public final JsonArray gifts = new JsonArray();
+    public double gachaWinChance = 0.1;
+    /** Files served as they are at their path: at the start a zip per shop character, "/character/<name>.zip". */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    private final Random random = new Random();
     private final Map<String, Long> passwordUpdates = new ConcurrentHashMap<>();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(1);
@@ -149,6 +174,13 @@ public class MalangServer {
             return answer;
         }));
         handle("/api/v1/reward/finishAlarm", this::finishAlarm);
+        handle("/api/v1/reward/getInbox", r -> withUser(r, user -> inbox(user, null)));
+        handle("/api/v1/reward/receivePoint", this::receivePoint);
+        handle("/api/v1/reward/receiveGift", this::receiveGift);
+        handle("/api/v1/reward/getGachaRule", r -> Collections.singletonMap("rule", gachaRule));
+        handle("/api/v1/reward/getGiftList", r -> list("gifts", gifts));
+        handle("/api/v1/reward/purchaseGacha", r -> gacha(r, true));
+        handle("/api/v1/reward/purchaseRewardGacha", r -> gacha(r, false));
         handle("/api/v1/ranking/this/", r -> ranking(0, r.rest));
         handle("/api/v1/ranking/last/", r -> ranking(-1, r.rest));
         handle("/api/v1/tos/", this::tos);
@@ -163,11 +195,18 @@ public class MalangServer {
         this.paying = paying;
     }
 
-    /** Starts on 127.0.0.1 (a free port) and points MalangAPI's bases at this server. */
+    /** Starts on 127.0.0.1 (a free port), serves the shop characters' zips and points MalangAPI's bases at this server. */
     public MalangServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        for (JsonElement element : shop.getAsJsonArray("monsters")) {
+            String name = element.getAsJsonObject().get("monsterEnumName").getAsString();
+            files.put("/character/" + name + ".zip", characterZip(name));
+            if (!element.getAsJsonObject().has("downloadLink")) {
+                element.getAsJsonObject().addProperty("downloadLink", url() + "/character/" + name + ".zip");
+            }
+        }
         MalangAPI.mHttpUrl = url();
         MalangAPI.mHttpsUrl = url();
         return this;
@@ -282,16 +321,37 @@ public class MalangServer {
         return Collections.singletonMap("recommendList", monsters.subList(0, Math.min(3, monsters.size())));
     }
 
-    // POST purchaseProduct {platform?, receipt?, username, monsterEnumName, ...}: the character, if paid
+    // POST purchaseProduct {platform?, receipt?, username, monsterEnumName, ...}: the character, if paid; the platform
+    // "reward" pays its point price with the user's points
     private Object purchaseProduct(Request r) {
         return withUser(r, user -> {
-            if (paying) {
+            boolean paid = paying;
+            if ("reward".equals(r.string("platform"))) {
+                JsonObject monster = findMonster(r.string("monsterEnumName"));
+                int price = monster == null ? -1 : pointPrice(monster);
+                paid = price >= 0 && count(user, "rewardAdPoint") >= price;
+                if (paid) {
+                    addPoints(user, -price, text(r.string("monsterEnumName")));
+                }
+            }
+            if (paid) {
                 user.addProperty(r.string("monsterEnumName"), "1");
             }
             JsonObject answer = userAnswer(user);
-            answer.addProperty("result", paying);
+            answer.addProperty("result", paid);
             return answer;
         });
+    }
+
+    // the points a character costs: its reward (or point) price, 0 if it is free, -1 if it is sold for money only
+    private static int pointPrice(JsonObject monster) {
+        JsonObject price = monster.getAsJsonObject("information").getAsJsonObject("price");
+        for (String key : new String[]{"reward", "point"}) {
+            if (price.has(key)) {
+                return Integer.parseInt(price.getAsJsonObject(key).entrySet().iterator().next().getValue().getAsString().replace(",", ""));
+            }
+        }
+        return price.has("cash") ? -1 : 0;
     }
 
     // GET getWeatherInfo?cityName=&country=: the city's weather
@@ -339,12 +399,7 @@ public class MalangServer {
     // POST finishAlarm {username, monsterEnumName, country}: the points for a turned-off alarm
     private Object finishAlarm(Request r) {
         return withUser(r, user -> {
-            user.addProperty("rewardAdPoint", count(user, "rewardAdPoint") + POINTS_PER_ALARM);
-            JsonObject log = new JsonObject();
-            log.addProperty("monsterEnumName", r.string("monsterEnumName"));
-            log.addProperty("point", POINTS_PER_ALARM);
-            log.addProperty("created", System.currentTimeMillis());
-            rewardLogs.computeIfAbsent(r.string("username"), key -> new JsonArray()).add(log);
+            addPoints(user, POINTS_PER_ALARM, text(r.string("monsterEnumName"))).addProperty("monsterEnumName", r.string("monsterEnumName"));
             JsonObject answer = userAnswer(user);
             answer.addProperty("point", POINTS_PER_ALARM);
             return answer;
@@ -367,8 +422,10 @@ public class MalangServer {
         for (JsonObject user : users.values()) {
             int alarms = 0;
             for (JsonElement log : rewardLogs.getOrDefault(user.get("username").getAsString(), new JsonArray())) {
-                long created = log.getAsJsonObject().get("created").getAsLong();
-                alarms += created >= from && created < to ? 1 : 0;
+                if (log.getAsJsonObject().has("monsterEnumName")) {
+                    long created = parseTime(log.getAsJsonObject().get("created").getAsString());
+                    alarms += created >= from && created < to ? 1 : 0;
+                }
             }
             if (alarms > 0) {
                 JsonObject rank = new JsonObject();
@@ -403,6 +460,147 @@ public class MalangServer {
         answer.addProperty("result", true);
         answer.add("tos", tos);
         return answer;
+    }
+
+    // POST receivePoint {username, ids}: the point messages among ids that are not received yet add their points
+    private Object receivePoint(Request r) {
+        return withUser(r, user -> {
+            JsonArray ids = r.body.getAsJsonArray("ids");
+            for (JsonElement element : inbox.getOrDefault(r.string("username"), new JsonArray())) {
+                JsonObject message = element.getAsJsonObject();
+                if (ids.contains(message.get("_id")) && count(message, "pointAmount") > 0 && !message.get("isReceived").getAsBoolean()) {
+                    message.addProperty("isReceived", true);
+                    addPoints(user, count(message, "pointAmount"), message.getAsJsonObject("giftMessage"));
+                }
+            }
+            JsonObject answer = inbox(user, true);
+            answer.add("user", userAnswer(user).get("user"));
+            return answer;
+        });
+    }
+
+    // POST receiveGift {username, id, name, telNumber, country, deviceId}: the winner's details for a gift (both required)
+    private Object receiveGift(Request r) {
+        return withUser(r, user -> {
+            if (r.string("name") == null || r.string("name").isEmpty() || r.string("telNumber") == null || r.string("telNumber").isEmpty()) {
+                return new Response(400, "name and phone number are required");
+            }
+            for (JsonElement element : inbox.getOrDefault(r.string("username"), new JsonArray())) {
+                JsonObject message = element.getAsJsonObject();
+                if (message.get("_id").getAsString().equals(r.string("id")) && count(message, "pointAmount") <= 0 && !message.get("isReceived").getAsBoolean()) {
+                    message.addProperty("isReceived", true);
+                    message.addProperty("name", r.string("name"));
+                    message.addProperty("telNumber", r.string("telNumber"));
+                    return inbox(user, false);
+                }
+            }
+            return new Response(404, "no such gift to receive");
+        });
+    }
+
+    // POST purchaseGacha / purchaseRewardGacha {username}: one pull of the slot machine; a paid pull spends the rule's
+    // points (refused without them); a win (gachaWinChance) puts one of the gifts in the inbox
+    private Object gacha(Request r, boolean paid) {
+        return withUser(r, user -> {
+            int point = gachaRule.get("point").getAsInt();
+            if (paid && count(user, "rewardAdPoint") < point) {
+                return new Response(403, "not enough points");
+            }
+            if (paid) {
+                addPoints(user, -point, text("gacha"));
+            }
+            JsonObject gacha = new JsonObject();
+            boolean win = gifts.size() > 0 && random.nextDouble() < gachaWinChance;
+            gacha.addProperty("giftResult", win);
+            gacha.addProperty("pointAmount", 0);
+            if (win) {
+                JsonObject gift = gifts.get(random.nextInt(gifts.size())).getAsJsonObject();
+                gacha.add("name", gift.get("name"));
+                gacha.add("giftImage", gift.get("image_link"));
+                gacha.add("giftId", gift.get("_id"));
+                addMessage(r.string("username"), gift.getAsJsonObject("name"), 0);
+            }
+            JsonObject answer = userAnswer(user);
+            answer.add("gacha", gacha);
+            return answer;
+        });
+    }
+
+    /** A text as the client reads it, {language: text}: here in English. */
+    public static JsonObject text(String english) {
+        JsonObject text = new JsonObject();
+        text.addProperty("en", english);
+        return text;
+    }
+
+    /** Puts a message in the user's inbox: points (pointAmount > 0) or a gift won; text is {language: text}. */
+    public JsonObject addMessage(String username, JsonObject text, int pointAmount) {
+        JsonObject message = new JsonObject();
+        message.addProperty("_id", String.valueOf(nextUserId.getAndIncrement()));
+        message.add("giftName", text);
+        message.add("giftMessage", text);
+        message.addProperty("isReceived", false);
+        message.addProperty("pointAmount", pointAmount);
+        message.addProperty("created", formatTime(System.currentTimeMillis()));
+        inbox.computeIfAbsent(username, key -> new JsonArray()).add(message);
+        return message;
+    }
+
+    // the user's inbox: all of it (points null), its point messages (true) or its gifts (false)
+    private JsonObject inbox(JsonObject user, Boolean points) {
+        JsonArray messages = new JsonArray();
+        for (JsonElement element : inbox.getOrDefault(user.get("username").getAsString(), new JsonArray())) {
+            if (points == null || points == count(element.getAsJsonObject(), "pointAmount") > 0) {
+                messages.add(element);
+            }
+        }
+        return list("messages", messages);
+    }
+
+    /** Adds (or, negative, spends) the user's points and logs it in the point log; text is {language: text}. */
+    public JsonObject addPoints(JsonObject user, int amount, JsonObject text) {
+        user.addProperty("rewardAdPoint", count(user, "rewardAdPoint") + amount);
+        JsonObject log = new JsonObject();
+        log.addProperty("amount", Math.abs(amount));
+        log.add("text", text);
+        log.addProperty("isConsume", amount < 0);
+        log.addProperty("created", formatTime(System.currentTimeMillis()));
+        rewardLogs.computeIfAbsent(user.get("username").getAsString(), key -> new JsonArray()).add(log);
+        return log;
+    }
+
+    // the times the client reads: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" in UTC
+    private static SimpleDateFormat timeFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    private static String formatTime(long time) {
+        return timeFormat().format(new Date(time));
+    }
+
+    private static long parseTime(String time) {
+        try {
+            return timeFormat().parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    // a character's zip: <name>/season3/character.png and fail.png, plain placeholder pictures
+    private static byte[] characterZip(String name) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String picture : new String[]{"character", "fail"}) {
+                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), picture.equals("fail") ? 0x9E9E9E : 0x4CAF50);
+                zip.putNextEntry(new ZipEntry(name + "/season3/" + picture + ".png"));
+                ImageIO.write(image, "png", zip);
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private interface UserAction {
@@ -474,6 +672,14 @@ public class MalangServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        byte[] file = files.get(path);
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         String key = handlers.containsKey(path) ? path : null;
         for (String candidate : key != null ? Collections.<String>emptySet() : handlers.keySet()) {
             if (candidate.endsWith("/") && path.startsWith(candidate) && (key == null || candidate.length() > key.length())) {

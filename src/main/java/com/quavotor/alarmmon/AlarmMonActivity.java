@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavotor.alarmmon.ui.alarmlist.AlarmListFragment;
+import com.quavotor.alarmmon.ui.store.StoreFragment;
 
 /**
  * 메인 화면입니다. 하단 네비게이션으로 알람 목록, 알람 기록, 상점 탭을 오갑니다.
@@ -42,6 +43,13 @@ public class AlarmMonActivity extends BaseActivity {
             }
         });
         selectTab(TAB_ALARM_LIST);
+
+        // 알람 목록이 보내는 딥 링크 alarmmon://goAlarmMonStore;캐릭터 번호 는 스토어 탭을 열고, 그 캐릭터를 스토어에 알립니다.
+        String link = getIntent().getDataString();
+        if (link != null && link.startsWith("alarmmon://goAlarmMonStore")) {
+            getIntent().putExtra("ExtraGoShopMonsterDetail", link.contains(";") ? Integer.parseInt(link.substring(link.indexOf(';') + 1)) : -1);
+            selectTab(TAB_STORE);
+        }
     }
 
     @Override
@@ -69,6 +77,9 @@ public class AlarmMonActivity extends BaseActivity {
         if (index == TAB_ALARM_LIST) {
             return AlarmListFragment.newInstance();
         }
+        if (index == TAB_STORE) {
+            return new StoreFragment();
+        }
         return new BaseFragment();
     }
 
@@ -94,6 +105,7 @@ public class AlarmMonActivity extends BaseActivity {
         } else {
             transaction.show(next);
         }
+        transaction.setPrimaryNavigationFragment(next);
         transaction.commitNow();
         next.willBeDisplayed();
         mCurrentTab = index;

@@ -16,6 +16,10 @@ import com.quavotor.alarmmon.api.callback.MalangCallback;
 import com.quavotor.alarmmon.api.scheme.Coupon;
 import com.quavotor.alarmmon.api.scheme.EtcBanner;
 import com.quavotor.alarmmon.api.scheme.EtcRecommendation;
+import com.quavotor.alarmmon.api.scheme.GachaResult;
+import com.quavotor.alarmmon.api.scheme.GachaRule;
+import com.quavotor.alarmmon.api.scheme.Gift;
+import com.quavotor.alarmmon.api.scheme.Message;
 import com.quavotor.alarmmon.api.scheme.News;
 import com.quavotor.alarmmon.api.scheme.Rank;
 import com.quavotor.alarmmon.api.scheme.RewardLog;
@@ -1263,6 +1267,200 @@ public class MalangAPI
 					ExceptionTrackingManager.logException(e);
 					listener.onException(0, null);
 				}
+			}
+
+			@Override
+			public void onException(int responseCode, Exception exception)
+			{
+				listener.onException(responseCode, exception);
+			}
+		});
+	}
+
+	public static void getInbox(Context context, final MalangCallback<List<Message>> listener)
+	{
+		if(getCurrentUser() == null)
+			return;
+		JsonObject body = new JsonObject();
+		body.addProperty("username", getCurrentUser().getUsername());
+		postInbox(mHttpsUrl + "/api/v1/reward/getInbox", body, listener);
+	}
+
+	public static void receivePoint(Context context, List<Message> messages, final MalangCallback<List<Message>> listener)
+	{
+		if(getCurrentUser() == null)
+			return;
+		JsonObject body = new JsonObject();
+		body.addProperty("username", getCurrentUser().getUsername());
+		JsonArray ids = new JsonArray();
+		for (Message message : messages)
+		{
+			ids.add(message.getProperty("_id"));
+		}
+		body.add("ids", ids);
+		postInbox(mHttpsUrl + "/api/v1/reward/receivePoint", body, listener);
+	}
+
+	public static void receiveGift(Context context, Message message, String name, String phone, final MalangCallback<List<Message>> listener)
+	{
+		if(getCurrentUser() == null)
+			return;
+		JsonObject body = new JsonObject();
+		body.addProperty("username", getCurrentUser().getUsername());
+		body.addProperty("id", message.getProperty("_id"));
+		body.addProperty("name", name);
+		body.addProperty("telNumber", phone);
+		body.addProperty("country", CommonUtil.getLocale(context).toLowerCase());
+		body.addProperty("deviceId", CommonUtil.getAndroidId(context));
+		postInbox(mHttpsUrl + "/api/v1/reward/receiveGift", body, listener);
+	}
+
+	/** The inbox calls answer the messages of the list they change ("messages"), and the user when points changed. */
+	private static void postInbox(String url, JsonObject body, final MalangCallback<List<Message>> listener)
+	{
+		OkHttpRequest.postJson(url, mGson.toJson(body), new MalangCallback<String>()
+		{
+			@Override
+			public void onResponse(String data)
+			{
+				List<Message> list = new ArrayList<>();
+				try
+				{
+					JsonObject jsonModel = mGson.fromJson(data, JsonObject.class);
+					if (jsonModel.getAsJsonObject("user") != null)
+					{
+						setCurrentUser(new User(jsonModel.getAsJsonObject("user")));
+					}
+					for (JsonElement element : jsonModel.getAsJsonArray("messages"))
+					{
+						list.add(new Message(element.getAsJsonObject()));
+					}
+				}
+				catch (Exception e)
+				{
+					ExceptionTrackingManager.log("inbox : " + data);
+					ExceptionTrackingManager.logException(e);
+					listener.onException(0, e);
+					return;
+				}
+				listener.onResponse(list);
+			}
+
+			@Override
+			public void onException(int responseCode, Exception exception)
+			{
+				listener.onException(responseCode, exception);
+			}
+		});
+	}
+
+	public static void getGachaRule(Context context, final MalangCallback<GachaRule> listener)
+	{
+		String url = mHttpUrl + "/api/v1/reward/getGachaRule?country=" + CommonUtil.getLocale(context).toLowerCase();
+		OkHttpRequest.get(url, new MalangCallback<String>()
+		{
+			@Override
+			public void onResponse(String data)
+			{
+				GachaRule rule;
+				try
+				{
+					rule = new GachaRule(mGson.fromJson(data, JsonObject.class).getAsJsonObject("rule"));
+					rule.getRequirePoint();
+				}
+				catch (Exception e)
+				{
+					ExceptionTrackingManager.log("getGachaRule : " + data);
+					ExceptionTrackingManager.logException(e);
+					listener.onException(0, e);
+					return;
+				}
+				listener.onResponse(rule);
+			}
+
+			@Override
+			public void onException(int responseCode, Exception exception)
+			{
+				listener.onException(responseCode, exception);
+			}
+		});
+	}
+
+	public static void getGiftList(Context context, final MalangCallback<List<Gift>> listener)
+	{
+		String url = mHttpUrl + "/api/v1/reward/getGiftList?country=" + CommonUtil.getLocale(context).toLowerCase();
+		OkHttpRequest.get(url, new MalangCallback<String>()
+		{
+			@Override
+			public void onResponse(String data)
+			{
+				List<Gift> list = new ArrayList<>();
+				try
+				{
+					for (JsonElement element : mGson.fromJson(data, JsonObject.class).getAsJsonArray("gifts"))
+					{
+						list.add(new Gift(element.getAsJsonObject()));
+					}
+				}
+				catch (Exception e)
+				{
+					ExceptionTrackingManager.log("getGiftList : " + data);
+					ExceptionTrackingManager.logException(e);
+					listener.onException(0, e);
+					return;
+				}
+				listener.onResponse(list);
+			}
+
+			@Override
+			public void onException(int responseCode, Exception exception)
+			{
+				listener.onException(responseCode, exception);
+			}
+		});
+	}
+
+	/** A pull of the slot machine paid with the rule's points. */
+	public static void purchaseGacha(Context context, GachaRule rule, final MalangCallback<GachaResult> listener)
+	{
+		purchaseGacha(context, "/api/v1/reward/purchaseGacha", rule, listener);
+	}
+
+	/** A pull of the slot machine given as a reward, which spends no points. */
+	public static void purchaseRewardGacha(Context context, GachaRule rule, final MalangCallback<GachaResult> listener)
+	{
+		purchaseGacha(context, "/api/v1/reward/purchaseRewardGacha", rule, listener);
+	}
+
+	private static void purchaseGacha(Context context, String path, GachaRule rule, final MalangCallback<GachaResult> listener)
+	{
+		if(getCurrentUser() == null)
+			return;
+		JsonObject body = new JsonObject();
+		body.addProperty("username", getCurrentUser().getUsername());
+		body.addProperty("point", rule.getRequirePoint());
+		body.addProperty("country", CommonUtil.getLocale(context).toLowerCase());
+		OkHttpRequest.postJson(mHttpsUrl + path, mGson.toJson(body), new MalangCallback<String>()
+		{
+			@Override
+			public void onResponse(String data)
+			{
+				GachaResult result;
+				try
+				{
+					JsonObject jsonObject = mGson.fromJson(data, JsonObject.class);
+					setCurrentUser(new User(jsonObject.getAsJsonObject("user")));
+					result = new GachaResult(jsonObject.getAsJsonObject("gacha"));
+					result.getGiftResult();
+				}
+				catch (Exception e)
+				{
+					ExceptionTrackingManager.log("purchaseGacha : " + data);
+					ExceptionTrackingManager.logException(e);
+					listener.onException(0, e);
+					return;
+				}
+				listener.onResponse(result);
 			}
 
 			@Override

@@ -64,6 +64,7 @@ public class PurchaseManager {
         mActivity = activity;
 
         Intent intent = new Intent(activity, PurchaseActivity.class);
+        intent.putExtra("PARAM_VALUE", mItem.getSku());
         intent.putExtra("GOOGLE_PSKU", mItem.getSku());
         intent.putExtra("GOOGLE_BASE64KEY", mGoogleBase64Key);
         try {

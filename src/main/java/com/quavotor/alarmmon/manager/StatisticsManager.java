@@ -14,4 +14,32 @@ public class StatisticsManager {
     public static void trackSNSLoginEvent(String type) {
         Log.d("[StatisticsManager] SNSLogin " + type);
     }
+
+    public static void trackStoreInboxClickEvent() {
+        Log.d("[StatisticsManager] Store Inbox");
+    }
+
+    public static void trackStorePointHistoryClickEvent() {
+        Log.d("[StatisticsManager] Store PointHistory");
+    }
+
+    public static void trackStoreSlotMachineClickEvent() {
+        Log.d("[StatisticsManager] Store SlotMachine");
+    }
+
+    public static void trackStoreCategoryAndBannerClickEvent() {
+        Log.d("[StatisticsManager] Store CategoryAndBanner");
+    }
+
+    public static void trackStoreCategoryClickEvent(String category) {
+        Log.d("[StatisticsManager] Store Category " + category);
+    }
+
+    public static void trackStoreBannerClickEvent(String param, boolean isFeatured) {
+        Log.d("[StatisticsManager] Store Banner " + param + (isFeatured ? " featured" : ""));
+    }
+
+    public static void trackGachaEvent(boolean isReward) {
+        Log.d("[StatisticsManager] Gacha " + (isReward ? "reward" : "point"));
+    }
 }

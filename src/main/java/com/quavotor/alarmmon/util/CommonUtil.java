@@ -32,6 +32,11 @@ import com.quavotor.alarmmon.data.Item_Stamp;
 import com.quavotor.alarmmon.receiver.AlarmmonBroadcastReceiver;
 import com.quavotor.alarmmon.ui.AlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -518,5 +523,30 @@ public class CommonUtil {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // 앱에 든 파일(assets)
+
+    /**
+     * asset 파일을 dest 에 복사합니다. 없는 폴더는 만듭니다.
+     */
+    public static void copyAssetFile(Context context, String asset, String dest) throws IOException {
+        File file = new File(dest);
+        file.getParentFile().mkdirs();
+        try (InputStream in = context.getAssets().open(asset); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+        }
+    }
+
+    /**
+     * dest 로 복사할 asset 파일이 앱에 있는지 알려 줍니다. 없으면 IOException 입니다.
+     */
+    public static boolean isValidAssetFile(Context context, String asset, String dest) throws IOException {
+        context.getAssets().open(asset).close();
+        return true;
     }
 }

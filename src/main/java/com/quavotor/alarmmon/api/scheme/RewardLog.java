@@ -3,13 +3,11 @@ package com.quavotor.alarmmon.api.scheme;
 import com.google.gson.JsonObject;
 
 /**
- * An entry of the user's point log.
+ * An entry of the user's point log: the point history, under the name the reward log list uses.
  */
-public class RewardLog {
-
-    private JsonObject mJsonObject;
+public class RewardLog extends PointHistory {
 
     public RewardLog(JsonObject jsonObject) {
-        mJsonObject = jsonObject;
+        super(jsonObject);
     }
 }

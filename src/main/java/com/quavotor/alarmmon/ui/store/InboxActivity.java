@@ -22,7 +22,7 @@ import com.quavotor.alarmmon.api.MalangAPI;
 import com.quavotor.alarmmon.api.callback.MalangCallback;
 import com.quavotor.alarmmon.api.scheme.Message;
 import com.quavotor.alarmmon.ui.LoadingDialog;
-import com.quavotor.alarmmon.ui.settings.TermsActivity;
+import com.quavotor.alarmmon.ui.settings.TermsAndConditionsActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -360,7 +360,7 @@ public class InboxActivity extends BaseActivity {
                     updateViews();
                 }
             } else if (mAgreementTextView == view) {
-                Intent intent = new Intent(InboxActivity.this, TermsActivity.class);
+                Intent intent = new Intent(InboxActivity.this, TermsAndConditionsActivity.class);
                 startActivity(intent);
             } else if (mAgreementLayout == view) {
                 mAgreementLayout.setSelected(!mAgreementLayout.isSelected());

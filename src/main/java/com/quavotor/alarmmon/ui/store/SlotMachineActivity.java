@@ -105,6 +105,8 @@ public class SlotMachineActivity extends BaseActivity {
 
                         mCloseButton.setEnabled(true);
                         mCloseButton.setAlpha((float) (1));
+                        mLeverButton.setEnabled(true);
+                        mRequirePointView.setEnabled(true);
 
                         mTitleView.setBackgroundResource(R.drawable.img_title_0);
 
@@ -322,9 +324,11 @@ public class SlotMachineActivity extends BaseActivity {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // Dismissing the login dialog, by any route, ends the pull without a
-                            // spin, so the close button is restored here.
+                            // spin, so the close button and the lever are restored here.
                             mCloseButton.setEnabled(true);
                             mCloseButton.setAlpha(((float) 1.0));
+                            mLeverButton.setEnabled(true);
+                            mRequirePointView.setEnabled(true);
                         }
                     });
                     loginNoticeDialog.show();
@@ -337,10 +341,12 @@ public class SlotMachineActivity extends BaseActivity {
                         Toast.makeText(SlotMachineActivity.this, R.string.store_not_enough_point,
                                 Toast.LENGTH_LONG).show();
 
-                        // The close button was disabled by the lever pull, so every path that does
-                        // not spin has to turn it back on.
+                        // The close button and the lever were disabled by the lever pull, so every
+                        // path that does not spin has to turn them back on.
                         mCloseButton.setEnabled(true);
                         mCloseButton.setAlpha(((float) 1.0));
+                        mLeverButton.setEnabled(true);
+                        mRequirePointView.setEnabled(true);
                     }
                     else {
                         purchaseGacha(false);
@@ -348,6 +354,7 @@ public class SlotMachineActivity extends BaseActivity {
                 }
             }
         };
+        mLeverButton.setOnClickListener(machineClickListener);
 
         // The lever and cost view stay disabled until both the rule and the gift list have loaded.
         mLeverButton.setEnabled(false);
@@ -545,6 +552,9 @@ public class SlotMachineActivity extends BaseActivity {
 
             mCloseButton.setEnabled(true);
             mCloseButton.setAlpha(((float) 1.0));
+            mLeverButton.setEnabled(true);
+            mRequirePointView.setEnabled(true);
+            mRequirePointTextView.setText(String.valueOf(mGachaRule.getRequirePoint()));
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -370,7 +371,7 @@ public class StoreCategoryEventFragment extends BaseFragment {
 			
 			// Each bind starts a new Glide load into the recycled ImageView, which replaces the
 			// load from its previous row.
-			Glide.with(StoreCategoryEventFragment.this).load(event.getImageLink())
+			Glide.with(mContext).load(event.getImageLink())
 					.listener(new RequestListener<String, GlideDrawable>() {
 
 						@Override

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quavotor.alarmmon.BaseFragment;
 import com.quavotor.alarmmon.R;
@@ -20,7 +21,6 @@ import com.quavotor.alarmmon.manager.StatisticsManager;
 import com.quavotor.alarmmon.ui.CharacterDetailActivity;
 import com.quavotor.alarmmon.util.FragmentPauseHandler;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -147,9 +147,10 @@ public class StoreFragment extends BaseFragment {
 
 					@Override
 					public void onException(int code, Exception exception) {
+						mHandler.sendEmptyMessage(MSG_REFRESH_SHOP_ERROR);
 					}
 					
-				}, false);
+				}, true);
     	        mStoreFragment = new StoreListFragment();
     	        // The request is asynchronous, so mShop is usually still null here; the list gets
     	        // the shop later through setShop.
@@ -228,19 +229,6 @@ public class StoreFragment extends BaseFragment {
 		// fragment.
 		mHandler.onDetach(this);
 		super.onDetach();
-
-		try {
-			// Clears the support library's private child fragment manager by reflection so a
-			// reattached fragment starts with a new one; a missing field or denied access is
-			// rethrown unchecked.
-			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");  
-	         childFragmentManager.setAccessible(true);  
-	         childFragmentManager.set(this, null);
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		} 
 	}
     
     /**
@@ -397,7 +385,8 @@ public class StoreFragment extends BaseFragment {
 				break;
 			case MSG_CHANGE_FRAGMENT:
 				int fragmentID = (Integer)msg.obj;
-				Fragment fragment = null;
+				Fragment fragment = fragmentID == FRAGMENT_CATEGORY ? mStoreCategoryEventFragment
+						: fragmentID == FRAGMENT_CATEGORY_DETAIL ? mStoreCategoryFragment : mStoreFragment;
 				// History only shifts when the target differs from the current tab, so repeated
 				// requests keep the older entries.
 				if(mCurrentTabID != fragmentID) {

@@ -2,12 +2,13 @@ package com.quavotor.alarmmon.ui.store;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.quavotor.alarmmon.R;
 import com.quavotor.alarmmon.util.CommonUtil;
