@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (MalangAPI's bases http/https://api.service.example, which can't be reached
-// here): one small JDK HTTP server on 127.0.0.1 that keeps users, the shop, news, banners, weather, points and
+// here): one small JDK HTTP server on 127.0.0.1 that keeps users, the shop, news, banners, notices, weather, points and
 // terms, the store's inbox and slot machine in memory and answers from the request and that state. One handler per
 // path; a path ending in "/" also takes what follows it (Request.rest). Later parts add theirs with handle(path,
 // handler). start() builds a zip per shop character (placeholder pictures), serves it from files and points
@@ -96,6 +96,8 @@ public class MalangServer {
     public final Map<String, JsonArray> exitBanners = new ConcurrentHashMap<>();
     public final Map<String, JsonArray> banners = new ConcurrentHashMap<>();
     public final Map<String, JsonArray> recommendations = new ConcurrentHashMap<>();
+    /** Country -> notices {id, title, content (HTML)} of the customer service. */
+    public final Map<String, JsonArray> notices = new ConcurrentHashMap<>();
     /** City -> weather {weather: [{id}], main: {temp, temp_max, temp_min}} (ids and units as OpenWeatherMap). */
     public final Map<String, JsonObject> weather = new ConcurrentHashMap<>();
     /** Username -> coupons {_id, ...}; receiving one adds the winner's details and "isReceived". */
@@ -157,6 +159,7 @@ public class MalangServer {
         handle("/api/v1/etc/getExitBannerList/", r -> list("bannerList", exitBanners.get(r.rest.split("/")[0])));
         handle("/api/v1/etc/getBannerList/", r -> list("bannerList", banners.get(r.rest)));
         handle("/api/v1/etc/getRecommendationList/", r -> list("recommendationList", recommendations.get(r.rest)));
+        handle("/api/v1/etc/getNoticeList/", r -> list("noticeList", notices.get(r.rest)));
         handle("/api/v1/common/save/", r -> {
             saved.put(r.rest, r.body);
             return result(true);

@@ -1,5 +1,7 @@
 package com.quavotor.alarmmon;
 
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -9,6 +11,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavotor.alarmmon.ui.alarmlist.AlarmListFragment;
+import com.quavotor.alarmmon.ui.stamplist.AlarmHistoryCursorAdapter;
+import com.quavotor.alarmmon.ui.stamplist.AlarmHistoryDetailActivity;
+import com.quavotor.alarmmon.ui.stamplist.AlarmHistoryFragment;
 import com.quavotor.alarmmon.ui.store.StoreFragment;
 
 /**
@@ -50,6 +55,23 @@ public class AlarmMonActivity extends BaseActivity {
             getIntent().putExtra("ExtraGoShopMonsterDetail", link.contains(";") ? Integer.parseInt(link.substring(link.indexOf(';') + 1)) : -1);
             selectTab(TAB_STORE);
         }
+
+        // 알람을 끈 화면(PlatformEngine)이 넘긴 기록 ExtraStampId 의 결과 화면을 엽니다. 다시 만들어질 때 또 열지 않도록 extra 는 지웁니다.
+        long stampId = getIntent().getLongExtra("ExtraStampId", -1);
+        if (stampId != -1) {
+            getIntent().removeExtra("ExtraStampId");
+            // 기록은 알람 기록 탭의 어댑터로 읽습니다: 주 머리글이 아닌 줄에서 getItem 이 커서를 그 기록으로 옮깁니다.
+            AlarmHistoryCursorAdapter stamps = new AlarmHistoryCursorAdapter(this, null);
+            stamps.notifyDataSetChanged();
+            for (int i = 0; i < stamps.getCount(); i++) {
+                if (stamps.getItem(i) instanceof Cursor && stamps.getItemObject().getId() == stampId) {
+                    startActivity(new Intent(this, AlarmHistoryDetailActivity.class)
+                            .putExtra(AlarmHistoryDetailActivity.EXTRA_STAMP_ITEM, stamps.getItemObject())
+                            .putExtra(AlarmHistoryDetailActivity.EXTRA_IS_CALLED_FROM_ALARM, true)
+                            .putExtra("ExtraTurnaroundTime", getIntent().getIntExtra("ExtraTurnaroundTime", 0)));
+                }
+            }
+        }
     }
 
     @Override
@@ -76,6 +98,9 @@ public class AlarmMonActivity extends BaseActivity {
     protected BaseFragment createTab(int index) {
         if (index == TAB_ALARM_LIST) {
             return AlarmListFragment.newInstance();
+        }
+        if (index == TAB_ALARM_HISTORY) {
+            return new AlarmHistoryFragment();
         }
         if (index == TAB_STORE) {
             return new StoreFragment();

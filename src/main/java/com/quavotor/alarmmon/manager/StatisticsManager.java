@@ -1,5 +1,8 @@
 package com.quavotor.alarmmon.manager;
 
+import android.content.Context;
+
+import com.quavotor.alarmmon.data.Item_Stamp;
 import com.quavotor.alarmmon.util.Log;
 
 /**
@@ -41,5 +44,26 @@ public class StatisticsManager {
 
     public static void trackGachaEvent(boolean isReward) {
         Log.d("[StatisticsManager] Gacha " + (isReward ? "reward" : "point"));
+    }
+
+    public static void trackAlarmOffEvent(Context context, Item_Stamp stamp, int turnaroundTime) {
+        Log.d("[StatisticsManager] AlarmOff " + AccountManager.CharacterList.getMonsterEnumName(stamp.getMonsterEnum())
+                + (stamp.isSuccess() ? " success " : " fail ") + stamp.getSecond() + " turnaround " + turnaroundTime);
+    }
+
+    public static void trackAlarmOffPopupEvent(boolean isCalledFromAlarm) {
+        Log.d("[StatisticsManager] AlarmOffPopup " + (isCalledFromAlarm ? "alarm" : "history"));
+    }
+
+    public static void trackWeatherClickEvent(boolean isWeatherApp) {
+        Log.d("[StatisticsManager] Weather " + (isWeatherApp ? "app" : "link"));
+    }
+
+    public static void trackHistoryPopupClickEvent(String name) {
+        Log.d("[StatisticsManager] HistoryPopup " + name);
+    }
+
+    public static void trackEtcBannerClickEvent(String param, boolean isNotice) {
+        Log.d("[StatisticsManager] EtcBanner " + param + (isNotice ? " notice" : ""));
     }
 }

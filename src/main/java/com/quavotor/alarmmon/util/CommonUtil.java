@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.media.AudioManager;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.quavotor.alarmmon.AlarmOverlayService;
 import com.quavotor.alarmmon.R;
@@ -500,6 +502,40 @@ public class CommonUtil {
             return database.getWritableDatabase().insert(StampDatabase.TABLE_STAMP, null, values);
         } finally {
             database.close();
+        }
+    }
+
+    /**
+     * 알람 기록 전체를 알람 시각의 최근 순으로 돌려줍니다.
+     */
+    public static Cursor getStampCursor(Context context) {
+        return new StampDatabase(context).getReadableDatabase().query(StampDatabase.TABLE_STAMP, null, null, null, null, null, "alarmtime DESC");
+    }
+
+    /**
+     * 알람 기록에 그 알람으로 받은 포인트를 적습니다.
+     */
+    public static void addPointStampItem(Context context, Item_Stamp item, int point) {
+        ContentValues values = new ContentValues();
+        values.put("_point", point);
+        StampDatabase database = new StampDatabase(context);
+        try {
+            database.getWritableDatabase().update(StampDatabase.TABLE_STAMP, values, "_id = ?", new String[]{String.valueOf(item.getId())});
+        } finally {
+            database.close();
+        }
+    }
+
+    /**
+     * 앱을 처음 설치한 뒤 remote config 의 starter_ad_free_days 일 동안은 광고를 보이지 않습니다. 값이 없으면 0 일입니다.
+     */
+    public static boolean isStarterAdFree(Context context, FirebaseRemoteConfig remoteConfig) {
+        try {
+            long days = Long.parseLong(remoteConfig.getString("starter_ad_free_days"));
+            long installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            return System.currentTimeMillis() < installTime + days * 24 * 60 * 60 * 1000;
+        } catch (Exception e) {
+            return false;
         }
     }
 
