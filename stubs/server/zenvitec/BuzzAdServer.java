@@ -3,7 +3,9 @@
 // 127.0.0.1 that keeps its state in memory and answers from the request. Each path has its own
 // handler; later parts add theirs with handle(path, handler). Ads are the campaigns put in ads
 // per unit; the server adds their click, impression and beacon URLs, records clicks and grants
-// the rewards of clicked campaigns and watched videos to the session's balance.
+// the rewards of clicked campaigns and watched videos to the session's balance. The feed's parts:
+// articles per unit, the feed config per unit, base rewards claimed once, the lottery and the
+// roulette's page.
 package server.zenvitec;
 
 import com.google.gson.Gson;
@@ -35,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BuzzAdServer {
-  /** Answers one request: a JSON body (any Gson-serializable object), or a Response. */
+  /** Answers one request: a JSON body (any Gson-serializable object), an HTML page (a String), or a Response. */
   public interface Handler {
     Object handle(Request request);
   }
@@ -89,6 +91,10 @@ public class BuzzAdServer {
     public final Map<String, String> externalAccounts = new ConcurrentHashMap<>();
     /** The profile the user submitted: birth_year and gender. */
     public final Map<String, Object> profile = new ConcurrentHashMap<>();
+    /** Units whose feed base reward this session claimed. */
+    public final Set<String> claimedBaseRewards = ConcurrentHashMap.newKeySet();
+    /** The numbers drawn on this session's lottery ticket. */
+    public final List<Integer> lotteryNumbers = Collections.synchronizedList(new ArrayList<>());
 
     Session(String appId, String userId, int userDeviceId) {
       this.appId = appId;
@@ -111,6 +117,14 @@ public class BuzzAdServer {
   public final Map<String, List<JsonObject>> ads = new ConcurrentHashMap<>();
   /** Unit id -> the points its feed grants for being opened. */
   public final Map<String, Integer> baseRewards = new ConcurrentHashMap<>();
+  /** Unit id -> its articles: id, title, created_at, channel, category, creative (click_url). */
+  public final Map<String, List<JsonObject>> articles = new ConcurrentHashMap<>();
+  /** Unit id -> its feed config (auto_loading, tabs with their filters and request data). */
+  public final Map<String, JsonObject> feedConfigs = new ConcurrentHashMap<>();
+  /** Every ad request's query, in order. */
+  public final List<Map<String, String>> adRequests = Collections.synchronizedList(new ArrayList<>());
+  /** The current lottery's day (1 to 6): a ticket may draw one number a day. */
+  public volatile int lotteryDay = 1;
   /** Every impression, beacon and landing beacon called, as "campaign id:kind". */
   public final List<String> trackedEvents = Collections.synchronizedList(new ArrayList<>());
 
@@ -133,8 +147,14 @@ public class BuzzAdServer {
       trackedEvents.add(request.query.get("campaign_id") + ":" + request.query.get("kind"));
       return Collections.emptyMap();
     });
-    handle("/v1/base-rewards", request -> Collections.singletonMap("amount",
-        baseRewards.getOrDefault(String.valueOf(request.query.get("unit_id")), 0)));
+    handle("/v1/base-rewards", this::baseReward);
+    handle("/v1/articles", this::getArticles);
+    handle("/v1/feed-configs", this::getFeedConfig);
+    handle("/v1/external-profile", this::getExternalProfile);
+    handle("/v1/lottery-tickets/current", request -> lotteryTicket(request.session(this)));
+    handle("/v1/lottery-draws", this::drawLottery);
+    handle("/roulette", request -> "<html><body><h1>Roulette</h1><p>" + request.query.getOrDefault("external_id", "")
+        + "</p></body></html>");
     handle("/v1/profile", this::saveProfile);
     handle("/v1/extauth/account", this::getExternalAccount);
   }
@@ -252,9 +272,10 @@ public class BuzzAdServer {
     String unitId = request.query.get("unit_id");
     List<String> types = java.util.Arrays.asList(request.query.getOrDefault("types", "NATIVE").split(","));
     int count = request.query.containsKey("count") ? Integer.parseInt(request.query.get("count")) : Integer.MAX_VALUE;
+    adRequests.add(request.query);
     JsonArray answer = new JsonArray();
     for (JsonObject campaign : ads.getOrDefault(unitId, Collections.emptyList())) {
-      if (answer.size() < count && types.contains(creativeType(campaign))) {
+      if (answer.size() < count && types.contains(creativeType(campaign)) && matches(campaign, request.query)) {
         long id = campaign.get("id").getAsLong();
         JsonObject ad = campaign.deepCopy();
         ad.getAsJsonObject("creative").addProperty("click_url", url() + "/v1/click?campaign_id=" + id
@@ -272,6 +293,140 @@ public class BuzzAdServer {
     JsonObject body = new JsonObject();
     body.add("ads", answer);
     return body;
+  }
+
+  private static List<String> listParam(Map<String, String> query, String key) {
+    String value = query.get(key);
+    return value == null || value.isEmpty() ? Collections.emptyList() : java.util.Arrays.asList(value.split(","));
+  }
+
+  private static String stringField(JsonObject object, String key) {
+    return object != null && object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
+  }
+
+  // revenue_types (a "-" prefix excludes a type), categories, and cps_categories (a cps campaign's
+  // product category): each given list must hold the campaign's value
+  private static boolean matches(JsonObject campaign, Map<String, String> query) {
+    String revenueType = stringField(campaign, "revenue_type");
+    List<String> revenueTypes = listParam(query, "revenue_types");
+    boolean included = revenueTypes.stream().noneMatch(type -> !type.startsWith("-"))
+        || revenueTypes.contains(revenueType);
+    if (!included || revenueTypes.contains("-" + revenueType)) {
+      return false;
+    }
+    List<String> categories = listParam(query, "categories");
+    if (!categories.isEmpty() && !categories.contains(stringField(campaign, "category"))) {
+      return false;
+    }
+    List<String> cpsCategories = listParam(query, "cps_categories");
+    return cpsCategories.isEmpty() || !"cps".equals(revenueType)
+        || cpsCategories.contains(stringField(campaign.getAsJsonObject("product"), "category"));
+  }
+
+  // GET /v1/articles?unit_id=&count=&categories= (Bearer): the unit's articles of those categories
+  private Object getArticles(Request request) {
+    if (request.session(this) == null) {
+      return new Response(401, Collections.singletonMap("error", "no session"));
+    }
+    List<String> categories = listParam(request.query, "categories");
+    int count = request.query.containsKey("count") ? Integer.parseInt(request.query.get("count")) : Integer.MAX_VALUE;
+    JsonArray answer = new JsonArray();
+    for (JsonObject article : articles.getOrDefault(String.valueOf(request.query.get("unit_id")), Collections.emptyList())) {
+      if (answer.size() < count && (categories.isEmpty() || categories.contains(stringField(article, "category")))) {
+        answer.add(article);
+      }
+    }
+    JsonObject body = new JsonObject();
+    body.add("articles", answer);
+    return body;
+  }
+
+  // GET /v1/feed-configs?unit_id=: the unit's feed config record, valid for an hour; 404 without one
+  private Object getFeedConfig(Request request) {
+    String unitId = request.query.get("unit_id");
+    JsonObject config = unitId == null ? null : feedConfigs.get(unitId);
+    if (config == null) {
+      return new Response(404, Collections.singletonMap("error", "no feed config"));
+    }
+    JsonObject record = new JsonObject();
+    record.addProperty("unit_id", unitId);
+    record.add("config", config);
+    record.addProperty("expires_at", System.currentTimeMillis() / 1000 + 3600);
+    return record;
+  }
+
+  // GET /v1/base-rewards?unit_id= (Bearer): the unit's base reward, 0 once this session claimed it;
+  // POST {unit_id, amount}: claims it (the amount must be the unit's) and grants it to the balance
+  private Object baseReward(Request request) {
+    Session session = request.session(this);
+    if (session == null) {
+      return new Response(401, Collections.singletonMap("error", "no session"));
+    }
+    if (!"POST".equals(request.method)) {
+      String unitId = String.valueOf(request.query.get("unit_id"));
+      return Collections.singletonMap("amount", session.claimedBaseRewards.contains(unitId) ? 0 : baseRewards.getOrDefault(unitId, 0));
+    }
+    String unitId = request.bodyString("unit_id");
+    int amount = baseRewards.getOrDefault(unitId, 0);
+    if (amount <= 0 || amount != request.body.get("amount").getAsInt()) {
+      return new Response(400, Collections.singletonMap("error", "no such base reward"));
+    }
+    if (!session.claimedBaseRewards.add(unitId)) {
+      return new Response(409, Collections.singletonMap("error", "already claimed"));
+    }
+    session.balance += amount;
+    return Collections.singletonMap("amount", amount);
+  }
+
+  // GET /v1/external-profile?unit_id= (Bearer): the session user's profile for the unit's game
+  private Object getExternalProfile(Request request) {
+    Session session = request.session(this);
+    if (session == null) {
+      return new Response(401, Collections.singletonMap("error", "no session"));
+    }
+    Map<String, Object> answer = new HashMap<>();
+    answer.put("external_id", session.userId != null ? session.userId : String.valueOf(session.userDeviceId));
+    answer.put("app_key", session.appId);
+    answer.put("extra", session.profile);
+    return answer;
+  }
+
+  // the session's ticket of the current lottery (id 1): its numbers, null for the days not drawn
+  private Object lotteryTicket(Session session) {
+    if (session == null) {
+      return new Response(401, Collections.singletonMap("error", "no session"));
+    }
+    Map<String, Object> lottery = new HashMap<>();
+    lottery.put("id", "1");
+    lottery.put("day", String.valueOf(lotteryDay));
+    lottery.put("drawable", session.lotteryNumbers.size() < lotteryDay);
+    Map<String, Object> ticket = new HashMap<>();
+    ticket.put("id", session.sessionKey);
+    ticket.put("lottery", lottery);
+    List<String> numbers = new ArrayList<>();
+    session.lotteryNumbers.forEach(number -> numbers.add(String.valueOf(number)));
+    ticket.put("numbers", numbers);
+    return ticket;
+  }
+
+  // POST /v1/lottery-draws?lottery_id=1 (Bearer): draws the ticket's number of the day (1 to 45,
+  // none twice); 409 once every day so far is drawn
+  private Object drawLottery(Request request) {
+    Session session = request.session(this);
+    if (session == null || !"1".equals(request.query.get("lottery_id"))) {
+      return new Response(session == null ? 401 : 404, Collections.singletonMap("error", "no session or lottery"));
+    }
+    if (session.lotteryNumbers.size() >= lotteryDay) {
+      return new Response(409, Collections.singletonMap("error", "nothing to draw today"));
+    }
+    List<Integer> left = new ArrayList<>();
+    for (int number = 1; number <= 45; number++) {
+      if (!session.lotteryNumbers.contains(number)) {
+        left.add(number);
+      }
+    }
+    session.lotteryNumbers.add(left.get(new java.util.Random().nextInt(left.size())));
+    return lotteryTicket(session);
   }
 
   // GET /v1/click?campaign_id=&unit_id=&device_id= (Bearer): records the session's click; answers a
@@ -380,8 +535,9 @@ public class BuzzAdServer {
       }
     }
     Response response = answer instanceof Response ? (Response) answer : new Response(200, answer);
-    byte[] bytes = gson.toJson(response.body).getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().set("Content-Type", "application/json");
+    boolean page = response.body instanceof String;
+    byte[] bytes = (page ? (String) response.body : gson.toJson(response.body)).getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", page ? "text/html" : "application/json");
     exchange.sendResponseHeaders(response.status, bytes.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(bytes);

@@ -1,8 +1,11 @@
 package com.zenvitec.buzzad.benefit
 
 import android.content.Context
+import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProvider
 import com.zenvitec.dagger.base.Injection
+import com.zenvitec.lib.BuzzLog
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The library's entry for a host app: builds its component for the host's config, registers the
@@ -19,6 +22,19 @@ object BuzzAdBenefit {
         val component = provider.createBuzzAdBenefitComponent(context.applicationContext, config)
         Injection.providerMap[PROVIDER_KEY] = provider
         BuzzAdBenefitBase.init(component)
+    }
+
+    /**
+     * Sets the host's user (its id, the advertising id, and the gender and birth year if known);
+     * the session is opened again for that user.
+     */
+    @JvmStatic
+    fun setUserProfile(userProfile: UserProfile) {
+        val authManager = BuzzAdBenefitBase.getInstance().core.authManager
+        authManager.userProfile = userProfile
+        authManager.requestSession()
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { BuzzLog.e("BuzzAdBenefit", "Failed to open a session", it) })
     }
 
     private const val PROVIDER_KEY = "BuzzAdBenefit"

@@ -4,8 +4,11 @@ import android.content.Context
 import com.zenvitec.buzzad.benefit.BenefitBI
 import com.zenvitec.buzzad.benefit.core.ad.CampaignEventDispatcher
 import com.zenvitec.buzzad.benefit.core.ad.domain.repository.AdRepository
+import com.zenvitec.buzzad.benefit.core.article.domain.repository.ArticleRepository
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
+import com.zenvitec.buzzad.benefit.core.usercontext.di.UserContextModule
+import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.GetUserContextUsecase
 import com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitScope
 import com.zenvitec.dagger.base.qualifier.AppId
@@ -23,6 +26,7 @@ class BuzzAdBenefitCore @Inject constructor(
     @AppId val appId: String,
     val authManager: AuthManager,
     val adRepository: AdRepository,
+    val articleRepository: ArticleRepository,
     val campaignEventDispatcher: CampaignEventDispatcher,
     val videoEventDispatcher: VideoEventDispatcher,
     val versionContext: VersionContext,
@@ -30,6 +34,8 @@ class BuzzAdBenefitCore @Inject constructor(
 ) {
     val userProfile: UserProfile
         get() = authManager.userProfile
+
+    val getUserContextUsecase: GetUserContextUsecase = UserContextModule().provideGetPointInfoUsecase()
 
     init {
         BenefitBI.init(applicationContext, appId)

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zenvitec.buzzad.benefit.core.ad.CampaignEventDispatcher;
 import com.zenvitec.buzzad.benefit.core.ad.domain.repository.AdRepository;
+import com.zenvitec.buzzad.benefit.core.article.domain.repository.ArticleRepository;
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager;
 import com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher;
 
@@ -20,6 +21,8 @@ public final class BuzzAdBenefitCore_Factory implements Factory<BuzzAdBenefitCor
 
   private final Provider<AdRepository> adRepositoryProvider;
 
+  private final Provider<ArticleRepository> articleRepositoryProvider;
+
   private final Provider<CampaignEventDispatcher> campaignEventDispatcherProvider;
 
   private final Provider<VideoEventDispatcher> videoEventDispatcherProvider;
@@ -31,6 +34,7 @@ public final class BuzzAdBenefitCore_Factory implements Factory<BuzzAdBenefitCor
   public BuzzAdBenefitCore_Factory(Provider<Context> applicationContextProvider,
       Provider<String> appIdProvider, Provider<AuthManager> authManagerProvider,
       Provider<AdRepository> adRepositoryProvider,
+      Provider<ArticleRepository> articleRepositoryProvider,
       Provider<CampaignEventDispatcher> campaignEventDispatcherProvider,
       Provider<VideoEventDispatcher> videoEventDispatcherProvider,
       Provider<VersionContext> versionContextProvider,
@@ -39,6 +43,7 @@ public final class BuzzAdBenefitCore_Factory implements Factory<BuzzAdBenefitCor
     this.appIdProvider = appIdProvider;
     this.authManagerProvider = authManagerProvider;
     this.adRepositoryProvider = adRepositoryProvider;
+    this.articleRepositoryProvider = articleRepositoryProvider;
     this.campaignEventDispatcherProvider = campaignEventDispatcherProvider;
     this.videoEventDispatcherProvider = videoEventDispatcherProvider;
     this.versionContextProvider = versionContextProvider;
@@ -48,27 +53,28 @@ public final class BuzzAdBenefitCore_Factory implements Factory<BuzzAdBenefitCor
   @Override
   public BuzzAdBenefitCore get() {
     return newInstance(applicationContextProvider.get(), appIdProvider.get(), authManagerProvider.get(),
-        adRepositoryProvider.get(), campaignEventDispatcherProvider.get(), videoEventDispatcherProvider.get(),
+        adRepositoryProvider.get(), articleRepositoryProvider.get(), campaignEventDispatcherProvider.get(), videoEventDispatcherProvider.get(),
         versionContextProvider.get(), userPreferencesProvider.get());
   }
 
   public static BuzzAdBenefitCore_Factory create(Provider<Context> applicationContextProvider,
       Provider<String> appIdProvider, Provider<AuthManager> authManagerProvider,
       Provider<AdRepository> adRepositoryProvider,
+      Provider<ArticleRepository> articleRepositoryProvider,
       Provider<CampaignEventDispatcher> campaignEventDispatcherProvider,
       Provider<VideoEventDispatcher> videoEventDispatcherProvider,
       Provider<VersionContext> versionContextProvider,
       Provider<UserPreferences> userPreferencesProvider) {
     return new BuzzAdBenefitCore_Factory(applicationContextProvider, appIdProvider, authManagerProvider,
-        adRepositoryProvider, campaignEventDispatcherProvider, videoEventDispatcherProvider,
+        adRepositoryProvider, articleRepositoryProvider, campaignEventDispatcherProvider, videoEventDispatcherProvider,
         versionContextProvider, userPreferencesProvider);
   }
 
   public static BuzzAdBenefitCore newInstance(Context applicationContext, String appId,
-      AuthManager authManager, AdRepository adRepository,
+      AuthManager authManager, AdRepository adRepository, ArticleRepository articleRepository,
       CampaignEventDispatcher campaignEventDispatcher, VideoEventDispatcher videoEventDispatcher,
       VersionContext versionContext, UserPreferences userPreferences) {
-    return new BuzzAdBenefitCore(applicationContext, appId, authManager, adRepository,
+    return new BuzzAdBenefitCore(applicationContext, appId, authManager, adRepository, articleRepository,
         campaignEventDispatcher, videoEventDispatcher, versionContext, userPreferences);
   }
 }

@@ -8,20 +8,18 @@ import com.zenvitec.buzzad.benefit.extauth.di.ExtauthComponent
 import com.zenvitec.buzzad.benefit.extauth.di.ExtauthComponentProvider
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponentProvider
-/* The feed and push components come with the feed and push (issues 16, 17).
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.di.DaggerFeedComponent
 import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent
 import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider
-*/
 import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponent
 import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponentProvider
-/*
+/* The push component comes with the push (issue 17).
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponentProvider
 */
 
-class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, NativeComponentProvider,
+class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedComponentProvider, NativeComponentProvider,
     InterstitialComponentProvider, ExtauthComponentProvider {
 
     lateinit var buzzAdBenefitComponent: BuzzAdBenefitComponent
@@ -49,7 +47,6 @@ class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, NativeCompo
         return buzzAdBenefitComponent
     }
 
-    /*
     /**
      * A new FeedComponent is built on each call, so nothing is cached per unit.
      * createBuzzAdBenefitComponent must have run first, or the lateinit access throws.
@@ -70,7 +67,7 @@ class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, NativeCompo
                 buzzAdBenefitComponent.authManager,
                 buzzAdBenefitComponent.baseRewardUseCase,
                 buzzAdBenefitComponent.getExternalProfileUseCase,
-                buzzAdBenefitComponent.pointManager,
+                buzzAdBenefitComponent.pointManager(),
                 buzzAdBenefitComponent.buzzRoulette,
                 buzzAdBenefitComponent.dataStore
             )
@@ -99,13 +96,11 @@ class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, NativeCompo
                 buzzAdBenefitComponent.authManager,
                 buzzAdBenefitComponent.baseRewardUseCase,
                 buzzAdBenefitComponent.getExternalProfileUseCase,
-                buzzAdBenefitComponent.pointManager,
+                buzzAdBenefitComponent.pointManager(),
                 buzzAdBenefitComponent.buzzRoulette,
                 buzzAdBenefitComponent.dataStore
             )
     }
-
-    */
 
     override fun getNativeComponent(unitId: String): NativeComponent {
         return buzzAdBenefitComponent.nativeComponentFactory.create(unitId)

@@ -29,7 +29,28 @@ import com.zenvitec.buzzad.benefit.core.video.data.repository.VideoPostbackRepos
 import com.zenvitec.buzzad.benefit.core.video.data.repository.VideoRepositoryImpl;
 import com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoDataSourceRetrofit;
 import com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoPostbackDataSourceRetrofit;
+import com.zenvitec.buzzad.benefit.core.article.data.repository.ArticleRepositoryImpl;
+import com.zenvitec.buzzad.benefit.core.article.data.source.ArticleRemoteDataSourceRetrofit;
+import com.zenvitec.buzzad.benefit.core.article.domain.repository.ArticleRepository;
+import com.zenvitec.buzzad.benefit.core.reward.data.repository.BaseRewardRepositoryImpl;
+import com.zenvitec.buzzad.benefit.core.reward.data.source.remote.BaseRewardDataSourceRetrofit;
+import com.zenvitec.buzzad.benefit.core.reward.domain.BaseRewardUseCase;
+import com.zenvitec.buzzad.benefit.core.unit.UnitManager;
+import com.zenvitec.buzzad.benefit.externalprofile.data.repository.ExternalProfileRepositoryImpl;
+import com.zenvitec.buzzad.benefit.externalprofile.data.source.remote.ExternalProfileDataSourceRetrofit;
+import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalProfileUseCase;
+import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteInteractor;
+import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteInteractor_Factory;
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent;
+import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeed;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowCommand;
+import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame;
+import com.zenvitec.buzzad.benefit.presentation.navigation.BuzzAdNavigator;
+import com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint;
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase;
+import com.zenvitec.buzzad.benefit.privacy.data.repository.PrivacyPolicyRepositoryImpl;
+import com.zenvitec.buzzad.benefit.privacy.data.source.PrivacyPolicyLocalDataSource;
 import com.zenvitec.buzzad.benefit.presentation.interstitial.BuzzAdInterstitial;
 import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponent;
 import com.zenvitec.buzzad.benefit.presentation.media.TickerView;
@@ -46,9 +67,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * BuzzAdBenefitComponent's implementation, written in the shape Dagger generates. The core and
- * its AuthManager are scoped (one each per component); the point manager is made on each call.
- * The native and interstitial subcomponents are made per unit.
+ * BuzzAdBenefitComponent's implementation, written in the shape Dagger generates. The core, its
+ * AuthManager, the unit manager and the roulette are scoped (one each per component); the point
+ * manager and the use cases are made on each call. The native and interstitial subcomponents are
+ * made per unit.
  */
 public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponent {
   private final Context context;
@@ -80,6 +102,10 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
   private Provider<CampaignEventDispatcher> campaignEventDispatcherProvider;
 
   private Provider<VideoEventDispatcher> videoEventDispatcherProvider;
+
+  private Provider<UnitManager> unitManagerProvider;
+
+  private Provider<BuzzRouletteInteractor> buzzRouletteProvider;
 
   private DaggerBuzzAdBenefitComponent(Context context, String appId,
       BuzzAdBenefitConfig buzzAdBenefitConfig) {
@@ -115,8 +141,12 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
         new VideoRepositoryImpl(new VideoDataSourceRetrofit(videoEventServiceApiProvider.get(), authManagerProvider.get())),
         new VideoPostbackRepositoryImpl(new VideoPostbackDataSourceRetrofit(videoEventServiceApiProvider.get(), authManagerProvider.get())),
         eventUrlRepositoryProvider.get()));
+    Provider<ArticleRepository> articleRepositoryProvider = () -> new ArticleRepositoryImpl(
+        new ArticleRemoteDataSourceRetrofit(retrofitProvider.get(), authManagerProvider.get()));
+    this.unitManagerProvider = DoubleCheck.provider(UnitManager::new);
+    this.buzzRouletteProvider = DoubleCheck.provider(BuzzRouletteInteractor_Factory.create());
     this.buzzAdBenefitCoreProvider = DoubleCheck.provider(BuzzAdBenefitCore_Factory.create(contextProvider, appIdProvider,
-        authManagerProvider, adRepositoryProvider, campaignEventDispatcherProvider, videoEventDispatcherProvider,
+        authManagerProvider, adRepositoryProvider, articleRepositoryProvider, campaignEventDispatcherProvider, videoEventDispatcherProvider,
         () -> new VersionContext(dataStoreProvider.get()), () -> new UserPreferences(dataStoreProvider.get())));
   }
 
@@ -147,13 +177,60 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
   }
 
   @Override
+  public PrivacyPolicyUseCase getPrivacyPolicyUseCase() {
+    return new PrivacyPolicyUseCase(new PrivacyPolicyRepositoryImpl(new PrivacyPolicyLocalDataSource(dataStoreProvider.get())));
+  }
+
+  @Override
+  public Retrofit getRetrofit() {
+    return retrofitProvider.get();
+  }
+
+  @Override
+  public UnitManager getUnitManager() {
+    return unitManagerProvider.get();
+  }
+
+  @Override
+  public OptInAndShowCommand getOptInAndShowPopCommand() {
+    return null;
+  }
+
+  @Override
+  public AuthManager getAuthManager() {
+    return authManagerProvider.get();
+  }
+
+  @Override
+  public BaseRewardUseCase getBaseRewardUseCase() {
+    return new BaseRewardUseCase(new BaseRewardRepositoryImpl(new BaseRewardDataSourceRetrofit(
+        BuzzAdBenefitBaseModule.INSTANCE.provideBaseRewardHttpClient(retrofitProvider.get()), authManagerProvider.get())));
+  }
+
+  @Override
+  public GetExternalProfileUseCase getGetExternalProfileUseCase() {
+    return new GetExternalProfileUseCase(new ExternalProfileRepositoryImpl(new ExternalProfileDataSourceRetrofit(
+        BuzzAdBenefitBaseModule.INSTANCE.provideExternalProfileHttpClient(retrofitProvider.get()), authManagerProvider.get())));
+  }
+
+  @Override
+  public SdkFeedGame getBuzzRoulette() {
+    return buzzRouletteProvider.get();
+  }
+
+  @Override
+  public DataStore getDataStore() {
+    return dataStoreProvider.get();
+  }
+
+  @Override
   public NativeComponent.Factory getNativeComponentFactory() {
     return new NativeComponentFactory();
   }
 
   @Override
   public InterstitialComponent.Factory getInterstitialComponentFactory() {
-    return new InterstitialComponentFactory();
+    return new InterstitialComponentFactory(buzzAdBenefitConfig);
   }
 
   private static final class NativeComponentFactory implements NativeComponent.Factory {
@@ -172,20 +249,40 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
   }
 
   private static final class InterstitialComponentFactory implements InterstitialComponent.Factory {
+    private final BuzzAdBenefitConfig buzzAdBenefitConfig;
+
+    private InterstitialComponentFactory(BuzzAdBenefitConfig buzzAdBenefitConfig) {
+      this.buzzAdBenefitConfig = buzzAdBenefitConfig;
+    }
+
     @Override
     public InterstitialComponent create(String unitId) {
       Preconditions.checkNotNull(unitId);
-      return new InterstitialComponentImpl();
+      return new InterstitialComponentImpl(buzzAdBenefitConfig, unitId);
     }
   }
 
   /**
-   * The interstitial's own navigator opens the feed, which this component does not build: none is
-   * injected, so an interstitial shows its link only with a navigator from its builder.
+   * The interstitial's own navigator opens the host's feed (its default feed config), with the
+   * interstitial's unit as the entry point; without a feed config none is injected.
    */
   private static final class InterstitialComponentImpl implements InterstitialComponent {
+    private final BuzzAdBenefitConfig buzzAdBenefitConfig;
+
+    private final String unitId;
+
+    private InterstitialComponentImpl(BuzzAdBenefitConfig buzzAdBenefitConfig, String unitId) {
+      this.buzzAdBenefitConfig = buzzAdBenefitConfig;
+      this.unitId = unitId;
+    }
+
     @Override
     public void inject(BuzzAdInterstitial buzzAdInterstitial) {
+      if (buzzAdBenefitConfig.getFeedConfig() instanceof FeedConfig) {
+        BuzzAdNavigator navigator = BuzzAdFeed.createFeedNavigator((FeedConfig) buzzAdBenefitConfig.getFeedConfig());
+        navigator.setEntryPoint(new EntryPoint(EntryPoint.Type.INTERSTITIAL, unitId));
+        buzzAdInterstitial.setBuzzAdNavigatorInternal$alarmmon(navigator);
+      }
     }
   }
 

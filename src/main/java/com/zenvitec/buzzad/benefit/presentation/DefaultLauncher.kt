@@ -3,6 +3,7 @@ package com.zenvitec.buzzad.benefit.presentation
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import com.zenvitec.buzzad.browser.BuzzAdJavascriptInterface
 import java.io.Serializable
 
 /**
@@ -12,6 +13,18 @@ import java.io.Serializable
 class DefaultLauncher : Launcher, Serializable {
     override fun launch(context: Context, launchInfo: LaunchInfo) {
         launch(context, launchInfo, null)
+    }
+
+    /**
+     * The page opens in the device's browser, which takes no JavaScript interfaces.
+     */
+    override fun launch(
+        context: Context,
+        launchInfo: LaunchInfo,
+        launcherEventListener: Launcher.LauncherEventListener?,
+        javascriptInterfaces: MutableList<Class<out BuzzAdJavascriptInterface>>?
+    ) {
+        launch(context, launchInfo, launcherEventListener)
     }
 
     override fun launch(context: Context, launchInfo: LaunchInfo, launcherEventListener: Launcher.LauncherEventListener?) {

@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.presentation
 
 import android.content.Context
+import com.zenvitec.buzzad.browser.BuzzAdJavascriptInterface
 
 /**
  * Opens an ad's landing page.
@@ -9,6 +10,16 @@ interface Launcher {
     fun launch(context: Context, launchInfo: LaunchInfo)
 
     fun launch(context: Context, launchInfo: LaunchInfo, launcherEventListener: LauncherEventListener?)
+
+    /**
+     * The page may call the given JavaScript interfaces when it opens in the library's browser.
+     */
+    fun launch(
+        context: Context,
+        launchInfo: LaunchInfo,
+        launcherEventListener: LauncherEventListener?,
+        javascriptInterfaces: MutableList<Class<out BuzzAdJavascriptInterface>>?
+    )
 
     enum class Status {
         INVALID_URI,

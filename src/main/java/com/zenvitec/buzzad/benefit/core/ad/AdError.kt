@@ -8,4 +8,7 @@ import com.zenvitec.buzzad.benefit.core.network.ApiException
 class AdError @JvmOverloads constructor(
     val errorType: ApiException.ErrorType,
     cause: Throwable? = null
-) : Exception(errorType.name, cause)
+) : Exception(errorType.name, cause) {
+    /** A failure of another kind than the server's answer. */
+    constructor(cause: Throwable) : this(ApiException.ErrorType.UNKNOWN, cause)
+}

@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 class AdsLoader(private val unitId: String) {
     interface OnAdsLoadedListener {
         fun onAdsLoaded(ads: MutableCollection<Ad>)
-        fun onLoadError(error: AdError)
+        fun onError(exception: AdError)
     }
 
     fun load(listener: OnAdsLoadedListener, adRequestConfig: AdRequestConfig) {
@@ -22,12 +22,12 @@ class AdsLoader(private val unitId: String) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ ads ->
                 if (ads.isEmpty()) {
-                    listener.onLoadError(AdError(ApiException.ErrorType.EMPTY_RESPONSE))
+                    listener.onError(AdError(ApiException.ErrorType.EMPTY_RESPONSE))
                 } else {
                     listener.onAdsLoaded(ads.toMutableList())
                 }
             }, { throwable ->
-                listener.onLoadError(throwable as? AdError ?: AdError(ApiException.ErrorType.NETWORK_ERROR, throwable))
+                listener.onError(throwable as? AdError ?: AdError(ApiException.ErrorType.NETWORK_ERROR, throwable))
             })
     }
 }

@@ -62,6 +62,11 @@ public class AuthManager implements BuzzAdSessionRepository {
     return userProfile == null ? new UserProfile(null, null, 0, null) : userProfile;
   }
 
+  @Override
+  public void setUserProfile(UserProfile userProfile) {
+    dataStore.set(KEY_USER_PROFILE, userProfile);
+  }
+
   /**
    * Sends the app id and the current user to the auth server; its answer gives the token, the
    * user device id and the session key.
@@ -79,8 +84,8 @@ public class AuthManager implements BuzzAdSessionRepository {
       body.put("user_id", userProfile.getUserId());
       body.put("ad_id", userProfile.getAdId());
       SessionResponse session = apiClient.post("/v1/sessions", body, SessionResponse.class);
-      dataStore.set(KEY_USER_PROFILE, new UserProfile(userProfile.getUserId(),
-          userProfile.getAdId(), session.userDeviceId, session.sessionKey));
+      dataStore.set(KEY_USER_PROFILE, new UserProfile(userProfile.getUserId(), userProfile.getAdId(),
+          session.userDeviceId, session.sessionKey, userProfile.getGender(), userProfile.getBirthYear()));
       dataStore.set(KEY_AUTH_TOKEN, session.token);
     });
   }

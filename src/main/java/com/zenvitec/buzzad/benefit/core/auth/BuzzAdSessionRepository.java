@@ -8,6 +8,8 @@ import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 public interface BuzzAdSessionRepository {
   UserProfile getUserProfile();
 
+  void setUserProfile(UserProfile userProfile);
+
   String getAuthToken();
 
   boolean hasSession();

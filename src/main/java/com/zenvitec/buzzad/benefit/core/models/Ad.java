@@ -1,8 +1,8 @@
 package com.zenvitec.buzzad.benefit.core.models;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenvitec.buzzad.benefit.core.ad.AdRevenueType;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -12,8 +12,6 @@ import java.util.Map;
  * when it is shown and clicked.
  */
 public class Ad {
-  private static final List<String> NON_ACTION_REVENUE_TYPES = Arrays.asList("cpm", "cpc", "cpv", "cpy");
-
   @SerializedName("id")
   private long id;
 
@@ -52,6 +50,11 @@ public class Ad {
 
   @SerializedName("payload")
   private String payload;
+
+  @SerializedName("product")
+  private Product product;
+
+  private transient boolean impressed;
 
   public long getId() {
     return id;
@@ -117,6 +120,21 @@ public class Ad {
    * view or the click alone.
    */
   public boolean isActionType() {
-    return revenueType != null && !NON_ACTION_REVENUE_TYPES.contains(revenueType);
+    return AdRevenueType.isActionType(revenueType);
+  }
+
+  /**
+   * The product a shopping (cps) campaign sells, or null.
+   */
+  public Product getProduct() {
+    return product;
+  }
+
+  public boolean isImpressed() {
+    return impressed;
+  }
+
+  public void markAsImpressed() {
+    impressed = true;
   }
 }

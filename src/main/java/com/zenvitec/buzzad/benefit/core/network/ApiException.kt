@@ -7,6 +7,8 @@ class ApiException(val errorType: ErrorType, cause: Throwable? = null) : Excepti
     enum class ErrorType {
         EMPTY_RESPONSE,
         NOT_AUTHENTICATED,
-        NETWORK_ERROR
+        NETWORK_ERROR,
+        WAITING_FOR_RESPONSE,
+        UNKNOWN
     }
 }

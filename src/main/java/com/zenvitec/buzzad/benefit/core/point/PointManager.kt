@@ -11,4 +11,10 @@ class PointManager(private val pointUseCase: PointUseCase) {
 
     fun getAppConfig(): Single<BuzzAdPointConfig> = pointUseCase.getAppConfig()
         .map { BuzzAdPointConfig(it.minRedeemAmount, it.autoRedeem, it.pointRate) }
+
+    /**
+     * Points are active (rewards gather as bridge points until they are redeemed) when the app has
+     * a point setting with a redeem amount.
+     */
+    fun isActivated(): Single<Boolean> = getAppConfig().map { it.minRedeemAmount > 0 }.onErrorReturnItem(false)
 }

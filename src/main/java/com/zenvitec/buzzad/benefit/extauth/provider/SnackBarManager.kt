@@ -67,7 +67,7 @@ abstract class SnackBarManager(
         }
     }
 
-    private fun openPointHistory() {
+    override fun openPointHistory() {
         val uri = Uri.parse(getPointHistoryUrl())
         val intent = Intent(Intent.ACTION_VIEW)
         // NEW_TASK is needed because context may not be an Activity.
@@ -115,7 +115,7 @@ abstract class SnackBarManager(
      * Requires both that this manager's provider name matches the current provider's id and a
      * non-empty account id; a null id counts as logged out.
      */
-    fun isLoggedIn(): Boolean = isCurrentProvider() && loadExternalAuthAccountIdUseCase.execute()?.isNotEmpty() == true
+    override fun isLoggedIn(): Boolean = isCurrentProvider() && loadExternalAuthAccountIdUseCase.execute()?.isNotEmpty() == true
 
     override fun requestPointHistoryMessage(view: View, ad: Ad) {
         if (!isLoggedIn()) {

@@ -2,7 +2,7 @@ package com.zenvitec.buzzad.benefit.presentation.bi
 
 import com.zenvitec.buzzad.benefit.BenefitBI
 
-internal class FeedEventTracker(private val unitId: String) {
+class FeedEventTracker(private val unitId: String) {
     /**
      * This generates Java overloads with and without sessionId. A null sessionId attaches no
      * session attribute.

@@ -75,7 +75,7 @@ internal class FeedAdapterManager(
             }
             // Filter names come from the view model and replace the adapter's list on each
             // emission; the adapter starts with an empty list until the first one.
-            viewModel.filterNames.observe(lifecycleOwner) { applyFilterNames(this, it) }
+            viewModel.filterNames.observe(lifecycleOwner) { applyFilterNames(this, it.orEmpty()) }
         }
 
     fun refresh(context: Context, config: FeedConfig) {
@@ -174,9 +174,9 @@ internal class FeedAdapterManager(
                         // Nothing to bind.
                     } else if (feedListItem is FeedListItem.HtmlAd) {
                         val htmlView = holder.itemView.findViewById<HtmlAdView>(R.id.htmlView)
-                        htmlView.sessionId = sessionId
+                        htmlView.setSessionId(sessionId)
                         htmlView.launcher = launcher
-                        // The HTML row stays hidden until HtmlAdEventListener.onLoaded makes it
+                        // The HTML row stays hidden until HtmlAdEventListener.onHtmlLoaded makes it
                         // visible, so a slow or failed load never shows an empty frame; the view
                         // model is told a load is in flight before show() starts it.
                         holder.itemView.visibility = View.GONE
@@ -229,45 +229,31 @@ internal class FeedAdapterManager(
 
                 inner class HtmlAdEventListener(
                     private val holder: RecyclerView.ViewHolder,
-                ) : HtmlAdView.SimpleHtmlEventListener() {
+                ) : HtmlAdView.HtmlAdEventListener {
 
-                    override fun onLoaded() {
+                    override fun onImpressed() = Unit
+
+                    override fun onClicked() = Unit
+
+                    override fun onHtmlLoaded() {
                         holder.itemView.visibility = View.VISIBLE
-                        this@FeedAdapterManager.viewModel.onHtmlLoaded()
+                        this@FeedAdapterManager.viewModel.onHtmlLoadFinished()
                     }
 
-                    override fun onFailedToLoad(throwable: Throwable?) {
-                        // bindingAdapterPosition is RecyclerView.NO_POSITION (-1) when the holder
-                        // is no longer bound to an item, and that value is passed on unchanged.
-                        this@FeedAdapterManager.viewModel.onHtmlFailed(holder.bindingAdapterPosition)
+                    override fun onHtmlLoadFailed(cause: Throwable) {
+                        this@FeedAdapterManager.viewModel.onHtmlLoadFinished()
                     }
                 }
 
                 inner class SdkBannerListener(
                     private val feedSdkBanner: FeedListItem.SdkBanner,
-                ) : SdkBannerAdsAdapter.ViewHolder.OnViewEventListener {
+                ) : SdkBannerAdsAdapter.SdkBannerRequestListener {
 
-                    override fun onLoaded() {
-                        this@FeedAdapterManager.viewModel.onSdkBannerLoaded()
+                    override fun onSuccess() = Unit
+
+                    override fun onError() {
+                        this@FeedAdapterManager.viewModel.onBannerError(feedSdkBanner)
                     }
-
-                    override fun onFailedToLoad(nativeAd: NativeAd, throwable: Throwable?) {
-                        this@FeedAdapterManager.viewModel.onSdkBannerFailed(
-                            feedSdkBanner,
-                            throwable?.let { buzzAdError(it, EventErrorCode.SDK_BANNER_LOAD_FAIL) },
-                        )
-                    }
-
-                    /**
-                     * Banner media progress events need no handling in the feed.
-                     */
-                    override fun onBannerMediaStarted(nativeAd: NativeAd) = Unit
-
-                    override fun onBannerMediaEnded(nativeAd: NativeAd) = Unit
-
-                    override fun onBannerMediaReplayed(nativeAd: NativeAd) = Unit
-
-                    override fun onBannerMediaProgress(nativeAd: NativeAd) = Unit
                 }
             }
 
@@ -290,7 +276,7 @@ internal class FeedAdapterManager(
         if (cpsAdsAdapter is DefaultCpsAdsAdapter) {
             cpsAdsAdapter.newUiEnabled = enabled
         }
-        sdkAdsAdapter.newUiEnabled = enabled
+        sdkAdsAdapter.setNewUiEnabled(enabled)
         filterAdapter?.newUiEnabled = enabled
         uiChangedListener.onUiChanged()
     }

@@ -22,7 +22,7 @@ import javax.inject.Inject
  * Hosts the feed bottom sheet in an otherwise empty activity and finishes once the feed fragment
  * reports it was destroyed.
  */
-internal class FeedBottomSheetActivity : AppCompatActivity() {
+class FeedBottomSheetActivity : AppCompatActivity() {
     lateinit var feedConfig: FeedConfig
 
     @Inject
@@ -103,7 +103,7 @@ internal class FeedBottomSheetActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back is ignored while processing and also while the value is still null, because only an
         // explicit false passes.
-        if (feedViewModel.isProcessing().value == false) {
+        if (feedViewModel.isProcessing.value == false) {
             super.onBackPressed()
         }
     }
@@ -141,10 +141,10 @@ internal class FeedBottomSheetActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        feedViewModel.isFeedFragmentDestroyed().observe(this) {
+        feedViewModel.isFeedFragmentDestroyed.observe(this) {
             onFeedFragmentDestroyed(it)
         }
-        feedViewModel.isProcessing().observe(this) {
+        feedViewModel.isProcessing.observe(this) {
             onProcessingChanged(it)
         }
     }

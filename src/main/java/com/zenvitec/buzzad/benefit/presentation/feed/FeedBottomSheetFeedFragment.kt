@@ -131,7 +131,7 @@ class FeedBottomSheetFeedFragment : Fragment(), FeedFragment.FeedEventListener {
             ?: FeedFragment()) as FeedFragment
         // The child fragment is re-initialised even when the fragment manager restored it, because
         // config, listener and entry point live in fields that are not saved in its state.
-        feedFragment.init(feedConfig, feedEventListener = this, arguments?.getParcelable<EntryPoint>(ENTRY_POINT))
+        feedFragment.init(feedConfig, this, arguments?.getParcelable<EntryPoint>(ENTRY_POINT))
         // Adding only when no tagged child exists keeps a restored child from being replaced by a
         // second instance.
         if (childFragmentManager.findFragmentByTag(FeedFragment.logTag) == null) {
@@ -172,7 +172,7 @@ class FeedBottomSheetFeedFragment : Fragment(), FeedFragment.FeedEventListener {
     }
 
     private fun observeViewModel() {
-        viewModel.isNewUiEnabled().observe(viewLifecycleOwner, ::onNewUiEnabledChanged)
+        viewModel.isNewUiEnabled.observe(viewLifecycleOwner, ::onNewUiEnabledChanged)
         viewModel.totalReward.observe(viewLifecycleOwner, ::onTotalRewardChanged)
         viewModel.pointUnit.observe(viewLifecycleOwner, ::onPointUnitChanged)
     }
@@ -207,7 +207,7 @@ class FeedBottomSheetFeedFragment : Fragment(), FeedFragment.FeedEventListener {
 
     private fun applyNewUiDesign() {
         // Any value other than true counts as disabled, including a value that is not set yet.
-        if (viewModel.isNewUiEnabled().value != true) return
+        if (viewModel.isNewUiEnabled.value != true) return
 
         newUiDesigner.applyNewDesign(
             toolbarHolder = toolbarHolder,

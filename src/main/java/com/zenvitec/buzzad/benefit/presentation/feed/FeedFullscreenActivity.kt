@@ -176,7 +176,7 @@ class FeedFullscreenActivity : AppCompatActivity(), FeedFragment.FeedEventListen
         // removes the feed fragment and hides the toolbar rather than leaving at once; the view
         // model then reports the fragment as destroyed, which finishes the activity. Anything on
         // the back stack, such as settings, is popped normally first.
-        if (supportFragmentManager.backStackEntryCount <= 0 && viewModel.isProcessing().value != false && currentFragment != null) {
+        if (supportFragmentManager.backStackEntryCount <= 0 && viewModel.isProcessing.value != false && currentFragment != null) {
             supportFragmentManager.beginTransaction().remove(currentFragment).commit()
             binding.toolbarLayout.visibility = View.GONE
             viewModel.onFeedFragmentDestroyed()
@@ -199,11 +199,11 @@ class FeedFullscreenActivity : AppCompatActivity(), FeedFragment.FeedEventListen
 
     private fun observeViewModel() {
         viewModel.run {
-            isFeedFragmentDestroyed().observe(this@FeedFullscreenActivity) { isDestroyed -> onFragmentDestroyed(isDestroyed) }
-            isProcessing().observe(this@FeedFullscreenActivity) { isProcessing -> onProcessingChanged(isProcessing) }
-            isNewUiEnabled().observe(this@FeedFullscreenActivity) { isEnabled -> onNewUiEnabledChanged(isEnabled) }
-            getTotalReward().observe(this@FeedFullscreenActivity) { totalReward -> onTotalRewardChanged(totalReward) }
-            getPointUnit().observe(this@FeedFullscreenActivity) { pointUnit -> onPointUnitChanged(pointUnit) }
+            isFeedFragmentDestroyed.observe(this@FeedFullscreenActivity) { isDestroyed -> onFragmentDestroyed(isDestroyed) }
+            isProcessing.observe(this@FeedFullscreenActivity) { isProcessing -> onProcessingChanged(isProcessing) }
+            isNewUiEnabled.observe(this@FeedFullscreenActivity) { isEnabled -> onNewUiEnabledChanged(isEnabled) }
+            totalReward.observe(this@FeedFullscreenActivity) { totalReward -> onTotalRewardChanged(totalReward) }
+            pointUnit.observe(this@FeedFullscreenActivity) { pointUnit -> onPointUnitChanged(pointUnit) }
         }
     }
 
@@ -295,9 +295,9 @@ class FeedFullscreenActivity : AppCompatActivity(), FeedFragment.FeedEventListen
      * still be null at that point and are passed on as they are.
      */
     private fun refreshNewUi() {
-        val newUiEnabled = viewModel.isNewUiEnabled().value
+        val newUiEnabled = viewModel.isNewUiEnabled.value
         if (newUiEnabled != true) return
-        newUiDesigner.applyNewDesign(toolbarHolder, viewModel.getTotalReward().value, viewModel.getPointUnit().value)
+        newUiDesigner.applyNewDesign(toolbarHolder, viewModel.totalReward.value, viewModel.pointUnit.value)
     }
 
     private fun trackFeedShow(unitId: String) {

@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.annotation.DrawableRes;
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
 import com.zenvitec.buzzad.benefit.core.models.Creative;
@@ -80,6 +83,10 @@ public class MediaView extends FrameLayout {
     removeVideo();
     imageView.setVisibility(VISIBLE);
     imageView.setImageDrawable(drawable);
+  }
+
+  public void setDrawable(@DrawableRes int drawableRes) {
+    setDrawable(AppCompatResources.getDrawable(getContext(), drawableRes));
   }
 
   public VideoEventListener getVideoEventListener() {

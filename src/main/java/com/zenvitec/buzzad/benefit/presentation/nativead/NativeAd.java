@@ -5,6 +5,7 @@ import com.zenvitec.buzzad.benefit.presentation.NativeCampaign;
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,6 +30,15 @@ public class NativeAd extends NativeCampaign {
     super(unitId);
     this.ad = ad;
     this.participated = ad.isParticipated();
+  }
+
+  /**
+   * A native ad of an ad loaded for a unit; it joins the NativeAdPool like the loader's ads.
+   */
+  public static NativeAd fromAd(Ad ad, String unitId) {
+    NativeAd nativeAd = new NativeAd(unitId, ad);
+    NativeAdPool.INSTANCE.add(Collections.singletonList(nativeAd));
+    return nativeAd;
   }
 
   public Ad getAd() {

@@ -49,8 +49,8 @@ class NativeAdLoader(private val unitId: String) {
                 listener.onAdsLoaded(nativeAds)
             }
 
-            override fun onLoadError(error: AdError) {
-                listener.onLoadError(error)
+            override fun onError(exception: AdError) {
+                listener.onLoadError(exception)
             }
         }, AdRequestConfig.Builder().count(params.count).supportedTypes(types).refresh(params.refresh).build())
     }

@@ -1,3 +1,8 @@
 package com.zenvitec.buzzad.benefit.externalprofile.domain.repository
 
-interface ExternalProfileRepository
+import com.zenvitec.buzzad.benefit.externalprofile.domain.model.ExternalProfile
+import io.reactivex.Single
+
+interface ExternalProfileRepository {
+    fun getExternalProfile(unitId: String): Single<ExternalProfile>
+}

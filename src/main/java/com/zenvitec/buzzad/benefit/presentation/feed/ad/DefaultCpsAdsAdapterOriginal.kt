@@ -50,7 +50,7 @@ internal class DefaultCpsAdsAdapterOriginal : DefaultCpsAdsAdapter.CpsAdsAdapter
         }
 
         mediaView.setCreative(ad.creative)
-        mediaView.setVideoEventListener(OnBindViewHolderVideoEventListener(mediaView))
+        mediaView.setVideoEventListener(VideoEventListener(mediaView))
 
         ad.product?.let { product ->
             product.discountedPrice?.toFloat()?.let {

@@ -116,7 +116,7 @@ class HtmlAdView : ConstraintLayout {
         }
 
         for (url in ad!!.clickBeacons) {
-            campaignEventDispatcher.requestClickBeacon(url)
+            campaignEventDispatcher.requestEventUrl(url)
         }
     }
 
@@ -171,13 +171,11 @@ class HtmlAdView : ConstraintLayout {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url != null) {
                     try {
-                        // When a launcher is set, the link is swallowed without launching anything
-                        // here; otherwise the SDK launcher opens it with this ad attached.
-                        if (launcher == null) {
-                            BuzzAdBenefitBase.getInstance().launcher.launch(
-                                context, LaunchInfo.Builder(Uri.parse(url)).ad(ad).build()
-                            )
-                        }
+                        // The view's launcher, or else the SDK's, opens the link with this ad
+                        // attached.
+                        (launcher ?: BuzzAdBenefitBase.getInstance().launcher).launch(
+                            context, LaunchInfo.Builder(Uri.parse(url)).ad(ad).build()
+                        )
 
                         // Returning true keeps the WebView from navigating itself; a launch that
                         // throws falls through to default handling.

@@ -12,6 +12,7 @@ import com.zenvitec.buzzad.benefit.presentation.BuzzImageLoader
 import com.zenvitec.buzzad.benefit.presentation.article.NativeArticle
 import com.zenvitec.buzzad.benefit.presentation.article.NativeArticleView
 import com.zenvitec.buzzad.benefit.presentation.feed.R
+import com.zenvitec.buzzad.benefit.presentation.feed.ad.VideoEventListener
 import com.zenvitec.buzzad.benefit.presentation.media.MediaView
 
 internal class DefaultArticlesAdapterOriginal: DefaultArticlesAdapter.ArticlesAdapterDesign  {

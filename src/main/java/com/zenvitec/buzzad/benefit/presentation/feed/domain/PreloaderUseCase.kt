@@ -50,7 +50,7 @@ constructor(
         // The flag is set when this Completable is built, not when it is subscribed; a Completable
         // that is never subscribed leaves running true.
         running = true
-        return feedRemoteConfigService.getFeedRemoteConfig()
+        return feedRemoteConfigService.feedRemoteConfig
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError(::logConfigLoadError)

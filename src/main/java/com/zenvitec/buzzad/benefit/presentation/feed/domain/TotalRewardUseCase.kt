@@ -24,11 +24,11 @@ class TotalRewardUseCase(
             feedItemRepositoryLoader.loadRepository()
                 .loadCache(
                     FeedLoadRequest(
-                        withReset = false,
-                        revenueFilters = null,
-                        categoryFilters = null,
-                        shoppingLiveCategoryFilter = null,
-                        loadArticle = false,
+                        refresh = false,
+                        revenueTypes = null,
+                        categories = null,
+                        cpsCategories = null,
+                        loadArticles = false,
                     ),
                 )
                 .blockingGet().also {
@@ -51,11 +51,11 @@ class TotalRewardUseCase(
         feedItemRepositoryLoader.loadRepository()
             .loadCache(
                 FeedLoadRequest(
-                    withReset = false,
-                    revenueFilters = null,
-                    categoryFilters = null,
-                    shoppingLiveCategoryFilter = null,
-                    loadArticle = false,
+                    refresh = false,
+                    revenueTypes = null,
+                    categories = null,
+                    cpsCategories = null,
+                    loadArticles = false,
                 ),
             )
             .subscribe(

@@ -55,7 +55,7 @@ class FeedEntryView : FrameLayout {
 
         // The constructor throws IllegalStateException when no default feed config is set, so this
         // view can only be inflated after that config exists.
-        this.feedConfig = BuzzAdBenefitBase.instance.config.feedConfig as FeedConfig?
+        this.feedConfig = BuzzAdBenefitBase.instance!!.config.feedConfig as FeedConfig?
             ?: throw IllegalStateException("Default feed config is not set. Please set feed config using BuzzAdBenefitConfig.Builder")
         this.eventTracker = FeedEventTracker(feedConfig.unitId)
 
@@ -99,7 +99,7 @@ class FeedEntryView : FrameLayout {
             return HashMap<String, Any>().apply {
                 put(
                     FeedEventTracker.EventAttributeKey.CUSTOM_ENTRY_POINT_NAME.toString(),
-                    entryPoint.name
+                    entryPoint.getName()
                 )
             }
         }
@@ -107,7 +107,7 @@ class FeedEntryView : FrameLayout {
     private val entryPoint: EntryPoint
         get() = EntryPoint(
             EntryPoint.Type.CUSTOM_ENTRY_POINT,
-            feedEntryViewName = feedEntryViewName
+            namePostfix = feedEntryViewName
         )
 
     private fun trackShowEvent() {
@@ -154,7 +154,7 @@ class FeedEntryView : FrameLayout {
 
     private fun openFeed() {
         BuzzAdFeed.createFeedNavigator(feedConfig).apply {
-            setEntryPoint(entryPoint)
+            this.entryPoint = this@FeedEntryView.entryPoint
             open(context)
         }
     }

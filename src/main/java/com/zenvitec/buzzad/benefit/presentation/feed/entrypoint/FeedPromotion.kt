@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
  * Resource ids for one promotion; titleWithBaseRewardId is optional and, when null, the reward
  * title is not rendered.
  */
-internal data class FeedPromotion(
+data class FeedPromotion(
     val fromUnitId: String,
     val fromPlacementType: PlacementType,
     @DrawableRes val creativeId: Int,

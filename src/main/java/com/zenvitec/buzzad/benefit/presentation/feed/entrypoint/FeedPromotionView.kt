@@ -38,7 +38,7 @@ class FeedPromotionView internal constructor(
      * Construction throws IllegalStateException when no default feed config is set.
      */
     private val feedConfig =
-        (BuzzAdBenefitBase.instance.config.feedConfig as FeedConfig?)?: throw IllegalStateException("Default feed config is not set. Please set feed config using BuzzAdBenefitConfig.Builder")
+        (BuzzAdBenefitBase.instance!!.config.feedConfig as FeedConfig?)?: throw IllegalStateException("Default feed config is not set. Please set feed config using BuzzAdBenefitConfig.Builder")
     @Inject
     internal lateinit var viewModel: FeedPromotionViewModel
     private val clickableViews = mutableListOf<View?>()

@@ -40,7 +40,7 @@ class FeedPromotionViewModel @Inject constructor(
     fun init(feedPromotion: FeedPromotion) {
         this.feedPromotion = feedPromotion
 
-        entryPointEventTracker = FeedEntryPointEventTracker(fromUnitId = feedPromotion.fromUnitId)
+        entryPointEventTracker = FeedEntryPointEventTracker(unitId = feedPromotion.fromUnitId)
 
         navigator = createNavigator(feedPromotion.fromPlacementType, feedPromotion.fromUnitId)
 
@@ -119,8 +119,8 @@ class FeedPromotionViewModel @Inject constructor(
             Single.error(Throwable("Cannot fetch base reward amount"))
         } else {
             baseRewardUseCase.fetchFeedBaseReward(
-                currentUserProfile().userId,
-                currentUserProfile().adId,
+                currentUserProfile().userId!!,
+                currentUserProfile().adId!!,
                 currentUserProfile().userDeviceId,
                 feedConfig.unitId
             ).map { it.amount }

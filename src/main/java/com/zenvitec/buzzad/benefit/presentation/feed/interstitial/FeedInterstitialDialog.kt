@@ -189,7 +189,7 @@ class FeedInterstitialDialog : AppCompatActivity(), FeedInterstitialContract.Vie
             override fun onImpressed(nativeAd: NativeAd) {
             }
 
-            override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult) {
+            override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult?) {
             }
 
             override fun onRewardRequested(nativeAd: NativeAd) {
@@ -308,7 +308,7 @@ class FeedInterstitialDialog : AppCompatActivity(), FeedInterstitialContract.Vie
     }
 
     val isInitialized: Boolean
-        get() = presenter.isInitialized
+        get() = presenter.isInitialized()
 
     /**
      * Intent extra keys for unit id, launcher and exit-ad mode. The launcher extra is read as a

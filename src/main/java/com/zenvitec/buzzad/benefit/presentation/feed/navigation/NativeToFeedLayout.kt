@@ -55,7 +55,7 @@ class NativeToFeedLayout @JvmOverloads constructor(
                 feedNavigator?.let {
                     // The entry point is set on every click so the feed sees this native unit as
                     // its source.
-                    it.setEntryPoint(EntryPoint(EntryPoint.Type.NATIVE, nativeUnitId.toString()))
+                    it.entryPoint = EntryPoint(EntryPoint.Type.NATIVE, nativeUnitId.toString())
                     it.open(context)
                 }
                 trackClick()

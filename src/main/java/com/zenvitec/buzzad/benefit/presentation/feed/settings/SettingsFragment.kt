@@ -78,7 +78,7 @@ class SettingsFragment : Fragment() {
             val manager = factory.getProviderManager(
                 requireContext(), lifecycle,
             )
-            if (manager != null && manager.isLoggedIn) {
+            if (manager != null && manager.isLoggedIn()) {
                 binding.layoutExtAuth.visibility = View.VISIBLE
                 binding.layoutPointHistory.visibility = View.VISIBLE
             } else {

@@ -11,6 +11,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.FeedToolbarMen
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.MenuType
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.ToolbarMenuFactory
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.ToolbarMenu
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.BuzzToolbarHolder.MenuClickListener
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.layout.MenuLayout
 import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecTheme
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -22,7 +23,8 @@ import io.reactivex.schedulers.Schedulers
  */
 open class DefaultFeedToolbarHolder : BuzzToolbarHolder {
 
-    protected lateinit var toolbar: FeedToolbar
+    lateinit var toolbar: FeedToolbar
+        protected set
     private var menuFactory: ToolbarMenuFactory? = null
     private var menuClickListener: MenuClickListener? = null
     private val menus = mutableListOf<ToolbarMenu>()
@@ -32,7 +34,7 @@ open class DefaultFeedToolbarHolder : BuzzToolbarHolder {
      * Starts from the global theme; setTheme only affects toolbars built after the call, since the
      * icon tint is applied once in buildToolbarView.
      */
-    private var theme: ZenvitecTheme<*> = BuzzAdTheme.getGlobalTheme()
+    private var theme: ZenvitecTheme<*> = BuzzAdTheme.globalTheme
 
     fun setRoulette(roulette: SdkFeedGame) {
         this.roulette = roulette
@@ -150,7 +152,7 @@ open class DefaultFeedToolbarHolder : BuzzToolbarHolder {
 
         menus.add(menu)
 
-        val layout = menu.getLayout()
+        val layout = menu.layout
 
         toolbar.addRightMenuButton(layout)
         layout.setOnClickListener { view ->

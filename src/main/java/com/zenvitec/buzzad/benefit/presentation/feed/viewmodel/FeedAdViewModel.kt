@@ -64,7 +64,7 @@ internal class FeedAdViewModel(
      * A value of -1 means no tab has been set yet, and applyPendingTab waits while it stays -1.
      */
     private var tabIndex: Int = -1
-    private val blockedAdIds = mutableSetOf<Int>()
+    private val blockedAdIds = mutableSetOf<Long>()
 
     init {
         observeLoadingTypes()
@@ -88,7 +88,7 @@ internal class FeedAdViewModel(
     }
 
     private fun loadRemoteConfig() {
-        feedRemoteConfigService.getFeedRemoteConfig()
+        feedRemoteConfigService.feedRemoteConfig
             .doOnSuccess { config ->
                 remoteConfig.value = config
                 applyPendingTab()
@@ -474,7 +474,7 @@ internal class FeedAdViewModel(
         val isLastItem = lastVisiblePosition >= findLastUiObjectsEnd()
         val config = remoteConfig.value
         return config != null &&
-            config.isAutoLoadingEnabled &&
+            config.autoLoadingEnabled &&
             !isLoading &&
             error.value == null &&
             isLastItem

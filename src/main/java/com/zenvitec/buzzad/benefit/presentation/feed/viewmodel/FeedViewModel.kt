@@ -109,10 +109,10 @@ class FeedViewModel(
         // No observeOn is applied here, so the LiveData values are set with setValue on whatever
         // thread the config Single emits on. Unlike the other streams, this subscription is not
         // added to disposables.
-        feedRemoteConfigService.getFeedRemoteConfig()
+        feedRemoteConfigService.feedRemoteConfig
             .doOnSuccess { config ->
-                tabNames.value = config.tabNames
-                isTabVisible.value = config.isTabUiEnabled
+                tabNames.value = config.getTabNames().map { it.orEmpty() }
+                isTabVisible.value = config.isTabUiEnabled()
             }
             .subscribe(
                 { /* no-op */ },
@@ -181,7 +181,7 @@ class FeedViewModel(
 
     private fun observeUserContext() {
         disposables.add(
-            BuzzAdBenefitBase.instance
+            BuzzAdBenefitBase.instance!!
                 .core
                 .getUserContextUsecase
                 .execute()
@@ -222,7 +222,7 @@ class FeedViewModel(
                     if (isBridgePointActivated) {
                         // If pointManager or its appConfig is null, nothing is posted even though
                         // activation was reported as true.
-                        pointManager?.appConfig?.subscribe(
+                        pointManager?.getAppConfig()?.subscribe(
                             { appConfig ->
                                 bridgePointReceivedBaseReward.value =
                                     BridgePointBaseReward(

@@ -1,3 +1,7 @@
 package com.zenvitec.buzzad.benefit.privacy.data.source
 
-interface PrivacyPolicyDataSource
+interface PrivacyPolicyDataSource {
+    fun isConsentGranted(): Boolean
+
+    fun setConsentGranted(granted: Boolean)
+}

@@ -1,3 +1,7 @@
 package com.zenvitec.buzzad.benefit.privacy.domain.repository
 
-interface PrivacyPolicyRepository
+interface PrivacyPolicyRepository {
+    fun isConsentGranted(): Boolean
+
+    fun setConsentGranted(granted: Boolean)
+}

@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.profile.domain.usecase
 
 import com.zenvitec.buzzad.benefit.core.auth.BuzzAdSessionRepository
+import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.core.network.authorization
 import com.zenvitec.buzzad.benefit.profile.domain.model.ProfileInformation
 import com.zenvitec.buzzad.benefit.profile.domain.service.ProfileValidationService
@@ -12,7 +13,8 @@ import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Checks the birth year and gender, then sends them to the server for the session's user.
+ * Checks the birth year and gender, then sends them to the server for the session's user and keeps
+ * them in its profile.
  * Answers the first invalid field, nothing once the server took the profile, or an error when the
  * request failed; the answer arrives on the main thread.
  */
@@ -45,6 +47,10 @@ class SubmitProfileInformationUsecase(
             "/v1/profile",
             mapOf("birth_year" to profileInformation.birthYear, "gender" to profileInformation.gender),
             Map::class.java
+        )
+        sessionRepository.userProfile = sessionRepository.userProfile.copy(
+            gender = UserProfile.Gender.valueOf(profileInformation.gender),
+            birthYear = profileInformation.birthYear
         )
     }.subscribeOn(Schedulers.io())
 }

@@ -1,3 +1,8 @@
 package com.zenvitec.buzzad.benefit.core.article.domain.repository
 
-interface ArticleRepository
+import com.zenvitec.buzzad.benefit.core.models.Article
+import io.reactivex.Single
+
+interface ArticleRepository {
+    fun fetchArticles(unitId: String, count: Int, categories: Array<String>?, refresh: Boolean): Single<List<Article>>
+}

@@ -29,7 +29,10 @@ class AdRemoteDataSourceRetrofit @Inject constructor(
                 unitId,
                 adRequestConfig.supportedTypes.joinToString(","),
                 adRequestConfig.count,
-                adRequestConfig.refresh
+                adRequestConfig.refresh,
+                adRequestConfig.revenueTypes?.joinToString(","),
+                adRequestConfig.categories?.joinToString(","),
+                adRequestConfig.cpsCategories?.joinToString(",")
             )
         }.map { it.ads.orEmpty() }
 
@@ -40,7 +43,10 @@ class AdRemoteDataSourceRetrofit @Inject constructor(
             @Query("unit_id") unitId: String,
             @Query("types") types: String,
             @Query("count") count: Int?,
-            @Query("refresh") refresh: Boolean
+            @Query("refresh") refresh: Boolean,
+            @Query("revenue_types") revenueTypes: String?,
+            @Query("categories") categories: String?,
+            @Query("cps_categories") cpsCategories: String?
         ): Single<AdsResponse>
     }
 

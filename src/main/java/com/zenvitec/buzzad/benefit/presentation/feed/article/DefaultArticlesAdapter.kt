@@ -1,0 +1,31 @@
+package com.zenvitec.buzzad.benefit.presentation.feed.article
+
+import android.view.ViewGroup
+import com.zenvitec.buzzad.benefit.presentation.article.NativeArticle
+import com.zenvitec.buzzad.benefit.presentation.article.NativeArticleView
+
+/**
+ * The feed's article rows in the original design, or in the new one while newUiEnabled.
+ */
+class DefaultArticlesAdapter : ArticlesAdapter<ArticlesAdapter.ArticleViewHolder>() {
+    interface ArticlesAdapterDesign {
+        fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleViewHolder
+
+        fun onBindViewHolder(holder: ArticleViewHolder, nativeArticle: NativeArticle)
+    }
+
+    private var design: ArticlesAdapterDesign = DefaultArticlesAdapterOriginal()
+
+    var newUiEnabled = false
+        set(value) {
+            field = value
+            design = if (value) DefaultArticlesAdapterNew() else DefaultArticlesAdapterOriginal()
+        }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = design.onCreateViewHolder(parent, viewType)
+
+    override fun onBindViewHolder(holder: ArticleViewHolder, nativeArticle: NativeArticle) {
+        (holder.itemView as NativeArticleView).launcher = launcher
+        design.onBindViewHolder(holder, nativeArticle)
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenvitec.buzzad.benefit.presentation.feed.di
+
+import com.zenvitec.buzzad.benefit.core.unit.UnitManager
+import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedItemLoaderManager
+import com.zenvitec.buzzad.benefit.presentation.feed.domain.TotalRewardUseCase
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase
+import com.zenvitec.dagger.base.qualifier.UnitId
+import dagger.Module
+import dagger.Provides
+
+@Module
+internal abstract class FeedModule {
+    companion object {
+        @Provides
+        fun provideFeedEventTracker(@UnitId unitId: String) = FeedEventTracker(unitId)
+
+        @Provides
+        fun providePrivacyPolicyManager(privacyPolicyUseCase: PrivacyPolicyUseCase) = PrivacyPolicyManager(privacyPolicyUseCase)
+
+        /**
+         * The total reward sums the items of the unit's shared loader.
+         */
+        @Provides
+        fun providesTotalRewardUseCase(feedConfig: FeedConfig, feedItemLoaderManager: FeedItemLoaderManager) =
+            TotalRewardUseCase(object : TotalRewardUseCase.FeedItemRepositoryLoader {
+                override fun loadRepository() = feedItemLoaderManager.getFeedListItemLoader(feedConfig).repository
+            })
+
+        @Provides
+        fun providesFeedItemLoaderManager(unitManager: UnitManager) = FeedItemLoaderManager(unitManager)
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry
+
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.usecase.GetNotificationCountUseCase
+import io.reactivex.Single
+
+/**
+ * The inquiry menu has nothing new to show.
+ */
+class InquiryGetNotificationCountUseCase : GetNotificationCountUseCase {
+    override fun execute(): Single<Int> = Single.just(0)
+}
