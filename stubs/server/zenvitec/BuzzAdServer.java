@@ -93,6 +93,8 @@ public class BuzzAdServer {
     public final Map<String, Object> profile = new ConcurrentHashMap<>();
     /** Units whose feed base reward this session claimed. */
     public final Set<String> claimedBaseRewards = ConcurrentHashMap.newKeySet();
+    /** Request (the query less its refresh) -> the ads and articles given for it since its last refresh. */
+    public final Map<String, Set<Long>> served = new ConcurrentHashMap<>();
     /** The numbers drawn on this session's lottery ticket. */
     public final List<Integer> lotteryNumbers = Collections.synchronizedList(new ArrayList<>());
 
@@ -145,7 +147,7 @@ public class BuzzAdServer {
     handle("/v1/video-postbacks", this::videoPostback);
     handle("/v1/events/track", request -> {
       trackedEvents.add(request.query.get("campaign_id") + ":" + request.query.get("kind"));
-      return Collections.emptyMap();
+      return new HashMap<>();
     });
     handle("/v1/base-rewards", this::baseReward);
     handle("/v1/articles", this::getArticles);
@@ -204,7 +206,7 @@ public class BuzzAdServer {
     if (appId == null) {
       return new Response(400, Collections.singletonMap("error", "app_id is required"));
     }
-    return Collections.singletonMap("configs", configs.getOrDefault(appId, Collections.emptyMap()));
+    return Collections.singletonMap("configs", configs.getOrDefault(appId, new HashMap<>()));
   }
 
   // GET /v1/balance (Bearer token): the session user's points
@@ -262,8 +264,9 @@ public class BuzzAdServer {
     return url() + "/v1/events/track?campaign_id=" + campaignId + "&kind=" + kind;
   }
 
-  // GET /v1/ads?unit_id=&types=&count= (Bearer): the unit's campaigns of those creative types, with
-  // their click, impression and click beacon URLs and whether the session was rewarded already
+  // GET /v1/ads?unit_id=&types=&count=&refresh= (Bearer): the unit's campaigns of those creative types
+  // (and revenue types and categories, when given), with their click, impression and click beacon
+  // URLs and whether the session was rewarded already; without refresh, the next ones only
   private Object getAds(Request request) {
     Session session = request.session(this);
     if (session == null) {
@@ -273,10 +276,11 @@ public class BuzzAdServer {
     List<String> types = java.util.Arrays.asList(request.query.getOrDefault("types", "NATIVE").split(","));
     int count = request.query.containsKey("count") ? Integer.parseInt(request.query.get("count")) : Integer.MAX_VALUE;
     adRequests.add(request.query);
+    Set<Long> given = page(session, "ads", request.query);
     JsonArray answer = new JsonArray();
     for (JsonObject campaign : ads.getOrDefault(unitId, Collections.emptyList())) {
-      if (answer.size() < count && types.contains(creativeType(campaign)) && matches(campaign, request.query)) {
-        long id = campaign.get("id").getAsLong();
+      long id = campaign.get("id").getAsLong();
+      if (answer.size() < count && types.contains(creativeType(campaign)) && matches(campaign, request.query) && given.add(id)) {
         JsonObject ad = campaign.deepCopy();
         ad.getAsJsonObject("creative").addProperty("click_url", url() + "/v1/click?campaign_id=" + id
             + "&unit_id=" + unitId + "&device_id=__device_id__&unit_device_token=__unit_device_token__");
@@ -293,6 +297,17 @@ public class BuzzAdServer {
     JsonObject body = new JsonObject();
     body.add("ads", answer);
     return body;
+  }
+
+  // the ids given since the last refresh for the same request of the session; a refresh starts over
+  private static Set<Long> page(Session session, String kind, Map<String, String> query) {
+    Map<String, String> key = new java.util.TreeMap<>(query);
+    boolean refresh = !"false".equals(key.remove("refresh"));
+    Set<Long> given = session.served.computeIfAbsent(kind + key, k -> ConcurrentHashMap.newKeySet());
+    if (refresh) {
+      given.clear();
+    }
+    return given;
   }
 
   private static List<String> listParam(Map<String, String> query, String key) {
@@ -323,16 +338,20 @@ public class BuzzAdServer {
         || cpsCategories.contains(stringField(campaign.getAsJsonObject("product"), "category"));
   }
 
-  // GET /v1/articles?unit_id=&count=&categories= (Bearer): the unit's articles of those categories
+  // GET /v1/articles?unit_id=&count=&categories=&refresh= (Bearer): the unit's articles of those
+  // categories; without refresh, the next ones only
   private Object getArticles(Request request) {
-    if (request.session(this) == null) {
+    Session session = request.session(this);
+    if (session == null) {
       return new Response(401, Collections.singletonMap("error", "no session"));
     }
+    Set<Long> given = page(session, "articles", request.query);
     List<String> categories = listParam(request.query, "categories");
     int count = request.query.containsKey("count") ? Integer.parseInt(request.query.get("count")) : Integer.MAX_VALUE;
     JsonArray answer = new JsonArray();
     for (JsonObject article : articles.getOrDefault(String.valueOf(request.query.get("unit_id")), Collections.emptyList())) {
-      if (answer.size() < count && (categories.isEmpty() || categories.contains(stringField(article, "category")))) {
+      if (answer.size() < count && (categories.isEmpty() || categories.contains(stringField(article, "category")))
+          && given.add(article.get("id").getAsLong())) {
         answer.add(article);
       }
     }
@@ -504,7 +523,7 @@ public class BuzzAdServer {
     }
     session.profile.put("birth_year", request.body.get("birth_year").getAsInt());
     session.profile.put("gender", gender);
-    return Collections.emptyMap();
+    return new HashMap<>();
   }
 
   // GET /v1/extauth/account?provider= (Bearer): the account the user linked at that provider

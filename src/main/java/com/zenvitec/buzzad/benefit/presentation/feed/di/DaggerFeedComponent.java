@@ -209,9 +209,9 @@ public final class DaggerFeedComponent implements FeedComponent {
   @Override
   public FeedViewModelFactory feedViewModelFactory() {
 
-    // Each call returns a new factory with a new TotalRewardUseCase and FeedRemoteConfigService.
-    // The FeedItemLoaderManager inside is the component-wide shared one. Every activity or
-    // fragment injected below gets its own factory.
+    // Each call returns a new factory with a new FeedRemoteConfigService. The FeedItemLoaderManager
+    // inside is the component-wide shared one, and the TotalRewardUseCase the unit's. Every
+    // activity or fragment injected below gets its own factory.
     return new FeedViewModelFactory(context, feedConfig, authManager, privacyPolicyUseCase, pointManager, baseRewardUseCase, feedItemLoaderManagerProvider.get(), createTotalRewardUseCase(), createFeedRemoteConfigService());
   }
 
@@ -232,7 +232,7 @@ public final class DaggerFeedComponent implements FeedComponent {
     this.unitManagerProvider = InstanceFactory.create(unitManager);
     // Wrapped in DoubleCheck, so one FeedItemLoaderManager is created lazily and shared by every
     // handler, view model factory, TotalRewardUseCase and PreloaderUseCase built by this component
-    // instance. A second component instance gets its own.
+    // instance. A second component instance gets its own, which hands out the same loaders.
     this.feedItemLoaderManagerProvider = DoubleCheck.provider(FeedModule_Companion_ProvidesFeedItemLoaderManagerFactory.create(unitManagerProvider));
     this.dataStoreProvider = InstanceFactory.create(dataStore);
     // A single cache data source per component, so every FeedRemoteConfigRepositoryImpl built here
@@ -324,8 +324,8 @@ public final class DaggerFeedComponent implements FeedComponent {
   }
 
   /**
-   * Every call creates a new PrivacyPolicyManager, TotalRewardUseCase and PreloaderUseCase for the
-   * handler. The loader manager passed here is the same instance those use cases hold.
+   * Every call creates a new PrivacyPolicyManager and PreloaderUseCase for the handler. The loader
+   * manager passed here is the same instance those use cases hold.
    */
   private FeedHandler injectFeedHandler(FeedHandler instance) {
     FeedHandler_MembersInjector.injectFeedConfig(instance, feedConfig);

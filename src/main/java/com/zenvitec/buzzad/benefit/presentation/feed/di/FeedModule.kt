@@ -4,7 +4,6 @@ import com.zenvitec.buzzad.benefit.core.unit.UnitManager
 import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedItemLoaderManager
-import com.zenvitec.buzzad.benefit.presentation.feed.domain.TotalRewardUseCase
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase
 import com.zenvitec.dagger.base.qualifier.UnitId
@@ -21,13 +20,11 @@ internal abstract class FeedModule {
         fun providePrivacyPolicyManager(privacyPolicyUseCase: PrivacyPolicyUseCase) = PrivacyPolicyManager(privacyPolicyUseCase)
 
         /**
-         * The total reward sums the items of the unit's shared loader.
+         * The unit's total reward, which sums the items of its shared loader.
          */
         @Provides
         fun providesTotalRewardUseCase(feedConfig: FeedConfig, feedItemLoaderManager: FeedItemLoaderManager) =
-            TotalRewardUseCase(object : TotalRewardUseCase.FeedItemRepositoryLoader {
-                override fun loadRepository() = feedItemLoaderManager.getFeedListItemLoader(feedConfig).repository
-            })
+            feedItemLoaderManager.getTotalRewardUseCase(feedConfig)
 
         @Provides
         fun providesFeedItemLoaderManager(unitManager: UnitManager) = FeedItemLoaderManager(unitManager)

@@ -222,7 +222,7 @@ class FeedViewModel(
                     if (isBridgePointActivated) {
                         // If pointManager or its appConfig is null, nothing is posted even though
                         // activation was reported as true.
-                        pointManager?.getAppConfig()?.subscribe(
+                        pointManager?.getAppConfig()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                             { appConfig ->
                                 bridgePointReceivedBaseReward.value =
                                     BridgePointBaseReward(
