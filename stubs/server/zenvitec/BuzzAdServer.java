@@ -111,6 +111,8 @@ public class BuzzAdServer {
   public final Map<String, Map<String, String>> configs = new ConcurrentHashMap<>();
   /** App id -> point settings (min_redeem_amount, auto_redeem, point_rate). */
   public final Map<String, Map<String, Object>> pointAppConfigs = new ConcurrentHashMap<>();
+  /** App id -> its push notifications: title, description, schedule_hour_minute ("HH:mm"), icon (a URL). */
+  public final Map<String, List<Map<String, String>>> pushConfigs = new ConcurrentHashMap<>();
   /** Every BI event received, with the app_id of its batch. */
   public final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
   /** The BI event types the library should stop sending. */
@@ -140,6 +142,7 @@ public class BuzzAdServer {
     handle("/v1/configs", this::getConfigs);
     handle("/v1/balance", this::getBalance);
     handle("/v1/app-config", this::getPointAppConfig);
+    handle("/v1/push-configs", this::getPushConfigs);
     handle("/v1/events", this::saveEvents);
     handle("/v1/ads", this::getAds);
     handle("/v1/click", this::click);
@@ -226,6 +229,13 @@ public class BuzzAdServer {
     }
     Map<String, Object> config = pointAppConfigs.get(session.appId);
     return config == null ? new Response(404, Collections.singletonMap("error", "no point config")) : config;
+  }
+
+  // GET /v1/push-configs?app_id=&...: the app's push notifications; 404 without any
+  private Object getPushConfigs(Request request) {
+    List<Map<String, String>> entries = pushConfigs.get(String.valueOf(request.query.get("app_id")));
+    return entries == null ? new Response(404, Collections.singletonMap("error", "no push config"))
+        : Collections.singletonMap("configs", entries);
   }
 
   // POST /v1/events {events, app_id, ...}: keeps the events, answers the event type filter

@@ -12,6 +12,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent
 import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponent
+import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent
 import com.zenvitec.dagger.base.qualifier.AppId
 import dagger.BindsInstance
 import dagger.Component
@@ -51,6 +52,8 @@ interface BuzzAdBenefitComponent : BuzzAdBenefitBaseComponent {
     val nativeComponentFactory: NativeComponent.Factory
 
     val interstitialComponentFactory: InterstitialComponent.Factory
+
+    val pushComponentFactory: PushComponent.Factory
 
     @Component.Factory
     interface Factory {

@@ -14,19 +14,15 @@ import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent
 import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider
 import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponent
 import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponentProvider
-/* The push component comes with the push (issue 17).
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponentProvider
-*/
 
 class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedComponentProvider, NativeComponentProvider,
-    InterstitialComponentProvider, ExtauthComponentProvider {
+    PushComponentProvider, InterstitialComponentProvider, ExtauthComponentProvider {
 
     lateinit var buzzAdBenefitComponent: BuzzAdBenefitComponent
 
-    /*
     private var pushComponent: PushComponent? = null
-    */
     private var extauthComponent: ExtauthComponent? = null
 
     override fun createBuzzAdBenefitComponent(
@@ -110,7 +106,6 @@ class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedCompone
         return buzzAdBenefitComponent.interstitialComponentFactory.create(unitId)
     }
 
-    /*
     /**
      * Built lazily on first request and then reused. The check is not synchronized, so concurrent
      * first calls may each create one.
@@ -123,8 +118,6 @@ class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedCompone
         // Non-null here, because the branch above assigned it whenever it was null.
         return pushComponent!!
     }
-
-    */
 
     /**
      * Built once and cached, like the push component. It depends only on the context of the base

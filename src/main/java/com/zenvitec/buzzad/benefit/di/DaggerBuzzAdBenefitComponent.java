@@ -55,6 +55,12 @@ import com.zenvitec.buzzad.benefit.presentation.interstitial.BuzzAdInterstitial;
 import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponent;
 import com.zenvitec.buzzad.benefit.presentation.media.TickerView;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdTickerManager;
+import com.zenvitec.buzzad.benefit.presentation.notification.BuzzAdPush;
+import com.zenvitec.buzzad.benefit.presentation.notification.BuzzAdPush_MembersInjector;
+import com.zenvitec.buzzad.benefit.presentation.notification.LaunchActivityLifecycleObserver;
+import com.zenvitec.buzzad.benefit.presentation.notification.PushConfig;
+import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent;
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.lib.apiclient.ApiClientModule;
 import com.zenvitec.lib.header.HeaderBuilder;
 
@@ -233,6 +239,11 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
     return new InterstitialComponentFactory(buzzAdBenefitConfig);
   }
 
+  @Override
+  public PushComponent.Factory getPushComponentFactory() {
+    return new PushComponentFactory(component);
+  }
+
   private static final class NativeComponentFactory implements NativeComponent.Factory {
     @Override
     public NativeComponent create(String unitId) {
@@ -283,6 +294,44 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
         navigator.setEntryPoint(new EntryPoint(EntryPoint.Type.INTERSTITIAL, unitId));
         buzzAdInterstitial.setBuzzAdNavigatorInternal$alarmmon(navigator);
       }
+    }
+  }
+
+  private static final class PushComponentFactory implements PushComponent.Factory {
+    private final DaggerBuzzAdBenefitComponent component;
+
+    private PushComponentFactory(DaggerBuzzAdBenefitComponent component) {
+      this.component = component;
+    }
+
+    @Override
+    public PushComponent create() {
+      return new PushComponentImpl(component);
+    }
+  }
+
+  /**
+   * The push's config is the host's (null when it gave none, which BuzzAdPush refuses).
+   */
+  private static final class PushComponentImpl implements PushComponent {
+    private final DaggerBuzzAdBenefitComponent component;
+
+    private PushComponentImpl(DaggerBuzzAdBenefitComponent component) {
+      this.component = component;
+    }
+
+    @Override
+    public void inject(BuzzAdPush buzzAdPush) {
+      BuzzAdPush_MembersInjector.injectAppId(buzzAdPush, component.appId);
+      BuzzAdPush_MembersInjector.injectPrivacyPolicyManager(buzzAdPush, new PrivacyPolicyManager(component.getPrivacyPolicyUseCase()));
+      BuzzAdPush_MembersInjector.injectLaunchActivityLifecycleObserver(buzzAdPush, new LaunchActivityLifecycleObserver());
+      BuzzAdPush_MembersInjector.injectPushConfig(buzzAdPush, component.buzzAdBenefitConfig.getPushConfig() instanceof PushConfig
+          ? (PushConfig) component.buzzAdBenefitConfig.getPushConfig() : null);
+    }
+
+    @Override
+    public Context context() {
+      return component.context;
     }
   }
 

@@ -144,7 +144,7 @@ class NotificationWorker : RxWorker {
     }
 
     fun loadPushRemoteConfig(): PushRemoteConfig? {
-        return pushRepository.pushRemoteConfig
+        return pushRepository.getPushRemoteConfig()
     }
 
     private fun waitForSessionKey(): Observable<Boolean> {

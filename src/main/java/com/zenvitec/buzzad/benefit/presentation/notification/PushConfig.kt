@@ -32,7 +32,7 @@ class PushConfig private constructor(
     val pushServiceClass: Class<out PushService?>
 ) : Serializable, UnitConfig {
 
-    override val launcher: Launcher
+    override val launcher: Launcher?
         get() {
             val feedConfig = feedConfig
             // Without a FeedConfig the SDK-wide launcher is used, so push can launch even when no
