@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -16,8 +17,9 @@ import com.zenvitec.buzzad.benefit.core.ad.ImpressionUrlBuilder;
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager;
 import com.zenvitec.buzzad.benefit.core.point.BuzzAdPointConfig;
 import com.zenvitec.buzzad.benefit.core.point.PointManager;
-import com.zenvitec.buzzad.benefit.di.DaggerBuzzAdBenefitComponent;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProvider;
 import com.zenvitec.buzzad.benefit.presentation.DefaultLauncher;
+import com.zenvitec.dagger.base.Injection;
 import com.zenvitec.lib.config.ConfigParams;
 import com.zenvitec.lib.config.RemoteConfig;
 
@@ -52,6 +54,7 @@ public class BuzzAdBenefitBaseTest {
     public void setUp() throws Exception {
         server = new BuzzAdServer().start();
         BuzzAdBenefitBase.instance = null;
+        Injection.INSTANCE.getProviderMap().clear();
     }
 
     @After
@@ -61,8 +64,7 @@ public class BuzzAdBenefitBaseTest {
 
     /** Initializes the library as a host app does, with one unit config. */
     private BuzzAdBenefitBase init(String appId, UnitConfig unitConfig) {
-        BuzzAdBenefitConfig config = new BuzzAdBenefitConfig.Builder(appId).add(unitConfig).build();
-        BuzzAdBenefitBase.init(DaggerBuzzAdBenefitComponent.factory().create(context, appId, config));
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(appId).add(unitConfig).build());
         return BuzzAdBenefitBase.getInstance();
     }
 
@@ -84,6 +86,11 @@ public class BuzzAdBenefitBaseTest {
         assertSame(unit, base.config.getUnitConfig("unit-1", UnitConfig.class));
         assertEquals("app-init", base.core.getAppId());
         assertTrue(base.getLauncher() instanceof DefaultLauncher);
+        BuzzAdBenefitProvider provider = (BuzzAdBenefitProvider) Injection.INSTANCE.getProviderMap().get("BuzzAdBenefit");
+        assertNotNull(provider.getFeedComponent("unit-1"));
+        assertNotNull(provider.getNativeComponent("unit-1"));
+        assertNotNull(provider.getInterstitialComponent("unit-1"));
+        assertSame(provider.getPushComponent(), provider.getPushComponent());
         AuthManager authManager = base.core.getAuthManager();
         await(authManager::hasSession);
         BuzzAdServer.Session session = server.sessions.get(authManager.getAuthToken());
