@@ -31,6 +31,7 @@ import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
 import com.zenvitec.buzzad.benefit.core.ad.AdError;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.core.network.ApiException;
+import com.zenvitec.buzzad.benefit.core.auth.AuthManager;
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProvider;
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.HtmlAdView;
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.model.FeedListItem;
@@ -303,10 +304,12 @@ public class FeedTest {
         init("app-base", "4001");
         server.baseRewards.put("4001", 50);
         server.baseRewards.put("4002", 30);
+        AuthManager authManager = BuzzAdBenefitBase.getInstance().core.getAuthManager();
+        await(authManager::hasSession);   // the session of init, before the user's
         BuzzAdBenefit.setUserProfile(new UserProfile("user-1", "ad-1"));
-        await(() -> BuzzAdBenefitBase.getInstance().core.getAuthManager().getUserProfile().getUserDeviceId() > 1);
-        BuzzAdServer.Session session = server.sessions.get(BuzzAdBenefitBase.getInstance().core.getAuthManager().getAuthToken());
-        assertEquals("user-1", session.userId);
+        await(() -> server.sessions.containsKey(authManager.getAuthToken())
+                && "user-1".equals(server.sessions.get(authManager.getAuthToken()).userId));
+        BuzzAdServer.Session session = server.sessions.get(authManager.getAuthToken());
 
         ActivityController<FeedFullscreenActivity> feed = openFullscreen(new FeedConfig.Builder("4001").build());
         agreeToPrivacyPolicy();
