@@ -113,9 +113,10 @@ public class StoreTest {
         CharacterDetailActivity detail = detail();
         File folder = new File(mContext.getFilesDir(), "assets/lottemart");
         detail.findViewById(R.id.downloadButton).performClick();
-        await(() -> AccountManager.CharacterList.isDownloaded(mContext, LOTTEMART));
+        // the files show before the screen hears of the end
+        await(() -> detail.findViewById(R.id.downloadButton).getVisibility() == View.GONE);
+        assertTrue(AccountManager.CharacterList.isDownloaded(mContext, LOTTEMART));
         assertTrue(new File(folder, "season3/character.png").isFile());
-        assertEquals(View.GONE, detail.findViewById(R.id.downloadButton).getVisibility());
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -136,8 +137,8 @@ public class StoreTest {
                 failed.set(true);
             }
         });
-        await(failed::get);
-        assertFalse(folder.exists());
+        // the folder goes after the listener hears of the failure
+        await(() -> failed.get() && !folder.exists());
         assertFalse(new File(mContext.getFilesDir(), "escaped.txt").exists());
     }
 
