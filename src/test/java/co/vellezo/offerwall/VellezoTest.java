@@ -47,6 +47,8 @@ import co.vellezo.offerwall.ui.activity.offerwalllist.OfferwallListActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -79,6 +82,7 @@ public class VellezoTest {
 
     private Application app;
     private final List<String> events = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final VellezoOfferwallListener listener = new VellezoOfferwallListener() {
         @Override public void requestLogin(Activity activity) { events.add("login"); }
         @Override public void onError(Throwable throwable) { events.add("error"); }
@@ -112,16 +116,37 @@ public class VellezoTest {
         PointsLogicApi.INSTANCE.reInit();
         VellezoInternal.INSTANCE.setAllowPoints(false);
         VellezoInternal.INSTANCE.setUser(null);
+        Vellezo.setLoginListener(null);
     }
 
-    /** Lets the late answers of this test's requests (images, impressions) land while its environment stands. */
+    /**
+     * Closes the screens the test opened (their presenters and countdowns stop with them; late images and posts find
+     * them detached), stops the list rows' countdowns, which nothing disposes (Rx intervals on real time), and waits
+     * until the offerwall's own threads (requests, images, the prepare view's timer) have ended and their answers
+     * have landed while this test's environment stands: none may post into a later test.
+     */
     @After
     public void tearDown() throws Exception {
-        for (int quiet = 0, i = 0; quiet < 20 && i < 300; i++) {
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        screens.forEach(ActivityController::close);
+        Schedulers.computation().shutdown();
+        for (int quiet = 0, i = 0; quiet < 20 && i < 1000; i++) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !offerwallThreadRuns() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        Schedulers.computation().start();
+    }
+
+    private static boolean offerwallThreadRuns() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
+                && (t.getKey().getName().startsWith("OkHttp http") || Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("co.vellezo"))));
+    }
+
+    /** Builds a screen as the system starts it; tearDown closes it. */
+    private <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen;
     }
 
     private static JSONObject product(int id, String name, int price) throws Exception {
@@ -158,7 +183,7 @@ public class VellezoTest {
     }
 
     private ActivityController<OfferwallListActivity> openList(Intent intent) throws Exception {
-        ActivityController<OfferwallListActivity> list = Robolectric.buildActivity(OfferwallListActivity.class, intent).setup().visible();
+        ActivityController<OfferwallListActivity> list = build(OfferwallListActivity.class, intent).setup().visible();
         RecyclerView ads = list.get().findViewById(R.id.offerwall_ads_list);
         waitFor(() -> ads.getAdapter().getItemCount() > 2 || list.get().findViewById(R.id.btn_retry) != null);
         return list;
@@ -263,7 +288,7 @@ public class VellezoTest {
         Intent detailIntent = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(2, detailIntent.getIntExtra("AD_ID", 0));
 
-        Activity detail = Robolectric.buildActivity(OfferwallDetailActivity.class, detailIntent).setup().visible().get();
+        Activity detail = build(OfferwallDetailActivity.class, detailIntent).setup().visible().get();
         Button cta = detail.findViewById(R.id.btn_call_to_action);
         waitFor(() -> "참여하기".contentEquals(cta.getText()));
         cta.performClick();
@@ -280,10 +305,10 @@ public class VellezoTest {
 
     private ActivityController<OfferwallDetailActivity> openDetail(int adId) throws Exception {
         Vellezo.showOfferwallDetail(adId, false, null, null);
-        Activity list = Robolectric.buildActivity(OfferwallListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity list = build(OfferwallListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue("without keepParent the list closes", list.isFinishing());
         ActivityController<OfferwallDetailActivity> detail =
-                Robolectric.buildActivity(OfferwallDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible();
+                build(OfferwallDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible();
         waitFor(() -> detail.get().findViewById(R.id.view_offerwall).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -380,7 +405,7 @@ public class VellezoTest {
         String url = page.getStringExtra("url");
         assertTrue(url, url.startsWith(server.url() + "/help_requests/new?headless=true&") && url.contains("uid=u8"));
 
-        Activity web = Robolectric.buildActivity(SharedWebViewActivity.class, page).setup().get();
+        Activity web = build(SharedWebViewActivity.class, page).setup().get();
         WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
     }
@@ -430,12 +455,12 @@ public class VellezoTest {
         Activity list = openList(shadowOf(app).getNextStartedActivity()).get();
         waitFor(() -> VellezoInternal.INSTANCE.getUser() != null);
         list.findViewById(R.id.chooseProductButton).performClick();
-        Activity products = Robolectric.buildActivity(ProductListActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        Activity products = build(ProductListActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
         RecyclerView rows = products.findViewById(R.id.product_list);
         waitFor(() -> rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(2) != null);
         View cake = rows.findViewHolderForAdapterPosition(2).itemView;
         cake.findViewById(R.id.detailButton).performClick();
-        Activity detail = Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(products).getNextStartedActivity()).setup().visible().get();
+        Activity detail = build(ProductDetailActivity.class, shadowOf(products).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> text(detail, R.id.productNameLabel).equals("케이크"));
         assertEquals("유효기간: 구입 후 30일 이내", text(detail, R.id.durationLabel));
 
@@ -467,7 +492,7 @@ public class VellezoTest {
         Activity list = openPointsList("p4");
         list.findViewById(R.id.purchaseButton).performClick();
         Intent purchase = shadowOf(list).getNextStartedActivity();
-        Activity buy = Robolectric.buildActivity(PurchaseActivity.class, purchase).setup().visible().get();
+        Activity buy = build(PurchaseActivity.class, purchase).setup().visible().get();
         waitFor(() -> text(buy, R.id.productNameLabel).equals("아메리카노"));
         ((EditText) buy.findViewById(R.id.phoneNumLabel)).setText("0101234");
         buy.findViewById(R.id.sendMessageButton).performClick();
@@ -479,12 +504,12 @@ public class VellezoTest {
         waitFor(() -> buy.findViewById(R.id.purchaseButton).isEnabled());
         buy.findViewById(R.id.purchaseButton).performClick();
         waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
-        Activity result = Robolectric.buildActivity(PurchaseResultActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+        Activity result = build(PurchaseResultActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
         assertEquals(List.of("01012345678", "아메리카노"), List.of(text(result, R.id.phoneNumLabel), text(result, R.id.productNameLabel)));
         waitFor(() -> ((ImageView) result.findViewById(R.id.thumbnail)).getDrawable() != null);
         assertEquals(1000, server.user("p4").getInt("current_points"));
 
-        Activity again = Robolectric.buildActivity(PurchaseActivity.class, purchase).setup().visible().get();
+        Activity again = build(PurchaseActivity.class, purchase).setup().visible().get();
         waitFor(() -> text(again, R.id.productNameLabel).equals("아메리카노"));
         checkCode(again, requestCode(again));
         waitFor(() -> again.findViewById(R.id.purchaseButton).isEnabled());
@@ -499,7 +524,7 @@ public class VellezoTest {
         Activity list = openPointsList("p5");
         list.findViewById(R.id.rightButton).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Activity page = Robolectric.buildActivity(UserAccountActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        Activity page = build(UserAccountActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
         ViewGroup pager = page.findViewById(R.id.contentPager);
         waitFor(() -> pager.getChildCount() == 2 && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.product_list)).findViewHolderForAdapterPosition(1) != null);
         View history = pager.getChildAt(0), coupons = pager.getChildAt(1);
