@@ -5,7 +5,8 @@
 // per unit; the server adds their click, impression and beacon URLs, records clicks and grants
 // the rewards of clicked campaigns and watched videos to the session's balance. The feed's parts:
 // articles per unit, the feed config per unit, base rewards claimed once, the lottery and the
-// roulette's page.
+// roulette's page. The pop's parts: the custom preview message per pop unit, the pedometer's milestones
+// and their rewards (once a day's steps reach them), and the lottery's winning numbers.
 package server.zenvitec;
 
 import com.google.gson.Gson;
@@ -97,6 +98,8 @@ public class BuzzAdServer {
     public final Map<String, Set<Long>> served = new ConcurrentHashMap<>();
     /** The numbers drawn on this session's lottery ticket. */
     public final List<Integer> lotteryNumbers = Collections.synchronizedList(new ArrayList<>());
+    /** The pedometer milestones (their steps) this session was rewarded for. */
+    public final Set<Long> pedometerRewards = ConcurrentHashMap.newKeySet();
 
     Session(String appId, String userId, int userDeviceId) {
       this.appId = appId;
@@ -127,6 +130,14 @@ public class BuzzAdServer {
   public final List<Map<String, String>> adRequests = Collections.synchronizedList(new ArrayList<>());
   /** The current lottery's day (1 to 6): a ticket may draw one number a day. */
   public volatile int lotteryDay = 1;
+  /** The current lottery's winning numbers, once drawn (null: not yet). */
+  public volatile List<Integer> lotteryWinningNumbers;
+  /** Pop unit id -> its custom preview message (message, landing_url, start/end date and hour, icon, caps). */
+  public final Map<String, JsonObject> customPreviewMessages = new ConcurrentHashMap<>();
+  /** The pop units whose custom preview message was asked for, in order. */
+  public final List<String> customPreviewMessageRequests = Collections.synchronizedList(new ArrayList<>());
+  /** The pedometer's daily milestones: steps -> the points of its reward. */
+  public final Map<Long, Integer> pedometerMilestones = new java.util.concurrent.ConcurrentSkipListMap<>();
   /** Every impression, beacon and landing beacon called, as "campaign id:kind". */
   public final List<String> trackedEvents = Collections.synchronizedList(new ArrayList<>());
 
@@ -159,6 +170,9 @@ public class BuzzAdServer {
         + "</p></body></html>");
     handle("/v1/profile", this::saveProfile);
     handle("/v1/extauth/account", this::getExternalAccount);
+    handle("/v1/pop/custom-preview-message", this::getCustomPreviewMessage);
+    handle("/v1/pedometer/milestones", this::getPedometerMilestones);
+    handle("/v1/pedometer/rewards", this::requestPedometerReward);
   }
 
   public void handle(String path, Handler handler) {
@@ -419,6 +433,12 @@ public class BuzzAdServer {
     lottery.put("id", "1");
     lottery.put("day", String.valueOf(lotteryDay));
     lottery.put("drawable", session.lotteryNumbers.size() < lotteryDay);
+    List<Integer> winningNumbers = lotteryWinningNumbers;
+    if (winningNumbers != null) {
+      List<String> winning = new ArrayList<>();
+      winningNumbers.forEach(number -> winning.add(String.valueOf(number)));
+      lottery.put("winning_numbers", winning);
+    }
     Map<String, Object> ticket = new HashMap<>();
     ticket.put("id", session.sessionKey);
     ticket.put("lottery", lottery);
@@ -538,6 +558,45 @@ public class BuzzAdServer {
     answer.put("gender", session.profile.get("gender"));
     answer.put("year_of_birth", session.profile.get("birth_year"));
     return answer;
+  }
+
+  // GET /v1/pop/custom-preview-message?unit_id=: the pop unit's custom preview message; 404 without one
+  private Object getCustomPreviewMessage(Request request) {
+    String unitId = String.valueOf(request.query.get("unit_id"));
+    customPreviewMessageRequests.add(unitId);
+    JsonObject message = customPreviewMessages.get(unitId);
+    return message == null ? new Response(404, Collections.singletonMap("error", "no custom preview message")) : message;
+  }
+
+  // GET /v1/pedometer/milestones (Bearer): the daily milestones, with whether the session was rewarded for each
+  private Object getPedometerMilestones(Request request) {
+    Session session = request.session(this);
+    if (session == null) {
+      return new Response(401, Collections.singletonMap("error", "no session"));
+    }
+    List<Map<String, Object>> milestones = new ArrayList<>();
+    pedometerMilestones.forEach((step, point) -> milestones.add(Map.of("step", step, "point", point,
+        "rewarded", session.pedometerRewards.contains(step))));
+    return Collections.singletonMap("milestones", milestones);
+  }
+
+  // POST /v1/pedometer/rewards {step, step_count} (Bearer): the reward of a milestone that the day's steps
+  // reached, granted to the balance once; 409 when it was granted before
+  private Object requestPedometerReward(Request request) {
+    Session session = request.session(this);
+    Integer point = request.body == null ? null : pedometerMilestones.get(request.body.get("step").getAsLong());
+    if (session == null || point == null) {
+      return new Response(session == null ? 401 : 404, Collections.singletonMap("error", "no session or milestone"));
+    }
+    long step = request.body.get("step").getAsLong();
+    if (request.body.get("step_count").getAsLong() < step) {
+      return new Response(400, Collections.singletonMap("error", "milestone not reached"));
+    }
+    if (!session.pedometerRewards.add(step)) {
+      return new Response(409, Collections.singletonMap("error", "already rewarded"));
+    }
+    session.balance += point;
+    return Map.of("step", step, "point", point, "rewarded", true);
   }
 
   private void serve(HttpExchange exchange) throws IOException {

@@ -3,6 +3,8 @@ package com.zenvitec.buzzad.benefit
 import android.content.Context
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProvider
+import com.zenvitec.buzzad.benefit.pop.BuzzAdPopProvider
+import com.zenvitec.buzzad.benefit.pop.PopConfig
 import com.zenvitec.dagger.base.Injection
 import com.zenvitec.lib.BuzzLog
 import io.reactivex.schedulers.Schedulers
@@ -10,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * The library's entry for a host app: builds its component for the host's config, registers the
  * provider its screens read ("BuzzAdBenefit" in Injection.providerMap) and initializes
- * BuzzAdBenefitBase. Only the first call takes effect.
+ * BuzzAdBenefitBase; with a pop unit, it starts the pop too. Only the first call takes effect.
  */
 object BuzzAdBenefit {
     @JvmStatic
@@ -22,6 +24,7 @@ object BuzzAdBenefit {
         val component = provider.createBuzzAdBenefitComponent(context.applicationContext, config)
         Injection.providerMap[PROVIDER_KEY] = provider
         BuzzAdBenefitBase.init(component)
+        config.getUnitConfig(PopConfig::class.java)?.let { BuzzAdPopProvider.init(context, it) }
     }
 
     /**

@@ -34,7 +34,7 @@ interface BuzzAdBenefitComponent : BuzzAdBenefitBaseComponent {
     val unitManager: UnitManager
 
     /**
-     * Null while no part of the library offers to show the pop.
+     * The feed's "show pop" command; null without a pop unit.
      */
     val optInAndShowPopCommand: OptInAndShowCommand?
 

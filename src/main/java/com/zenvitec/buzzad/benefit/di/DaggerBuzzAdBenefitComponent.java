@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.di;
 
 import android.content.Context;
 
+import com.zenvitec.buzzad.benefit.BaseRewardManager;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase_MembersInjector;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
@@ -41,6 +42,8 @@ import com.zenvitec.buzzad.benefit.externalprofile.data.source.remote.ExternalPr
 import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalProfileUseCase;
 import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteInteractor;
 import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteInteractor_Factory;
+import com.zenvitec.buzzad.benefit.pop.OptInAndShowPopCommand;
+import com.zenvitec.buzzad.benefit.pop.PopConfig;
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent;
 import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeed;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
@@ -162,6 +165,16 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
   }
 
   @Override
+  public BaseRewardManager baseRewardManager() {
+    return new BaseRewardManager(getBaseRewardUseCase(), authManagerProvider.get());
+  }
+
+  @Override
+  public UnitManager unitManager() {
+    return unitManagerProvider.get();
+  }
+
+  @Override
   public Context getContext() {
     return context;
   }
@@ -193,7 +206,7 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
 
   @Override
   public OptInAndShowCommand getOptInAndShowPopCommand() {
-    return null;
+    return buzzAdBenefitConfig.getUnitConfig(PopConfig.class) != null ? new OptInAndShowPopCommand() : null;
   }
 
   @Override

@@ -41,9 +41,9 @@ class BuzzRouletteInteractor @Inject constructor() : SdkFeedGame {
 
     override fun launch(context: Context): Single<Boolean> = Single.fromCallable { isAvailable }
 
-    override fun start(activity: Activity, listener: FeedGameStartListener) {
+    override fun start(activity: Activity, listener: FeedGameStartListener?) {
         if (!isAvailable) {
-            listener.onFailure()
+            listener?.onFailure()
             return
         }
         val uri = Uri.parse(ServerUrlSettings.get(ServerDomain.BASE, "roulette").url).buildUpon().apply {
@@ -54,6 +54,6 @@ class BuzzRouletteInteractor @Inject constructor() : SdkFeedGame {
             adId?.let { appendQueryParameter("ad_id", it) }
         }.build()
         BuzzAdBenefitBase.getInstance().launcher.launch(activity, LaunchInfo.Builder(uri).build())
-        listener.onSuccess()
+        listener?.onSuccess()
     }
 }

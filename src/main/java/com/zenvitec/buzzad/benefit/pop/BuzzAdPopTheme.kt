@@ -54,7 +54,7 @@ class BuzzAdPopTheme : ZenvitecTheme<BuzzAdPopTheme> {
     companion object {
         @JvmStatic
         fun getDefault(): BuzzAdPopTheme {
-            return BuzzAdPopTheme(BuzzAdTheme.getGlobalTheme())
+            return BuzzAdPopTheme(BuzzAdTheme.globalTheme)
         }
     }
 

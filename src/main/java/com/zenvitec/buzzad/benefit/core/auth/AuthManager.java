@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.zenvitec.buzzad.benefit.core.io.DataStore;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitScope;
+import com.zenvitec.buzzad.benefit.util.SessionReadyBroadcastManager;
 import com.zenvitec.dagger.base.qualifier.AppId;
 import com.zenvitec.lib.apiclient.ApiClient;
 import com.zenvitec.lib.endpoint.ServerDomain;
@@ -69,7 +70,7 @@ public class AuthManager implements BuzzAdSessionRepository {
 
   /**
    * Sends the app id and the current user to the auth server; its answer gives the token, the
-   * user device id and the session key.
+   * user device id and the session key; then the session is ready (SessionReadyBroadcastManager).
    */
   public Completable requestSession() {
     return Completable.fromAction(() -> {
@@ -87,6 +88,7 @@ public class AuthManager implements BuzzAdSessionRepository {
       dataStore.set(KEY_USER_PROFILE, new UserProfile(userProfile.getUserId(), userProfile.getAdId(),
           session.userDeviceId, session.sessionKey, userProfile.getGender(), userProfile.getBirthYear()));
       dataStore.set(KEY_AUTH_TOKEN, session.token);
+      SessionReadyBroadcastManager.sendSessionReadyBroadcast(context);
     });
   }
 

@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.core.unit
 
 import com.zenvitec.buzzad.benefit.core.unit.model.BenefitSettings
+import io.reactivex.Single
 import javax.inject.Inject
 
 /**
@@ -9,4 +10,6 @@ import javax.inject.Inject
 class UnitManager @Inject constructor() {
     @Suppress("UNUSED_PARAMETER")
     fun getBenefitSettings(unitId: String): BenefitSettings = BenefitSettings()
+
+    fun fetchBenefitSettings(unitId: String): Single<BenefitSettings> = Single.fromCallable { getBenefitSettings(unitId) }
 }

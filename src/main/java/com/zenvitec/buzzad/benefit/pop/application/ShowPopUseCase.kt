@@ -65,11 +65,11 @@ internal class ShowPopUseCase @Inject constructor(
     ): PopParams =
         if (!openFeed) {
             PopParams(
-                previewVisibility = previewVisibility,
-                previewMessageVisibility = canShowCustomPreviewMessage,
+                showPreview = previewVisibility,
+                showCustomPreviewMessage = canShowCustomPreviewMessage,
                 totalReward = totalReward,
                 openFeed = false,
-                eventSession = createEventSession(entryPoint),
+                popEventSession = createEventSession(entryPoint),
                 uri = uri,
                 entryPoint = entryPoint,
                 extraShowPopParam = extraShowPopParam
@@ -78,11 +78,11 @@ internal class ShowPopUseCase @Inject constructor(
             // Opening the feed directly hides the preview and its message and zeroes the reward,
             // whatever the caller passed.
             PopParams(
-                previewVisibility = false,
-                previewMessageVisibility = false,
+                showPreview = false,
+                showCustomPreviewMessage = false,
                 totalReward = 0,
                 openFeed = true,
-                eventSession = createEventSession(entryPoint),
+                popEventSession = createEventSession(entryPoint),
                 uri = uri,
                 entryPoint = entryPoint,
                 extraShowPopParam = extraShowPopParam

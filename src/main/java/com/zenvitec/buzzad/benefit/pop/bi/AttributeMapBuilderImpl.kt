@@ -74,9 +74,9 @@ class AttributeMapBuilderImpl @Inject constructor() : AttributeMapBuilder {
         // Only the POP and IN_APP_POP entry points carry a purpose screen; both read it the same
         // way. Any other or null entry point gives "".
         val purposeScreenName =
-            if (popParams.entryPoint?.name == EntryPoint.Type.POP.toString()) {
+            if (popParams.entryPoint?.getName() == EntryPoint.Type.POP.toString()) {
                 popParams.extraShowPopParam?.purposeScreen.toPurposeScreenName()
-            } else if (popParams.entryPoint?.name == EntryPoint.Type.IN_APP_POP.toString()) {
+            } else if (popParams.entryPoint?.getName() == EntryPoint.Type.IN_APP_POP.toString()) {
                 popParams.extraShowPopParam?.purposeScreen.toPurposeScreenName()
             } else {
                 ""

@@ -12,6 +12,8 @@ import com.zenvitec.buzzad.benefit.pop.BuzzAdPop_Factory;
 import com.zenvitec.buzzad.benefit.pop.PopConfig;
 import com.zenvitec.buzzad.benefit.pop.PopContentActivity;
 import com.zenvitec.buzzad.benefit.pop.PopContentActivity_MembersInjector;
+import com.zenvitec.buzzad.benefit.pop.PopNotificationReceiver;
+import com.zenvitec.buzzad.benefit.pop.PopNotificationReceiver_MembersInjector;
 import com.zenvitec.buzzad.benefit.pop.application.PreloadAndShowPopUseCase;
 import com.zenvitec.buzzad.benefit.pop.application.ShowPopUseCase;
 import com.zenvitec.buzzad.benefit.pop.bi.AttributeMapBuilderImpl;
@@ -348,6 +350,11 @@ public final class DaggerPopComponent implements PopComponent {
   @Override
   public void inject(PedometerPopHeaderViewAdapter popHeaderViewAdapter) {
     injectPedometerPopHeaderViewAdapter(popHeaderViewAdapter);
+  }
+
+  @Override
+  public void inject(PopNotificationReceiver popNotificationReceiver) {
+    PopNotificationReceiver_MembersInjector.injectPopEventTracker(popNotificationReceiver, createPopEventTracker());
   }
 
   // All twelve arguments must be non-null; Preconditions.checkNotNull throws NullPointerException

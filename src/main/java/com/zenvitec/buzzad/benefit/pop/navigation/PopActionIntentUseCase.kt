@@ -127,7 +127,7 @@ class PopActionIntentUseCase(
         popEventSession: PopEventSession?,
         entryPoint: EntryPoint?
     ): Intent {
-        val unitConfig = BuzzAdBenefitBase.getInstance().getConfig()
+        val unitConfig = BuzzAdBenefitBase.getInstance().config
             .getUnitConfig(unitId, PopConfig::class.java)
             ?: throw IllegalStateException("PopConfig must be set")
         val intent = Intent(context, PopContentActivity::class.java)

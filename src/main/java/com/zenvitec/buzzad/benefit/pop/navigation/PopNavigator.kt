@@ -95,7 +95,7 @@ class PopNavigator {
         if (context !is AppCompatActivity) throw IllegalAccessException("For potto, context must be activity")
 
         // The cast throws if this unit has no PopConfig, before any fragment is added.
-        val popConfig = BuzzAdBenefitBase.getInstance().getConfig()
+        val popConfig = BuzzAdBenefitBase.getInstance().config
             .getUnitConfig(unitId, PopConfig::class.java) as PopConfig
 
         val fragment = PottoFragment.newInstance()

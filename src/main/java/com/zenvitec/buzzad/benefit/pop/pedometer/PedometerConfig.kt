@@ -52,7 +52,7 @@ class PedometerConfig private constructor(
     /**
      * This config supplies no Launcher of its own and always returns null.
      */
-    override fun getLauncher(): Launcher? = null
+    override val launcher: Launcher? = null
 
     /**
      * Copies each builder value once, when build() runs. Builder changes made later do not reach a

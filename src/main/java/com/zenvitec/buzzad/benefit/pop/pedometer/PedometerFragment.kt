@@ -82,7 +82,7 @@ class PedometerFragment : Fragment(), NativeAdEventListener {
         initViewModel()
         pedometerViewModel.clearPedometerState()
 
-        if (pedometerViewModel.isActivated) {
+        if (pedometerViewModel.isActivated()) {
             pedometerViewModel.loadAd()
         }
     }
@@ -134,7 +134,7 @@ class PedometerFragment : Fragment(), NativeAdEventListener {
     override fun onRewardRequested(nativeAd: NativeAd) {
     }
 
-    override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult) {
+    override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult?) {
     }
 
     override fun onRequestPermissionsResult(
@@ -177,7 +177,7 @@ class PedometerFragment : Fragment(), NativeAdEventListener {
             }
         }
 
-        val milestones = pedometerViewModel.getMilestones()
+        val milestones = pedometerViewModel.milestones
         // Before the first step value arrives, progress views are built with 0 steps.
         val step = pedometerViewModel.step.value ?: 0L
         setupProgressViews(milestones, step)
@@ -274,7 +274,7 @@ class PedometerFragment : Fragment(), NativeAdEventListener {
     private fun updateSwitchState() {
         // The switch reflects the stored activation state. The FEED_SHOW event records whether the
         // main screen or the intro screen was shown.
-        binding.switchPedometer.isChecked = pedometerViewModel.isActivated
+        binding.switchPedometer.isChecked = pedometerViewModel.isActivated()
         if (binding.switchPedometer.isChecked) {
             pedometerViewModel.trackEvent(PopEventTracker.EventType.FEED_SHOW, PopEventTracker.EventName.PEDOMETER_MAIN, popEventSession)
         } else {
@@ -531,7 +531,7 @@ class PedometerFragment : Fragment(), NativeAdEventListener {
         pedometerViewModel.step.observe(this) {
             BuzzLog.d(TAG, "step = ${it.toFormattedNumberString()}")
             binding.textStepCount.text = formatStepCount(it)
-            updateProgressViews(pedometerViewModel.getMilestones(), it)
+            updateProgressViews(pedometerViewModel.milestones, it)
         }
         pedometerViewModel.milestonesLiveData.observe(this) {
             BuzzLog.d(TAG, "milestones")
@@ -540,7 +540,7 @@ class PedometerFragment : Fragment(), NativeAdEventListener {
         pedometerViewModel.showRequestRewardSuccessBottomSheet.observe(
             this,
             Observer { milestone ->
-                updateProgressViews(pedometerViewModel.getMilestones(), pedometerViewModel.step.value ?: 0L)
+                updateProgressViews(pedometerViewModel.milestones, pedometerViewModel.step.value ?: 0L)
                 showRewardBottomSheet(pedometerViewModel.step.value ?: 0L, milestone)
             },
         )

@@ -107,7 +107,7 @@ class PedometerHistoryFragment : Fragment(), NativeAdEventListener {
         val root = _binding.root
         // The adapter and RecyclerView are only set up when a context is available.
         context?.let { ctx ->
-            pedometerAdAdapter = popConfig.getFeedConfig().buildAdsAdapter()
+            pedometerAdAdapter = popConfig.feedConfig.buildAdsAdapter()
             pedometerAdAdapter.setOnNativeAdEventListener(this)
 
             root.findViewById<RecyclerView>(R.id.nativeAdContainer).apply {
@@ -135,7 +135,7 @@ class PedometerHistoryFragment : Fragment(), NativeAdEventListener {
     override fun onRewardRequested(nativeAd: NativeAd) {
     }
 
-    override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult) {
+    override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult?) {
     }
 
     /**

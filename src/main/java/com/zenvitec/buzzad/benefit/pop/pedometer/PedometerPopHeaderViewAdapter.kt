@@ -32,7 +32,7 @@ abstract class PedometerPopHeaderViewAdapter : FeedHeaderViewAdapter {
 
     var listener: PopPedometerHeaderEventListener? = null
 
-    override fun onCreateView(context: Context, parent: ViewGroup): View {
+    override fun onCreateView(context: Context, parent: ViewGroup?): View {
         // Injection must run first, because popConfig is read a few lines below and is
         // uninitialized until then.
         BuzzAdPopInternal.getComponent().inject(this)
@@ -105,7 +105,7 @@ abstract class PedometerPopHeaderViewAdapter : FeedHeaderViewAdapter {
      */
     fun getMaxProgress(): Int = pedometerPopIconParams.maxProgress
 
-    fun getMilestones(): MutableList<Milestone> = pedometerPopIconParams.milestones
+    fun getMilestones(): List<Milestone> = pedometerPopIconParams.milestones
 
     fun getProgress(): Int = pedometerPopIconParams.progress
 
@@ -121,7 +121,7 @@ abstract class PedometerPopHeaderViewAdapter : FeedHeaderViewAdapter {
         com.zenvitec.buzzad.benefit.pop.eventbus.RxBus.publish(PopNavigateToPedometerHistory())
     }
 
-    open fun createView(context: Context, parent: ViewGroup): View {
+    open fun createView(context: Context, parent: ViewGroup?): View {
         val layoutInflater = LayoutInflater.from(context)
         val popPedometerFeedHeaderView = layoutInflater.inflate(R.layout.bz_view_pop_pedometer_feed_header, parent, false)
         return popPedometerFeedHeaderView

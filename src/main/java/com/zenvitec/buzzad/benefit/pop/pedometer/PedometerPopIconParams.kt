@@ -9,7 +9,7 @@ import com.zenvitec.pedometer.model.Milestone
 class PedometerPopIconParams(val pedometerConfig: PedometerConfig) {
     val maxProgress = 10000
 
-    val milestones: MutableList<Milestone>
+    val milestones: List<Milestone>
         get() {
             return BuzzAdPopPedometer.getMilestones()
         }

@@ -99,8 +99,8 @@ class PedometerRewardBottomSheet : DialogFragment(), NativeAdEventListener {
         // onParticipated would throw.
         context?.let {
             pedometerAdViewHolder = DefaultPopNativeAdViewHolder(it)
-            pedometerAdViewHolder.onNativeAdListener = this
-            root.findViewById<ViewGroup>(R.id.nativeAdContainer).addView(pedometerAdViewHolder.view)
+            pedometerAdViewHolder.setOnNativeAdListener(this)
+            root.findViewById<ViewGroup>(R.id.nativeAdContainer).addView(pedometerAdViewHolder.getView())
         }
         return root
     }
@@ -181,7 +181,7 @@ class PedometerRewardBottomSheet : DialogFragment(), NativeAdEventListener {
 
     override fun onRewarded(
         nativeAd: NativeAd,
-        nativeAdRewardResult: RewardResult
+        nativeAdRewardResult: RewardResult?
     ) {
     }
 

@@ -303,7 +303,7 @@ class PopHoverViewController {
         // cached article for this unit is used, and with no article no preview is shown.
         return if (hasReward() && finalReward > 0) {
             val adView = PopMessageViewFactory(context).createAdView(popConfig.popAdMessageViewClass)
-            adView?.reward = finalReward
+            adView?.setReward(finalReward)
             adView
         } else {
             val popObjectsHolder = com.zenvitec.buzzad.benefit.pop.di.Injection.getPopObjectsHolder()
@@ -314,7 +314,7 @@ class PopHoverViewController {
             val article = nativeArticle
             if (article != null) {
                 PopMessageViewFactory(context).createArticleView(popConfig.popArticleMessageViewClass)?.apply {
-                    this.article = article
+                    setArticle(article)
                 }
             } else null
         }
@@ -338,7 +338,7 @@ class PopHoverViewController {
         BuzzLog.d(TAG,"buildMessagePreview() message = $message")
         val customMessageView = PopMessageViewFactory(context).createCustomMessageView()
         customMessageView.message = message
-        customMessageView.loadIcon(customPreviewMessageUseCase.iconUrl)
+        customMessageView.loadIcon(customPreviewMessageUseCase.getIconUrl())
 
         return customMessageView
     }
@@ -701,7 +701,7 @@ class PopHoverViewController {
     }
 
     private fun trackShowEvent(popParams: PopParams, popConfig: PopConfig) {
-        val attributes: MutableMap<String, String> = LinkedHashMap()
+        val attributes: MutableMap<String, Any> = LinkedHashMap()
         attributes.putAll(popEventTracker.buildSessionAttributeMap(popParams.popEventSession))
         attributes.putAll(popEventTracker.buildPurposeScreenAttributeMap(popParams))
         attributes.putAll(popEventTracker.buildIconAttributeMap(context, popConfig, popMenu, popTheme))
@@ -729,7 +729,7 @@ class PopHoverViewController {
             showPreviewJourney,
             showMessagePreview,
             isAnonymousUsecase.execute(),
-            customPreviewMessageUseCase.message,
+            customPreviewMessageUseCase.getMessage(),
             unitId
         )
 
@@ -741,7 +741,7 @@ class PopHoverViewController {
             if (this@PopHoverViewController.popMessageView is PopCustomMessageView) {
                 // Only custom messages update the show time and impression count kept by the use
                 // case; ad, article, pedometer and anonymous previews leave them unchanged.
-                this@PopHoverViewController.customPreviewMessageUseCase.lastShownTime = System.currentTimeMillis()
+                this@PopHoverViewController.customPreviewMessageUseCase.setLastShownTime(System.currentTimeMillis())
                 this@PopHoverViewController.customPreviewMessageUseCase.increaseImpressionCount()
             }
             hoverView?.apply {
@@ -762,7 +762,7 @@ class PopHoverViewController {
                     // The custom landing URL is used, and a click counted, only when the tap comes
                     // from a shown preview of a custom message; other taps open with no URL.
                     if (showMessagePreview && stateType == HoverViewStateType.PREVIEWED) {
-                        landingUrl = customPreviewMessageUseCase.landingUrl
+                        landingUrl = customPreviewMessageUseCase.getLandingUrl()
                         customPreviewMessageUseCase.increaseClickCount()
                     }
                     this@PopHoverViewController.trackClickEvent(popParams, popConfig)
@@ -811,7 +811,7 @@ class PopHoverViewController {
     }
 
     private fun trackClickEvent(popParams: PopParams, popConfig: PopConfig) {
-        val clickAttributes: MutableMap<String, String> = LinkedHashMap()
+        val clickAttributes: MutableMap<String, Any> = LinkedHashMap()
         clickAttributes.putAll(popEventTracker.buildSessionAttributeMap(popParams.popEventSession))
         clickAttributes.putAll(popEventTracker.buildPurposeScreenAttributeMap(popParams))
         clickAttributes.putAll(popEventTracker.buildIconAttributeMap(context, popConfig, popMenu, popTheme))

@@ -43,7 +43,7 @@ class PopIconView : AppCompatImageView {
      * The setter repaints the circular background in the theme's primary colour; the default value
      * set here does not pass through the setter.
      */
-    var theme: ZenvitecTheme<*> = BuzzAdTheme.getGlobalTheme()
+    var theme: ZenvitecTheme<*> = BuzzAdTheme.globalTheme
         set(value) {
             field = value
             background = createCircleDrawable(value.colorPrimary(context))

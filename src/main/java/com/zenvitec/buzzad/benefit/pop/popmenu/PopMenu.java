@@ -29,7 +29,7 @@ public class PopMenu extends HoverMenu implements HoverViewInteractor.OnPopEvent
     protected HoverViewInteractor.PopState popState;
 
 
-    public PopMenu(@NonNull Context context, @NonNull BuzzAdPopTheme theme, @NonNull PopMessageView popMessageView) {
+    public PopMenu(@NonNull Context context, @NonNull BuzzAdPopTheme theme, @Nullable PopMessageView popMessageView) {
         this.theme = theme;
 
         PopIconView iconView = new PopIconView(context);

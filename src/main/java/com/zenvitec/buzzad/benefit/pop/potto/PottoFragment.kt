@@ -66,7 +66,7 @@ class PottoFragment : Fragment(), NativeAdEventListener {
         context?.let {
             pottoAdViewHolder = PottoAdViewHolder(it)
             pottoAdViewHolder.setOnNativeAdListener(this)
-            view.findViewById<ViewGroup>(R.id.nativeAdContainer).addView(pottoAdViewHolder.view)
+            view.findViewById<ViewGroup>(R.id.nativeAdContainer).addView(pottoAdViewHolder.getView())
         }
         loadPopEventSession()
         return view
@@ -120,7 +120,7 @@ class PottoFragment : Fragment(), NativeAdEventListener {
 
     override fun onRewardRequested(nativeAd: NativeAd) {}
 
-    override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult) {}
+    override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult?) {}
 
     override fun onParticipated(nativeAd: NativeAd) {}
 
@@ -159,9 +159,9 @@ class PottoFragment : Fragment(), NativeAdEventListener {
             binding.nativeAdContainer.visibility = View.VISIBLE
             pottoAdViewHolder.bind(nativeAd)
         })
-        pottoViewModel.drawnNumber?.observe(
+        pottoViewModel.getDrawnNumber()?.observe(
             this,
-            Observer<Int> { drawnNumber -> showDrawnNumberDialog(pottoViewModel, drawnNumber) })
+            Observer<Int?> { drawnNumber -> showDrawnNumberDialog(pottoViewModel, drawnNumber!!) })
         pottoViewModel.nativeAdError.observe(this, Observer { error ->
             error?.let {
                 // The error is set back to null before it is handled, so the same error does not
@@ -214,10 +214,10 @@ class PottoFragment : Fragment(), NativeAdEventListener {
 
     private fun setUpPlaceHolder() {
         context?.let {
-            binding.title.text = it.getString(pottoViewModel.titleResId)
+            binding.title.text = it.getString(pottoViewModel.getTitleResId())
             // A fresh placeholder instance is created on every view creation through the no-arg
             // constructor of the class the view model provides.
-            placeHolder = pottoViewModel.placeHolderClass.newInstance()
+            placeHolder = pottoViewModel.getPlaceHolderClass().newInstance()
             val view = placeHolder.getView(it)
             binding.placeholderCustomContainer.addView(view)
         }
@@ -273,7 +273,7 @@ class PottoFragment : Fragment(), NativeAdEventListener {
         // The notice appears at most once per fragment instance, and only while drawing is
         // possible.
         if (potto.drawable && !noticeShown) {
-            val noticeDescription = context.resources.getString(pottoViewModel.noticeDescriptionResId)
+            val noticeDescription = context.resources.getString(pottoViewModel.getNoticeDescriptionResId())
             // A snackbar needs the fragment to be attached to its views; otherwise a toast shows
             // the same text.
             if (isAdded) {
@@ -303,7 +303,7 @@ class PottoFragment : Fragment(), NativeAdEventListener {
                     pottoViewModel.potto.value?.let { potto ->
                         if (potto.drawable && this@PottoFragment.isAdded) {
                             pottoViewModel.load()
-                            val noticeDescription = it.resources.getString(pottoViewModel.drawOneMoreDescriptionResId)
+                            val noticeDescription = it.resources.getString(pottoViewModel.getDrawOneMoreDescriptionResId())
                             showSnackbar(it, binding.snackbarLocation, noticeDescription)
                         }
                     }

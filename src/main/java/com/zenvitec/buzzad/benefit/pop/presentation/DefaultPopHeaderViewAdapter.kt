@@ -32,7 +32,7 @@ open class DefaultPopHeaderViewAdapter : FeedHeaderViewAdapter {
     @Inject
     internal lateinit var popRemoteConfig: PopRemoteConfig
 
-    override fun onCreateView(context: Context, parent: ViewGroup): View {
+    override fun onCreateView(context: Context, parent: ViewGroup?): View {
         // Injection must run first, because popConfig and popRemoteConfig are lateinit and are
         // read below.
         BuzzAdPopInternal.getComponent().inject(this)
@@ -48,7 +48,7 @@ open class DefaultPopHeaderViewAdapter : FeedHeaderViewAdapter {
 
     private fun bindCustomPreviewMessage(
         context: Context,
-        parent: ViewGroup,
+        parent: ViewGroup?,
         headerView: View,
         useCase: CustomPreviewMessageUseCase
     ) {

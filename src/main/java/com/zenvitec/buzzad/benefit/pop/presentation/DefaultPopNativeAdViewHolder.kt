@@ -86,7 +86,7 @@ internal open class DefaultPopNativeAdViewHolder(private val context: Context) :
                 videoEventListener?.onResume()
             }
 
-            override fun onError(videoErrorStatus: VideoErrorStatus, errorMessage: String?) {
+            override fun onError(videoErrorStatus: VideoErrorStatus, errorMessage: String) {
                 // A null message shows no toast, but the error is still forwarded below.
                 errorMessage?.run {
                     Toast.makeText(mediaView.context, errorMessage, Toast.LENGTH_SHORT).show()

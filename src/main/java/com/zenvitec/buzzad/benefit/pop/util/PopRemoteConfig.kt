@@ -146,7 +146,7 @@ class PopRemoteConfig private constructor() {
 
         // A missing settings object forces a fetch, so a failed fetch is retried on the next
         // update().
-        if (config.isUpdateRequired || benefitSettings == null) {
+        if (config.isUpdateRequired() || benefitSettings == null) {
             // onErrorComplete turns a failed refresh into a normal completion.
             config.update()
                     .onErrorComplete()

@@ -24,16 +24,30 @@ import java.io.Serializable;
 /**
  * A host's feed unit: which creatives its list takes (native, SDK and banner always; HTML and
  * image when enabled), its article categories, its launcher, and the parts its screens are built
- * from (the library's default toolbar, header, notification, button and adapters).
+ * from (the toolbar and header given, else the library's; its default notification, button and adapters).
  */
 public class FeedConfig implements UnitConfig, Serializable {
   private final String unitId;
 
   private final boolean htmlTypeEnabled;
 
+  private final Class<? extends FeedToolbarHolder> feedToolbarHolderClass;
+
+  private final Class<? extends FeedHeaderViewAdapter> feedHeaderViewAdapterClass;
+
   private FeedConfig(Builder builder) {
     this.unitId = builder.unitId;
     this.htmlTypeEnabled = builder.htmlTypeEnabled;
+    this.feedToolbarHolderClass = builder.feedToolbarHolderClass;
+    this.feedHeaderViewAdapterClass = builder.feedHeaderViewAdapterClass;
+  }
+
+  private static <T> T newInstance(Class<? extends T> type) {
+    try {
+      return type.getConstructor().newInstance();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("Cannot create " + type.getName(), e);
+    }
   }
 
   @NonNull
@@ -72,12 +86,12 @@ public class FeedConfig implements UnitConfig, Serializable {
 
   @Nullable
   public FeedToolbarHolder buildFeedToolbarHolder() {
-    return new DefaultFeedToolbarHolder();
+    return newInstance(feedToolbarHolderClass);
   }
 
   @Nullable
   public FeedHeaderViewAdapter buildHeaderViewAdapter() {
-    return new DefaultFeedHeaderViewAdapter();
+    return newInstance(feedHeaderViewAdapterClass);
   }
 
   @NonNull
@@ -91,7 +105,7 @@ public class FeedConfig implements UnitConfig, Serializable {
   }
 
   @NonNull
-  public AdsAdapter<?> buildAdsAdapter() {
+  public AdsAdapter<AdsAdapter.NativeAdViewHolder> buildAdsAdapter() {
     return new DefaultAdsAdapter();
   }
 
@@ -110,12 +124,32 @@ public class FeedConfig implements UnitConfig, Serializable {
 
     private boolean htmlTypeEnabled;
 
+    private Class<? extends FeedToolbarHolder> feedToolbarHolderClass = DefaultFeedToolbarHolder.class;
+
+    private Class<? extends FeedHeaderViewAdapter> feedHeaderViewAdapterClass = DefaultFeedHeaderViewAdapter.class;
+
     public Builder(@NonNull String unitId) {
       this.unitId = unitId;
     }
 
     public Builder htmlTypeEnabled(boolean htmlTypeEnabled) {
       this.htmlTypeEnabled = htmlTypeEnabled;
+      return this;
+    }
+
+    /**
+     * The feed's toolbar (a class with a no-argument constructor), e.g. the pop's toolbar.
+     */
+    public Builder feedToolbarHolderClass(Class<? extends FeedToolbarHolder> feedToolbarHolderClass) {
+      this.feedToolbarHolderClass = feedToolbarHolderClass;
+      return this;
+    }
+
+    /**
+     * The feed's header (a class with a no-argument constructor), e.g. the pop's header.
+     */
+    public Builder feedHeaderViewAdapterClass(Class<? extends FeedHeaderViewAdapter> feedHeaderViewAdapterClass) {
+      this.feedHeaderViewAdapterClass = feedHeaderViewAdapterClass;
       return this;
     }
 

@@ -8,6 +8,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider;
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.PreloaderUseCase;
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.TotalRewardUseCase;
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.model.FeedListItem;
+import com.zenvitec.buzzad.benefit.presentation.article.NativeArticle;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.dagger.base.Injection;
@@ -74,5 +75,26 @@ public class FeedHandler {
       }
     }
     return null;
+  }
+
+  /**
+   * The first article loaded for the unit, or null.
+   */
+  @Nullable
+  public NativeArticle getFirstNativeArticle() {
+    for (FeedListItem item : feedItemLoaderManager.getFeedListItemLoader(feedConfig)
+        .loadCache(false, null, null, null, false)) {
+      if (item instanceof FeedListItem.Article) {
+        return ((FeedListItem.Article) item).getNativeArticle();
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The sum of the rewards of the unit's loaded ads.
+   */
+  public int getTotalReward() {
+    return totalRewardUseCase.invoke();
   }
 }

@@ -21,6 +21,8 @@ class NativeAdLoader(private val unitId: String) {
         fun onLoadError(adError: AdError)
     }
 
+    fun loadAd(listener: OnAdLoadedListener) = loadAd(listener, NativeAdLoaderParams.Builder().build())
+
     fun loadAd(listener: OnAdLoadedListener, params: NativeAdLoaderParams) {
         load(NativeAdLoaderParams.Builder().count(1).imageTypesEnabled(params.imageTypesEnabled)
             .sdkTypeEnabled(params.sdkTypeEnabled).refresh(params.refresh).build(), object : OnAdsLoadedListener {

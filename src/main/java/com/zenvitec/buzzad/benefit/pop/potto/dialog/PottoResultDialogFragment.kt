@@ -112,15 +112,15 @@ class PottoResultDialogFragment : DialogFragment() {
     }
 
     private object WinStatusMapper : (Int?) -> PottoBallView.PottoBallStatus {
-        override fun invoke(number: Int?): PottoBallView.PottoBallStatus = PottoBallView.PottoBallStatus.Win(number)
+        override fun invoke(number: Int?): PottoBallView.PottoBallStatus = PottoBallView.PottoBallStatus.Active("$number")
     }
 
     private object LoseStatusMapper : (Int?) -> PottoBallView.PottoBallStatus {
-        override fun invoke(number: Int?): PottoBallView.PottoBallStatus = PottoBallView.PottoBallStatus.Lose(number)
+        override fun invoke(number: Int?): PottoBallView.PottoBallStatus = PottoBallView.PottoBallStatus.Disabled("$number")
     }
 
     private object DrawingStatusMapper : (Int?) -> PottoBallView.PottoBallStatus {
-        override fun invoke(number: Int?): PottoBallView.PottoBallStatus = PottoBallView.PottoBallStatus.Drawing
+        override fun invoke(number: Int?): PottoBallView.PottoBallStatus = PottoBallView.PottoBallStatus.Pending
     }
 
     companion object {

@@ -33,7 +33,7 @@ class PottoMapper @Inject constructor(
             items = items,
             failed = lotteryTicket.failed(),
             drawable = lotteryTicket.drawable(),
-            win = lotteryTicket.isWinner,
+            win = lotteryTicket.isWinner(),
             complete = lotteryTicket.isComplete(),
             lastDay = lotteryTicket.lottery.isLastDay(),
             winningNumbers = lotteryTicket.lottery.winningNumbers,

@@ -25,5 +25,13 @@ interface SdkFeedGame {
      */
     fun launch(context: Context): Single<Boolean>
 
-    fun start(activity: Activity, listener: FeedGameStartListener)
+    /**
+     * Opens the game; the listener (if any) is told whether it could.
+     */
+    fun start(activity: Activity, listener: FeedGameStartListener?)
+
+    /**
+     * The badge of the game's menu: 1 while the game is available.
+     */
+    fun getNotificationCount(): Single<Int> = Single.fromCallable { if (isAvailable) 1 else 0 }
 }

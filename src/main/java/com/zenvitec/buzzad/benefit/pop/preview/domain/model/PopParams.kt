@@ -32,7 +32,7 @@ data class PopParams(
         parcel.writeInt(if (openFeed) 1 else 0)
         // Written inline rather than via writeParcelable, so the reader must call
         // PopEventSession.CREATOR directly with no class-name header.
-        popEventSession.writeToParcel(parcel, flags)
+        parcel.writeParcelable(popEventSession, flags)
 
         parcel.writeParcelable(uri, flags)
         parcel.writeParcelable(entryPoint, flags)
@@ -54,7 +54,7 @@ data class PopParams(
                 showCustomPreviewMessage = parcel.readInt() != 0,
                 totalReward = parcel.readInt(),
                 openFeed = parcel.readInt() != 0,
-                popEventSession = PopEventSession.CREATOR.createFromParcel(parcel),
+                popEventSession = parcel.readParcelable(PopEventSession::class.java.classLoader)!!,
 
                 uri = parcel.readParcelable(PopParams::class.java.classLoader),
                 entryPoint = parcel.readParcelable(PopParams::class.java.classLoader),

@@ -8,5 +8,5 @@ import io.reactivex.Single
  * The roulette is new to play while it is available.
  */
 class RouletteGetNotificationCountUseCase(private val sdkFeedGame: SdkFeedGame) : GetNotificationCountUseCase {
-    override fun execute(): Single<Int> = Single.fromCallable { if (sdkFeedGame.isAvailable) 1 else 0 }
+    override fun execute(): Single<Int> = sdkFeedGame.getNotificationCount()
 }
