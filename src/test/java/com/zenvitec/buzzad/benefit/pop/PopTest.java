@@ -97,6 +97,7 @@ import com.zenvitec.pedometer.BuzzPedometer;
 import io.mattcarroll.hover.HoverView;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 import io.mattcarroll.hover.HoverViewStateType;
 import io.mattcarroll.hover.TabMessageView;
 import server.zenvitec.BuzzAdServer;
@@ -133,7 +134,7 @@ public class PopTest {
         Injection.INSTANCE.getProviderMap().clear();
     }
 
-    /** Lets the late answers of this test's requests land while its environment stands. */
+    /** Stops this test's service and screens (and their pop icons), and lets the late answers of its requests land. */
     @After
     public void tearDown() throws Exception {
         services.forEach(ServiceController::destroy);
@@ -306,6 +307,8 @@ public class PopTest {
         BuzzAdBenefit.setUserProfile(new UserProfile("user-1", "ad-1"));
         await(() -> !BuzzAdBenefitBase.getInstance().core.getUserProfile().isNotRegistered());
 
+        // the base reward's one-second timeout waits for the stand-in server, however slow the machine
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
         BuzzAdPop.getInstance().show();
         PopControlService service = startService();
         HoverView hoverView = hoverView(service);
