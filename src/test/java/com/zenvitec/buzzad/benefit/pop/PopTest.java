@@ -95,11 +95,11 @@ import java.util.function.BooleanSupplier;
 import com.zenvitec.pedometer.BuzzPedometer;
 
 import io.mattcarroll.hover.HoverView;
+import io.mattcarroll.hover.HoverViewStateType;
+import io.mattcarroll.hover.TabMessageView;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
-import io.mattcarroll.hover.HoverViewStateType;
-import io.mattcarroll.hover.TabMessageView;
 import server.zenvitec.BuzzAdServer;
 
 /**
@@ -305,7 +305,8 @@ public class PopTest {
         init("app-show", pop("201"));
         server.baseRewards.put("201", 30);
         BuzzAdBenefit.setUserProfile(new UserProfile("user-1", "ad-1"));
-        await(() -> !BuzzAdBenefitBase.getInstance().core.getUserProfile().isNotRegistered());
+        // the token is stored last: its session is the user's once the session is open
+        await(() -> "user-1".equals(server.sessions.get(BuzzAdBenefitBase.getInstance().core.getAuthManager().getAuthToken()).userId));
 
         // the base reward's one-second timeout waits for the stand-in server, however slow the machine
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());

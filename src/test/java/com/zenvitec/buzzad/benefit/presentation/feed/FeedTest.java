@@ -304,7 +304,8 @@ public class FeedTest {
         server.baseRewards.put("4001", 50);
         server.baseRewards.put("4002", 30);
         BuzzAdBenefit.setUserProfile(new UserProfile("user-1", "ad-1"));
-        await(() -> BuzzAdBenefitBase.getInstance().core.getAuthManager().getUserProfile().getUserDeviceId() > 1);
+        // the token is stored after the profile: the new session is open once the token is its
+        await(() -> server.sessions.get(BuzzAdBenefitBase.getInstance().core.getAuthManager().getAuthToken()).userDeviceId > 1);
         BuzzAdServer.Session session = server.sessions.get(BuzzAdBenefitBase.getInstance().core.getAuthManager().getAuthToken());
         assertEquals("user-1", session.userId);
 
