@@ -15,5 +15,8 @@ interface UnitConfig {
     val launcher: Launcher?
         get() = null
 
+    /**
+     * The unit's own setup once the library starts with it; none by default.
+     */
     fun onInitialized(context: Context) {}
 }
