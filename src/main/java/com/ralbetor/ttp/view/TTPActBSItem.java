@@ -807,7 +807,7 @@ public class TTPActBSItem extends TTPActBase {
             cartItem.qtyView = item.qtyView;
             cartItem.priceView = item.priceView;
             cartItem.quantity = item.getTotalQty();
-            cartItem.price = item.itemData.listPrice;
+            cartItem.price = item.itemData.listPrice * cartItem.quantity;
             cartItem.unitPrice = item.itemData.unitPrice;
             cartItem.currency = item.itemData.currency;
             cartItem.maxQty = item.itemData.maxQty;

@@ -783,7 +783,7 @@ public class TTPActItem extends TTPActBase
 			bi.qtyView = qtyText;
 			bi.priceView = priceText;
 			bi.quantity = getQuantity();
-			bi.price = itemData.listPrice;
+			bi.price = itemData.listPrice * bi.quantity;
 			bi.unitPrice = itemData.unitPrice;
 			bi.currency = itemData.currency;
 			bi.maxQty = itemData.maxQty;

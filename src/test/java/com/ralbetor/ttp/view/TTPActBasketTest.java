@@ -36,21 +36,15 @@ public class TTPActBasketTest {
             server.putItem("PUP", "<itemType>2</itemType><itemSeq>PUP</itemSeq><itemName>Puppy</itemName><cpSeq>7</cpSeq><cpName>Toy shop</cpName>"
                     + "<unitPrice>4000</unitPrice><options><g><name>Size</name><choices><c><code>S</code><name>Small</name><stock>5</stock></c>"
                     + "<c><code>L</code><name>Large</name><stock>5</stock><extraPrice>1000</extraPrice></c></choices></g></options>");
-            TTPTestSupport.registerUser();
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), ActBSItem.class).putExtra("PARAM_VALUE", "PUP");
-            TTPActBSItem item = Robolectric.buildActivity(ActBSItem.class, open).setup().get();
-            TTPTestSupport.waitUntil(() -> item.contentsLayout.getVisibility() == View.VISIBLE);
+            TTPActBSItem item = item("PUP");
             Spinner size = (Spinner) item.optionSpinners.get(0);
             for (int position = 1; position <= 2; position++) {
                 size.setSelection(position);
                 size.getOnItemSelectedListener().onItemSelected(size, null, position, position);
             }
-            item.findViewById(R.id.ttp_btn_title_right).performClick();
-
-            TTPActBasket basket = Robolectric.buildActivity(ActBasket.class, shadowOf(item).getNextStartedActivityForResult().intent).setup().get();
+            TTPActBasket basket = basket(item, 2);
             LinearLayout rows = (LinearLayout) basket.findViewById(R.id.ttp_ll_basket_item);
             TextView total = (TextView) basket.findViewById(R.id.ttp_tv_price);
-            TTPTestSupport.waitUntil(() -> rows.getChildCount() == 2);
             assertEquals("9,000원", total.getText().toString());
             rows.getChildAt(0).findViewById(R.id.ttp_iv_basket_item_plus).performClick();
             assertEquals("13,000원", total.getText().toString());
@@ -58,16 +52,58 @@ public class TTPActBasketTest {
             TTPTestSupport.waitUntil(() -> total.getText().toString().equals("8,000원"));
             assertEquals(1, rows.getChildCount());
 
-            server.setPaying(true);
-            basket.findViewById(R.id.ttp_btn_pay).performClick();
-            TTPTestSupport.waitUntil(() -> shadowOf(basket).peekNextStartedActivityForResult() != null);
-            Intent result = shadowOf(basket).getNextStartedActivityForResult().intent;
-            assertEquals(ActBSPaymentResult.class.getName(), result.getComponent().getClassName());
-            assertEquals("100", result.getStringExtra("RESULT_CODE"));
-            assertEquals("8000", server.orders().get(0).get("Price"));
-            assertTrue(new CoreLogic(basket).getBasket().isEmpty());
+            pay(server, basket, "8000");
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void itemBoughtByQuantityGoesIntoTheBasketAtItsQuantitysPrice() throws Exception {
+        PayServer server = TTPTestSupport.startServer();
+        try {
+            server.putItem("CUP", "<itemType>2</itemType><itemSeq>CUP</itemSeq><itemName>Cup</itemName><cpSeq>7</cpSeq><cpName>Toy shop</cpName>"
+                    + "<listPrice>1200</listPrice><unitPrice>1200</unitPrice>");
+            TTPActBSItem item = item("CUP");
+            item.findViewById(R.id.ttp_iv_qty_plus).performClick();
+            TTPActBasket basket = basket(item, 1);
+            TextView total = (TextView) basket.findViewById(R.id.ttp_tv_price);
+            assertEquals("2,400원", total.getText().toString());
+            ((LinearLayout) basket.findViewById(R.id.ttp_ll_basket_item)).getChildAt(0).findViewById(R.id.ttp_iv_basket_item_plus).performClick();
+            assertEquals("3,600원", total.getText().toString());
+
+            pay(server, basket, "3600");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The item screen of a registered user, once the item is shown. */
+    private static TTPActBSItem item(String code) throws Exception {
+        TTPTestSupport.registerUser();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActBSItem.class).putExtra("PARAM_VALUE", code);
+        TTPActBSItem item = Robolectric.buildActivity(ActBSItem.class, open).setup().get();
+        TTPTestSupport.waitUntil(() -> item.contentsLayout.getVisibility() == View.VISIBLE);
+        return item;
+    }
+
+    /** The basket that the item screen's cart opens, once it shows its rows. */
+    private static TTPActBasket basket(TTPActBSItem item, int rowCount) throws Exception {
+        item.findViewById(R.id.ttp_btn_title_right).performClick();
+        TTPActBasket basket = Robolectric.buildActivity(ActBasket.class, shadowOf(item).getNextStartedActivityForResult().intent).setup().get();
+        TTPTestSupport.waitUntil(() -> ((LinearLayout) basket.findViewById(R.id.ttp_ll_basket_item)).getChildCount() == rowCount);
+        return basket;
+    }
+
+    /** Pays the basket: the result screen opens, the server's order carries the price and the basket empties. */
+    private static void pay(PayServer server, TTPActBasket basket, String price) throws Exception {
+        server.setPaying(true);
+        basket.findViewById(R.id.ttp_btn_pay).performClick();
+        TTPTestSupport.waitUntil(() -> shadowOf(basket).peekNextStartedActivityForResult() != null);
+        Intent result = shadowOf(basket).getNextStartedActivityForResult().intent;
+        assertEquals(ActBSPaymentResult.class.getName(), result.getComponent().getClassName());
+        assertEquals("100", result.getStringExtra("RESULT_CODE"));
+        assertEquals(price, server.orders().get(0).get("Price"));
+        assertTrue(new CoreLogic(basket).getBasket().isEmpty());
     }
 }
