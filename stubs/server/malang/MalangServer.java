@@ -324,8 +324,8 @@ public class MalangServer {
         return Collections.singletonMap("recommendList", monsters.subList(0, Math.min(3, monsters.size())));
     }
 
-    // POST purchaseProduct {platform?, receipt?, username, monsterEnumName, ...}: the character, if paid; the platform
-    // "reward" pays its point price with the user's points
+    // POST purchaseProduct {platform?, receipt?, productId?, username, monsterEnumName, ...}: the character, if paid (an
+    // ad-free ticket's productId: the ticket and its time); the platform "reward" pays its point price with the user's points
     private Object purchaseProduct(Request r) {
         return withUser(r, user -> {
             boolean paid = paying;
@@ -337,7 +337,11 @@ public class MalangServer {
                     addPoints(user, -price, text(r.string("monsterEnumName")));
                 }
             }
-            if (paid) {
+            String productId = String.valueOf(r.string("productId"));
+            if (paid && productId.startsWith("alarmmon.adfree.")) {
+                user.addProperty("adFreeItemId", productId);
+                user.addProperty("adFreeItemTimeMillis", String.valueOf(System.currentTimeMillis()));
+            } else if (paid) {
                 user.addProperty(r.string("monsterEnumName"), "1");
             }
             JsonObject answer = userAnswer(user);

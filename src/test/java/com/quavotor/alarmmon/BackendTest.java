@@ -1,6 +1,7 @@
 package com.quavotor.alarmmon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,9 +81,14 @@ public class BackendTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signsUpOnceAndRefusesBadInput() throws Exception {
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().visible().get();
+        View male = signUp.findViewById(R.id.button_gender_male);
+        int unselected = drawnColour(male);
+        assertEquals(0xFF, Color.alpha(unselected)); // the choice shows over the white card
         fillIn(signUp, "me@example.com", "12345");
+        assertNotEquals(unselected, drawnColour(male));
         assertToast(R.string.signup_password_confirm);
         setText(signUp, R.id.edit_id, "me@example");
         signUp.findViewById(R.id.button_confirm).performClick();
@@ -204,6 +215,13 @@ public class BackendTest {
     }
 
     /** Fills the sign-up form (birthday, gender, the terms screen's confirm) and sends it; no password for SNS. */
+    /** The colour the view draws at its corner (its background). */
+    private static int drawnColour(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, 2);
+    }
+
     private void fillIn(Activity form, String email, String password) {
         setText(form, R.id.edit_id, email);
         if (password != null) setText(form, R.id.edit_password, password);

@@ -7,6 +7,7 @@ import static com.talralin.ads.AdsTestRig.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.quavotor.alarmmon.AlarmMonActivity;
 import com.quavotor.alarmmon.R;
 
 import org.junit.After;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.adnetworks.AdInventory;
 
 /**
- * Job 1: the alarm list's banner, a BannerAd of the layout, loads its slot through the banner
+ * Job 1: the alarm list's banner, the main screen's BannerAd, loads its slot through the banner
  * custom events and shows the ad; destroy empties it; a slot with no fill leaves it empty, with no
  * error on screen.
  */
@@ -39,11 +40,9 @@ public class BannerAdTest {
         rig.server.stop();
     }
 
-    private BannerAd bannerOfLayout(String slotId) {
-        BannerAd bannerAd = new BannerAd(rig.activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.adxUnitId, slotId).addAttribute(R.attr.adxAdSize, "size_320x50").build());
-        rig.activity.setContentView(bannerAd);
-        return bannerAd;
+    /** The alarm tab's banner, on the main screen as the launcher opens it. */
+    private static BannerAd alarmListBanner() {
+        return Robolectric.buildActivity(AlarmMonActivity.class).setup().visible().get().findViewById(R.id.bannerAdView);
     }
 
     @Test
@@ -52,18 +51,16 @@ public class BannerAdTest {
         rig.putSlot("alarm-list-banner",
                 network("mopub", "com.talralin.ads.adapter.MoPubBanner", "adunit_id", "mopub-empty"),
                 network("mopub", "com.talralin.ads.adapter.MoPubBanner", "adunit_id", "mopub-banner"));
-        rig.putSlot("empty-banner", network("mopub", "com.talralin.ads.adapter.MoPubBanner", "adunit_id", "mopub-empty"));
 
-        BannerAd bannerAd = bannerOfLayout("alarm-list-banner");
-        bannerAd.loadAd();
+        BannerAd bannerAd = alarmListBanner();
         waitUntil(() -> findText(bannerAd, "Wake up with coffee") != null);
         assertEquals(1, bannerAd.getChildCount());
 
         bannerAd.destroy();
         assertEquals(0, bannerAd.getChildCount());
 
-        BannerAd emptyBanner = bannerOfLayout("empty-banner");
-        emptyBanner.loadAd();
+        rig.putSlot("alarm-list-banner", network("mopub", "com.talralin.ads.adapter.MoPubBanner", "adunit_id", "mopub-empty"));
+        BannerAd emptyBanner = alarmListBanner();
         waitUntil(() -> AdInventory.requests().size() == 3);
         AdsTestRig.idle(500);
         assertEquals(0, emptyBanner.getChildCount());

@@ -15,7 +15,7 @@ public class PurchaseManager {
 
     public static final int REQUEST_CODE = 4096;
     public static final Handler mHandler = new Handler();
-    private static final String PLATFORM_GOOGLE = "google";
+    static final String PLATFORM_GOOGLE = "google";
     private static final String PLATFORM_REWARD = "reward";
     private static OnPurchaseListener mOnPurchaseListener;
     private static Activity mActivity;
@@ -200,7 +200,7 @@ public class PurchaseManager {
         context.startActivity(intent);
     }
 
-    private static final String mGoogleBase64Key = "YOUR_GOOGLE_PLAY_LICENSE_KEY";
+    static final String mGoogleBase64Key = "YOUR_GOOGLE_PLAY_LICENSE_KEY";
 
     public interface OnPurchaseListener {
         void onSuccess();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.vending.billing.IabHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavotor.alarmmon.AlarmMonActivity;
@@ -222,14 +223,26 @@ public class StoreTest {
     }
 
     @Test
-    public void adFreeTicketUnpaidKeepsAdsAndPointHistoryListsTheLog() throws Exception {
+    public void adFreeTicketIsGrantedOnlyWhenPaidAndPointHistoryListsTheLog() throws Exception {
         JsonObject user = signIn(100);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PurchaseManager.billAdFreeTicket(activity);
-        Intent ticket = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AdFreeActivity.class.getName(), ticket.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(AdFreeActivity.class, ticket).setup().get().isFinishing());
+        AdFreeActivity ticket = Robolectric.buildActivity(AdFreeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(ticket.getString(R.string.store_ad_free_month), ((TextView) ticket.findViewById(R.id.monthButton)).getText().toString());
+        buyAdFreeTicket(ticket, R.id.monthButton);
+        assertEquals(ticket.getString(R.string.store_purchase_error), ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getUser().isAdFreeUser());
+
+        IabHelper.setPaying(true);
+        mServer.setPaying(true);
+        try {
+            buyAdFreeTicket(ticket, R.id.yearButton);
+        } finally {
+            IabHelper.setPaying(false);
+        }
+        await(() -> AccountManager.getUser().isAdFreeUser());
+        assertEquals("alarmmon.adfree.year", user.get("adFreeItemId").getAsString());
+        assertTrue(ticket.isFinishing());
 
         mServer.addPoints(user, 10, MalangServer.text("Alarm"));
         mServer.addPoints(user, -5, MalangServer.text("Slot machine"));
@@ -246,6 +259,15 @@ public class StoreTest {
         user.addProperty("rewardAdPoint", points);
         MalangAPI.setCurrentUser(new User(user.deepCopy()));
         return user;
+    }
+
+    /** Chooses the ticket and answers the screen with the payment screen's result. */
+    private static void buyAdFreeTicket(AdFreeActivity ticket, int button) {
+        ticket.findViewById(button).performClick();
+        Intent pay = shadowOf(ticket).getNextStartedActivity();
+        Activity purchase = Robolectric.buildActivity(PurchaseActivity.class, pay).setup().get();
+        idle();
+        shadowOf(ticket).receiveResult(pay, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
     }
 
     private CharacterDetailActivity detail() {
