@@ -291,7 +291,7 @@ public class BuzzAdServer {
   // GET /v1/ads?unit_id=&types=&count=&refresh= (Bearer): the unit's campaigns of those creative types
   // (and revenue types and categories, when given), with their click, impression and click beacon
   // URLs and whether the session was rewarded already; without refresh, the next ones only
-  private Object getAds(Request request) {
+  public Object getAds(Request request) {
     Session session = request.session(this);
     if (session == null) {
       return new Response(401, Collections.singletonMap("error", "no session"));
@@ -557,7 +557,7 @@ public class BuzzAdServer {
   }
 
   // GET /v1/extauth/account?provider= (Bearer): the account the user linked at that provider
-  private Object getExternalAccount(Request request) {
+  public Object getExternalAccount(Request request) {
     Session session = request.session(this);
     String accountId = session == null ? null : session.externalAccounts.get(request.query.get("provider"));
     if (accountId == null) {

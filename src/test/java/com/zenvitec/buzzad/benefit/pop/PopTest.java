@@ -331,6 +331,7 @@ public class PopTest {
         assertNotNull(content.get().getSupportFragmentManager().findFragmentById(R.id.feedFragment));
         assertEquals("Newsfeed", ((TextView) content.get().findViewById(R.id.toolbarLayout).findViewById(R.id.textTitle)).getText().toString());
         await(() -> content.get().findViewById(R.id.popCloseButton).getVisibility() == View.VISIBLE);
+        assertTrue(content.get().findViewById(R.id.feedContainer).getHeight() > 0);   // the default bottom takes no room
         content.get().findViewById(R.id.popCloseButton).performClick();
         Intent exit = shadowOf(content.get()).getNextStartedActivityForResult().intent;
         assertEquals("exit-unit", exit.getStringExtra(FeedInterstitialDialog.KEY_UNIT_ID));

@@ -71,12 +71,17 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import server.zenvitec.BuzzAdServer;
 
 /**
@@ -105,6 +110,7 @@ public class RewardedAdScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        RxJavaPlugins.reset();
     }
 
     private void init(BuzzAdBenefitConfig config) throws InterruptedException {
@@ -454,8 +460,14 @@ public class RewardedAdScreensTest {
         NativeAdView adView = bind(host.get(), nativeAd);
         assertEquals("", tickerMessage(adView, nativeAd));
 
-        // the user linked the provider's account at its sign-in; the login view finds it
-        session.externalAccounts.put("pointpay", "account-1");
+        // the login view left during a slow first request (no account yet) leaves the host running; one io
+        // thread, so the request on coming back runs after it has ended
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.single());
+        CompletableFuture<Object> slow = new CompletableFuture<>().orTimeout(30, TimeUnit.SECONDS);
+        AtomicInteger requests = new AtomicInteger();
+        server.handle("/v1/extauth/account", request -> requests.incrementAndGet() == 1 ? slow.join() : server.getExternalAccount(request));
         AtomicReference<Boolean> loggedIn = new AtomicReference<>();
         new ExternalAuthViewManager(context, "unit-extauth").launchLoginView(closed -> {
             closed.subscribe(loggedIn::set);
@@ -464,7 +476,14 @@ public class RewardedAdScreensTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<?> login = Robolectric.buildActivity(
                 com.zenvitec.buzzad.benefit.extauth.presentation.ExternalAuthLoginActivity.class, intent).setup();
+        await(() -> requests.get() == 1);
+        login.pause();
+        slow.complete(new BuzzAdServer.Response(404, "no account"));
+        // the user linked the provider's account at its sign-in; back on the login view, it finds it
+        session.externalAccounts.put("pointpay", "account-1");
+        login.resume();
         await(() -> login.get().isFinishing());
+        assertEquals(List.of(), errors);
         login.pause().stop().destroy();
         assertEquals(Boolean.TRUE, loggedIn.get());
 

@@ -22,7 +22,7 @@ import com.zenvitec.lib.BuzzLog
 import com.zenvitec.lib.apiclient.ApiClient
 import com.zenvitec.lib.endpoint.ServerDomain
 import com.zenvitec.lib.endpoint.ServerUrlSettings
-import io.reactivex.Single
+import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -61,11 +61,18 @@ class ExternalAuthLoginActivity : AppCompatActivity() {
         super.onResume()
         val provider = providerConfig?.provider ?: return
         accountRequest?.dispose()
-        accountRequest = Single.fromCallable {
+        accountRequest = Maybe.fromCallable<GetAccountResponse> {
             val apiClient = ApiClient()
             apiClient.basePath = ServerUrlSettings.get(ServerDomain.AUTH).url
             apiClient.addDefaultHeader("Authorization", BuzzAdBenefitBase.getInstance().core.authManager.authorization())
-            apiClient.get("/v1/extauth/account", mapOf<String, Any>("provider" to provider.id), GetAccountResponse::class.java)
+            // A failure ends empty here: once onPause has disposed (and interrupted) the request, an
+            // error would have no one to go to and would reach the thread's uncaught-exception handler.
+            try {
+                apiClient.get("/v1/extauth/account", mapOf<String, Any>("provider" to provider.id), GetAccountResponse::class.java)
+            } catch (e: Exception) {
+                BuzzLog.d(TAG, "No ${provider.id} account yet: $e")
+                null
+            }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ account ->
             externalAuthRepository.currentProvider = provider
             externalAuthRepository.accountId = account.accountId

@@ -16,7 +16,7 @@ abstract class PopUtilityLayoutHandler(protected val context: Context) {
  * The pop feed screen's default bottom: nothing.
  */
 class DefaultPopUtilityLayoutHandler(context: Context) : PopUtilityLayoutHandler(context) {
-    override fun onCreateView(parent: ViewGroup): View = View(context)
+    override fun onCreateView(parent: ViewGroup): View = View(context).apply { layoutParams = ViewGroup.LayoutParams(0, 0) }
 }
 
 class PopUtilityLayoutHandlerFactory(private val context: Context) {

@@ -60,6 +60,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.adnetworks.AdInventory;
@@ -248,17 +251,31 @@ public class FeedTest {
         server.feedConfigs.put("2001", json("{'auto_loading':true,'tabs':[" + tab("Ads", "-cps", "cpc") + "]}"));
         server.ads.put("2001", List.of(campaign(11, "cpc", 5), campaign(12, "cpa", 7), campaign(13, "cps", 9)));
         server.articles.put("2001", List.of(article(21)));
+        // the next page waits at the server until the filter below is switched
+        CompletableFuture<Void> nextPage = new CompletableFuture<Void>().orTimeout(30, TimeUnit.SECONDS);
+        AtomicBoolean loading = new AtomicBoolean();
+        server.handle("/v1/ads", request -> {
+            if ("false".equals(request.query.get("refresh"))) {
+                loading.set(true);
+                nextPage.join();
+            }
+            return server.getAds(request);
+        });
 
         FeedTabAdFragment tab = openFirstTab(new FeedConfig.Builder("2001").build());
         await(() -> titles(tab).containsAll(List.of("Ad 11", "Ad 12", "Article 21")));
         assertEquals(List.of("Ad 11", "Ad 12", "Article 21"), titles(tab));
 
-        // the second filter asks the server for cpc ads only
+        // the second filter, chosen while the list's end loads the next page, asks the server for cpc ads only
+        list(tab).scrollToPosition(items(tab).size() - 1);
+        await(loading::get);
         ViewGroup filters = (ViewGroup) ((ViewGroup) row(tab, FeedListItem.Filter.class, 0).itemView).getChildAt(0);
         assertEquals("cpc", ((TextView) filters.getChildAt(1)).getText().toString());
         filters.getChildAt(1).performClick();
+        nextPage.complete(null);
         await(() -> titles(tab).equals(List.of("Ad 11")));
         await(() -> "cpc".equals(server.adRequests.get(server.adRequests.size() - 1).get("revenue_types")));
+        await(() -> tab.requireView().findViewById(R.id.feedProgressBar).getVisibility() == View.GONE);
 
         // a unit with nothing to show
         FeedTabAdFragment empty = openFirstTab(new FeedConfig.Builder("2002").build());

@@ -420,7 +420,7 @@ internal class FeedAdViewModel(
         // list for the new filter.
         disposables.clear()
         disposables = CompositeDisposable()
-        loadingTypes.value?.clear()
+        loadingTypes.value = mutableListOf()
     }
 
     private fun applyTabConfig(config: FeedRemoteConfig, tabIndex: Int) {
