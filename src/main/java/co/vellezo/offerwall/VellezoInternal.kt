@@ -233,8 +233,8 @@ internal object VellezoInternal : IVellezo {
                             try {
                                 // An unreadable body leaves error as an empty VellezoError, and
                                 // onFailure is still called with its code and message.
-                                error = gson.fromJson(e.errorBody()?.string(), VellezoError::class.java)
-                            } catch (io: IOException) {
+                                error = gson.fromJson(e.errorBody()?.string(), VellezoError::class.java) ?: error
+                            } catch (io: Exception) {
                                 // handle failure at error parse
                             }
                             callback.onFailure(VellezoError(error.code, error.message))
