@@ -25,10 +25,9 @@ class VellezoUriParser {
                 }
             else if (uri.scheme.split('+').first() == SCHEME_PREFIX) {
                 when {
-                    (uri.path.matches(Regex("/ads/(\\w+)"))) -> {
-                        // \w also matches letters and underscore, so a path like "/ads/abc" passes
-                        // the check but throws NumberFormatException here.
-                        val id = match(uri.path, "/ads/(\\w+)")[1].toInt()
+                    (uri.path.matches(Regex("/ads/(\\d+)"))) -> {
+                        // The ad path segment holds digits only and is read as the ad id.
+                        val id = match(uri.path, "/ads/(\\d+)")[1].toInt()
                         intent = Intent(context, OfferwallDetailActivity::class.java).apply {
                             putExtra("AD_ID", id)
                         }
