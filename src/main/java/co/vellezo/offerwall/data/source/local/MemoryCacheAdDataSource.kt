@@ -93,7 +93,7 @@ class MemoryCacheAdDataSource : LocalAdDataSource {
 
         // When the list is null or no tab is selected, "all" is used; if several are selected, the
         // last one wins.
-        return slug ?: "all"
+        return (slug ?: "all").also { cachedTabAdList.getOrPut(it) { AdList() } }
     }
 
     /**
