@@ -102,8 +102,10 @@ class SQLiteAdDataSource(context: Context) :
 	override fun isEmpty(slug: String): Boolean {
 		try {
 			val cur = this.readableDatabase.rawQuery("select count(*) from $TABLE_NAME", null)
-			cur.moveToFirst()
-			if (cur.getInt(0) != 0) return false
+			cur.use {
+				cur.moveToFirst()
+				if (cur.getInt(0) != 0) return false
+			}
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}
@@ -116,11 +118,13 @@ class SQLiteAdDataSource(context: Context) :
 		val db = writableDatabase
 		try {
 			val cur = db.rawQuery("select * from $TABLE_NAME", null)
-			if (cur.moveToFirst()) {
-				while (!cur.isAfterLast) {
-					val ad = toAd(cur)
-					adList += ad
-					cur.moveToNext()
+			cur.use {
+				if (cur.moveToFirst()) {
+					while (!cur.isAfterLast) {
+						val ad = toAd(cur)
+						adList += ad
+						cur.moveToNext()
+					}
 				}
 			}
 			// The callback runs inside the try, so an SQLiteException thrown by the callback is
@@ -139,11 +143,13 @@ class SQLiteAdDataSource(context: Context) :
 		val db = writableDatabase
 		try {
 			val cursor = db.rawQuery("select * from $TABLE_NAME", null)
-			if (cursor.moveToFirst()) {
-				while (!cursor.isAfterLast) {
-					val ad = toAd(cursor)
-					returnList += ad
-					cursor.moveToNext()
+			cursor.use {
+				if (cursor.moveToFirst()) {
+					while (!cursor.isAfterLast) {
+						val ad = toAd(cursor)
+						returnList += ad
+						cursor.moveToNext()
+					}
 				}
 			}
 		} catch (e: SQLiteException) {
@@ -158,8 +164,10 @@ class SQLiteAdDataSource(context: Context) :
 			// The id is an Int, so interpolating it cannot break the quoting; when no row matches,
 			// no callback method is called at all.
 			val cursor = db.rawQuery("select * from $TABLE_NAME WHERE $COLUMN_ID ='$adId'", null)
-			if (cursor.moveToFirst()) {
-				callback.onAdLoaded(toAd(cursor))
+			cursor.use {
+				if (cursor.moveToFirst()) {
+					callback.onAdLoaded(toAd(cursor))
+				}
 			}
 		} catch (e: SQLiteException) {
 			db.execSQL(SQL_CREATE_ENTRIES)
@@ -192,9 +200,9 @@ class SQLiteAdDataSource(context: Context) :
 			newValues.put(COLUMN_NEXT_PARTICIPATE_STR, ad.nextParticipateStr)
 			newValues.put(COLUMN_AD_STATUS, ad.adStatus.value)
 			newValues.put(COLUMN_VIEW_ITEM_INFO, Gson().toJson(ad.viewItemsInfo))
-			// insert() returns -1 on a constraint failure instead of throwing, so saving an
-			// existing id leaves the old row unchanged and is silent.
-			db.insert(TABLE_NAME, null, newValues)
+			// replace() overwrites any existing row with the same id, so the cache keeps the
+			// latest ad data.
+			db.replace(TABLE_NAME, null, newValues)
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}
