@@ -4,6 +4,7 @@ import co.vellezo.offerwall.data.VellezoError
 import co.vellezo.offerwall.integration.points.api.PointsLogicApi
 import co.vellezo.offerwall.integration.points.data.User
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import io.reactivex.functions.Consumer
 import java.io.IOException
 import retrofit2.HttpException
@@ -49,6 +50,8 @@ class UserRepository : UserDataSource {
                                 }
                             } catch (err: IOException) {
                                 // ignore
+                            } catch (err: JsonParseException) {
+                                // ignore
                             }
                         }
                         callback.onDataNotAvailable()
@@ -74,6 +77,8 @@ class UserRepository : UserDataSource {
                                     return
                                 }
                             } catch (err: IOException) {
+                                // ignore
+                            } catch (err: JsonParseException) {
                                 // ignore
                             }
                         }
