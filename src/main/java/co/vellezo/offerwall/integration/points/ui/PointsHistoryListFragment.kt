@@ -19,12 +19,14 @@ import co.vellezo.offerwall.integration.points.data.PointsHistory
 import co.vellezo.offerwall.integration.points.data.PointsHistoryList
 import co.vellezo.offerwall.ui.base.BaseFragment
 import co.vellezo.offerwall.utils.VellezoLogger
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlin.collections.emptyList
 
 internal class PointsHistoryListFragment : BaseFragment() {
     private lateinit var listAdapter: RecyclerAdapter
     private var selectedProductId: Int = 0
+    private var historyDisposable: Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -63,7 +65,8 @@ internal class PointsHistoryListFragment : BaseFragment() {
         // view; the indicator is cleared on both success and failure.
         setLoadingIndicator(true)
         // Throws NullPointerException if shared, its user or the uid is null.
-        PointsLogicApi.getPointsHistoryList(VellezoInternal.shared?.user!!.uid!!, "save", 0).subscribe(
+        historyDisposable?.dispose()
+        historyDisposable = PointsLogicApi.getPointsHistoryList(VellezoInternal.shared?.user!!.uid!!, "save", 0).subscribe(
             Consumer<PointsHistoryList> { result ->
                 setLoadingIndicator(false)
                 listAdapter.setData(result.pointsHistories)
@@ -72,6 +75,13 @@ internal class PointsHistoryListFragment : BaseFragment() {
                 setLoadingIndicator(false)
             }
         )
+    }
+
+    override fun onPause() {
+        historyDisposable?.dispose()
+        historyDisposable = null
+        setLoadingIndicator(false)
+        super.onPause()
     }
 
 
@@ -122,8 +132,6 @@ internal class PointsHistoryListFragment : BaseFragment() {
         fun setData(pointsHistoryList: List<PointsHistory>) {
             dataSet = pointsHistoryList
             if(dataSet.isEmpty())
-                // view!! throws if the result arrives after the fragment's view has been
-                // destroyed.
                 this@PointsHistoryListFragment.view!!.findViewById<TextView>(R.id.alertMessge).run { visibility = View.VISIBLE}
             else
                 this@PointsHistoryListFragment.view!!.findViewById<TextView>(R.id.alertMessge).run { visibility = View.INVISIBLE}
