@@ -81,6 +81,8 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
     private val contactsButtonSubject: PublishSubject<Long> = PublishSubject.create()
     private val myPageButtonSubject: PublishSubject<Long> = PublishSubject.create()
     private val disposables: CompositeDisposable = CompositeDisposable()
+    private val timerDisposables: CompositeDisposable = CompositeDisposable()
+    private var pendingLoginSubject: PublishSubject<Long>? = null
 
     var tabLayout: TabLayout? = null
     var tabs: List<Tab>? = null
@@ -95,6 +97,11 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
         initPublishSubject()
         initContactsButtonSubject()
         initMyPageButtonSubject()
+
+        pendingLoginSubject?.let { subject ->
+            pendingLoginSubject = null
+            subject.onNext(System.currentTimeMillis())
+        }
 
         // presenter start cycle
         presenter.subscribe()
@@ -159,7 +166,8 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
 
     private class ContactsLoginListener(private val owner: DefaultOfferwallListFragment): LoginListener {
         override fun success() {
-            owner.contactsButtonSubject.onNext(System.currentTimeMillis())
+            if (owner.isResumed) owner.contactsButtonSubject.onNext(System.currentTimeMillis())
+            else owner.pendingLoginSubject = owner.contactsButtonSubject
         }
 
         fun onFailed() {
@@ -170,7 +178,8 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
 
     private class MyPageLoginListener(private val owner: DefaultOfferwallListFragment): LoginListener {
         override fun success() {
-            owner.myPageButtonSubject.onNext(System.currentTimeMillis())
+            if (owner.isResumed) owner.myPageButtonSubject.onNext(System.currentTimeMillis())
+            else owner.pendingLoginSubject = owner.myPageButtonSubject
         }
 
         fun onFailed() {
@@ -233,6 +242,11 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
                 })
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timerDisposables.clear()
     }
 
     override fun onDestroy() {
@@ -582,7 +596,12 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
             val contactUrl = VellezoInternal.serverInfo.contactUrl
             val uri = Uri.parse(contactUrl)
             var intent = VellezoUriParser.process(it, uri)
-            startActivity(intent)
+            try {
+                intent?.let { i -> startActivity(i) }
+            } catch (e: ActivityNotFoundException) {
+                VellezoLogger.i("Failed to open help desk")
+                e.printStackTrace()
+            }
         }
     }
 
@@ -762,6 +781,11 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
             }
         }
 
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+            super.onViewRecycled(holder)
+            (holder as? ItemViewHolder)?.stopNextparticipateUpdater()
+        }
+
         fun getItem(position: Int): Ad? {
             val infoBar = if (VellezoInternal.config.infoBarHidden) 0 else 1
             val uid = if (VellezoInternal.allowPoints) 1 else 0
@@ -857,7 +881,7 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
                 nextParticipateTimeUpdater = Observable.interval(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.computation())
-                    .subscribe { updateNextParticipateText(ad) }
+                    .subscribe { updateNextParticipateText(ad) }.also { timerDisposables.add(it) }
             }
         }
 
@@ -888,7 +912,7 @@ class DefaultOfferwallListFragment: BaseOfferwallListFragment() {
         }
 
         fun stopNextparticipateUpdater() {
-            nextParticipateTimeUpdater?.dispose()
+            nextParticipateTimeUpdater?.let { timerDisposables.remove(it) }
             nextParticipateTimeUpdater = null
         }
 
