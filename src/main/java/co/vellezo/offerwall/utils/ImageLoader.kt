@@ -24,6 +24,7 @@ internal object ImageLoader {
         var response: Bitmap? = cache[downloadUrl]
 
         if (response != null) {
+            view.tag = downloadUrl
             Handler(Looper.getMainLooper()).post { view.setImageBitmap(response) }
             return
         }
@@ -47,7 +48,7 @@ internal object ImageLoader {
             override fun onResponse(call: Call, result: Response) {
                 val body = result.body() ?: return
                 // decodeStream gives null for data it cannot decode; such results are not cached.
-                response = BitmapFactory.decodeStream(body.byteStream())
+                response = body.use { BitmapFactory.decodeStream(it.byteStream()) }
                 response?.let { cache.put(downloadUrl, it) }
                 Handler(Looper.getMainLooper()).post {
                     // The view may have been reused for another url meanwhile
