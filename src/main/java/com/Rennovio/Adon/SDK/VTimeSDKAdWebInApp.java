@@ -195,11 +195,8 @@ public class VTimeSDKAdWebInApp extends Activity implements View.OnClickListener
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
-			if (adOnWebChromeClient != null) {
-				adOnWebChromeClient.onCustomViewHidden();
-			}
-
 			if (adOnWebChromeClient.isCustomViewState()) {
+				adOnWebChromeClient.onCustomViewHidden();
 				adOnWebChromeClient.setWebState(WebState.WEBVIEW);
 				mainLayout.removeView(customView);
 				webView.setVisibility(View.VISIBLE);

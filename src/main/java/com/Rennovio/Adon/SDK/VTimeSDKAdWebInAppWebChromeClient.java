@@ -50,7 +50,12 @@ final class VTimeSDKAdWebInAppWebChromeClient extends WebChromeClient  {
 
 	@Override
 	public void onHideCustomView() {
-        customViewCallback.onCustomViewHidden();
+        if (customView != null) {
+            mainView.removeView(customView);
+            customView = null;
+        }
+        webState = VTimeSDKAdWebInApp.WebState.WEBVIEW;
+        onCustomViewHidden();
     }
 
     @Override
