@@ -38,6 +38,10 @@ final class VTimeSDKAdWebInAppWebClient extends WebViewClient {
 	@Override  
 	public void onPageStarted(android.webkit.WebView view, java.lang.String url, android.graphics.Bitmap favicon) {  
 		this.webView = view;
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
+		}
 		timer = new Timer();  
 		// closes the activity if the page has not finished loading within the timeout
 		TimerTask tt = new TimerTask() {  
@@ -90,7 +94,7 @@ final class VTimeSDKAdWebInAppWebClient extends WebViewClient {
 			activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
 		}
 		else if (url.startsWith("mailto:")) {
-			String mailTo = url.replaceFirst("mailto://", "").trim(); 
+			String mailTo = url.replaceFirst("mailto:(//)?", "").trim(); 
 			Intent it = new Intent(Intent.ACTION_SEND);
 			it.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo});   
 			activity.startActivity(it);
