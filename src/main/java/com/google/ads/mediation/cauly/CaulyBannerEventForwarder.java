@@ -58,6 +58,14 @@ public class CaulyBannerEventForwarder implements CaulyCustomAdListener {
             if (items != null && items.size() > 0) {
 
                 final AdItem adItem = convertToAdItem(items.get(0));
+                if (adItem == null) {
+                    ADXLogUtil.logEvent("Cauly", "Banner", "Failure, Ad Item is Invalid");
+
+                    if (mBannerListener != null) {
+                        mBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+                    }
+                    return;
+                }
                 View bannerView;
 
                 // Items with content type "html" are rendered by loading their image URL into a
