@@ -43,12 +43,16 @@ public class TAMediaBanner implements CustomEventBanner, AdListener {
 			// Only these AdMob sizes are candidates; the chosen one is turned into "WIDTHxHEIGHT"
 			// text to look up a TWMAdView.AdSize constant.
 			final AdSize bestAdSize = adSize.findBestSize(AdSize.BANNER, AdSize.IAB_BANNER, AdSize.IAB_LEADERBOARD, AdSize.IAB_MRECT, AdSize.IAB_WIDE_SKYSCRAPER);
+			if(bestAdSize == null) {
+				bannerlistener.onFailedToReceiveAd();
+				return;
+			}
 			// For example a 320 by 50 best size gives "320x50".
 			final String _bestAdSize = new StringBuilder(String.valueOf(bestAdSize.getWidth())).append("x").append(bestAdSize.getHeight()).toString();
 			Log.d(TAG, "_bestAdSize=" + _bestAdSize);
 			TWMAdView.AdSize twmAdSize;
 			try {
-				twmAdSize = TWMAdView.AdSize.valueOf(_bestAdSize);
+				twmAdSize = TWMAdView.AdSize.valueOf("BANNER_" + _bestAdSize);
 			}catch(IllegalArgumentException e) {
 				if(_bestAdSize.equals("120x600"))
 					twmAdSize = TWMAdView.AdSize.BANNER_110x700;
