@@ -22,10 +22,11 @@ public class TAMediaInterstitial implements CustomEventInterstitial, AdListener 
 
 	private final static String TAG = TAMediaInterstitial.class.getSimpleName();
 	/**
-	 * Only this weak reference holds the interstitial view, so showInterstitial does nothing if it
-	 * has been collected.
+	 * Weak reference to the interstitial view; twmAdView holds it strongly so it is not collected
+	 * before showInterstitial.
 	 */
 	private WeakReference<TWMAdViewInterstitial> twmAdViewRef;
+	private TWMAdViewInterstitial twmAdView;
 	private WeakReference<CustomEventInterstitialListener> interstitialListenerRef;
 	private WeakReference<Activity> activityRef;
 	private WeakReference<String> serverParameterRef;
@@ -90,7 +91,8 @@ public class TAMediaInterstitial implements CustomEventInterstitial, AdListener 
 		labelRef = new WeakReference<String>(label);
 		// The view is created from activityRef.get() right after assigning the strong activity, so
 		// it is non-null here.
-		twmAdViewRef = new WeakReference<TWMAdViewInterstitial>(new TWMAdViewInterstitial(activityRef.get()));
+		twmAdView = new TWMAdViewInterstitial(activityRef.get());
+		twmAdViewRef = new WeakReference<TWMAdViewInterstitial>(twmAdView);
 		twmAdViewRef.get().setTWMAdViewListener(new TWMAdInterstitialListenerBridge(TAMediaInterstitial.this, twmAdViewRef.get()));
 		// The true flag is passed for interstitial loads, unlike the banner call, which passes
 		// false.
