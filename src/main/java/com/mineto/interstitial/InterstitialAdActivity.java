@@ -62,12 +62,12 @@ public class InterstitialAdActivity extends Activity implements AdChoiceListener
         adCreative = savedInstanceState.getParcelable("ad_creative");
         adConfig = savedInstanceState.getParcelable("ad_config");
         adPrivacy = savedInstanceState.getParcelable("ad_privacy");
+        setupAdViews();
         if (adCreative != null) {
             // The registry may no longer hold a callback for this id. adCallback then stays null,
             // and shown, click and close events are not reported.
             adCallback = InterstitialCallbackRegistry.getInstance().getCallback(adCreative.getCreativeId());
         }
-        setupAdViews();
     }
 
     @Override
@@ -103,6 +103,12 @@ public class InterstitialAdActivity extends Activity implements AdChoiceListener
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stateSaved = false;
     }
 
     @Override
@@ -157,7 +163,7 @@ public class InterstitialAdActivity extends Activity implements AdChoiceListener
             rootLayout.addView(adChoiceView, -2, -2);
         }
         if (adCallback != null) {
-            // Fires on every setupAdViews call, including after recreation and onNewIntent.
+            // Fires on every setupAdViews call with a callback, including after onNewIntent.
             adCallback.onAdShown();
         }
         // Added last so it is drawn above the web view and the AdChoice view.
