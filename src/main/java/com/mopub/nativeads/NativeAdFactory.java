@@ -124,7 +124,9 @@ public class NativeAdFactory {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSetListener.remove(listener);
+                if (mSetListener != null) {
+                    mSetListener.remove(listener);
+                }
             }
         });
     }
