@@ -92,12 +92,12 @@ public class ObriVioNative extends CustomEventNative {
                                         imageUrls.add(mAd.getIcon());
 
                                         final List<String> creatives = mAd.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627);
-                                        // A missing 1200x627 creative reports failure but does not
-                                        // return, so the fields below are still set and images are
-                                        // still cached, and the listener may then also get a
-                                        // loaded callback.
+                                        // A missing 1200x627 creative reports failure and stops
+                                        // here, so no images are cached and no loaded callback
+                                        // follows.
                                         if (creatives == null || creatives.size() <= 0) {
                                             customEventNativeListener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL);
+                                            return;
                                         } else {
                                             setMainImageUrl(creatives.get(0));
                                             imageUrls.add(creatives.get(0));
