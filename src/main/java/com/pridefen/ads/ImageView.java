@@ -10,6 +10,7 @@ public class ImageView extends android.widget.ImageView
 {
   private GifDecoder gifDecoder = null;
   private GifAnimationThread gifThread = null;
+  private boolean gifPaused = false;
 
   public ImageView(Context paramContext)
   {
@@ -45,6 +46,30 @@ public class ImageView extends android.widget.ImageView
     return this.gifDecoder;
   }
 
+  @Override
+  protected void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+    if (this.gifPaused)
+    {
+      this.gifPaused = false;
+      this.gifThread = new GifAnimationThread();
+      this.gifThread.start();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow()
+  {
+    if (this.gifThread != null && this.gifThread.isAlive())
+    {
+      this.gifThread.interrupt();
+      this.gifThread = null;
+      this.gifPaused = true;
+    }
+    super.onDetachedFromWindow();
+  }
+
   /**
    * Clearing gifThread ends the running loop at its next check. The interrupt wakes it from sleep,
    * and the resulting exception ends run.
@@ -56,6 +81,7 @@ public class ImageView extends android.widget.ImageView
       this.gifThread.interrupt();
       this.gifThread = null;
     }
+    this.gifPaused = false;
     super.setImageDrawable(null);
   }
 
@@ -116,7 +142,8 @@ public class ImageView extends android.widget.ImageView
                             .runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    ImageView.this.setGifBitmap(gifBitmap);
+                                    if (ImageView.this.gifThread == GifAnimationThread.this)
+                                        ImageView.this.setGifBitmap(gifBitmap);
                                 }
                             });
                     sleep(delay);
