@@ -47,7 +47,7 @@ public class AlarmMonActivity extends BaseActivity {
                 fragment.refresh();
             }
         });
-        selectTab(TAB_ALARM_LIST);
+        selectTab(savedInstanceState != null ? savedInstanceState.getInt("CurrentTab", TAB_ALARM_LIST) : TAB_ALARM_LIST);
 
         // 알람 목록이 보내는 딥 링크 alarmmon://goAlarmMonStore;캐릭터 번호 는 스토어 탭을 열고, 그 캐릭터를 스토어에 알립니다.
         String link = getIntent().getDataString();
@@ -72,6 +72,12 @@ public class AlarmMonActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("CurrentTab", mCurrentTab);
     }
 
     @Override
