@@ -439,9 +439,9 @@ public class AlarmOverlayService extends OverlayService {
                             mCurrentVolume = mAlarmItem.isVolume() ? mAlarmItem.getLoudness() : 0;
                         }
 
-                        // Starts at 0 in every mode. The runnable's first tick, 10 s later, sets
-                        // the real level.
-                        VolumeManager.setVolumeLevel(this, 0);
+                        // Starts at the current level, which is 0 with smart alarm. The runnable's
+                        // ticks then raise it.
+                        VolumeManager.setVolumeLevel(this, mCurrentVolume);
 
                         if (CommonUtil.isUserUnlocked(this)) {
                             mMusicManager.playBackgroundMusic(mAlarmItem.getMonsterEnum(), true);
