@@ -2,7 +2,7 @@ package com.quavotor.alarmmon;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
