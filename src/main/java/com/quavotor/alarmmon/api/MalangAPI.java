@@ -968,7 +968,7 @@ public class MalangAPI
 						if (parseShop(data, shopMonster, characterMonster, shopBanners, shopFeaturedBanners, shopCategory)) {
 							CommonUtil.setProperty(context, "KeySeason3ShopJson", data);
 							mShop = new Shop(shopMonster, characterMonster, shopBanners, shopFeaturedBanners, shopCategory);
-							mShop.setDataChanged(data.equals(prevShopJsonString));
+							mShop.setDataChanged(!data.equals(prevShopJsonString));
 							listener.onResponse(mShop);
 						} else if (TextUtils.isEmpty(prevShopJsonString) ||
 								!parseShop(prevShopJsonString, shopMonster, characterMonster, shopBanners, shopFeaturedBanners, shopCategory)) {
