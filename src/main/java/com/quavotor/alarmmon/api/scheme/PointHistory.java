@@ -6,6 +6,7 @@ import com.quavotor.alarmmon.api.MalangAPI;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /***************************************************************************************************
  * @brief : 앱에서 필요로 하는 데이터를 추가, 변경, 삭제하는 Scheme 결합체
@@ -50,9 +51,12 @@ public class PointHistory
     public boolean isConsume() { return mJsonObject.get("isConsume").getAsBoolean(); }
     /**
      * This static formatter is shared across instances and is not thread-safe. The quoted 'Z'
-     * means the time is parsed in the default zone rather than as UTC.
+     * is matched literally, so the formatter's zone is set to UTC.
      */
     private static SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    static {
+        mFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     public Date getCreated() {
         // If "created" is absent, parse receives null and the catch block takes over.
         String releaseDate = getProperty("created");
