@@ -555,9 +555,8 @@ public class Shop {
             double price = 0;
 
             try {
-                // The amount still holds any thousands separator, so "1,200" fails to parse and
-                // the price stays 0.
-                price = Double.valueOf(getCashPriceValue(locale));
+                // Thousands separators are stripped, so "1,200" parses as 1200.
+                price = Double.valueOf(getCashPriceValue(locale).replace(",", ""));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
