@@ -7,6 +7,7 @@ import com.quavotor.alarmmon.api.MalangAPI;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /***************************************************************************************************
  * @brief : 앱에서 필요로 하는 데이터를 추가, 변경, 삭제하는 Scheme 결합체
@@ -95,7 +96,7 @@ public class TodayPointStatus
         {
             int point = 0;
             if (mJsonObject != null) {
-                String dateKey = String.format("%04d%02d%02d",
+                String dateKey = String.format(Locale.US, "%04d%02d%02d",
                         year, month, day);
                 if (mJsonObject.has(dateKey)) {
                     JsonObject dailyHistory = mJsonObject.getAsJsonObject(dateKey);
@@ -115,7 +116,7 @@ public class TodayPointStatus
                              final int point)
         {
             if (mJsonObject != null) {
-                String dateKey = String.format("%04d%02d%02d",
+                String dateKey = String.format(Locale.US, "%04d%02d%02d",
                         year, month, day);
                 if (mJsonObject.has(dateKey)) {
                     JsonObject dailyHistory = mJsonObject.getAsJsonObject(dateKey);
