@@ -1241,9 +1241,16 @@ public class AccountManager {
 
                 AccountManager.dismissProgressDialog();
 
-                AccountManager.signOut(context);
+                if (Boolean.TRUE.equals(result)) {
 
-                accountListener.onSuccess();
+                    AccountManager.signOut(context);
+
+                    accountListener.onSuccess();
+
+                } else {
+
+                    accountListener.onFailure(0L);
+                }
             }
 
             @Override
