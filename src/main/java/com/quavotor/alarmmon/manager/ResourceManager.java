@@ -343,6 +343,10 @@ public class ResourceManager {
                     //  다운로드 : 전체의 50%
                     Request request = new Request.Builder().get().url(path).build();
                     Response response = FirebasePerfOkHttpClient.execute(OkHttpRequest.getOkHttpClient().newCall(request));
+                    if(!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
 
                     InputStream is = response.body().byteStream();
                     OutputStream output = new FileOutputStream(file);
@@ -509,6 +513,10 @@ public class ResourceManager {
                     //  다운로드 : 전체의 50%
                     Request request = new Request.Builder().get().url(path).build();
                     Response response = FirebasePerfOkHttpClient.execute(OkHttpRequest.getOkHttpClient().newCall(request));
+                    if(!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
 
                     InputStream is = response.body().byteStream();
                     OutputStream output = new FileOutputStream(file);
@@ -631,7 +639,8 @@ public class ResourceManager {
             // continueWithTask starts the next item even when an earlier one failed, and the
             // failure then appears in the final task.
             task = task.continueWithTask(t ->
-                    unzipCharacterResourceAsyncTask(context, index, monster.getMonsterEnum(), monster.getDownloadLink(), progressListener));
+                    unzipCharacterResourceAsyncTask(context, index, monster.getMonsterEnum(), monster.getDownloadLink(), progressListener)
+                            .continueWithTask(n -> t.isFaulted() ? t : n));
         }
 
         task.continueWith(t -> {
