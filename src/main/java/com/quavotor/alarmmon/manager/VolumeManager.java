@@ -70,7 +70,10 @@ public class VolumeManager {
             // saveVolume.
             if (music != null) {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                // The static fields are written back, not the stored strings.
+                // The stored strings are written back when present, else the static fields.
+                String alarm = CommonUtil.getPropertyThruProcess(context, "key_current_alarm_volume", null);
+                if (!TextUtils.isEmpty(music)) mSaveMusicVolume = Integer.valueOf(music);
+                if (!TextUtils.isEmpty(alarm)) mSaveAlarmVolume = Integer.valueOf(alarm);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mSaveMusicVolume, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, mSaveAlarmVolume, 0);
                 CommonUtil.setPropertyThruProcess(context, "key_current_music_volume", null);
