@@ -419,9 +419,8 @@ public class AlarmmonBroadcastReceiver extends WakefulBroadcastReceiver {
 	
 	private void playAlertSound()
 	{
-		// Music, vibrator and handler are static and created once; later calls while ringing reuse
-		// them, and stopAlertSound resets the handler and vibrator to null so the next ring starts
-		// them again.
+		// Music, vibrator and handler are static; later calls while ringing reuse them, and
+		// stopAlertSound resets all three to null so the next ring starts them again.
 		if (mMusicManager == null)
 		{
 			mMusicManager = new MusicManager(mContext);
@@ -495,6 +494,7 @@ public class AlarmmonBroadcastReceiver extends WakefulBroadcastReceiver {
 				{
 					mMusicManager.stopBackgroundMusic();
 				}
+				mMusicManager = null;
 			}
 			
 			// Vibrator 정지
