@@ -75,7 +75,14 @@ public class CacheableMediaPlayer extends MediaPlayer {
 
                 @Override
                 public void onException(int code, Exception exception) {
-
+                    // Without a cached copy, the player reads the source itself and reports any
+                    // failure through its own error listener.
+                    try {
+                        CacheableMediaPlayer.super.setDataSource(mDataSourcePath);
+                        CacheableMediaPlayer.super.prepareAsync();
+                    } catch (Exception e) {
+                        // IOException, IllegalStateException
+                    }
                 }
             });
         }
