@@ -325,9 +325,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter {
 
                 String hourStr;
 
-                // 오후이면 12시간을 더함 (12시는 그대로)
+                // 오후이면 12시간을 더함 (오후 12시는 그대로, 오전 12시는 0시)
                 if (hour != 12 && !isAM) {
                     hour += 12;
+                } else if (hour == 12 && isAM) {
+                    hour = 0;
                 }
 
                 hourStr = String.format("%02d", hour);
