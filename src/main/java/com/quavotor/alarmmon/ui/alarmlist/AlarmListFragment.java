@@ -655,20 +655,22 @@ public class AlarmListFragment extends BaseFragment {
                     if (isAdded() && getActivity() != null) {
                         boolean isShowLotteMartStaticAlarm = ((BaseActivity) getActivity()).getFirebaseRemoteConfig().getBoolean("is_show_lottemart_static_alarm");
                         List<Item_Alarm> itemList = CommonUtil.getAlarmList(getActivity(), true, false);
-                        // set when a Lotte Mart alarm exists or an alarm was modified
+                        // set when an alarm was modified
                         boolean isChanged = false;
+                        boolean hasLotteMartAlarm = false;
                         Iterator<Item_Alarm> iterator = itemList.iterator();
                         while (iterator.hasNext()) {
                             Item_Alarm itemAlarm = iterator.next();
 
-                            // Any Lotte Mart alarm counts as a change. While the remote flag is
-                            // on, that also stops a second static alarm from being added below.
+                            // Any Lotte Mart alarm is noted. While the remote flag is on, that
+                            // stops a second static alarm from being added below.
                             // While the flag is off, the alarm becomes a normal alarm, and the
                             // static one (fixed id) is removed.
                             if (itemAlarm.getType() == Item_Alarm.AlarmType.ALARM_TYPE_LOTTE_MART) {
-                                isChanged = true;
+                                hasLotteMartAlarm = true;
 
                                 if (isShowLotteMartStaticAlarm == false) {
+                                    isChanged = true;
                                     itemAlarm.setType(Item_Alarm.AlarmType.ALARM_TYPE_NORMAL);
 
                                     if (itemAlarm.getId() == LOTTE_MART_ALARM_ID) {
@@ -689,7 +691,7 @@ public class AlarmListFragment extends BaseFragment {
                         }
 
                         if (isShowLotteMartStaticAlarm == true) {
-                            if (isChanged == false) {
+                            if (hasLotteMartAlarm == false) {
                                 // The static alarm is placed at the top: off, repeating on the
                                 // five weekdays of the flag array, at "0800". It is saved only
                                 // when no Lotte Mart alarm exists yet.
@@ -701,6 +703,8 @@ public class AlarmListFragment extends BaseFragment {
                                 lotteMartAlarm.setRepeat(true);
                                 lotteMartAlarm.setTime("0800");
                                 itemList.add(0, lotteMartAlarm);
+                                CommonUtil.saveAlarmList(getActivity(), itemList, false);
+                            } else if (isChanged == true) {
                                 CommonUtil.saveAlarmList(getActivity(), itemList, false);
                             }
                         } else if (isChanged == true) {
