@@ -169,12 +169,14 @@ public class AlarmHistoryCursorAdapter extends BaseAdapter {
             }
 
             // A header may carry week 0, because the week rules here can give a month's first days
-            // week 0. The range check below then leaves the header text unchanged.
+            // week 0. The range check below then clears the header text.
             int weekOfMonth = ((HeaderSection) item).weekOfMonth - 1;
 
             TextView weekOfMonthTextView = (TextView) convertView.findViewById(R.id.weekOfMonthTextView);
             if (weekOfMonthTextView != null && weekOfMonth < WEEK_OF_DAY_TEXT.length && weekOfMonth >= 0)
                 weekOfMonthTextView.setText(CommonUtil.getStringResource(mContext, WEEK_OF_DAY_TEXT[weekOfMonth]));
+            else if (weekOfMonthTextView != null)
+                weekOfMonthTextView.setText("");
         } else {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_alarm_history_week_item, parent, false);
