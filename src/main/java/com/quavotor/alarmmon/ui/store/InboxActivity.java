@@ -402,9 +402,8 @@ public class InboxActivity extends BaseActivity {
 
         mPointBoxLayout.setVisibility(mIsWinningPage ? View.GONE : View.VISIBLE);
         mWinningLayout.setVisibility(!mIsWinningPage ? View.GONE : View.VISIBLE);
-        // Every refresh marks the agreement as given. This also undoes the resets done before each
-        // updateViews call.
-        mAgreementLayout.setSelected(true);
+        // The agreement keeps the user's choice on the winning page and is cleared off it.
+        mAgreementLayout.setSelected(mIsWinningPage && mAgreementLayout.isSelected());
 
         mAdapter.notifyDataSetChanged();
         mGiftListAdapter.notifyDataSetChanged();

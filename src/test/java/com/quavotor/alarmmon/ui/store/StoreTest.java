@@ -193,6 +193,10 @@ public class StoreTest {
         inbox.findViewById(R.id.sendButton).performClick();
         assertEquals(inbox.getString(R.string.store_popup_won_sms_information), ShadowToast.getTextOfLatestToast());
         ((EditText) inbox.findViewById(R.id.phoneNumberEditText)).setText("01012345678");
+        ShadowToast.reset();
+        inbox.findViewById(R.id.sendButton).performClick();
+        assertEquals(inbox.getString(R.string.store_popup_won_sms_information), ShadowToast.getTextOfLatestToast());
+        inbox.findViewById(R.id.agreementLayout).performClick();
         inbox.findViewById(R.id.sendButton).performClick();
         await(() -> gift.get("isReceived").getAsBoolean());
         assertEquals("Kim 01012345678", gift.get("name").getAsString() + " " + gift.get("telNumber").getAsString());
