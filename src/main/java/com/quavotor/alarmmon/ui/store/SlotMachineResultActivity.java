@@ -55,6 +55,8 @@ public class SlotMachineResultActivity extends BaseActivity {
 	private View mShareButton;
 	/** 선물 상자 버튼 */
 	private View mGiftBoxButton;
+	/** Whether the last storeImage call wrote the file completely */
+	private boolean mCaptureStored;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,11 +164,15 @@ public class SlotMachineResultActivity extends BaseActivity {
 				File tempImage = new File( Environment.getExternalStoragePublicDirectory(
 				        Environment.DIRECTORY_PICTURES), 
 				        "AlarmMonSlotMachineGift.png");
-				// The write is synchronous on the UI thread, and a failed write is only logged, so
-				// the share screen may still open with a missing or old file.
+				// The write is synchronous on the UI thread; if it fails, the share screen is not
+				// opened.
 				storeImage(captureImage, tempImage.getAbsolutePath());
 				
 				mMainLayout.destroyDrawingCache();
+				
+				if (!mCaptureStored) {
+					return;
+				}
 				
 				// open share screen with the captured image
 				startActivity(new Intent(SlotMachineResultActivity.this, ShareAlarmHistoryActivity.class)
@@ -190,6 +196,7 @@ public class SlotMachineResultActivity extends BaseActivity {
 	 */
 	private void storeImage(Bitmap imageData, String filename) {
 		BufferedOutputStream bos;
+		mCaptureStored = false;
 
 		try {
 
@@ -200,6 +207,7 @@ public class SlotMachineResultActivity extends BaseActivity {
 			// close() is skipped when compress or flush throws, so the stream is left open on an
 			// error.
 			bos.close();
+			mCaptureStored = true;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
