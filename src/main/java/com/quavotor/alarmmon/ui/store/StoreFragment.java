@@ -85,7 +85,7 @@ public class StoreFragment extends BaseFragment {
 		// Resets the extra to -1 so the same detail screen is not reopened on every later resume.
 		intent.putExtra("ExtraGoShopMonsterDetail",-1);
 		if(mShopMonsterDetailId != -1){
-			mIsShowShopMonsterDetail = true;
+			mIsShowShopMonsterDetail = mShop == null;
 			// When the shop has not loaded yet, only the flag is set and no detail screen opens
 			// here.
 			if(mShop != null){
@@ -130,9 +130,9 @@ public class StoreFragment extends BaseFragment {
     	
     	if(mView == null) {
     		mView = inflater.inflate(R.layout.layout_alarm_store, container, false);
-    		// The shop is fetched and the list fragment added only on a fresh start; after a
-    		// restore the child manager already holds the list fragment, which is looked up
-    		// instead.
+    		// The list fragment is added only on a fresh start; after a restore the child manager
+    		// already holds the list fragment, which is looked up instead, and the shop is fetched
+    		// again.
     		if (savedInstanceState == null) {
     			MalangAPI.getShop(getActivity(), new MalangCallback<Shop>() {
 
@@ -167,6 +167,21 @@ public class StoreFragment extends BaseFragment {
                     if(mShop != null) {
                         mStoreFragment.setShop(mShop);
                     }
+    	    	}
+    	    	if (mShop == null) {
+    	    		MalangAPI.getShop(getActivity(), new MalangCallback<Shop>() {
+
+						@Override
+						public void onResponse(Shop response) {
+							setShop(response);
+						}
+
+						@Override
+						public void onException(int code, Exception exception) {
+							mHandler.sendEmptyMessage(MSG_REFRESH_SHOP_ERROR);
+						}
+
+					}, true);
     	    	}
     	    }
     	}
@@ -273,6 +288,16 @@ public class StoreFragment extends BaseFragment {
 			@Override
 			public void run() {
 				updateViews();
+				if (mIsShowShopMonsterDetail && mShop != null) {
+					mIsShowShopMonsterDetail = false;
+					for(Shop.Monster monster : mShop.getShopMonsterList()) {
+						if(monster.getMonsterEnum() == mShopMonsterDetailId){
+							startActivity(new Intent(getActivity(), CharacterDetailActivity.class)
+									.putExtra("item", monster.getJsonString()));
+							break;
+						}
+					}
+				}
 			}
 		});
 	}
