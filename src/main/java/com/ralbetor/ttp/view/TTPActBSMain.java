@@ -528,7 +528,8 @@ public class TTPActBSMain extends TTPActBase {
 	
 	//Locale 변경
 	private void changeLocale(String language) { 
-		Locale locale = new Locale(language);
+		String[] parts = language.split("_");
+		Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(language);
 		Locale.setDefault(locale);
 		 
 		Configuration config = new Configuration();
