@@ -168,10 +168,12 @@ public class TTPActBasket extends TTPActBase {
 			adapter.setDropDownViewResource(basket.cTTPView.getLayoutResource("ttp_control_spinner_item"));
 			basket.providerSpinner.setAdapter(adapter);
 			basket.providerSpinner.setOnItemSelectedListener(new ProviderSelectListener(basket));
-			// The index result is discarded, so the spinner keeps its default first selection when
-			// items are rendered.
+			// The spinner is moved to the passed provider's position before items are rendered.
 			if (found > 0) {
-				indexOf(adapter, paramProvider);
+				int position = indexOf(adapter, paramProvider);
+				if (position >= 0) {
+					basket.providerSpinner.setSelection(position);
+				}
 				basket.renderItems();
 			}
 			// The register panel appears only when the core logic reports no stored identity
@@ -374,6 +376,9 @@ public class TTPActBasket extends TTPActBase {
 				String items = "";
 				for (BasketItem item : (ArrayList<BasketItem>) basket.selectedItems) {
 					items += "|" + item.code + "^" + item.itemName + "^" + item.optionName + "^" + item.quantity + "^" + item.price + "^" + item.optionValue;
+				}
+				if (items.isEmpty()) {
+					break;
 				}
 				String cpSeq = (String) basket.providerMap.get(basket.providerSpinner.getSelectedItem());
 				basket.coreLogic.savePayCpInfo(cpSeq, (String) basket.providerSpinner.getSelectedItem(), Integer.toString(basket.totalPrice), "0");
