@@ -701,7 +701,7 @@ public class TTPActItem extends TTPActBase
 		int itemTotal = 0;
 		if (orderType == 1) {
 			optionPrice = 0;
-			for (int i = 0; i < itemData.options.size(); i++) {
+			for (int i = 0; itemData.options != null && i < itemData.options.size(); i++) {
 				Spinner spinner = (Spinner) optionSpinners.get(i);
 				OptionGroup og = (OptionGroup) itemData.options.get(i);
 				OptionChoice oc = (OptionChoice) og.choices.get(spinner.getSelectedItemPosition()); 
@@ -783,7 +783,7 @@ public class TTPActItem extends TTPActBase
 			bi.qtyView = qtyText;
 			bi.priceView = priceText;
 			bi.quantity = getQuantity();
-			bi.price = itemData.listPrice * bi.quantity;
+			bi.price = itemData.unitPrice * bi.quantity;
 			bi.unitPrice = itemData.unitPrice;
 			bi.currency = itemData.currency;
 			bi.maxQty = itemData.maxQty;
