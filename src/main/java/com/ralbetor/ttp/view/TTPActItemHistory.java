@@ -65,11 +65,11 @@ public class TTPActItemHistory extends TTPActBase {
 				history.listContainer.addView(history.cTTPView.createSpacer(5));
 			}
 		}
-		// items must be set before this runs; an empty list still shows the empty content layout,
-		// not the empty-state view.
-		history.contentsLayout.setVisibility(View.VISIBLE);
+		// items must be set before this runs; an empty list shows the empty-state view,
+		// not the content layout.
+		history.contentsLayout.setVisibility(history.items.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 		history.loadingLayout.setVisibility(View.INVISIBLE);
-		history.emptyLayout.setVisibility(View.INVISIBLE);
+		history.emptyLayout.setVisibility(history.items.isEmpty() ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/**
