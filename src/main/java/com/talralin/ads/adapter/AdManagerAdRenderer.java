@@ -62,6 +62,7 @@ public class AdManagerAdRenderer implements AdxAdRenderer<AdManagerNativeAd.AdMa
 
     @Override
     public void renderAdView(View view, AdManagerNativeAd.AdManagerNativeAdService adManagerNativeAd) {
+        View recentBindView = null;
         try {
             // View holders are cached per wrapper view; the weak keys let recycled or discarded
             // views be collected without clearing the map.
@@ -76,7 +77,7 @@ public class AdManagerAdRenderer implements AdxAdRenderer<AdManagerNativeAd.AdMa
             // in a FrameLayout; any other view type throws here and the catch below logs and skips
             // rendering.
             FrameLayout parent = (FrameLayout) view;
-            View recentBindView = parent.getChildAt(0);
+            recentBindView = parent.getChildAt(0);
             parent.removeAllViews();
 
             NativeAdView nativeAdView = new NativeAdView(view.getContext());
@@ -94,9 +95,12 @@ public class AdManagerAdRenderer implements AdxAdRenderer<AdManagerNativeAd.AdMa
                         break;
                     }
                 }
+                // If no child carried the tag, the old NativeAdView is kept intact and the catch
+                // puts it back into the wrapper.
+                if (rootView == null) {
+                    throw new IllegalStateException("Ad root view not found.");
+                }
                 ((NativeAdView) recentBindView).removeAllViews();
-                // If no child carried the tag, rootView is still null here and addView throws, so
-                // nothing is rendered.
                 nativeAdView.addView(rootView);
             } else {
                 // The first render marks the inflated layout so later renders can find it among
@@ -110,6 +114,10 @@ public class AdManagerAdRenderer implements AdxAdRenderer<AdManagerNativeAd.AdMa
             updateNativeAdview(adManagerNativeAd, googleStaticNativeViewHolder, nativeAdView);
         } catch (Exception e) {
             Log.e(TAG, "error : " + e);
+            if (view instanceof FrameLayout && ((FrameLayout) view).getChildCount() == 0
+                    && recentBindView != null && recentBindView.getParent() == null) {
+                ((FrameLayout) view).addView(recentBindView);
+            }
         }
     }
 
@@ -208,13 +216,21 @@ public class AdManagerAdRenderer implements AdxAdRenderer<AdManagerNativeAd.AdMa
             nativeAdView.setAdChoicesView(adChoicesView);
         }
 
+        if (adService.newsTextView != null) {
+            adService.newsTextView.setText("");
+            adService.newsTextView.setOnClickListener(null);
+        }
+        if (adService.newsIconView != null) {
+            adService.newsIconView.setOnClickListener(null);
+        }
+
         final NewsFeed newsFeed = googleStaticNativeAdService.getNewsFeed();
         if (newsFeed != null) {
             final String newsTitle = newsFeed.getTitle();
             final String newsLinkUrl = newsFeed.getLink();
 
-            // News links are wired only when both title and link are non-empty; otherwise click
-            // listeners set by an earlier render stay in place.
+            // News links are wired only when both title and link are non-empty; otherwise the
+            // news views stay cleared.
             if (!TextUtils.isEmpty(newsTitle) && !TextUtils.isEmpty(newsLinkUrl)) {
                 if (adService.newsTextView != null) {
                     adService.newsTextView.setText(newsTitle);
