@@ -168,6 +168,14 @@ public class AdMobAdRenderer implements AdxAdRenderer<AdMobNativeAd.AdMobNativeA
         }
 
 
+        if (viewHolder.newsTextView != null) {
+            viewHolder.newsTextView.setText("");
+            viewHolder.newsTextView.setOnClickListener(null);
+        }
+        if (viewHolder.newsIconView != null) {
+            viewHolder.newsIconView.setOnClickListener(null);
+        }
+
         NewsFeed newsFeed = staticNativeAd.getNewsFeed();
         if (newsFeed != null) {
             final String title = newsFeed.getTitle();
