@@ -48,6 +48,7 @@ public class AdPieNativeAd extends NativeCustomEvent {
                 mBaseNativeAd = new AdxSimpleNativeAd(context, new CustomEventNativeListener() {
                     @Override
                     public void onNativeAdLoaded(final BaseNativeAd nativeAdView) {
+                        mBaseNativeAd = nativeAdView;
                         if (customEventListener != null) {
                             customEventListener.onAdLoaded();
                         }
