@@ -102,6 +102,15 @@ public class AdxMediaAdRenderer implements AdxAdRenderer<AdxMediaNativeAd> {
         // Registration comes after all subviews are filled and passes the root view.
         adxMediaViewNativeAd.registerViewForInteraction(AdxMediaNativeViewHolder.getMainView());
 
+        TextView oldNewsTextView = AdxMediaNativeViewHolder.getNewsTextView();
+        if (oldNewsTextView != null) {
+            oldNewsTextView.setText(null);
+            oldNewsTextView.setOnClickListener(null);
+        }
+        if (AdxMediaNativeViewHolder.getNewsIconView() != null) {
+            AdxMediaNativeViewHolder.getNewsIconView().setOnClickListener(null);
+        }
+
         NewsFeed nf = adxMediaViewNativeAd.getNewsFeed();
         if (nf != null) {
             final String title = nf.getTitle();
