@@ -74,6 +74,9 @@ public class AppLovinAdRenderer implements AdxAdRenderer<AppLovinNativeAd.AppLov
             ((ViewGroup)view).removeAllViews();
 
             MaxNativeAdView adView = ad.getNativeAdView();
+            if (adView != null && adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             // The cast holds only for views built by createAdView; any other view ends in the
             // catch below and nothing is rendered.
             FrameLayout wrapper = (FrameLayout) view;
