@@ -90,6 +90,14 @@ public class TnkNativeAdRenderer implements AdxAdRenderer<TnkNativeAd.TnkNativeA
                 adChoicesIconContainer.addView(adChoicesIconView);
             }
 
+            if (viewHolder.newsTextView != null) {
+                viewHolder.newsTextView.setText(null);
+                viewHolder.newsTextView.setOnClickListener(null);
+            }
+            if (viewHolder.newsIconView != null) {
+                viewHolder.newsIconView.setOnClickListener(null);
+            }
+
             final NewsFeed newsFeed = ad.getNewsFeed();
 
             if (newsFeed != null) {
@@ -97,7 +105,7 @@ public class TnkNativeAdRenderer implements AdxAdRenderer<TnkNativeAd.TnkNativeA
                 final String newsLink = newsFeed.getLink();
 
                 // News links are wired only when both title and link are present; otherwise the
-                // news views keep their earlier state.
+                // news views stay cleared.
                 if (!TextUtils.isEmpty(newsTitle) && !TextUtils.isEmpty(newsLink)) {
                     TextView newsTextView = viewHolder.newsTextView;
                     if (newsTextView != null) {
