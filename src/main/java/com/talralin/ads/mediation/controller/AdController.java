@@ -95,9 +95,15 @@ public class AdController {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.isSuccessful() ? response.body().string() : null;
+                String body = null;
+                try {
+                    body = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    ADXLogUtil.e(TAG, e);
+                }
                 response.close();
-                mHandler.post(() -> onMediationAnswer(request, body));
+                final String answer = body;
+                mHandler.post(() -> onMediationAnswer(request, answer));
             }
         });
     }
