@@ -93,7 +93,7 @@ public class AdxNativeAdFactory {
 
     /**
      * Destroys every cached ad and sets all state to null; after this,
-     * preloadAd/loadAd/getNativeAd hit a null map, and the first two catch the exception.
+     * preloadAd/loadAd hit a null map and catch the exception, and getNativeAd returns null.
      */
     public static void clear() {
         try {
@@ -323,6 +323,9 @@ public class AdxNativeAdFactory {
     }
 
     public static NativeAd getNativeAd(String adUnitId) {
+        if (mNativeAdMap == null) {
+            return null;
+        }
         return mNativeAdMap.get(adUnitId);
     }
 
