@@ -101,6 +101,7 @@ class FiveBannerProvider(private val adnAdLoadData: AdnAdLoadData) : SdkBannerPr
             viewBinder.bannerAdEventListener?.onAdFailed(IllegalStateException("No fill"))
             return
         }
+        detachFromParent(view)
         prepareViewBinder(viewBinder)
         attachToMediaContainer(view, viewBinder)
 
