@@ -20,7 +20,7 @@ internal class BuzzAdInAppPopUseCase @Inject constructor(
     private var container: ViewGroup? = null
 
     /**
-     * The controller and its hover view are created on the first call only and reused afterwards.
+     * The controller and its hover view are created when none exists and reused until hide.
      */
     private fun showPop(activity: Activity, popParams: PopParams) {
         if (popController == null) {
@@ -44,6 +44,7 @@ internal class BuzzAdInAppPopUseCase @Inject constructor(
 
     fun hide() {
         popController?.release()
+        popController = null
 
         removeHoverView()
     }
