@@ -78,9 +78,8 @@ class PopActionIntentUseCase constructor(
 
     fun isPopArticleMessageViewClass(popMessageViewClass: Class<out PopMessageView?>?): Boolean {
         return if (popMessageViewClass != null) {
-            // True when the given class is PopArticleMessageView or one of its supertypes, not a
-            // subclass of it.
-            popMessageViewClass.isAssignableFrom(PopArticleMessageView::class.java)
+            // True when the given class is PopArticleMessageView or one of its subclasses.
+            PopArticleMessageView::class.java.isAssignableFrom(popMessageViewClass)
         } else false
     }
 
