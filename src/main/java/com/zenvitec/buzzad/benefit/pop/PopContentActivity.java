@@ -227,7 +227,8 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
         // On the activity result for this request, if permission was granted, the pop is shown and
         // this activity finishes.
         requestOverlayPermission(REQUEST_CODE_OVERLAY_PERMISSION);
-        // Opens the landing article on every resume while the intent carries EXTRA_SHOW_LANDING.
+        // Opens the landing article once: openLandingArticle removes EXTRA_SHOW_LANDING from the
+        // intent, so later resumes stay on the feed.
         openLandingArticle(getUnitId());
         updateBadges(this.toolbarHolder, pottoStateUseCase, pedometerStateUseCase);
     }
@@ -1001,6 +1002,7 @@ public class PopContentActivity extends AppCompatActivity implements FeedFragmen
     private void openLandingArticle(String unitId) {
         boolean shouldShowLanding = getIntent().getBooleanExtra(EXTRA_SHOW_LANDING, false);
         if (shouldShowLanding) {
+            getIntent().removeExtra(EXTRA_SHOW_LANDING);
             final CampaignInteractor interactor = createCampaignInteractor();
             PopObjectHolder.PopObject popObject = Injection.getPopObjectsHolder().get(unitId);
             NativeArticle nativeArticle = popObject == null ? null : popObject.getNativeArticle();
