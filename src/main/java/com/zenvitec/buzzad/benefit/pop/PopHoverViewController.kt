@@ -668,10 +668,10 @@ class PopHoverViewController(
     }
 
     fun shouldShowPedometerMessageView(classPopPedometerMessageView: Class<out PopPedometerMessageView?>?): Boolean {
-        // && binds tighter than ||, so isPedometerMessageReady() alone is enough to return true,
-        // even when the pedometer is off, this is an in-app pop or the class is null;
-        // buildPopMessageView then unwraps that class with !!.
-        return BuzzAdPopPedometer.isActivated() && !isInAppPop && classPopPedometerMessageView != null && hasRewardableMilestone() || isPedometerMessageReady()
+        // The pedometer must be on, this must be the overlay pop and the class must be set; then
+        // either a rewardable milestone or a ready message is enough. buildPopMessageView then
+        // unwraps that class with !!.
+        return BuzzAdPopPedometer.isActivated() && !isInAppPop && classPopPedometerMessageView != null && (hasRewardableMilestone() || isPedometerMessageReady())
     }
 
     private fun showPopIcon(hoverView: HoverView?) {
@@ -929,9 +929,9 @@ class PopHoverViewController(
         // changing baseReward.
         getAvailableBaseReward()
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { 0 }
             .timeout(1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { baseReward ->
                     this.baseReward = baseReward
