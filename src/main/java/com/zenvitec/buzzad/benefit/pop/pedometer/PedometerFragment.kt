@@ -181,6 +181,13 @@ class PedometerFragment : Fragment(), NativeAdEventListener {
         // Before the first step value arrives, progress views are built with 0 steps.
         val step = pedometerViewModel.step.value ?: 0L
         setupProgressViews(milestones, step)
+        // Observers do not deliver values they already delivered, so a recreated view is filled
+        // from the current values here.
+        pedometerViewModel.step.value?.let { binding.textStepCount.text = formatStepCount(it) }
+        pedometerViewModel.nativeAd.value?.let { ad ->
+            binding.nativeAdContainer.visibility = View.VISIBLE
+            pedometerAdAdapter.setAds(ArrayList<NativeAd>().apply { add(ad) })
+        }
 
         bindIntro()
         updateSwitchState()
