@@ -120,9 +120,8 @@ class PedometerProgressView @JvmOverloads constructor(context: Context, attrs: A
         textRewardAvailable.text = succeededText
 
         when (progressState) {
-            // Only COMPLETED changes layoutCompleted and layoutCircleProgress. The other branches
-            // never restore them, so once a view has shown COMPLETED it keeps those layouts after
-            // a later state change.
+            // COMPLETED shows layoutCompleted and hides layoutCircleProgress. The other branches
+            // restore them, so a view that has shown COMPLETED follows a later state change.
             ProgressState.COMPLETED -> {
                 layoutCompleted.visibility = VISIBLE
                 layoutCircleProgress.visibility = GONE
@@ -132,11 +131,15 @@ class PedometerProgressView @JvmOverloads constructor(context: Context, attrs: A
                 textRewardAvailable.visibility = GONE
             }
             ProgressState.REWARD_AVAILABLE -> {
+                layoutCompleted.visibility = GONE
+                layoutCircleProgress.visibility = VISIBLE
                 textCompleted.visibility = GONE
                 textInProgress.visibility = GONE
                 textRewardAvailable.visibility = VISIBLE
             }
             ProgressState.IN_PROGRESS -> {
+                layoutCompleted.visibility = GONE
+                layoutCircleProgress.visibility = VISIBLE
                 textCompleted.visibility = GONE
                 textInProgress.visibility = VISIBLE
                 textRewardAvailable.visibility = GONE
