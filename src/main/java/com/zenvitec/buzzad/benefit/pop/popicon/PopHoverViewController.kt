@@ -363,9 +363,8 @@ class PopHoverViewController {
             if (showMessagePreview && message != null && message.isNotEmpty()) {
                 messageView = buildMessagePreview(message)
             } else if (shouldShowPedometerMessageView(pedometerMessageViewClass)) {
-                // The !! relies on the class being non-null; shouldShowPedometerMessageView can
-                // return true through the threshold branch while the class is null, and this line
-                // then throws.
+                // The !! relies on the class being non-null, which shouldShowPedometerMessageView
+                // checks before returning true.
                 messageView = buildPedometerMessageView(pedometerMessageViewClass!!)
             } else {
                 messageView = buildLineItemPreview(unitId)
@@ -382,10 +381,10 @@ class PopHoverViewController {
     }
 
     fun shouldShowPedometerMessageView ( classPopPedometerMessageView: Class<out PopPedometerMessageView>?): Boolean {
-        // Because of operator precedence, a reached threshold alone returns true, even for in-app
-        // pop or when the pedometer is off or the view class is null.
-        return (BuzzAdPopPedometer.isActivated() && !isInAppPop && classPopPedometerMessageView != null && hasRewardableMilestone()
-                || isPedometerThresholdReached())
+        // A rewardable milestone or a reached threshold counts only when the pedometer is on, the
+        // pop is not in-app and the view class is set.
+        return (BuzzAdPopPedometer.isActivated() && !isInAppPop && classPopPedometerMessageView != null && (hasRewardableMilestone()
+                || isPedometerThresholdReached()))
     }
 
     private fun isPedometerThresholdReached(): Boolean {
@@ -733,7 +732,7 @@ class PopHoverViewController {
             unitId
         )
 
-        this@PopHoverViewController.setupPopView(showPreviewJourney, popParams)
+        this@PopHoverViewController.setupPopView(popMessageView is PopCustomMessageView, popParams)
         showPopIcon(hoverView)
         refreshPopMode()
         this@PopHoverViewController.popMessageView?.let { messageView ->
