@@ -45,6 +45,7 @@ class PottoFragment : Fragment(), NativeAdEventListener {
     private lateinit var placeHolder: PottoPlaceHolder
     private var popEventSession: PopEventSession? = null
     private lateinit var binding: BzPottoFragmentBinding
+    private lateinit var pottoObserver: Observer<Potto>
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -105,6 +106,7 @@ class PottoFragment : Fragment(), NativeAdEventListener {
         binding.placeholderButton.visibility = View.GONE
         // The ticket fetch has to come after all views are set up, because its result drives what
         // the observers show.
+        pottoViewModel.potto.observe(this, pottoObserver)
         pottoViewModel.fetchLotteryTicket()
         pottoViewModel.savePottoOpen()
     }
@@ -140,11 +142,11 @@ class PottoFragment : Fragment(), NativeAdEventListener {
     private fun observePottoViewModel(pottoViewModel: PottoViewModel) {
         // Observers use the fragment as lifecycle owner, not the view lifecycle, so they stay
         // registered across view re-creation for as long as the fragment lives.
-        pottoViewModel.potto.observe(this, Observer { potto ->
+        pottoObserver = Observer<Potto> { potto ->
             renderPotto(potto)
             // While drawing is possible, this observer removes itself and asks for an ad; later
             // potto updates are then rendered only from other places, such as the drawn-number
-            // dialog.
+            // dialog, until the view is created again.
             if (potto.drawable) {
                 pottoViewModel.potto.removeObservers(this)
                 pottoViewModel.load()
@@ -153,7 +155,8 @@ class PottoFragment : Fragment(), NativeAdEventListener {
                 binding.nativeAdContainer.visibility = View.GONE
                 updatePlaceHolderState(potto)
             }
-        })
+        }
+        pottoViewModel.potto.observe(this, pottoObserver)
         pottoViewModel.nativeAd.observe(this, Observer { nativeAd ->
             binding.placeholderLayout.visibility = View.GONE
             binding.nativeAdContainer.visibility = View.VISIBLE
