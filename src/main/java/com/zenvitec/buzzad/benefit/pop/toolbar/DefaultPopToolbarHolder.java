@@ -262,9 +262,10 @@ public class DefaultPopToolbarHolder implements PopToolbarHolder {
                 @Override
                 public void onClick(View v) {
                     showRoulette(activity);
-                    // eventTracker is dereferenced without a null check here, unlike showPotto and
-                    // showPedometer.
-                    eventTracker.trackEvent(PopEventTracker.EventType.SHOW, PopEventTracker.EventName.ROULETTE);
+                    // Tracking is optional, as in showPotto and showPedometer.
+                    if (eventTracker != null) {
+                        eventTracker.trackEvent(PopEventTracker.EventType.SHOW, PopEventTracker.EventName.ROULETTE);
+                    }
                 }
             });
             toolbar.addRightMenuButton(rouletteMenuItem);
