@@ -52,6 +52,7 @@ class BridgePointFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
         // After this, getBinding() throws until onCreateView runs again.
         binding = null
     }
@@ -64,7 +65,7 @@ class BridgePointFragment : Fragment() {
         }
         // Must run before subscribeAppConfig, which reads the lateinit pointManager.
         initPointManager()
-        subscribeAppConfig()
+        if (::pointManager.isInitialized) subscribeAppConfig()
         bindContent()
     }
 
