@@ -202,6 +202,7 @@ internal class FeedAdapterManager(
                             holder as AdsAdapter.NativeAdViewHolder,
                             feedListItem.nativeAd,
                         )
+                        feedListItem.nativeAd.removeNativeAdEventListener(nativeAdEventListener)
                         feedListItem.nativeAd.addNativeAdEventListener(nativeAdEventListener)
                     }
                 }
