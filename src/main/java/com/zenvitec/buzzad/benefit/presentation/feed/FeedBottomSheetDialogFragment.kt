@@ -62,7 +62,7 @@ class FeedBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // Both dismissal paths tell the shared view model; it lives in the activity scope, so it
         // outlives this fragment.
         super.dismiss()
-        feedViewModel.onFeedFragmentDestroyed()
+        if (::feedViewModelFactory.isInitialized) feedViewModel.onFeedFragmentDestroyed()
     }
 
     override fun onCancel(dialog: DialogInterface) {
@@ -134,6 +134,8 @@ class FeedBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Without a FeedConfig onAttach has already dismissed the sheet, before injection.
+        if (!::feedConfig.isInitialized) return
         container = view.findViewById(R.id.container)
         addFeedFragment()
         observeClickedMenu()
