@@ -109,12 +109,12 @@ class FeedRemoteConfigService @Inject constructor(
      * returned Single.
      */
     fun isNewUiEnabled(): Single<Boolean> {
-        // Single.just evaluates its argument when this chain is built, before the update runs, so
-        // the flag reflects the value stored at call time, not the freshly fetched one.
+        // Single.fromCallable reads the flag only after the update completes, so the flag
+        // reflects the freshly fetched value.
         return update()
-                .andThen(Single.just(
+                .andThen(Single.fromCallable {
                         remoteConfig.getBoolean(FEED_NEW_UI_ENABLED, false)
-                ))
+                })
     }
 
     private fun doNothing() {}
