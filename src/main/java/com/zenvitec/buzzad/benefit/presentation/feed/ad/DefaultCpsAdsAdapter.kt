@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.presentation.feed.ad
 
 import android.view.ViewGroup
+import java.util.WeakHashMap
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
 
@@ -17,19 +18,22 @@ class DefaultCpsAdsAdapter : AdsAdapter<AdsAdapter.NativeAdViewHolder>() {
 
     private var design: CpsAdsAdapterDesign = DefaultCpsAdsAdapterOriginal()
 
+    private val holderDesigns = WeakHashMap<NativeAdViewHolder, CpsAdsAdapterDesign>()
+
     var newUiEnabled = false
         set(value) {
             field = value
             design = if (value) DefaultCpsAdsAdapterNew() else DefaultCpsAdsAdapterOriginal()
         }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = design.onCreateViewHolder(parent, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        design.onCreateViewHolder(parent, viewType).also { holderDesigns[it] = design }
 
     override fun onBindViewHolder(holder: NativeAdViewHolder, nativeAd: NativeAd) {
         (holder.itemView as NativeAdView).apply {
             setSessionId(sessionId)
             setLauncher(launcher)
         }
-        design.onBindViewHolder(holder, nativeAd)
+        (holderDesigns[holder] ?: design).onBindViewHolder(holder, nativeAd)
     }
 }
