@@ -246,9 +246,9 @@ class HtmlAdView : ConstraintLayout {
     private fun createImpressListener(): ImpressionTracker.OnImpressListener {
         return object : ImpressionTracker.OnImpressListener {
             override fun onImpress(view: View?) {
-                // Skips ads already impressed; ad is null only before the first successful show,
-                // where requestImpressions returns early.
-                if (ad == null || !ad!!.isImpressed) {
+                // Skips ads already impressed, and impressions before the first successful show,
+                // while ad is still null.
+                if (ad != null && !ad!!.isImpressed) {
                     requestImpressions()
 
                     listener?.onImpressed()
