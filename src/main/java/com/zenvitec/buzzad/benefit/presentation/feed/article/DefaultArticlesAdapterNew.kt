@@ -68,12 +68,10 @@ internal class DefaultArticlesAdapterNew: DefaultArticlesAdapter.ArticlesAdapter
         }
 
         val channel: Channel? = article.channel
-        // With no channel the channel text is left untouched, so a recycled view keeps the
+        // With no channel the channel text is cleared, so a recycled view does not keep the
         // previous article's channel name.
-        channel?.run {
-            textChannel?.run {
-                text = channel.name
-            }
+        textChannel?.run {
+            text = channel?.name
         }
 
         view.nativeArticle = nativeArticle
