@@ -52,7 +52,7 @@ internal class DefaultArticlesAdapterOriginal: DefaultArticlesAdapter.ArticlesAd
         imageIcon?.run {
             val buzzImageLoader = BuzzImageLoader(imageIcon.context)
             // The channel icon is preferred; without a channel the article's own icon is shown and
-            // the channel text keeps its previous value.
+            // the channel text is cleared.
             if (channel != null) {
                 channel.run {
                     textChannel?.run {
@@ -61,6 +61,7 @@ internal class DefaultArticlesAdapterOriginal: DefaultArticlesAdapter.ArticlesAd
                     buzzImageLoader.displayImage(channel.iconUrl, imageIcon)
                 }
             } else {
+                textChannel?.text = null
                 buzzImageLoader.displayImage(article.iconUrl, imageIcon)
             }
         }
