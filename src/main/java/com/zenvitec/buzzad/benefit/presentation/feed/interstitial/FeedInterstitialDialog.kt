@@ -233,7 +233,8 @@ class FeedInterstitialDialog : AppCompatActivity(), FeedInterstitialContract.Vie
 
     override fun showLoading() {
         binding.adLayout.visibility = View.GONE
-        binding.errorLayout.visibility = View.VISIBLE
+        binding.errorLayout.visibility = View.GONE
+        binding.progressBar.visibility = View.VISIBLE
     }
 
     override fun showError() {
@@ -286,7 +287,7 @@ class FeedInterstitialDialog : AppCompatActivity(), FeedInterstitialContract.Vie
             availableReward > 0 -> {
                 // Locale.US fixes the grouping separator whatever the device locale. For example,
                 // an availableReward of 1500 with a ctaText of "Install" gives "+1,500 Install".
-                binding.ctaTextView.text = String.format(Locale.US, "+%,d $ctaText", availableReward)
+                binding.ctaTextView.text = String.format(Locale.US, "+%,d %s", availableReward, ctaText)
             }
 
             else -> {
