@@ -115,10 +115,13 @@ internal class FeedInterstitialPresenter(private val view: FeedInterstitialContr
                     .subscribe({
                         loading = false
                         // The native loader can return an SDK creative. It is then stored as ad
-                        // and rendered through the SDK path by calling load again.
-                        if (it.ad.creative is CreativeSdk) {
+                        // and rendered through the SDK path by calling load again, unless an SDK
+                        // ad is already held, in which case the error is shown.
+                        if (it.ad.creative is CreativeSdk && this.ad == null) {
                             this.ad = it.ad
                             load()
+                        } else if (it.ad.creative is CreativeSdk) {
+                            showError()
                         } else {
                             this.nativeAd = it
                             showNativeAd(it)
