@@ -26,7 +26,7 @@ class FeedToolbarMenuFactory(
     }
 
     override fun create(context: Context, type: MenuType): ToolbarMenu {
-        val tint = buzzAdFeedTheme.colorPrimary(context)
+        val tint = buzzAdFeedTheme.colorPrimary
         return when (type) {
             MenuType.ROULETTE -> DefaultToolbarMenu(NotificationMenuLayout(context, R.drawable.bz_ic_roulette, tint), rouletteGetNotificationCountUseCase)
             MenuType.SETTINGS -> DefaultToolbarMenu(NotificationMenuLayout(context, R.drawable.bz_ic_settings, tint), settingsGetNotificationCountUseCase)

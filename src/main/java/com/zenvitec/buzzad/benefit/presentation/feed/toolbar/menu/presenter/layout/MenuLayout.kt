@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 
 import com.zenvitec.buzzad.benefit.presentation.feed.R
@@ -41,9 +42,12 @@ abstract class MenuLayout(
         with(getIcon()) {
             setImageResource(iconResId)
             tintResId?.let {
-                // The resource id itself is passed to ColorStateList.valueOf as a color value, not
-                // resolved through resources.
-                ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(it))
+                // The resource id is resolved to a color through resources before it is passed to
+                // ColorStateList.valueOf.
+                ImageViewCompat.setImageTintList(
+                    this,
+                    ColorStateList.valueOf(ContextCompat.getColor(context, it))
+                )
             }
         }
         // Views are looked up inside menuView before it is attached; attaching here makes them
