@@ -267,8 +267,9 @@ internal class FeedHomeViewModel(
     override fun onCleared() {
         BuzzLog.i(TAG, "onCleared")
         super.onCleared()
-        // Only feed work is disposed here; the total reward bag is not.
+        // Feed work and the total reward bag are both disposed here.
         feedDisposables.dispose()
+        totalRewardDisposableBag.dispose()
     }
 
     fun onHtmlLoadFinished() {
