@@ -116,8 +116,7 @@ class BuzzAdInterstitial private constructor(
 
     private var interstitialAdListener: InterstitialAdListener? = null
     /**
-     * Ads accumulate across load() calls, since onAdsLoaded only adds and nothing here clears the
-     * list.
+     * Ads are replaced on each successful load(), since onAdsLoaded clears the list before adding.
      */
     internal val nativeAds: MutableList<NativeAd> = mutableListOf()
     @set:Inject
@@ -205,6 +204,7 @@ class BuzzAdInterstitial private constructor(
         this.interstitialAdListener = interstitialAdListener
         val eventListener = object : NativeAdLoader.OnAdsLoadedListener {
             override fun onAdsLoaded(ads: Collection<NativeAd>) {
+                this@BuzzAdInterstitial.nativeAds.clear()
                 this@BuzzAdInterstitial.nativeAds.addAll(ads)
                 // Called even if ads is empty, so onAdLoaded does not guarantee show() will
                 // display anything.
