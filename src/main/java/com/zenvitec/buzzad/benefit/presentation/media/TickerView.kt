@@ -17,6 +17,8 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdTickerManager
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import com.zenvitec.dagger.base.Injection
+import java.util.Collections
+import java.util.WeakHashMap
 import javax.inject.Inject
 
 class TickerView @JvmOverloads constructor(
@@ -55,6 +57,7 @@ class TickerView @JvmOverloads constructor(
     }
 
     private fun setOnNativeAdEventListener(nativeAd: NativeAd) {
+        if (!listenedNativeAds.add(nativeAd)) return
         nativeAd.addNativeAdEventListener(object : NativeAdEventListener {
             override fun onImpressed(nativeAd: NativeAd) {
                 // empty
@@ -79,8 +82,7 @@ class TickerView @JvmOverloads constructor(
     }
 
     /**
-     * The click listener is registered only when the ticker is shown, and it is added again on
-     * every such bind.
+     * The click listener is registered only when the ticker is shown, and at most once per ad.
      */
     fun bind(nativeAdView: NativeAdView, nativeAd: NativeAd) {
         setupForNativeAd(nativeAd)
@@ -115,5 +117,11 @@ class TickerView @JvmOverloads constructor(
         config?.extauthProviderTickerManagerFactory?.let { factory ->
             tickerManager = factory.getProviderTickerManager(context)
         }
+    }
+
+    private companion object {
+        // Shared by all ticker views, because a recycled list binds the same ad to another view.
+        val listenedNativeAds: MutableSet<NativeAd> =
+            Collections.newSetFromMap(WeakHashMap<NativeAd, Boolean>())
     }
 }
