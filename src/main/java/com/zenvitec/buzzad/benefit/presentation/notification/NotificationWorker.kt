@@ -44,6 +44,7 @@ class NotificationWorker : RxWorker {
     private val pushRepository: PushRepository
     private val authManager: AuthManager
     private val pushConfig: PushConfig
+    private var iconTarget: Target? = null
 
     constructor(
         context: Context,
@@ -316,11 +317,9 @@ class NotificationWorker : RxWorker {
             return
         }
 
-        // The Target is an anonymous object held only by this call. Picasso references targets
-        // weakly, so it may be collected before a callback fires; then neither listener method
-        // runs and only the 30 s timeout ends the chain.
-        picasso.load(imageUrl)
-            .into(object : Target {
+        // Picasso references targets weakly, so the Target is kept in a field of this worker to
+        // stay reachable until one of its callbacks fires.
+        val target = object : Target {
                 override fun onBitmapLoaded(
                     bitmap: Bitmap,
                     from: Picasso.LoadedFrom?
@@ -339,6 +338,9 @@ class NotificationWorker : RxWorker {
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                 }
-            })
+            }
+        iconTarget = target
+        picasso.load(imageUrl)
+            .into(target)
     }
 }
