@@ -36,7 +36,8 @@ class ThumbnailComponent<T : BuzzVideoAppStateContainer>(container: ViewGroup, p
                 .inflate(R.layout.bz_video_thumbnail, container, false)
         thumbnailView = rootView.findViewById(R.id.thumbnailView)
         shadowView = rootView.findViewById(R.id.shadowView)
-        picasso = Picasso.Builder(container.context).build()
+        picasso = sharedPicasso
+            ?: Picasso.Builder(container.context.applicationContext).build().also { sharedPicasso = it }
 
         currentThumbnailUrl = ""
 
@@ -70,6 +71,8 @@ class ThumbnailComponent<T : BuzzVideoAppStateContainer>(container: ViewGroup, p
 
     companion object {
         const val TAG = "ThumbnailComponent"
+        // One loader for all thumbnails: each Picasso instance keeps its threads and cache for good.
+        private var sharedPicasso: Picasso? = null
     }
 
     override val containerId: Int get() {
