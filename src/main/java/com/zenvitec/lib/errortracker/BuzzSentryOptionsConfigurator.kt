@@ -5,6 +5,7 @@ import com.zenvitec.lib.errortracker.android.core.AndroidLogger
 import com.zenvitec.lib.errortracker.android.core.DefaultAndroidEventProcessor
 import io.sentry.ILogger
 import io.sentry.SendCachedEnvelopeFireAndForgetIntegration
+import io.sentry.SendFireAndForgetEnvelopeSender
 import io.sentry.SendFireAndForgetOutboxSender
 import io.sentry.SentryOptions
 import io.sentry.SystemOutLogger
@@ -49,7 +50,7 @@ internal class BuzzSentryOptionsConfigurator(
         }
 
         // The path is read lazily, so the sender uses the cacheDirPath current when it runs.
-        options.addIntegration(SendCachedEnvelopeFireAndForgetIntegration(SendFireAndForgetOutboxSender { readCacheDirPath(options) }))
+        options.addIntegration(SendCachedEnvelopeFireAndForgetIntegration(SendFireAndForgetEnvelopeSender { readCacheDirPath(options) }))
     }
 
     private fun addAndroidEventProcessor(context: Context, options: SentryOptions) {
