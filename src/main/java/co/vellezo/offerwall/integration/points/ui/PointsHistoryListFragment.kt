@@ -1,5 +1,6 @@
 package co.vellezo.offerwall.integration.points.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -151,7 +152,11 @@ internal class PointsHistoryListFragment : BaseFragment() {
                     val iUri = Uri.parse(VellezoInternal.serverInfo.contactUrl)
                     val iIntent = VellezoUriParser.process(activity!!, iUri)
 
-                    startActivity(iIntent)
+                    try {
+                        iIntent?.let { startActivity(it) }
+                    } catch (e: ActivityNotFoundException) {
+                        VellezoLogger.i("Failed to open help desk")
+                    }
                 }
             } catch (e: Exception) { /* intentionally nothing */
             }

@@ -1,5 +1,6 @@
 package co.vellezo.offerwall.integration.points.ui
 
+import android.content.ActivityNotFoundException
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,12 +19,15 @@ import co.vellezo.offerwall.integration.points.api.PointsLogicApi
 import co.vellezo.offerwall.integration.points.data.Purchase
 import co.vellezo.offerwall.ui.base.BaseFragment
 import co.vellezo.offerwall.utils.ImageLoader
+import co.vellezo.offerwall.utils.VellezoLogger
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class PurchaseListFragment : BaseFragment() {
     private lateinit var listAdapter: RecyclerAdapter
     private var selectedProductId: Int = 0
+    private var purchaseDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -56,13 +60,21 @@ class PurchaseListFragment : BaseFragment() {
 
         // Reloads on every resume, so the list refreshes when returning from another screen. The
         // non-null assertions throw if the shared instance, user or uid is missing.
-        PointsLogicApi.getPurchaseList(VellezoInternal.shared!!.user!!.uid!!, 0).subscribe(Consumer { response ->
+        purchaseDisposable?.dispose()
+        purchaseDisposable = PointsLogicApi.getPurchaseList(VellezoInternal.shared!!.user!!.uid!!, 0).subscribe(Consumer { response ->
             setLoadingIndicator(false)
 
             listAdapter.setData(response.purchases)
         }, Consumer {
             setLoadingIndicator(false)
         })
+    }
+
+    override fun onPause() {
+        purchaseDisposable?.dispose()
+        purchaseDisposable = null
+        setLoadingIndicator(false)
+        super.onPause()
     }
 
     inner class RecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -96,7 +108,11 @@ class PurchaseListFragment : BaseFragment() {
                         // A detached fragment has no activity; throwing here skips opening the
                         // contact link.
                         val intent = VellezoUriParser.process(activity ?: throw NullPointerException(), Uri.parse(VellezoInternal.serverInfo.contactUrl))
-                        startActivity(intent)
+                        try {
+                            intent?.let { startActivity(it) }
+                        } catch (e: ActivityNotFoundException) {
+                            VellezoLogger.i("Failed to open help desk")
+                        }
                     }
                 })
             } catch (e: Exception){

@@ -9,7 +9,6 @@ import co.vellezo.offerwall.integration.points.data.source.ProductDataSource
 import co.vellezo.offerwall.ui.base.BaseFragment
 import co.vellezo.offerwall.utils.VellezoLogger
 import com.google.gson.GsonBuilder
-import java.io.IOException
 import retrofit2.HttpException
 
 /**
@@ -82,12 +81,10 @@ class PurchasePresenter(private val user: User, private val productId: Int,
                             val response = error.response()
                             val gson = GsonBuilder().create()
                             try {
-                                // Only IOException from reading the body is caught; a null
-                                // response or a body Gson cannot parse throws past this block.
                                 val vellezoError: VellezoError = gson.fromJson(response!!.errorBody()?.string(), VellezoError::class.java)
                                 (view as? BaseFragment)?.showErrorMessage(vellezoError)
                                 handled = true
-                            } catch (e: IOException) {
+                            } catch (e: Exception) {
                                 // fall through to the generic error message
                             }
                         }
@@ -124,7 +121,7 @@ class PurchasePresenter(private val user: User, private val productId: Int,
                                 val vellezoError: VellezoError = gson.fromJson(response!!.errorBody()?.string(), VellezoError::class.java)
                                 (view as? BaseFragment)?.showErrorMessage(vellezoError)
                                 handled = true
-                            } catch (e: IOException) {
+                            } catch (e: Exception) {
                                 // fall through to the generic error message
                             }
                         }
@@ -163,7 +160,7 @@ class PurchasePresenter(private val user: User, private val productId: Int,
                                 val vellezoError: VellezoError = gson.fromJson(response!!.errorBody()?.string(), VellezoError::class.java)
                                 (view as? BaseFragment)?.showErrorMessage(vellezoError)
                                 handled = true
-                            } catch (e: IOException) {
+                            } catch (e: Exception) {
                                 // fall through to the generic error message
                             }
                         }
