@@ -57,6 +57,7 @@ public class AdFitNativeAdRenderer implements AdxAdRenderer<AdFitNativeAd.AdFitN
 
     @Override
     public void renderAdView(View view, final AdFitNativeAd.AdFitNativeAdService finalAd) {
+        View originView = null;
         try {
             // Holder lookups are against the outer frame, but findViewById searches its
             // descendants, so the ids still resolve.
@@ -69,7 +70,7 @@ public class AdFitNativeAdRenderer implements AdxAdRenderer<AdFitNativeAd.AdFitN
             FrameLayout mainFrame = (FrameLayout) view;
             // On first render this is the inflated layout; on later renders it is the
             // AdFitNativeAdView added last time.
-            View originView = mainFrame.getChildAt(0);
+            originView = mainFrame.getChildAt(0);
 
             mainFrame.removeAllViews();
 
@@ -88,6 +89,11 @@ public class AdFitNativeAdRenderer implements AdxAdRenderer<AdFitNativeAd.AdFitN
                         originRootView = ((AdFitNativeAdView) originView).getChildAt(i);
                         break;
                     }
+                }
+                // If no child carried the tag, the old wrapper is kept intact and the catch puts it
+                // back.
+                if (originRootView == null) {
+                    throw new IllegalStateException("Ad root view not found.");
                 }
                 ((AdFitNativeAdView) originView).removeAllViews();
                 rootView.addView(originRootView);
@@ -115,9 +121,13 @@ public class AdFitNativeAdRenderer implements AdxAdRenderer<AdFitNativeAd.AdFitN
                 }
             }, 500);
         } catch (Exception e) {
-            // Any failure during rendering is only logged and leaves the view as it was at the
-            // point of failure.
+            // Any failure during rendering is only logged; a wrapper emptied before the failure
+            // gets its old child back.
             Log.e(TAG, "error : " + e);
+            if (view instanceof FrameLayout && ((FrameLayout) view).getChildCount() == 0
+                    && originView != null && originView.getParent() == null) {
+                ((FrameLayout) view).addView(originView);
+            }
         }
     }
 
@@ -131,6 +141,14 @@ public class AdFitNativeAdRenderer implements AdxAdRenderer<AdFitNativeAd.AdFitN
             viewHolder.mMediaViewContainer.addView(mediaView);
         }
 
+        if (viewHolder.newsTextView != null) {
+            viewHolder.newsTextView.setText("");
+            viewHolder.newsTextView.setOnClickListener(null);
+        }
+        if (viewHolder.newsIconView != null) {
+            viewHolder.newsIconView.setOnClickListener(null);
+        }
+
         final NewsFeed newsFeed = ad.getNewsFeed();
 
         if (newsFeed != null) {
@@ -138,7 +156,7 @@ public class AdFitNativeAdRenderer implements AdxAdRenderer<AdFitNativeAd.AdFitN
             final String link = newsFeed.getLink();
 
             // The news link is wired only when both title and link are non-empty; otherwise the
-            // news views keep their previous text and listeners.
+            // news views stay cleared.
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(link)) {
                 if (viewHolder.newsTextView != null) {
                     viewHolder.newsTextView.setText(title);

@@ -70,6 +70,7 @@ public class AdMobAdRenderer implements AdxAdRenderer<AdMobNativeAd.AdMobNativeA
 
     @Override
     public void renderAdView(final View view, final AdMobNativeAd.AdMobNativeAdService staticNativeAd) {
+        View mRootView = null;
         try {
             GoogleStaticNativeViewHolder googleStaticNativeViewHolder = mViewHolderMap.get(view);
             if (googleStaticNativeViewHolder == null) {
@@ -82,7 +83,7 @@ public class AdMobAdRenderer implements AdxAdRenderer<AdMobNativeAd.AdMobNativeA
             // This assumes the view came from createAdView, so it is a FrameLayout with a single
             // child. A wrong type throws and only gets logged.
             FrameLayout mRootFrame = (FrameLayout) view;
-            View mRootView = mRootFrame.getChildAt(0);
+            mRootView = mRootFrame.getChildAt(0);
             mRootFrame.removeAllViews();
 
             NativeAdView googleAdview = new NativeAdView(view.getContext());
@@ -93,7 +94,7 @@ public class AdMobAdRenderer implements AdxAdRenderer<AdMobNativeAd.AdMobNativeA
                 for(int i = 0; i < googleAds.getChildCount(); i++) {
                     View v = googleAds.getChildAt(i);
                     // Every child of the old NativeAdView must carry a tag, otherwise
-                    // getTag().equals throws. If no match is found, a null view is added.
+                    // getTag().equals throws.
                     if (v.getTag().equals(AD_ROOT_VIEW_TAG)) {
                         adViewRootView = googleAds.getChildAt(i);
                         break;
@@ -101,6 +102,11 @@ public class AdMobAdRenderer implements AdxAdRenderer<AdMobNativeAd.AdMobNativeA
                     }
                 }
 
+                // If no child carried the tag, the old NativeAdView is kept intact and the catch
+                // puts it back into the wrapper.
+                if (adViewRootView == null) {
+                    throw new IllegalStateException("Ad root view not found.");
+                }
                 // The layout root must be detached from the old NativeAdView before it can join
                 // the new one, because a view may have only one parent.
                 googleAds.removeAllViews();
@@ -118,6 +124,10 @@ public class AdMobAdRenderer implements AdxAdRenderer<AdMobNativeAd.AdMobNativeA
 
         } catch (Exception e) {
             Log.e(TAG, "error : " + e);
+            if (view instanceof FrameLayout && ((FrameLayout) view).getChildCount() == 0
+                    && mRootView != null && mRootView.getParent() == null) {
+                ((FrameLayout) view).addView(mRootView);
+            }
         }
     }
 

@@ -174,12 +174,10 @@ public class AdxAdPieNativeAd extends NativeCustomEvent {
         nativeAd.setAdListener(new NativeAd.AdListener() {
             @Override
             public void onAdLoaded(NativeAdView nativeAdView) {
-
-                // The constructor fires these callbacks before it returns, so inside them
-                // mBaseNativeAd does not yet hold this wrapper.
                 mBaseNativeAd = new AdxSimpleNativeAd(mContext, new CustomEventNativeListener() {
                     @Override
                     public void onNativeAdLoaded(BaseNativeAd baseNativeAd) {
+                        mBaseNativeAd = baseNativeAd;
                         ADXLogUtil.logAdapterEvent("AdPie", "Native", "Success");
 
                         if (mCustomEventListener != null) {

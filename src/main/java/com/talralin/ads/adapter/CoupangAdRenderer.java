@@ -65,6 +65,9 @@ public class CoupangAdRenderer implements AdxAdRenderer<CoupangNativeAd.CoupangN
             ((ViewGroup)view).removeAllViews();
 
             AdsNativeView nativeView = ad.getAdsNativeAdView();
+            if (nativeView != null && nativeView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) nativeView.getParent()).removeView(nativeView);
+            }
 
             FrameLayout originView = (FrameLayout)view;
             originView.addView(nativeView);

@@ -60,6 +60,16 @@ public class AdxNativeAdRenderer implements AdxAdRenderer<SimpleNativeAd> {
             }
         }
 
+        TextView oldNewsTextView = mViewBinder.extras != null && mViewBinder.extras.containsKey("news_title") ? view.findViewById(mViewBinder.extras.get("news_title")) : null;
+        if (oldNewsTextView != null) {
+            oldNewsTextView.setText("");
+            oldNewsTextView.setOnClickListener(null);
+            View oldNewsIconView = mViewBinder.extras.containsKey("news_icon") ? view.findViewById(mViewBinder.extras.get("news_icon")) : null;
+            if (oldNewsIconView != null) {
+                oldNewsIconView.setOnClickListener(null);
+            }
+        }
+
         NewsFeed newsFeed = nativeAd.getNewsFeed();
         if (newsFeed != null && !TextUtils.isEmpty(newsFeed.getTitle()) && !TextUtils.isEmpty(newsFeed.getLink()) && mViewBinder.extras != null) {
             View.OnClickListener newsClickListener = v -> {
