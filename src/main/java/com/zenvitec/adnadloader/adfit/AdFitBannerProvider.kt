@@ -106,11 +106,11 @@ class AdFitBannerProvider(private val adnAdLoadData: AdnAdLoadData) : SdkBannerP
             return
         }
 
-        showBinderViews(viewBinder)
-
         // A view can have only one parent, so it is detached first in case an earlier bind()
-        // placed it in another container.
+        // placed it in another container; detached, it is not hidden with the container's views.
         removeFromParent(bannerView)
+
+        showBinderViews(viewBinder)
 
         viewBinder.mediaViewContainer.removeAllViews()
         viewBinder.mediaViewContainer.addView(this.bannerView)

@@ -77,10 +77,10 @@ class IgaworksBannerProvider(
             return
         }
 
-        // Hiding runs first, and the banner is detached from any earlier parent before it is
-        // added, because a View can have only one parent and addView throws if it already has one.
-        makeAncestorsVisible(viewBinder)
+        // The banner is detached from any earlier parent first, because a View can have only one
+        // parent and addView throws if it already has one; detached, it is not hidden with the rest.
         banner.removeFromParent()
+        makeAncestorsVisible(viewBinder)
         placeBannerInContainer(viewBinder, banner)
         viewBinder.bannerAdEventListener?.onAdLoaded()
         // Replaces the load-time listener. From here on, receive results are ignored and only
