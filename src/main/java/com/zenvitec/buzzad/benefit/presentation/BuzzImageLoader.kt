@@ -18,7 +18,8 @@ class BuzzImageLoader(private val context: Context) {
             return
         }
         listener?.onStart()
-        Picasso.Builder(context).build().load(uri).into(imageView, object : Callback {
+        val picasso = sharedPicasso ?: Picasso.Builder(context.applicationContext).build().also { sharedPicasso = it }
+        picasso.load(uri).into(imageView, object : Callback {
             override fun onSuccess() {
                 listener?.onSuccess()
             }
@@ -27,5 +28,10 @@ class BuzzImageLoader(private val context: Context) {
                 listener?.onError(e)
             }
         })
+    }
+
+    private companion object {
+        // One loader for all images: each Picasso instance keeps its threads and cache for good.
+        var sharedPicasso: Picasso? = null
     }
 }

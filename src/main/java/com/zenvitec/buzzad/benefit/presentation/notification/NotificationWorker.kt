@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit
 class NotificationWorker : RxWorker {
     companion object {
         private val TAG = NotificationWorker::class.java.name
+        // One loader for every run: each Picasso instance keeps its threads and cache for good.
+        private var sharedPicasso: Picasso? = null
     }
 
     interface ImageLoadListener {
@@ -57,8 +59,7 @@ class NotificationWorker : RxWorker {
         this.context = context
         this.authManager = authManager
         this.notificationUpdater = notificationUpdater
-        // A new Picasso instance is built per worker rather than using a shared singleton.
-        picasso = Picasso.Builder(context).build()
+        picasso = sharedPicasso ?: Picasso.Builder(context.applicationContext).build().also { sharedPicasso = it }
         this.pushRepository = pushRepository
         this.pushConfig = pushConfig
     }
