@@ -1294,7 +1294,14 @@ public class AccountManager {
 
                 AccountManager.dismissProgressDialog();
 
-                accountListener.onSuccess();
+                if (Boolean.TRUE.equals(result)) {
+
+                    accountListener.onSuccess();
+
+                } else {
+
+                    accountListener.onFailure(0L);
+                }
             }
 
             @Override

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -271,7 +272,7 @@ public class ResourceManager {
             // Counting starts at 1, matching the two-digit names 01, 02, ... of the numbered
             // result images.
             int number = ++index;
-            String filePath = path + String.format("result/%02d.png", number);
+            String filePath = path + String.format(Locale.US, "result/%02d.png", number);
             File file = new File(filePath);
 
             // The first missing file ends the numbered result images 01..(number - 1)
@@ -291,7 +292,7 @@ public class ResourceManager {
         BitmapDrawable bitmapDrawable = null;
 
         Resources resources = context.getResources();
-        String filePath = path + String.format("result/%02d.png", number);
+        String filePath = path + String.format(Locale.US, "result/%02d.png", number);
         bitmapDrawable = new BitmapDrawable(resources, filePath);
 
         if (bitmapDrawable.getBitmap() == null) {

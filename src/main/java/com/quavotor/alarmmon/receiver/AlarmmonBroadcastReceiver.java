@@ -440,9 +440,9 @@ public class AlarmmonBroadcastReceiver extends WakefulBroadcastReceiver {
 				{
 					mCurrentVolume = (mAlarmItem.isVolume() ? mAlarmItem.getLoudness() : FRIST_VOLUME_LEVEL);
 				}
-				// The system level is set to 0 first in both cases; the set level is only applied
-				// when the repeating task first runs, 10 seconds later.
-				VolumeManager.setVolumeLevel(mContext, FRIST_VOLUME_LEVEL);
+				// Starts at the current level, which is 0 with smart alarm. The repeating task's
+				// ticks then raise it.
+				VolumeManager.setVolumeLevel(mContext, mCurrentVolume);
 				if (CommonUtil.isUserUnlocked(mContext))
 				{
 					mMusicManager.playBackgroundMusic(mAlarmItem.getMonsterEnum(), true);
