@@ -729,7 +729,7 @@ public class TTPActBSItem extends TTPActBase {
         int price = 0;
         if(purchaseMode == 1) {
             optionExtraPrice = 0;
-            for(int i = 0; i < itemData.options.size(); i++) {
+            for(int i = 0; itemData.options != null && i < itemData.options.size(); i++) {
                 OptionGroup optionGroup = (OptionGroup)itemData.options.get(i);
                 // Here the selected position is used directly as the choice index, with no header
                 // offset. Mode 1 is chosen only when there are no main options, so with an empty
@@ -807,7 +807,7 @@ public class TTPActBSItem extends TTPActBase {
             cartItem.qtyView = item.qtyView;
             cartItem.priceView = item.priceView;
             cartItem.quantity = item.getTotalQty();
-            cartItem.price = item.itemData.listPrice * cartItem.quantity;
+            cartItem.price = item.itemData.unitPrice * cartItem.quantity;
             cartItem.unitPrice = item.itemData.unitPrice;
             cartItem.currency = item.itemData.currency;
             cartItem.maxQty = item.itemData.maxQty;

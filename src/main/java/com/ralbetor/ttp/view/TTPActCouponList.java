@@ -62,16 +62,16 @@ public class TTPActCouponList extends TTPActBase {
 			// rows.
 			list.imageViews.put(i, (ImageView) itemView.findViewById(list.cTTPView.getIdResource("ttp_iv_cp_logo")));
 			list.listContainer.addView(itemView);
-			// A divider goes only between rows, so n coupons get n - 1 dividers; an empty list
-			// leaves the container empty but still shows the content layout.
+			// A divider goes only between rows, so n coupons get n - 1 dividers.
 			if (i < list.couponList.coupons.size() - 1) {
 				list.listContainer.addView(list.cTTPView.createSpacer(5));
 			}
 		}
-		// Requires couponList to be loaded beforehand; a null list throws here.
-		list.contentsLayout.setVisibility(View.VISIBLE);
+		// Requires couponList to be loaded beforehand; a null list throws here. An empty list shows
+		// the empty-state view, not the content layout.
+		list.contentsLayout.setVisibility(list.couponList.coupons.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 		list.loadingLayout.setVisibility(View.INVISIBLE);
-		list.emptyLayout.setVisibility(View.INVISIBLE);
+		list.emptyLayout.setVisibility(list.couponList.coupons.isEmpty() ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/**

@@ -103,9 +103,9 @@ public class TTPActPaymentList extends TTPActBase
                 list.contentsLayout2.addView(itemView);
                 previousOrder = item.orderNo;
             }
-            list.contentsLayout.setVisibility(0);
+            list.contentsLayout.setVisibility(list.paymentList.items.isEmpty() ? 4 : 0);
             list.loadingLayout.setVisibility(4);
-            list.emptyLayout.setVisibility(4);
+            list.emptyLayout.setVisibility(list.paymentList.items.isEmpty() ? 0 : 4);
         }
         catch (Exception exception)
         {
