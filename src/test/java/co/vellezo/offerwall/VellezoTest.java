@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -44,8 +46,10 @@ import co.vellezo.offerwall.ui.DefaultPrepareView;
 import co.vellezo.offerwall.ui.SharedWebViewActivity;
 import co.vellezo.offerwall.ui.activity.offerwalldetail.OfferwallDetailActivity;
 import co.vellezo.offerwall.ui.activity.offerwalllist.OfferwallListActivity;
+import co.vellezo.offerwall.utils.ImageLoader;
 
 import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +88,8 @@ public class VellezoTest {
     private Application app;
     private final List<String> events = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** backends a test starts besides the shared one; tearDown stops them */
+    private final List<Runnable> stops = new ArrayList<>();
     private final VellezoOfferwallListener listener = new VellezoOfferwallListener() {
         @Override public void requestLogin(Activity activity) { events.add("login"); }
         @Override public void onError(Throwable throwable) { events.add("error"); }
@@ -110,13 +117,16 @@ public class VellezoTest {
         context.setAccessible(true);
         context.set(null, null);
         VellezoInternal.INSTANCE.setConfig(new VellezoConfig());
-        String url = server.url();
-        VellezoInternal.INSTANCE.setServerInfo(new Constants.UrlInfo(url, url, url + "/help_requests/new?headless=true", url));
-        LogicApi.INSTANCE.reInit();
-        PointsLogicApi.INSTANCE.reInit();
+        useBackend(server.url());
         VellezoInternal.INSTANCE.setAllowPoints(false);
         VellezoInternal.INSTANCE.setUser(null);
         Vellezo.setLoginListener(null);
+    }
+
+    private static void useBackend(String url) {
+        VellezoInternal.INSTANCE.setServerInfo(new Constants.UrlInfo(url, url, url + "/help_requests/new?headless=true", url));
+        LogicApi.INSTANCE.reInit();
+        PointsLogicApi.INSTANCE.reInit();
     }
 
     /**
@@ -129,12 +139,18 @@ public class VellezoTest {
     public void tearDown() throws Exception {
         screens.forEach(ActivityController::close);
         Schedulers.computation().shutdown();
+        awaitOfferwallThreads();
+        Schedulers.computation().start();
+        stops.forEach(Runnable::run);
+    }
+
+    /** Waits until the offerwall's own threads have ended and their answers have landed on the main looper. */
+    private static void awaitOfferwallThreads() throws InterruptedException {
         for (int quiet = 0, i = 0; quiet < 20 && i < 1000; i++) {
             quiet = shadowOf(Looper.getMainLooper()).isIdle() && !offerwallThreadRuns() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        Schedulers.computation().start();
     }
 
     private static boolean offerwallThreadRuns() {
@@ -303,6 +319,27 @@ public class VellezoTest {
         assertEquals("https://landing.example/2?uid=u3", landing.getDataString());
     }
 
+    @Test
+    public void listWithoutAnAllTabShowsItsAdsAndAnUnknownAdLinkOpensAsAView() throws Exception {
+        OfferwallServer other = OfferwallServer.start();
+        stops.add(other::stop);
+        other.addRewardType(1, "캐시", 1, "원");
+        other.addTab("설치형", "install");
+        other.addAd(ad(1, 1, 1000, 1).put("deeplink", "vellezo://offerwall/ads/abc"), "install");
+        useBackend(other.url());
+        start("u9");
+        Vellezo.showOfferwall();
+        ActivityController<OfferwallListActivity> list = openList(shadowOf(app).getNextStartedActivity());
+        assertNull(list.get().findViewById(R.id.btn_retry));
+        RecyclerView ads = list.get().findViewById(R.id.offerwall_ads_list);
+        assertEquals("광고 1", title(ads, 1));
+
+        ads.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent link = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("vellezo://offerwall/ads/abc", link.getDataString());
+    }
+
     private ActivityController<OfferwallDetailActivity> openDetail(int adId) throws Exception {
         Vellezo.showOfferwallDetail(adId, false, null, null);
         Activity list = build(OfferwallListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -345,6 +382,32 @@ public class VellezoTest {
         Vellezo.participate(999, callback);
         waitFor(() -> results.size() == 2);
         assertEquals(new VellezoError(404, "광고를 찾을 수 없습니다."), results.get(1));
+    }
+
+    @Test
+    public void participateAnsweredWithoutAJsonBodyStillFails() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().equals("/ads/1/participate") ? new byte[0] : "<html>bad</html>".getBytes();
+            exchange.sendResponseHeaders(400, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        stops.add(() -> http.stop(0));
+        useBackend("http://127.0.0.1:" + http.getAddress().getPort());
+        start("u4");
+        List<VellezoError> errors = new ArrayList<>();
+        ParticipateCallback callback = new ParticipateCallback() {
+            @Override public void onSuccess(String landingUrl) { }
+            @Override public void onFailure(VellezoError error) { errors.add(error); }
+            @Override public void onError(Throwable throwable) { }
+        };
+        Vellezo.participate(1, callback);
+        waitFor(() -> errors.size() == 1);
+        Vellezo.participate(2, callback);
+        waitFor(() -> errors.size() == 2);
+        assertEquals(List.of(new VellezoError(), new VellezoError()), errors);
     }
 
     @Test
@@ -408,6 +471,32 @@ public class VellezoTest {
         Activity web = build(SharedWebViewActivity.class, page).setup().get();
         WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        // the host's login screen pauses the list: the page opens once the list is back
+        Vellezo.setUid(null);
+        events.clear();
+        idleSeconds(2);
+        list.get().findViewById(R.id.lbl_support).performClick();
+        waitFor(() -> events.contains("login"));
+        list.pause();
+        Vellezo.setUid("u9");
+        list.resume();
+        waitFor(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
+        url = shadowOf(list.get()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.startsWith(server.url() + "/help_requests/new?headless=true&") && url.contains("uid=u9"));
+    }
+
+    @Test
+    public void lateImageOfAnEarlierUrlDoesNotReplaceTheViewsCurrentOne() throws Exception {
+        String earlier = server.url() + "/images/earlier", current = server.url() + "/images/current";
+        ImageView cached = new ImageView(app), reused = new ImageView(app);
+        ImageLoader.INSTANCE.downloadFileAsync(app, current, cached);
+        waitFor(() -> cached.getDrawable() != null);
+        // a recycled row: bound to a cached image while its earlier image is still loading
+        ImageLoader.INSTANCE.downloadFileAsync(app, earlier, reused);
+        ImageLoader.INSTANCE.downloadFileAsync(app, current, reused);
+        awaitOfferwallThreads();
+        assertSame(((BitmapDrawable) cached.getDrawable()).getBitmap(), ((BitmapDrawable) reused.getDrawable()).getBitmap());
     }
 
     /** A host that allows points: the user header over the list, loaded once it shows the user's wish. */

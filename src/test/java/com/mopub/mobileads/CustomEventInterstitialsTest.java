@@ -7,6 +7,7 @@ import static server.adnetworks.AdNetworksRig.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.mineto.interstitial.InterstitialAdActivity;
 
@@ -102,6 +103,10 @@ public class CustomEventInterstitialsTest {
             // Mineto shows its interstitials in their own Activity
             ActivityController<InterstitialAdActivity> controller = Robolectric.buildActivity(InterstitialAdActivity.class, adActivity).setup();
             waitUntil(() -> mEvents.size() == 2);
+            // turned (recreated), then sent to the background and brought back, before it is closed
+            controller.recreate();
+            controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+            AdNetworksRig.idle(0);
             controller.pause().stop().destroy();
         } else {
             waitUntil(() -> mEvents.size() == 2);

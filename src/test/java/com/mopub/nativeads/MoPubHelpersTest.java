@@ -51,7 +51,7 @@ public class MoPubHelpersTest {
         NativeAdFactory.init(mActivity);
         AdInventory.put("mopub", "unit-1", AdNetworksRig.creative("cached"));
         NativeAdFactory.setViewBinder("unit-1", new ViewBinder.Builder(R.layout.layout_trigger_ad).titleId(R.id.text_title).build());
-        NativeAdFactory.addListener(new NativeAdFactory.NativeAdListener() {
+        NativeAdFactory.NativeAdListener listener = new NativeAdFactory.NativeAdListener() {
             @Override
             public void onSuccess(String adUnitId, NativeAd nativeAd) {
                 mEvents.add("success " + adUnitId);
@@ -61,7 +61,8 @@ public class MoPubHelpersTest {
             public void onFailure(String adUnitId) {
                 mEvents.add("failure " + adUnitId);
             }
-        });
+        };
+        NativeAdFactory.addListener(listener);
         NativeAdFactory.loadAd("unit-1");
         NativeAdFactory.loadAd("no-fill");
         waitUntil(() -> mEvents.size() == 2);
@@ -72,6 +73,11 @@ public class MoPubHelpersTest {
         assertNotNull(findText(NativeAdFactory.getNativeAdView(mActivity, "unit-1", new FrameLayout(mActivity), null), "cached"));
         assertNull(NativeAdFactory.getNativeAd("unit-1"));
         waitUntil(() -> NativeAdFactory.getNativeAd("unit-1") != null);
+
+        // a screen that stops listening and then clears the factory on its way out
+        NativeAdFactory.removeListener(listener);
+        NativeAdFactory.clear();
+        AdNetworksRig.idle(0);
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
 
 import com.quavotor.alarmmon.data.Item_Alarm;
+import com.quavotor.alarmmon.manager.MusicManager;
 import com.quavotor.alarmmon.manager.VolumeManager;
 import com.quavotor.alarmmon.receiver.AlarmmonBroadcastReceiver;
 import com.quavotor.alarmmon.util.CommonUtil;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,7 +82,44 @@ public class AlarmRingTest {
         // after a reboot the stored ring starts again
         setServiceRunning(false);
         new AlarmmonBroadcastReceiver().onReceive(mContext, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent restart = shadowOf(mContext).peekNextStartedService();
         assertEquals(1, shadowOf(mContext).getNextStartedService().getIntExtra("ExtraAlarmId", -1));
+
+        // without smart alarm the ring starts at the alarm's loudness (5) at once
+        AudioManager audio = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 6, 0);
+        CommonUtil.setPropertyThruProcess(mContext, "KeyUsingSmartAlarm", "0");
+        service = Robolectric.buildService(AlarmOverlayService.class, restart).create().startCommand(0, 1);
+        assertEquals(5, VolumeManager.getVolumeLevel());
+        // the process restarts (the saved volumes' static copies are 0): the end still restores the stored volumes
+        ReflectionHelpers.setStaticField(VolumeManager.class, "mSaveMusicVolume", 0);
+        ReflectionHelpers.setStaticField(VolumeManager.class, "mSaveAlarmVolume", 0);
+        service.destroy();
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+    }
+
+    @Test
+    public void fallbackRingPlaysAgainForTheNextAlarm() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        CommonUtil.setPropertyThruProcess(mContext, "KeyUsingSmartAlarm", "1");
+        saveAlarmIn(1, 5);
+        Intent alarm = shadowOf(mAlarmManager.getNextScheduledAlarm().operation).getSavedIntent();
+        setServiceRunning(false);
+        // the service did not start within 150 ms: the receiver rings itself, then the ringing screen (AlarmAlertActivity) stops it
+        new AlarmmonBroadcastReceiver().onReceive(mContext, alarm);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0, VolumeManager.getVolumeLevel());
+        new AlarmmonBroadcastReceiver().onReceive(mContext, new Intent(AlarmmonBroadcastReceiver.ACTION_ALERT_START));
+
+        // the next alarm in the same process plays its music again, at the loudness now that smart alarm is off
+        CommonUtil.setPropertyThruProcess(mContext, "KeyUsingSmartAlarm", "0");
+        new AlarmmonBroadcastReceiver().onReceive(mContext, alarm);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(((MusicManager) ReflectionHelpers.getStaticField(AlarmmonBroadcastReceiver.class, "mMusicManager")).isBackgroundMusicPlaying());
+        assertEquals(5, VolumeManager.getVolumeLevel());
+        new AlarmmonBroadcastReceiver().onReceive(mContext, new Intent(AlarmmonBroadcastReceiver.ACTION_ALERT_START));
     }
 
     @Test

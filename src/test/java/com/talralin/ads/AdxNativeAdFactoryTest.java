@@ -6,11 +6,13 @@ import static com.talralin.ads.AdsTestRig.network;
 import static com.talralin.ads.AdsTestRig.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.talralin.ads.mediation.MediationSDK;
 import com.talralin.ads.nativeads.AdxNativeAdFactory;
 import com.talralin.ads.nativeads.NativeAd;
 import com.talralin.ads.nativeads.renderer.AdxNativeAdRenderer;
@@ -23,6 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,17 +72,7 @@ public class AdxNativeAdFactoryTest {
 
         AdxNativeAdFactory.setAdxViewBinder("native-1", AdsTestRig.viewBinder());
         AdxNativeAdFactory.setAdxViewBinder("native-empty", AdsTestRig.viewBinder());
-        AdxNativeAdFactory.addListener(new AdxNativeAdFactory.NativeAdListener() {
-            @Override
-            public void onSuccess(String adUnitId, NativeAd nativeAd) {
-                results.add("success " + adUnitId);
-            }
-
-            @Override
-            public void onFailure(String adUnitId) {
-                results.add("failure " + adUnitId);
-            }
-        });
+        listenForResults();
         AdxNativeAdFactory.loadAd("native-1");
         AdxNativeAdFactory.loadAd("native-empty");
         waitUntil(() -> results.size() == 2);
@@ -108,5 +107,59 @@ public class AdxNativeAdFactoryTest {
         assertEquals(1, serverEvents.stream().filter(e -> e.equals("/metric?slot=native-1&network=adx&inventory=native&event=impression")).count());
         assertEquals(1, serverEvents.stream().filter(e -> e.startsWith("/metric") && e.endsWith("event=click")).count());
         assertEquals(1, serverEvents.stream().filter(e -> e.startsWith("/track/imp")).count());
+    }
+
+    @Test
+    public void theSameAdRendersIntoASecondWrapperAndNoViewIsServedAfterClear() throws Exception {
+        AdInventory.put("applovin", "max-1", creative("Max ad"));
+        rig.putSlot("max", network("applovin", "com.talralin.ads.adapter.AppLovinNativeAd", "adunit_id", "max-1"));
+        AdxNativeAdFactory.setAdxViewBinder("max", AdsTestRig.viewBinder());
+        listenForResults();
+        AdxNativeAdFactory.loadAd("max");
+        waitUntil(() -> results.equals(List.of("success max")));
+
+        // a list rebinding the ad's position to a new holder renders the same ad into a new wrapper
+        NativeAd nativeAd = AdxNativeAdFactory.getNativeAd("max");
+        FrameLayout parent = new FrameLayout(rig.activity);
+        assertNotNull(findText(AdxNativeAdFactory.getNativeAdViewReuse(rig.activity, "max", nativeAd, null, parent, null), "Max ad"));
+        assertNotNull(findText(AdxNativeAdFactory.getNativeAdViewReuse(rig.activity, "max", nativeAd, null, parent, null), "Max ad"));
+
+        AdxNativeAdFactory.clear();
+        assertNull(AdxNativeAdFactory.getNativeAdView(rig.activity, "max", parent, null));
+    }
+
+    @Test
+    public void aMediationAnswerCutShortFailsTheLoad() throws Exception {
+        // a server that promises a longer body than it sends, then closes the connection
+        try (ServerSocket cutShort = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket socket = cutShort.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n{\"networks\"".getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            MediationSDK.getInstance().getConfiguration().setMediationUrl("http://127.0.0.1:" + cutShort.getLocalPort());
+            AdxNativeAdFactory.setAdxViewBinder("cut", AdsTestRig.viewBinder());
+            listenForResults();
+            AdxNativeAdFactory.loadAd("cut");
+            waitUntil(() -> results.equals(List.of("failure cut")));
+        }
+    }
+
+    private void listenForResults() {
+        AdxNativeAdFactory.addListener(new AdxNativeAdFactory.NativeAdListener() {
+            @Override
+            public void onSuccess(String adUnitId, NativeAd nativeAd) {
+                results.add("success " + adUnitId);
+            }
+
+            @Override
+            public void onFailure(String adUnitId) {
+                results.add("failure " + adUnitId);
+            }
+        });
     }
 }

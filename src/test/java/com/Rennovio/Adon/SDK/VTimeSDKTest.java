@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -77,6 +80,23 @@ public class VTimeSDKTest {
         assertEquals(List.of("received", "received"), events);
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "vtime.close");
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void leavingAFullscreenVideoShowsThePageAgain() {
+        requestAd("app-secret");
+        VTimeSDKAdWebInApp ad = Robolectric.buildActivity(VTimeSDKAdWebInApp.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = ad.findViewById(2001);
+        WebChromeClient chromeClient = shadowOf(webView).getWebChromeClient();
+
+        // the page's video goes fullscreen and back
+        View video = new View(ad);
+        chromeClient.onShowCustomView(video, () -> { });
+        chromeClient.onHideCustomView();
+        assertNull(video.getParent());
+        // Back now leaves the ad, as it does before any video
+        ad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ad.isFinishing());
     }
 

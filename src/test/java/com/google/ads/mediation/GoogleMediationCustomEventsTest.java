@@ -10,7 +10,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.fsn.cauly.CaulyCustomAd;
 import com.google.ads.mediation.cauly.CaulyBanner;
+import com.google.ads.mediation.cauly.CaulyBannerEventForwarder;
 import com.google.ads.mediation.pangle.PangleInterstitial;
 import com.google.ads.mediation.pangle.PangleRewardedVideo;
 import com.google.android.gms.ads.AdError;
@@ -32,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.adnetworks.AdInventory;
 import server.adnetworks.AdNetworksRig;
@@ -59,7 +63,7 @@ public class GoogleMediationCustomEventsTest {
     @Test
     public void bannersLoad() throws Exception {
         AdInventory.put("cauly", "cauly-app", AdNetworksRig.creative("cauly"));
-        new CaulyBanner().requestBannerAd(mActivity, new CustomEventBannerListener() {
+        CustomEventBannerListener caulyListener = new CustomEventBannerListener() {
             @Override
             public void onAdLoaded(View view) {
                 mBanner = view;
@@ -80,7 +84,8 @@ public class GoogleMediationCustomEventsTest {
             public void onAdLeftApplication() {
                 mEvents.add("cauly left");
             }
-        }, "{\"app_code\":\"cauly-app\"}", new AdSize(), null, null);
+        };
+        new CaulyBanner().requestBannerAd(mActivity, caulyListener, "{\"app_code\":\"cauly-app\"}", new AdSize(), null, null);
         waitUntil(() -> mEvents.size() == 1);
         mBanner.performClick();
 
@@ -117,6 +122,17 @@ public class GoogleMediationCustomEventsTest {
         waitUntil(() -> mEvents.size() == 4);
         assertEquals(List.of("cauly loaded", "cauly clicked", "cauly left", "tamedia loaded"), mEvents);
         assertNotNull(findText(mBanner, "tamedia"));
+
+        // a slot smaller than every TAMedia size, and a Cauly ad entry whose id is a number: both loads fail
+        new TAMediaBanner().requestBannerAd(mLegacyBannerListener, mActivity, "label", "tamedia-banner", new com.google.ads.AdSize(100, 40), null, null);
+        CaulyCustomAd numberedAd = new CaulyCustomAd(mActivity) {
+            @Override
+            public List<HashMap<String, Object>> getAdsList() {
+                return List.of(new HashMap<>(Map.of("id", 42)));
+            }
+        };
+        new CaulyBannerEventForwarder(caulyListener, numberedAd, "cauly-app", false).onLoadedAd(true);
+        assertEquals(List.of("tamedia failed", "cauly failed 0"), mEvents.subList(4, mEvents.size()));
     }
 
     @Test

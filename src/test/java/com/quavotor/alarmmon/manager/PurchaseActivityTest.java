@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Locale;
+
 import server.ttp.PayServer;
 
 /** Job 1: the app's purchase screen is the payment library's main screen. */
@@ -57,6 +59,18 @@ public class PurchaseActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
         assertEquals("100", shadowOf(paid).getResultIntent().getStringExtra("RESULT_CODE"));
         assertTrue(shadowOf(paid).getResultIntent().getStringExtra("ORDER_NO").startsWith("GPA."));
+    }
+
+    @Test
+    public void localeIsRestoredWhenTheItemScreenReturns() {
+        Locale.setDefault(Locale.US);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
+                .putExtra("PARAM_VALUE", "monster_cat").putExtra("FOR_DETAIL", "Y");
+        Activity activity = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent item = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(item, Activity.RESULT_CANCELED, null);
+        assertEquals(Locale.US, Locale.getDefault());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.ralbetor.ttp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -63,7 +65,7 @@ public class TTPActBasketTest {
         PayServer server = TTPTestSupport.startServer();
         try {
             server.putItem("CUP", "<itemType>2</itemType><itemSeq>CUP</itemSeq><itemName>Cup</itemName><cpSeq>7</cpSeq><cpName>Toy shop</cpName>"
-                    + "<listPrice>1200</listPrice><unitPrice>1200</unitPrice>");
+                    + "<listPrice>1500</listPrice><salePrice>1200</salePrice><unitPrice>1200</unitPrice>");
             TTPActBSItem item = item("CUP");
             item.findViewById(R.id.ttp_iv_qty_plus).performClick();
             TTPActBasket basket = basket(item, 1);
@@ -73,6 +75,26 @@ public class TTPActBasketTest {
             assertEquals("3,600원", total.getText().toString());
 
             pay(server, basket, "3600");
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void payingABasketWhoseLastRowWasDeletedOrdersNothing() throws Exception {
+        PayServer server = TTPTestSupport.startServer();
+        try {
+            server.putItem("CUP", "<itemType>2</itemType><itemSeq>CUP</itemSeq><itemName>Cup</itemName><cpSeq>7</cpSeq><cpName>Toy shop</cpName>"
+                    + "<listPrice>1200</listPrice><unitPrice>1200</unitPrice>");
+            TTPActBasket basket = basket(item("CUP"), 1);
+            TextView total = (TextView) basket.findViewById(R.id.ttp_tv_price);
+            ((LinearLayout) basket.findViewById(R.id.ttp_ll_basket_item)).getChildAt(0).findViewById(R.id.ttp_iv_basket_item_delete).performClick();
+            TTPTestSupport.waitUntil(() -> total.getText().toString().equals("0원"));
+            server.setPaying(true);
+            basket.findViewById(R.id.ttp_btn_pay).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(basket).peekNextStartedActivityForResult());
+            assertTrue(server.orders().isEmpty());
         } finally {
             server.stop();
         }

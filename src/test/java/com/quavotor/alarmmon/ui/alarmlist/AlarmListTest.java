@@ -76,6 +76,12 @@ public class AlarmListTest {
         CommonUtil.setPropertyThruProcess(mContext, "KeyUsing24Hour", "1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals("19:30", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.clockTextView));
+        // 12 AM reads 00 on the 24 h clock
+        Item_Alarm midnight = new Item_Alarm(3, 1);
+        midnight.setTime("0015");
+        CommonUtil.saveAlarmList(mContext, Arrays.asList(midnight), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:15", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.clockTextView));
         controller.destroy();
     }
 

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -121,6 +122,16 @@ public class AlarmHistoryTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("12", ((Item_Stamp) detail.getSerializableExtra(AlarmHistoryDetailActivity.EXTRA_STAMP_ITEM)).getSecond());
+    }
+
+    @Test
+    public void recreationKeepsOnlyTheShownTab() {
+        ActivityController<AlarmMonActivity> controller = Robolectric.buildActivity(AlarmMonActivity.class).setup();
+        controller.get().selectTab(AlarmMonActivity.TAB_ALARM_HISTORY);
+        AlarmMonActivity main = controller.recreate().get();
+        assertTrue(main.getTab(AlarmMonActivity.TAB_ALARM_LIST).isHidden());
+        assertFalse(main.getTab(AlarmMonActivity.TAB_ALARM_HISTORY).isHidden());
+        assertEquals(AlarmMonActivity.TAB_ALARM_HISTORY, main.getCurrentTab());
     }
 
     @Test

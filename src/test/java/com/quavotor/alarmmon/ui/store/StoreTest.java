@@ -110,6 +110,16 @@ public class StoreTest {
     }
 
     @Test
+    public void deepLinkToAShopCharacterOpensItsDetailOnceTheShopLoads() throws Exception {
+        AlarmMonActivity main = Robolectric.buildActivity(AlarmMonActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alarmmon://goAlarmMonStore;" + LOTTEMART))).setup().get();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CharacterDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(LOTTEMART, JsonParser.parseString(detail.getStringExtra("item")).getAsJsonObject().get("monsterEnum").getAsInt());
+    }
+
+    @Test
     public void downloadsAFreeCharacterAndDeletesAFailedOne() throws Exception {
         CharacterDetailActivity detail = detail();
         File folder = new File(mContext.getFilesDir(), "assets/lottemart");
@@ -141,6 +151,24 @@ public class StoreTest {
         // the folder goes after the listener hears of the failure
         await(() -> failed.get() && !folder.exists());
         assertFalse(new File(mContext.getFilesDir(), "escaped.txt").exists());
+
+        // a zip the server no longer has (404) is a failure, not a download
+        mServer.files.remove("/character/lottemart.zip");
+        failed.set(false);
+        AtomicBoolean succeeded = new AtomicBoolean();
+        ResourceManager.unzip(mContext, LOTTEMART, mLottemart.get("downloadLink").getAsString(), new ResourceManager.OnUnzipListener() {
+            @Override
+            public void onProgress(int percent, boolean success, boolean cancelled) {
+                succeeded.compareAndSet(false, success);
+            }
+
+            @Override
+            public void onFailure() {
+                failed.set(true);
+            }
+        });
+        await(() -> failed.get() || succeeded.get());
+        assertFalse(succeeded.get());
     }
 
     @Test

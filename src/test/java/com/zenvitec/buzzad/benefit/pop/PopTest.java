@@ -42,9 +42,16 @@ import com.zenvitec.buzzad.benefit.extauth.data.ExternalAuthRepository;
 import com.zenvitec.buzzad.benefit.extauth.domain.model.ExternalAuthProvider;
 import com.zenvitec.buzzad.benefit.pop.application.BuzzAdPopInternal;
 import com.zenvitec.buzzad.benefit.pop.application.ShowInAppPopParam;
+import com.zenvitec.buzzad.benefit.pop.bi.AttributeMapBuilderImpl;
+import com.zenvitec.buzzad.benefit.pop.bi.PopEventTracker;
+import com.zenvitec.buzzad.benefit.pop.eventbus.PedometerMilestoneUpdateEvent;
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopNavigateToPedometerHistory;
 import com.zenvitec.buzzad.benefit.pop.eventbus.RxBus;
 import com.zenvitec.buzzad.benefit.pop.inapppop.BuzzAdInAppPopUseCase;
+import com.zenvitec.buzzad.benefit.pop.message.DefaultPopArticleMessageView;
+import com.zenvitec.buzzad.benefit.pop.message.PopAdMessageView;
+import com.zenvitec.buzzad.benefit.pop.message.PopMessageView;
+import com.zenvitec.buzzad.benefit.pop.navigation.PopActionIntentUseCase;
 import com.zenvitec.buzzad.benefit.pop.pedometer.BarChart;
 import com.zenvitec.buzzad.benefit.pop.pedometer.BuzzAdPopPedometer;
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerConfig;
@@ -93,6 +100,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import com.zenvitec.pedometer.BuzzPedometer;
+import com.zenvitec.pedometer.model.Milestone;
 
 import io.mattcarroll.hover.HoverView;
 import io.mattcarroll.hover.HoverViewStateType;
@@ -379,6 +387,19 @@ public class PopTest {
         assertTrue(opens(opened, PopContentActivity.class));
     }
 
+    /**
+     * The content screen opens a previewed article only when the preview's class counts as an article's: the
+     * pop passes the runtime class of its preview (the path through a preview isn't reachable here, since
+     * FeedHandler.getFirstNativeArticle reads its cache without articles and BuzzAdPop.load never holds one).
+     */
+    @Test
+    public void articlePreviewClassesCountAsArticles() {
+        PopActionIntentUseCase useCase = new PopActionIntentUseCase(new PopEventTracker("701", new AttributeMapBuilderImpl()));
+        assertTrue(useCase.isPopArticleMessageViewClass(DefaultPopArticleMessageView.class));
+        assertFalse(useCase.isPopArticleMessageViewClass(PopMessageView.class));
+        assertFalse(useCase.isPopArticleMessageViewClass(PopAdMessageView.class));
+    }
+
     private ActivityController<PopContentActivity> openDeepLink(String path, String unitId) {
         Intent intent = new Intent(context, PopContentActivity.class)
                 .setData(Uri.parse("buzzad://" + context.getPackageName() + path + "?unit_id=" + unitId));
@@ -430,6 +451,13 @@ public class PopTest {
                     ((TextView) sheet.requireView().findViewById(R.id.textPedometerRewardTitle)).getText().toString());
             assertEquals(5, server.sessions.get(BuzzAdBenefitBase.getInstance().core.getAuthManager().getAuthToken()).balance);
             assertEquals(PedometerProgressView.ProgressState.COMPLETED, reached.getState());
+            // a new day's milestones, the first reached but not yet rewarded: the same view leaves the completed layout
+            RxBus.INSTANCE.publish(new PedometerMilestoneUpdateEvent(List.of(new Milestone(1000, 5, true, false),
+                    new Milestone(5000, 20, false, false))));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(PedometerProgressView.ProgressState.REWARD_AVAILABLE, reached.getState());
+            assertEquals(View.GONE, reached.findViewById(R.id.layoutCompleted).getVisibility());
+            assertEquals(View.VISIBLE, reached.findViewById(R.id.layoutCircleProgressView).getVisibility());
 
             // the history: the week's and the month's charts, today last
             RxBus.INSTANCE.publish(new PopNavigateToPedometerHistory());

@@ -281,6 +281,17 @@ public class RewardedAdScreensTest {
         assertTrue(sheetScreen.get().isFinishing());
         sheetScreen.pause().stop().destroy();
         assertEquals(List.of("loaded", "closed"), events);
+
+        // the dialog loaded a second time shows the last load's ad alone
+        events.clear();
+        dialog.load(listener);
+        await(() -> events.contains("loaded"));
+        dialog.show(activity());
+        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<InterstitialAdDialog> again = Robolectric.buildActivity(InterstitialAdDialog.class, intent).setup();
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) again.get().findViewById(
+                com.zenvitec.buzzad.benefit.presentation.interstitial.R.id.recyclerView)).getAdapter().getItemCount());
+        again.pause().stop().destroy();
     }
 
     private static BuzzVideoView videoView(NativeAdView adView) {
@@ -369,6 +380,9 @@ public class RewardedAdScreensTest {
             assertEquals(1, media.getChildCount());
             assertEquals(View.GONE, placeholder.getVisibility());
             media.getChildAt(0).performClick();
+            // bound again into the same container, as a list row is, the banner still shows
+            provider.bind(context, new AdnBannerViewBinder.Builder(container, media).build());
+            assertEquals(network.toString(), View.VISIBLE, media.getChildAt(0).getVisibility());
             provider.onDestroy();
             provider.bind(context, new AdnBannerViewBinder.Builder(container, media).setBannerAdEventListener(listener).build());
             assertEquals(network.toString(), List.of("loaded", "clicked", "failed"), events);
@@ -488,6 +502,9 @@ public class RewardedAdScreensTest {
         assertEquals(Boolean.TRUE, loggedIn.get());
 
         String message = context.getString(com.zenvitec.buzzad.benefit.extauth.R.string.bz_extauth_native_ad_ticker_message, "P-Point");
+        // the ad bound to tickers again (a recycled list's rows) still counts each click once
+        tickerMessage(adView, nativeAd);
+        tickerMessage(adView, nativeAd);
         assertEquals(message, tickerMessage(adView, nativeAd));
         nativeAd.markAsClicked();
         nativeAd.markAsClicked();

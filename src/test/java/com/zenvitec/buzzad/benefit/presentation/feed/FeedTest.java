@@ -405,6 +405,23 @@ public class FeedTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(stay.get()).getResultCode());
     }
 
+    @Test
+    public void exitDialogFallsBackToANativeAdWhenTheSdkAdFailsElseShowsTheError() throws Exception {
+        init("app-exit-fallback", "6101");
+        // no inventory for "exit-none": the SDK ad fails to render and the native ad, whose call to action holds a "%", shows
+        JsonObject nativeCampaign = campaign(63, "cpc", 5);
+        nativeCampaign.addProperty("call_to_action", "10% off");
+        server.ads.put("6101", List.of(nativeCampaign, sdkCampaign(64, "SDK", "ADFIT_NATIVE", "exit-none")));
+        ActivityController<FeedInterstitialDialog> exit = exitDialog("6101");
+        assertEquals("+5 10% off", ((TextView) exit.get().findViewById(R.id.ctaTextView)).getText().toString());
+
+        // with SDK ads alone the native fallback brings an SDK ad again: the error shows, after one fallback request
+        server.ads.put("6102", List.of(sdkCampaign(65, "SDK", "ADFIT_NATIVE", "exit-none")));
+        ActivityController<FeedInterstitialDialog> error = exitDialog("6102");
+        assertEquals(View.VISIBLE, error.get().findViewById(R.id.errorLayout).getVisibility());
+        assertEquals(2, server.adRequests.stream().filter(query -> "6102".equals(query.get("unit_id"))).count());
+    }
+
     private static EntryPoint entryPoint(Intent intent) {
         assertEquals(FeedFullscreenActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getBundleExtra(FeedFullscreenActivity.EXTRA_BUNDLE).getParcelable(FeedFullscreenActivity.EXTRA_ENTRY_POINT);
