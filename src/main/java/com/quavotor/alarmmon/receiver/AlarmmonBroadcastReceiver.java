@@ -419,9 +419,8 @@ public class AlarmmonBroadcastReceiver extends WakefulBroadcastReceiver {
 	
 	private void playAlertSound()
 	{
-		// Music, vibrator and handler are static and created once; later calls while ringing reuse
-		// them, and stopAlertSound resets the handler and vibrator to null so the next ring starts
-		// them again.
+		// Music, vibrator and handler are static; later calls while ringing reuse them, and
+		// stopAlertSound resets all three to null so the next ring starts them again.
 		if (mMusicManager == null)
 		{
 			mMusicManager = new MusicManager(mContext);
@@ -441,9 +440,9 @@ public class AlarmmonBroadcastReceiver extends WakefulBroadcastReceiver {
 				{
 					mCurrentVolume = (mAlarmItem.isVolume() ? mAlarmItem.getLoudness() : FRIST_VOLUME_LEVEL);
 				}
-				// The system level is set to 0 first in both cases; the set level is only applied
-				// when the repeating task first runs, 10 seconds later.
-				VolumeManager.setVolumeLevel(mContext, FRIST_VOLUME_LEVEL);
+				// Starts at the current level, which is 0 with smart alarm. The repeating task's
+				// ticks then raise it.
+				VolumeManager.setVolumeLevel(mContext, mCurrentVolume);
 				if (CommonUtil.isUserUnlocked(mContext))
 				{
 					mMusicManager.playBackgroundMusic(mAlarmItem.getMonsterEnum(), true);
@@ -495,6 +494,7 @@ public class AlarmmonBroadcastReceiver extends WakefulBroadcastReceiver {
 				{
 					mMusicManager.stopBackgroundMusic();
 				}
+				mMusicManager = null;
 			}
 			
 			// Vibrator 정지

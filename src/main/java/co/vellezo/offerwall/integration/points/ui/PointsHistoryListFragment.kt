@@ -1,5 +1,6 @@
 package co.vellezo.offerwall.integration.points.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -19,12 +20,14 @@ import co.vellezo.offerwall.integration.points.data.PointsHistory
 import co.vellezo.offerwall.integration.points.data.PointsHistoryList
 import co.vellezo.offerwall.ui.base.BaseFragment
 import co.vellezo.offerwall.utils.VellezoLogger
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlin.collections.emptyList
 
 internal class PointsHistoryListFragment : BaseFragment() {
     private lateinit var listAdapter: RecyclerAdapter
     private var selectedProductId: Int = 0
+    private var historyDisposable: Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -63,7 +66,8 @@ internal class PointsHistoryListFragment : BaseFragment() {
         // view; the indicator is cleared on both success and failure.
         setLoadingIndicator(true)
         // Throws NullPointerException if shared, its user or the uid is null.
-        PointsLogicApi.getPointsHistoryList(VellezoInternal.shared?.user!!.uid!!, "save", 0).subscribe(
+        historyDisposable?.dispose()
+        historyDisposable = PointsLogicApi.getPointsHistoryList(VellezoInternal.shared?.user!!.uid!!, "save", 0).subscribe(
             Consumer<PointsHistoryList> { result ->
                 setLoadingIndicator(false)
                 listAdapter.setData(result.pointsHistories)
@@ -72,6 +76,13 @@ internal class PointsHistoryListFragment : BaseFragment() {
                 setLoadingIndicator(false)
             }
         )
+    }
+
+    override fun onPause() {
+        historyDisposable?.dispose()
+        historyDisposable = null
+        setLoadingIndicator(false)
+        super.onPause()
     }
 
 
@@ -122,8 +133,6 @@ internal class PointsHistoryListFragment : BaseFragment() {
         fun setData(pointsHistoryList: List<PointsHistory>) {
             dataSet = pointsHistoryList
             if(dataSet.isEmpty())
-                // view!! throws if the result arrives after the fragment's view has been
-                // destroyed.
                 this@PointsHistoryListFragment.view!!.findViewById<TextView>(R.id.alertMessge).run { visibility = View.VISIBLE}
             else
                 this@PointsHistoryListFragment.view!!.findViewById<TextView>(R.id.alertMessge).run { visibility = View.INVISIBLE}
@@ -143,7 +152,11 @@ internal class PointsHistoryListFragment : BaseFragment() {
                     val iUri = Uri.parse(VellezoInternal.serverInfo.contactUrl)
                     val iIntent = VellezoUriParser.process(activity!!, iUri)
 
-                    startActivity(iIntent)
+                    try {
+                        iIntent?.let { startActivity(it) }
+                    } catch (e: ActivityNotFoundException) {
+                        VellezoLogger.i("Failed to open help desk")
+                    }
                 }
             } catch (e: Exception) { /* intentionally nothing */
             }

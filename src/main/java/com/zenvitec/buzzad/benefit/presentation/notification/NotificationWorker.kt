@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit
 class NotificationWorker : RxWorker {
     companion object {
         private val TAG = NotificationWorker::class.java.name
+        // One loader for every run: each Picasso instance keeps its threads and cache for good.
+        private var sharedPicasso: Picasso? = null
     }
 
     interface ImageLoadListener {
@@ -44,6 +46,7 @@ class NotificationWorker : RxWorker {
     private val pushRepository: PushRepository
     private val authManager: AuthManager
     private val pushConfig: PushConfig
+    private var iconTarget: Target? = null
 
     constructor(
         context: Context,
@@ -56,8 +59,7 @@ class NotificationWorker : RxWorker {
         this.context = context
         this.authManager = authManager
         this.notificationUpdater = notificationUpdater
-        // A new Picasso instance is built per worker rather than using a shared singleton.
-        picasso = Picasso.Builder(context).build()
+        picasso = sharedPicasso ?: Picasso.Builder(context.applicationContext).build().also { sharedPicasso = it }
         this.pushRepository = pushRepository
         this.pushConfig = pushConfig
     }
@@ -316,11 +318,9 @@ class NotificationWorker : RxWorker {
             return
         }
 
-        // The Target is an anonymous object held only by this call. Picasso references targets
-        // weakly, so it may be collected before a callback fires; then neither listener method
-        // runs and only the 30 s timeout ends the chain.
-        picasso.load(imageUrl)
-            .into(object : Target {
+        // Picasso references targets weakly, so the Target is kept in a field of this worker to
+        // stay reachable until one of its callbacks fires.
+        val target = object : Target {
                 override fun onBitmapLoaded(
                     bitmap: Bitmap,
                     from: Picasso.LoadedFrom?
@@ -339,6 +339,9 @@ class NotificationWorker : RxWorker {
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                 }
-            })
+            }
+        iconTarget = target
+        picasso.load(imageUrl)
+            .into(target)
     }
 }
