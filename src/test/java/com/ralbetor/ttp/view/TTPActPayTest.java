@@ -39,7 +39,7 @@ import java.util.Map;
 
 import server.ttp.PayServer;
 
-/** Issue 10's jobs: each pay-method screen, reached by its screen code or a picker, pays through the server stand-in. */
+/** The pay-method screens: each, reached by its screen code or a picker, pays through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TTPActPayTest {
     private PayServer server;
