@@ -244,7 +244,7 @@ public class TTPActBSItem extends TTPActBase {
             tiasPaymentButton = (Button)findViewById(cTTPView.getIdResource("ttp_btn_tias_payment_list"));
             // Unregistered users cannot open the payment list. 8 is View.GONE.
             if(!coreLogic.hasJumin()) {
-                tiasPaymentButton.setVisibility(8);
+                tiasPaymentButton.setVisibility(View.GONE);
             }
             tiasPaymentButton.setOnClickListener(new TiasPaymentListClickListener(this));
             cautionOrderButton.setOnClickListener(cautionOrderListener);
@@ -267,7 +267,7 @@ public class TTPActBSItem extends TTPActBase {
             bankCodes.put("하나은행", "777-777-777");
             payButton.setOnClickListener(payClickListener);
             // 0 is View.VISIBLE. A later step hides this again for unregistered users.
-            payLayout.setVisibility(0);
+            payLayout.setVisibility(View.VISIBLE);
             clearFocusOnTouch(this);
         } catch(Exception exception) {
             exception.printStackTrace();

@@ -92,7 +92,7 @@ public class TTPActPaymentList extends TTPActBase
                     if (item.cancelStatus == 1)
                     {
                         Button button = (Button)headerView.findViewById(list.cTTPView.getIdResource("ttp_btn_cancel_order"));
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                         button.setOnClickListener(new CancelOrderClickListener(list, item));
                     }
                 }
@@ -103,9 +103,9 @@ public class TTPActPaymentList extends TTPActBase
                 list.contentsLayout2.addView(itemView);
                 previousOrder = item.orderNo;
             }
-            list.contentsLayout.setVisibility(list.paymentList.items.isEmpty() ? 4 : 0);
-            list.loadingLayout.setVisibility(4);
-            list.emptyLayout.setVisibility(list.paymentList.items.isEmpty() ? 0 : 4);
+            list.contentsLayout.setVisibility(list.paymentList.items.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+            list.loadingLayout.setVisibility(View.INVISIBLE);
+            list.emptyLayout.setVisibility(list.paymentList.items.isEmpty() ? View.VISIBLE : View.INVISIBLE);
         }
         catch (Exception exception)
         {
