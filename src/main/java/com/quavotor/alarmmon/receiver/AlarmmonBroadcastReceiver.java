@@ -415,7 +415,7 @@ public class AlarmmonBroadcastReceiver extends WakefulBroadcastReceiver {
         }
     }
 	
-	private static final int FRIST_VOLUME_LEVEL = 0;
+	private static final int FIRST_VOLUME_LEVEL = 0;
 	
 	private void playAlertSound()
 	{
@@ -427,18 +427,18 @@ public class AlarmmonBroadcastReceiver extends WakefulBroadcastReceiver {
 			if (mAlarmItem.isVolume())
 			{
 				mMusicManager.setPlayType(3);
-				// Smart alarm starts at FRIST_VOLUME_LEVEL (0) and the repeating task raises it by
+				// Smart alarm starts at FIRST_VOLUME_LEVEL (0) and the repeating task raises it by
 				// one every 3 seconds up to the alarm's loudness; otherwise the loudness is used
 				// at once.
 				mIsUseSmartAlarm = CommonUtil.getPropertyThruProcess(mContext, "KeyUsingSmartAlarm", "0").equals("1");
 				if (mIsUseSmartAlarm)
 				{
 					// 스마트알람이 활성 되어 있는 경우 처음알람 수준으로 하고 증가시키면서 사운드가 나도록 한다.
-					mCurrentVolume = FRIST_VOLUME_LEVEL;
+					mCurrentVolume = FIRST_VOLUME_LEVEL;
 				}
 				else
 				{
-					mCurrentVolume = (mAlarmItem.isVolume() ? mAlarmItem.getLoudness() : FRIST_VOLUME_LEVEL);
+					mCurrentVolume = (mAlarmItem.isVolume() ? mAlarmItem.getLoudness() : FIRST_VOLUME_LEVEL);
 				}
 				// Starts at the current level, which is 0 with smart alarm. The repeating task's
 				// ticks then raise it.
@@ -511,7 +511,7 @@ public class AlarmmonBroadcastReceiver extends WakefulBroadcastReceiver {
 	}
 
 	private static MusicManager mMusicManager = null;
-	private static int mCurrentVolume = FRIST_VOLUME_LEVEL;
+	private static int mCurrentVolume = FIRST_VOLUME_LEVEL;
 	private static Vibrator mVibrator = null;
 	private static Item_Alarm mAlarmItem = null;
 	private static boolean mIsUseSmartAlarm = false;
@@ -548,7 +548,7 @@ public class AlarmmonBroadcastReceiver extends WakefulBroadcastReceiver {
 										}
 									}
 									
-									VolumeManager.setVolumeLevel(mContext, (mAlarmItem.isVolume() ? mCurrentVolume : FRIST_VOLUME_LEVEL));
+									VolumeManager.setVolumeLevel(mContext, (mAlarmItem.isVolume() ? mCurrentVolume : FIRST_VOLUME_LEVEL));
 								}
 							}
 							

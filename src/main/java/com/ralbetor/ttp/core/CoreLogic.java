@@ -613,9 +613,9 @@ public class CoreLogic {
     	String userInfo = "";
     	
 		for (int i=0;i<rfl.items.size();i++) {
-			AddressItem i2 = (AddressItem)rfl.items.get(i);
-			userInfo += "+p+" + i2.key;
-			userInfo += "+f+" + i2.value;
+			AddressItem addressItem = (AddressItem)rfl.items.get(i);
+			userInfo += "+p+" + addressItem.key;
+			userInfo += "+f+" + addressItem.value;
 		}
 		
 		saveEncryptedPref("UserInfo", userInfo);
