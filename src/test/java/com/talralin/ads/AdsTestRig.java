@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quavotor.alarmmon.R;
 import com.talralin.ads.mediation.MediationSDK;
 import com.talralin.ads.nativeads.AdxNativeAdFactory;
+import com.talralin.ads.nativeads.NativeAd;
 import com.talralin.ads.nativeads.AdxViewBinder;
 
 import org.json.JSONArray;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.adnetworks.AdInventory;
@@ -71,6 +73,21 @@ class AdsTestRig {
                 .mediaViewContainerId(R.id.native_ad_media)
                 .adChoiceContainerId(R.id.native_ad_choices)
                 .build();
+    }
+
+    /** Records "success <unit>" and "failure <unit>" as the factory's loads end. */
+    static void recordResults(List<String> results) {
+        AdxNativeAdFactory.addListener(new AdxNativeAdFactory.NativeAdListener() {
+            @Override
+            public void onSuccess(String adUnitId, NativeAd nativeAd) {
+                results.add("success " + adUnitId);
+            }
+
+            @Override
+            public void onFailure(String adUnitId) {
+                results.add("failure " + adUnitId);
+            }
+        });
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -72,7 +72,7 @@ public class AdxNativeAdFactoryTest {
 
         AdxNativeAdFactory.setAdxViewBinder("native-1", AdsTestRig.viewBinder());
         AdxNativeAdFactory.setAdxViewBinder("native-empty", AdsTestRig.viewBinder());
-        listenForResults();
+        AdsTestRig.recordResults(results);
         AdxNativeAdFactory.loadAd("native-1");
         AdxNativeAdFactory.loadAd("native-empty");
         waitUntil(() -> results.size() == 2);
@@ -114,7 +114,7 @@ public class AdxNativeAdFactoryTest {
         AdInventory.put("applovin", "max-1", creative("Max ad"));
         rig.putSlot("max", network("applovin", "com.talralin.ads.adapter.AppLovinNativeAd", "adunit_id", "max-1"));
         AdxNativeAdFactory.setAdxViewBinder("max", AdsTestRig.viewBinder());
-        listenForResults();
+        AdsTestRig.recordResults(results);
         AdxNativeAdFactory.loadAd("max");
         waitUntil(() -> results.equals(List.of("success max")));
 
@@ -143,23 +143,9 @@ public class AdxNativeAdFactoryTest {
             }).start();
             MediationSDK.getInstance().getConfiguration().setMediationUrl("http://127.0.0.1:" + cutShort.getLocalPort());
             AdxNativeAdFactory.setAdxViewBinder("cut", AdsTestRig.viewBinder());
-            listenForResults();
+            AdsTestRig.recordResults(results);
             AdxNativeAdFactory.loadAd("cut");
             waitUntil(() -> results.equals(List.of("failure cut")));
         }
-    }
-
-    private void listenForResults() {
-        AdxNativeAdFactory.addListener(new AdxNativeAdFactory.NativeAdListener() {
-            @Override
-            public void onSuccess(String adUnitId, NativeAd nativeAd) {
-                results.add("success " + adUnitId);
-            }
-
-            @Override
-            public void onFailure(String adUnitId) {
-                results.add("failure " + adUnitId);
-            }
-        });
     }
 }

@@ -18,7 +18,6 @@ import com.talralin.ads.adapter.AppLovinAdRenderer;
 import com.talralin.ads.adapter.CoupangAdRenderer;
 import com.talralin.ads.adapter.TnkNativeAdRenderer;
 import com.talralin.ads.nativeads.AdxNativeAdFactory;
-import com.talralin.ads.nativeads.NativeAd;
 import com.talralin.ads.nativeads.renderer.AdxNativeAdRenderer;
 
 import org.json.JSONObject;
@@ -97,17 +96,7 @@ public class NativeAdNetworkAdaptersTest {
         rig.putSlot("without-extras", network(sdk, PACKAGE + adapter));
         AdxNativeAdFactory.setAdxViewBinder("with-extras", AdsTestRig.viewBinder());
         AdxNativeAdFactory.setAdxViewBinder("without-extras", AdsTestRig.viewBinder());
-        AdxNativeAdFactory.addListener(new AdxNativeAdFactory.NativeAdListener() {
-            @Override
-            public void onSuccess(String adUnitId, NativeAd nativeAd) {
-                results.add("success " + adUnitId);
-            }
-
-            @Override
-            public void onFailure(String adUnitId) {
-                results.add("failure " + adUnitId);
-            }
-        });
+        AdsTestRig.recordResults(results);
 
         AdxNativeAdFactory.loadAd("with-extras");
         AdxNativeAdFactory.loadAd("without-extras");
