@@ -89,16 +89,20 @@ public class StoreFragment extends BaseFragment {
 			// When the shop has not loaded yet, only the flag is set and no detail screen opens
 			// here.
 			if(mShop != null){
-			    for(Shop.Monster monster : mShop.getShopMonsterList()) {
-			    	if(monster.getMonsterEnum() == mShopMonsterDetailId){
-			    		startActivity(new Intent(getActivity(), CharacterDetailActivity.class)
-			    				.putExtra("item", monster.getJsonString()));
-			    		break;
-			    	}
-			        
-			    }
+			    showShopMonsterDetail();
 			}
 		}
+	}
+
+	private void showShopMonsterDetail() {
+	    for(Shop.Monster monster : mShop.getShopMonsterList()) {
+	    	if(monster.getMonsterEnum() == mShopMonsterDetailId){
+	    		startActivity(new Intent(getActivity(), CharacterDetailActivity.class)
+	    				.putExtra("item", monster.getJsonString()));
+	    		break;
+	    	}
+	        
+	    }
 	}
 
 	@Override
@@ -130,27 +134,27 @@ public class StoreFragment extends BaseFragment {
     	
     	if(mView == null) {
     		mView = inflater.inflate(R.layout.layout_alarm_store, container, false);
-    		// The list fragment is added only on a fresh start; after a restore the child manager
-    		// already holds the list fragment, which is looked up instead, and the shop is fetched
-    		// again.
+    		// The shop is fetched on a fresh start and after a restore; the list fragment is added
+    		// only on a fresh start, since after a restore the child manager already holds it and it
+    		// is looked up instead.
+    		MalangAPI.getShop(getActivity(), new MalangCallback<Shop>() {
+
+				@Override
+				public void onResponse(Shop response) {
+					// Stored before setShop so the field is set even though setShop assigns it
+					// again.
+					mShop = response;
+
+					setShop(response);
+				}
+
+				@Override
+				public void onException(int code, Exception exception) {
+					mHandler.sendEmptyMessage(MSG_REFRESH_SHOP_ERROR);
+				}
+				
+			}, true);
     		if (savedInstanceState == null) {
-    			MalangAPI.getShop(getActivity(), new MalangCallback<Shop>() {
-
-					@Override
-					public void onResponse(Shop response) {
-						// Stored before setShop so the field is set even though setShop assigns it
-						// again.
-						mShop = response;
-
-						setShop(response);
-					}
-
-					@Override
-					public void onException(int code, Exception exception) {
-						mHandler.sendEmptyMessage(MSG_REFRESH_SHOP_ERROR);
-					}
-					
-				}, true);
     	        mStoreFragment = new StoreListFragment();
     	        // The request is asynchronous, so mShop is usually still null here; the list gets
     	        // the shop later through setShop.
@@ -167,21 +171,6 @@ public class StoreFragment extends BaseFragment {
                     if(mShop != null) {
                         mStoreFragment.setShop(mShop);
                     }
-    	    	}
-    	    	if (mShop == null) {
-    	    		MalangAPI.getShop(getActivity(), new MalangCallback<Shop>() {
-
-						@Override
-						public void onResponse(Shop response) {
-							setShop(response);
-						}
-
-						@Override
-						public void onException(int code, Exception exception) {
-							mHandler.sendEmptyMessage(MSG_REFRESH_SHOP_ERROR);
-						}
-
-					}, true);
     	    	}
     	    }
     	}
@@ -290,13 +279,7 @@ public class StoreFragment extends BaseFragment {
 				updateViews();
 				if (mIsShowShopMonsterDetail && mShop != null) {
 					mIsShowShopMonsterDetail = false;
-					for(Shop.Monster monster : mShop.getShopMonsterList()) {
-						if(monster.getMonsterEnum() == mShopMonsterDetailId){
-							startActivity(new Intent(getActivity(), CharacterDetailActivity.class)
-									.putExtra("item", monster.getJsonString()));
-							break;
-						}
-					}
+					showShopMonsterDetail();
 				}
 			}
 		});

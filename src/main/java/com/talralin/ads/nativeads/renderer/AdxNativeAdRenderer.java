@@ -60,30 +60,27 @@ public class AdxNativeAdRenderer implements AdxAdRenderer<SimpleNativeAd> {
             }
         }
 
-        TextView oldNewsTextView = mViewBinder.extras != null && mViewBinder.extras.containsKey("news_title") ? view.findViewById(mViewBinder.extras.get("news_title")) : null;
-        if (oldNewsTextView != null) {
-            oldNewsTextView.setText("");
-            oldNewsTextView.setOnClickListener(null);
-            View oldNewsIconView = mViewBinder.extras.containsKey("news_icon") ? view.findViewById(mViewBinder.extras.get("news_icon")) : null;
-            if (oldNewsIconView != null) {
-                oldNewsIconView.setOnClickListener(null);
-            }
+        // A reused view loses the previous ad's news; this ad's news, if it has any, is set again.
+        TextView newsTextView = mViewBinder.extras != null && mViewBinder.extras.containsKey("news_title") ? view.findViewById(mViewBinder.extras.get("news_title")) : null;
+        View newsIconView = newsTextView != null && mViewBinder.extras.containsKey("news_icon") ? view.findViewById(mViewBinder.extras.get("news_icon")) : null;
+        if (newsTextView != null) {
+            newsTextView.setText("");
+            newsTextView.setOnClickListener(null);
+        }
+        if (newsIconView != null) {
+            newsIconView.setOnClickListener(null);
         }
 
         NewsFeed newsFeed = nativeAd.getNewsFeed();
-        if (newsFeed != null && !TextUtils.isEmpty(newsFeed.getTitle()) && !TextUtils.isEmpty(newsFeed.getLink()) && mViewBinder.extras != null) {
+        if (newsTextView != null && newsFeed != null && !TextUtils.isEmpty(newsFeed.getTitle()) && !TextUtils.isEmpty(newsFeed.getLink())) {
             View.OnClickListener newsClickListener = v -> {
                 ClickThroughUtil.goToBrowser(v.getContext(), newsFeed.getLink());
                 nativeAd.notifyNewsClicked();
             };
-            TextView newsTextView = mViewBinder.extras.containsKey("news_title") ? view.findViewById(mViewBinder.extras.get("news_title")) : null;
-            if (newsTextView != null) {
-                newsTextView.setText(newsFeed.getTitle());
-                newsTextView.setOnClickListener(newsClickListener);
-                View newsIconView = mViewBinder.extras.containsKey("news_icon") ? view.findViewById(mViewBinder.extras.get("news_icon")) : null;
-                if (newsIconView != null) {
-                    newsIconView.setOnClickListener(newsClickListener);
-                }
+            newsTextView.setText(newsFeed.getTitle());
+            newsTextView.setOnClickListener(newsClickListener);
+            if (newsIconView != null) {
+                newsIconView.setOnClickListener(newsClickListener);
             }
         }
     }

@@ -18,8 +18,7 @@ class BuzzImageLoader(private val context: Context) {
             return
         }
         listener?.onStart()
-        val picasso = sharedPicasso ?: Picasso.Builder(context.applicationContext).build().also { sharedPicasso = it }
-        picasso.load(uri).into(imageView, object : Callback {
+        picasso(context).load(uri).into(imageView, object : Callback {
             override fun onSuccess() {
                 listener?.onSuccess()
             }
@@ -30,8 +29,11 @@ class BuzzImageLoader(private val context: Context) {
         })
     }
 
-    private companion object {
+    companion object {
         // One loader for all images: each Picasso instance keeps its threads and cache for good.
-        var sharedPicasso: Picasso? = null
+        private var sharedPicasso: Picasso? = null
+
+        internal fun picasso(context: Context): Picasso =
+            sharedPicasso ?: Picasso.Builder(context.applicationContext).build().also { sharedPicasso = it }
     }
 }

@@ -8,6 +8,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.presentation.BuzzImageLoader
 import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager
 import com.zenvitec.buzzad.benefit.core.io.PreferenceStore
@@ -29,8 +30,6 @@ import java.util.concurrent.TimeUnit
 class NotificationWorker : RxWorker {
     companion object {
         private val TAG = NotificationWorker::class.java.name
-        // One loader for every run: each Picasso instance keeps its threads and cache for good.
-        private var sharedPicasso: Picasso? = null
     }
 
     interface ImageLoadListener {
@@ -59,7 +58,7 @@ class NotificationWorker : RxWorker {
         this.context = context
         this.authManager = authManager
         this.notificationUpdater = notificationUpdater
-        picasso = sharedPicasso ?: Picasso.Builder(context.applicationContext).build().also { sharedPicasso = it }
+        picasso = BuzzImageLoader.picasso(context)
         this.pushRepository = pushRepository
         this.pushConfig = pushConfig
     }
