@@ -352,9 +352,11 @@ internal object VellezoInternal : IVellezo {
         params.uid = uid
         repository.cacheIsDirty = true
         // Clears every stored preference before USER_ID is written again below, so gender and
-        // birth year saved by earlier setters do not carry over to the new uid, though the
-        // in-memory params values remain until set again.
+        // birth year saved by earlier setters do not carry over to the new uid; the in-memory
+        // values go back to their defaults too, as a launch would read them.
         PreferenceManager.reset()
+        params.gender = Gender.UNKNOWN
+        params.birthYear = 1800
         user = null
         if (uid != null) {
             loginListener?.success()

@@ -237,6 +237,8 @@ public class VellezoTest {
         Vellezo.setUid("u1");
         assertEquals("u1", prefs.getString("user_id", null));
         assertNull("a new uid wipes the stored targeting", prefs.getString("gender", null));
+        Vellezo.setGender(Gender.FEMALE);
+        assertEquals("a setter stores its value for the new uid", "woman", prefs.getString("gender", null));
         Vellezo.setGender(Gender.MALE);
         Vellezo.setBirthYear(Calendar.getInstance().get(Calendar.YEAR) - 40);
         List<Integer> ids = loadAdIds();

@@ -6,8 +6,12 @@ import static com.talralin.ads.AdsTestRig.network;
 import static com.talralin.ads.AdsTestRig.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.talralin.ads.adapter.AdFitNativeAdRenderer;
@@ -18,6 +22,8 @@ import com.talralin.ads.adapter.AppLovinAdRenderer;
 import com.talralin.ads.adapter.CoupangAdRenderer;
 import com.talralin.ads.adapter.TnkNativeAdRenderer;
 import com.talralin.ads.nativeads.AdxNativeAdFactory;
+import com.talralin.ads.nativeads.NativeAd;
+import com.talralin.ads.nativeads.renderer.AdxAdRenderer;
 import com.talralin.ads.nativeads.renderer.AdxNativeAdRenderer;
 
 import org.json.JSONObject;
@@ -27,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -106,5 +114,24 @@ public class NativeAdNetworkAdaptersTest {
         assertSame(rendererClass, AdxNativeAdFactory.getNativeAd("with-extras").getAdRenderer().getClass());
         FrameLayout parent = new FrameLayout(rig.activity);
         assertNotNull(findText(AdxNativeAdFactory.getNativeAdView(rig.activity, "with-extras", parent, null), title));
+
+        // its renderer keeps no view alive once the view and its ad are dropped
+        AdxNativeAdFactory.loadAd("with-extras");
+        waitUntil(() -> results.size() == 3);
+        NativeAd ad = AdxNativeAdFactory.getNativeAd("with-extras");
+        AdxAdRenderer renderer = ad.getAdRenderer();
+        View view = renderer.createAdView(rig.activity, null);
+        renderer.renderAdView(view, ad.getBaseNativeAd());
+        WeakReference<View> rendered = new WeakReference<>(view);
+        view = null;
+        ad = null;
+        AdxNativeAdFactory.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 50 && rendered.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(rendered.get());
+        assertSame(rendererClass, renderer.getClass());
     }
 }

@@ -19,6 +19,7 @@ public class TTPActPaymentListTab extends TTPActBase
     private PeriodTabIndicator threeMonthTab;
     private PeriodTabIndicator weekTab;
     private TabHost tabHost;
+    private LocalActivityManager localactivitymanager;
 
     public TTPActPaymentListTab()
     {
@@ -33,7 +34,7 @@ public class TTPActPaymentListTab extends TTPActBase
             tabHost = (TabHost)findViewById(android.R.id.tabhost);
             // The LocalActivityManager must receive dispatchCreate with the saved state before
             // tabHost.setup, or embedded tab activities cannot be created.
-            LocalActivityManager localactivitymanager = new LocalActivityManager(this, false);
+            localactivitymanager = new LocalActivityManager(this, false);
             localactivitymanager.dispatchCreate(bundle);
             tabHost.setup(localactivitymanager);
             Button button = (Button)findViewById(cTTPView.getIdResource("ttp_btn_title_left"));
@@ -72,6 +73,37 @@ public class TTPActPaymentListTab extends TTPActBase
             Toast.makeText(getApplicationContext(), cTTPView.getStringResource("ttp_msg_error_set_data"), 0).show();
             finish();
         }
+    }
+
+    /**
+     * The embedded tab activities follow this screen's resume, pause, stop and destroy.
+     */
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        localactivitymanager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        localactivitymanager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        localactivitymanager.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        localactivitymanager.dispatchDestroy(isFinishing());
     }
 
     /**

@@ -24,6 +24,7 @@ import com.kakao.adfit.ads.na.AdFitNativeAdBinder;
 import com.kakao.adfit.ads.na.AdFitNativeAdLayout;
 import com.kakao.adfit.ads.na.AdFitNativeAdView;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -33,17 +34,17 @@ import java.util.WeakHashMap;
 public class AdFitNativeAdRenderer implements AdxAdRenderer<AdFitNativeAd.AdFitNativeAdService> {
     private final AdxViewBinder mViewBinder;
     /**
-     * Weak keys let holders go once the ad view is collected; a holder is built once per view and
-     * then reused.
+     * Weak keys let holders go once the ad view is collected; the holders are held weakly too, since
+     * a holder refers to its view. A holder is reused until a collection drops it.
      */
-    private final WeakHashMap<View, AdFitNativeViewHolder> mViewHolderMap;
+    private final WeakHashMap<View, WeakReference<AdFitNativeViewHolder>> mViewHolderMap;
     private static final String TAG = "AdFitNativeAdRenderer";
 
     private String AD_ROOT_VIEW_TAG = "AD_ROOT_VIEW";
 
     public AdFitNativeAdRenderer(final AdxViewBinder viewBinder) {
         mViewBinder = viewBinder;
-        mViewHolderMap = new WeakHashMap<View, AdFitNativeViewHolder>();
+        mViewHolderMap = new WeakHashMap<View, WeakReference<AdFitNativeViewHolder>>();
     }
 
     @Override
@@ -61,10 +62,10 @@ public class AdFitNativeAdRenderer implements AdxAdRenderer<AdFitNativeAd.AdFitN
         try {
             // Holder lookups are against the outer frame, but findViewById searches its
             // descendants, so the ids still resolve.
-            AdFitNativeViewHolder adViewHolder = mViewHolderMap.get(view);
+            AdFitNativeViewHolder adViewHolder = mViewHolderMap.containsKey(view) ? mViewHolderMap.get(view).get() : null;
             if (adViewHolder == null) {
                 adViewHolder = AdFitNativeViewHolder.fromViewBinder(view, mViewBinder);
-                mViewHolderMap.put(view, adViewHolder);
+                mViewHolderMap.put(view, new WeakReference<>(adViewHolder));
             }
 
             FrameLayout mainFrame = (FrameLayout) view;

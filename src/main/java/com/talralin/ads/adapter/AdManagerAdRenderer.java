@@ -23,6 +23,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.Map;
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public class AdManagerAdRenderer implements AdxAdRenderer<AdManagerNativeAd.AdManagerNativeAdService> {
@@ -30,7 +31,7 @@ public class AdManagerAdRenderer implements AdxAdRenderer<AdManagerNativeAd.AdMa
     private static final String TAG = AdManagerAdRenderer.class.getSimpleName();
 
     private final AdxViewBinder mViewBinder;
-    private final WeakHashMap<View, GoogleStaticNativeViewHolder> mViewHolderMap;
+    private final WeakHashMap<View, WeakReference<GoogleStaticNativeViewHolder>> mViewHolderMap;
 
     // These keys are intended for the clients's ViewBinder extras.
     public static final String VIEW_BINDER_KEY_STAR_RATING = "key_star_rating";
@@ -64,12 +65,13 @@ public class AdManagerAdRenderer implements AdxAdRenderer<AdManagerNativeAd.AdMa
     public void renderAdView(View view, AdManagerNativeAd.AdManagerNativeAdService adManagerNativeAd) {
         View recentBindView = null;
         try {
-            // View holders are cached per wrapper view; the weak keys let recycled or discarded
-            // views be collected without clearing the map.
-            GoogleStaticNativeViewHolder googleStaticNativeViewHolder = mViewHolderMap.get(view);
+            // View holders are cached per wrapper view; the weak keys and weakly held holders (a
+            // holder refers to its view) let recycled or discarded views be collected without
+            // clearing the map.
+            GoogleStaticNativeViewHolder googleStaticNativeViewHolder = mViewHolderMap.containsKey(view) ? mViewHolderMap.get(view).get() : null;
             if (googleStaticNativeViewHolder == null) {
                 googleStaticNativeViewHolder = GoogleStaticNativeViewHolder.fromViewBinder(view, mViewBinder);
-                mViewHolderMap.put(view, googleStaticNativeViewHolder);
+                mViewHolderMap.put(view, new WeakReference<>(googleStaticNativeViewHolder));
             }
 
 

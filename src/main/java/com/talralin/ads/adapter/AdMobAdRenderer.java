@@ -23,6 +23,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.Map;
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -48,14 +49,14 @@ public class AdMobAdRenderer implements AdxAdRenderer<AdMobNativeAd.AdMobNativeA
 
     private final AdxViewBinder mViewBinder;
     /**
-     * View holders are cached per root view. Weak keys let recycled views be collected without
-     * being removed by hand.
+     * View holders are cached per root view. Weak keys, and weakly held holders (a holder refers to
+     * its view), let recycled views be collected without being removed by hand.
      */
-    private final WeakHashMap<View, GoogleStaticNativeViewHolder> mViewHolderMap;
+    private final WeakHashMap<View, WeakReference<GoogleStaticNativeViewHolder>> mViewHolderMap;
 
     public AdMobAdRenderer(final AdxViewBinder viewBinder) {
         mViewBinder = viewBinder;
-        mViewHolderMap = new WeakHashMap<View, GoogleStaticNativeViewHolder>();
+        mViewHolderMap = new WeakHashMap<View, WeakReference<GoogleStaticNativeViewHolder>>();
     }
 
     @Override
@@ -72,11 +73,11 @@ public class AdMobAdRenderer implements AdxAdRenderer<AdMobNativeAd.AdMobNativeA
     public void renderAdView(final View view, final AdMobNativeAd.AdMobNativeAdService staticNativeAd) {
         View mRootView = null;
         try {
-            GoogleStaticNativeViewHolder googleStaticNativeViewHolder = mViewHolderMap.get(view);
+            GoogleStaticNativeViewHolder googleStaticNativeViewHolder = mViewHolderMap.containsKey(view) ? mViewHolderMap.get(view).get() : null;
             if (googleStaticNativeViewHolder == null) {
                 googleStaticNativeViewHolder = GoogleStaticNativeViewHolder
                         .fromViewBinder(view, mViewBinder);
-                mViewHolderMap.put(view, googleStaticNativeViewHolder);
+                mViewHolderMap.put(view, new WeakReference<>(googleStaticNativeViewHolder));
             }
             GoogleStaticNativeViewHolder viewHolder = googleStaticNativeViewHolder;
 

@@ -18,19 +18,21 @@ import com.talralin.ads.nativeads.renderer.AdxAdRenderer;
 import com.talralin.ads.nativeads.util.NativeImageUtil;
 import com.talralin.ads.nativeads.util.NativeRendererUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
  * Renders AdxMediaNativeAd into the layout named by AdxViewBinder. Holders are cached per view in
- * a WeakHashMap, so an entry goes away once its view is collected.
+ * a WeakHashMap and held weakly (a holder refers to its view), so an entry goes away once its view
+ * is collected.
  */
 public class AdxMediaAdRenderer implements AdxAdRenderer<AdxMediaNativeAd> {
     private final AdxViewBinder mViewBinder;
-    private final WeakHashMap<View, AdxMediaNativeViewHolder> mViewHolderMap;
+    private final WeakHashMap<View, WeakReference<AdxMediaNativeViewHolder>> mViewHolderMap;
 
     public AdxMediaAdRenderer(final AdxViewBinder adxViewBinder) {
         mViewBinder = adxViewBinder;
-        mViewHolderMap = new WeakHashMap<View, AdxMediaNativeViewHolder>();
+        mViewHolderMap = new WeakHashMap<View, WeakReference<AdxMediaNativeViewHolder>>();
     }
 
     @Override
@@ -44,10 +46,10 @@ public class AdxMediaAdRenderer implements AdxAdRenderer<AdxMediaNativeAd> {
     @Override
     public void renderAdView(final View view, final AdxMediaNativeAd nativeAd) {
         // The view lookups run once per inflated view; a reused view takes its cached holder.
-        AdxMediaNativeViewHolder AdxMediaNativeViewHolder = mViewHolderMap.get(view);
+        AdxMediaNativeViewHolder AdxMediaNativeViewHolder = mViewHolderMap.containsKey(view) ? mViewHolderMap.get(view).get() : null;
         if (AdxMediaNativeViewHolder == null) {
             AdxMediaNativeViewHolder = AdxMediaNativeViewHolder.fromViewBinder(view, mViewBinder);
-            mViewHolderMap.put(view, AdxMediaNativeViewHolder);
+            mViewHolderMap.put(view, new WeakReference<>(AdxMediaNativeViewHolder));
         }
         update(AdxMediaNativeViewHolder, nativeAd);
     }

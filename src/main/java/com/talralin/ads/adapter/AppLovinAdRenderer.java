@@ -21,6 +21,7 @@ import com.talralin.ads.nativeads.renderer.AdxAdRenderer;
 import com.talralin.util.ADXLogUtil;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -34,16 +35,16 @@ public class AppLovinAdRenderer implements AdxAdRenderer<AppLovinNativeAd.AppLov
     private static final int ID_WRAPPING_FRAME = 1001;
 
     /**
-     * Keyed weakly by the wrapper view, so a holder is built once per recycled view and dropped
-     * once that view is no longer referenced.
+     * Keyed weakly by the wrapper view and holding its holder weakly (a holder refers to the view),
+     * so a holder is reused for a recycled view and dropped once that view is no longer referenced.
      */
-    private final WeakHashMap<View, AppLovinNativeViewHolder> mViewHolderMap;
+    private final WeakHashMap<View, WeakReference<AppLovinNativeViewHolder>> mViewHolderMap;
 
     private final AdxViewBinder mViewBinder;
 
     public AppLovinAdRenderer(final AdxViewBinder viewBinder) {
         mViewBinder = viewBinder;
-        mViewHolderMap = new WeakHashMap<View, AppLovinNativeViewHolder>();
+        mViewHolderMap = new WeakHashMap<View, WeakReference<AppLovinNativeViewHolder>>();
     }
 
     @Override
@@ -65,10 +66,10 @@ public class AppLovinAdRenderer implements AdxAdRenderer<AppLovinNativeAd.AppLov
         try {
             // The holder is taken from the first inflated layout; later renders reuse its view ids
             // even though that layout has since been removed.
-            AppLovinNativeViewHolder appLovinNativeViewHolder = mViewHolderMap.get(view);
+            AppLovinNativeViewHolder appLovinNativeViewHolder = mViewHolderMap.containsKey(view) ? mViewHolderMap.get(view).get() : null;
             if (appLovinNativeViewHolder == null) {
                 appLovinNativeViewHolder = AppLovinNativeViewHolder.fromViewBinder(view, mViewBinder);
-                mViewHolderMap.put(view, appLovinNativeViewHolder);
+                mViewHolderMap.put(view, new WeakReference<>(appLovinNativeViewHolder));
             }
 
             ((ViewGroup)view).removeAllViews();

@@ -20,6 +20,7 @@ import com.talralin.ads.nativeads.renderer.AdxAdRenderer;
 import com.tnkfactory.ad.NativeAdItem;
 import com.tnkfactory.ad.NativeViewBinder;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -41,7 +42,7 @@ public class TnkNativeAdRenderer implements AdxAdRenderer<TnkNativeAd.TnkNativeA
      * Weak keys let cached view holders drop out once a recycled ad view is released, so the map
      * does not keep views alive.
      */
-    private final WeakHashMap<View, TnkNativeViewHolder> mViewHolderMap;
+    private final WeakHashMap<View, WeakReference<TnkNativeViewHolder>> mViewHolderMap;
 
     public TnkNativeAdRenderer(AdxViewBinder adxViewBinder) {
         mViewBinder = adxViewBinder;
@@ -64,10 +65,10 @@ public class TnkNativeAdRenderer implements AdxAdRenderer<TnkNativeAd.TnkNativeA
     @Override
     public void renderAdView(View view, final TnkNativeAd.TnkNativeAdService ad) {
         try {
-            TnkNativeViewHolder viewHolder = mViewHolderMap.get(view);
+            TnkNativeViewHolder viewHolder = mViewHolderMap.containsKey(view) ? mViewHolderMap.get(view).get() : null;
             if (viewHolder == null) {
                 viewHolder = TnkNativeViewHolder.fromViewBinder(view, mViewBinder);
-                mViewHolderMap.put(view, viewHolder);
+                mViewHolderMap.put(view, new WeakReference<>(viewHolder));
             }
 
             // Cleared on every render so media left from a previous ad in a reused view does not

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.zenvitec.bi.data.repository.event.local.BIDatabase;
@@ -171,6 +172,18 @@ public class BuzzAdBenefitBaseTest {
         assertTrue(server.events.stream().noneMatch(event -> event.get("type").getAsString().equals("debug")));
         assertEquals("app-bi", server.events.get(0).get("app_id").getAsString());
         assertEquals(7, server.events.get(0).get("unit_id").getAsInt());
+    }
+
+    @Test
+    public void aVersionTwoEventQueueUpgradesWithItsEvents() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("bi-database_upgrade"), null);
+        old.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, unit_id INTEGER, type TEXT, name TEXT, attributes TEXT, created_at INTEGER NOT NULL)");
+        old.execSQL("INSERT INTO events (type, name, created_at) VALUES ('feed', 'show', 1)");
+        old.setVersion(2);
+        old.close();
+
+        BIDatabase database = BIDatabase.createInstance(context, "Upgrade");
+        assertEquals(1, (int) Single.fromCallable(() -> database.eventDao().getEventsCount()).subscribeOn(Schedulers.io()).blockingGet());
     }
 
     @Test

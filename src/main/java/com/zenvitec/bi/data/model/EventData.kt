@@ -2,6 +2,7 @@ package com.zenvitec.bi.data.model
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -11,7 +12,7 @@ import java.util.TimeZone
 /**
  * Room table for queued analytics events; id 0 lets Room assign the next key on insert.
  */
-@Entity(tableName = "events")
+@Entity(tableName = "events", indices = [Index(value = ["created_at"])])
 data class EventData(
     @PrimaryKey(autoGenerate = true)
     val id: Int,

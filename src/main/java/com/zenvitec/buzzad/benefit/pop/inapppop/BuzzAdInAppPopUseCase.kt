@@ -21,10 +21,11 @@ class BuzzAdInAppPopUseCase(private val popConfig: PopConfig, private val popThe
     }
 
     fun show(activity: Activity, popParams: PopParams, container: ViewGroup? = null) {
+        // Releases an earlier controller and hover view, from the container that holds them, before
+        // new ones are created.
+        hide()
         // Without an explicit container, the hover view goes into the activity's root view.
         this.container = container ?: activity.findViewById<View>(android.R.id.content).rootView as ViewGroup
-        // Releases an earlier controller and hover view before new ones are created.
-        hide()
         showInAppPop(activity, popParams)
     }
 

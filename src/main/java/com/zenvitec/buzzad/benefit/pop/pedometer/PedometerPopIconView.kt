@@ -79,8 +79,8 @@ class PedometerPopIconView @JvmOverloads constructor(context: Context, attrs: At
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
         progressView.layout(0, 0, iconSize, iconSize)
-        // The drawable is captured on each layout. drawReward relies on this having run at least
-        // once, or the lateinit access throws.
+        // The drawable is captured on each layout (and when params set a reward icon). drawReward
+        // relies on one of them having run, or the lateinit access throws.
         coinIconDrawable = imageViewIcon.drawable
     }
 
@@ -108,8 +108,12 @@ class PedometerPopIconView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun applyConfig(pedometerConfig: PedometerConfig) {
-        // Without a reward icon resource, the RewardIconView keeps its default image.
-        pedometerConfig.popIconRewardIconResId?.let { imageViewIcon.setImageResource(it) }
+        // Without a reward icon resource, the RewardIconView keeps its default image. A new image
+        // replaces the one captured at layout, so the next draw shows it.
+        pedometerConfig.popIconRewardIconResId?.let {
+            imageViewIcon.setImageResource(it)
+            coinIconDrawable = imageViewIcon.drawable
+        }
 
         progressView.setProgressBackgroundColor(pedometerConfig.popIconBackgroundColor)
         progressView.setProgressColor(pedometerConfig.popIconProgressColor, pedometerConfig.popIconProgressGuideColor)
