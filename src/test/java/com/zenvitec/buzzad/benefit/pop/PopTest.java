@@ -533,16 +533,18 @@ public class PopTest {
         assertEquals(View.VISIBLE, hoverView.getVisibility());
         assertNull(hoverView(host));
 
+        inAppPop.hide();
+        assertEquals(0, container.getChildCount());
+
         // shown again in another container: the first one no longer holds the icon
         FrameLayout other = new FrameLayout(host);
         container.addView(other);
-        BuzzAdPopInternal.getComponent().showPopUseCase().showInAppPop(
-                new ShowInAppPopParam(inAppPop, host, other, new EntryPoint(EntryPoint.Type.IN_APP_POP, null)));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (FrameLayout target : List.of(container, other)) {
+            BuzzAdPopInternal.getComponent().showPopUseCase().showInAppPop(
+                    new ShowInAppPopParam(inAppPop, host, target, new EntryPoint(EntryPoint.Type.IN_APP_POP, null)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, container.getChildCount());
         assertEquals(1, other.getChildCount());
-
-        inAppPop.hide();
-        assertEquals(0, other.getChildCount());
     }
 }
